@@ -1,0 +1,30 @@
+package com.calvatix.socialsecurity.module_reletive.flow.addrelative;
+
+import android.view.View;
+
+import com.bigkoo.pickerview.OptionsPickerView;
+
+import java.util.List;
+
+/**
+ * Writes the chosen relation into relationView. Only the first index is used because the picker
+ * holds a single list.
+ */
+final class PickerSelectListener implements OptionsPickerView.OnOptionsSelectListener {
+  private final AddRelaActivity activity;
+  private final List asList;
+
+  private PickerSelectListener(AddRelaActivity activity, List asList) {
+    this.activity = activity;
+    this.asList = asList;
+  }
+
+  public static OptionsPickerView.OnOptionsSelectListener create(AddRelaActivity activity, List asList) {
+    return new PickerSelectListener(activity, asList);
+  }
+
+  @Override
+  public void onOptionsSelect(int options1, int option2, int options3, View v) {
+    activity.relationView.setText((CharSequence) asList.get(options1));
+  }
+}

@@ -1,0 +1,95 @@
+package com.calvatix.socialsecurity.module_reletive.view.relative;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.android.arouter.c.a_2;
+import com.calvatix.socialsecurity.module_common.bean.AgentMember;
+import com.calvatix.socialsecurity.module_common.bean.MeBindWhoEntity;
+import com.calvatix.socialsecurity.module_common.network.ClientInfo;
+import com.calvatix.socialsecurity.module_reletive.R;
+import com.calvatix.socialsecurity.module_reletive.state.RelativeState;
+
+/**
+ * Shown when binding a relative failed. It offers a retry through recognition, or a return to the
+ * relative list.
+ */
+public class FailedBindFragment extends Fragment {
+
+    MeBindWhoEntity bindWho = new MeBindWhoEntity();
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_faild_bind, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // The arguments must carry a Serializable "agentMember". If it is missing, the next line
+        // throws NullPointerException.
+        AgentMember agentMember = ((AgentMember) getArguments().getSerializable("agentMember"));
+        bindWho.setIdNumberEnc(agentMember.getIdNumberEnc());
+        bindWho.setUserName(agentMember.getUserName());
+
+        view.findViewById(R.id.failed_goto_recognize).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Skipped when the fragment is detached or the activity is finishing, because
+                // getActivity() is used both for the call below and for finish().
+                if (getActivity() != null && !getActivity().isFinishing()) {
+                    // Here the selected location goes out as three separate values: province, city
+                    // and county. The agentMember received in the arguments is passed on
+                    // unchanged, with isUniversal and isRelative both true.
+                    a_2.a()
+                            .a("/recognize/activity/main")
+                            .a("UserAgent", ClientInfo.UserAgent.get())
+                            .a("Authorization", RelativeState.getInstance().getAuthToken())
+                            .a("currentUser", RelativeState.getInstance().getCurrentUser())
+                            .a("selectProvince", RelativeState.getInstance().getSelectedLocation().getProvince())
+                            .a("selectCity", RelativeState.getInstance().getSelectedLocation().getCity())
+                            .a("selectCounty", RelativeState.getInstance().getSelectedLocation().getCounty())
+                            .a("route_url", RelativeState.getInstance().getRouteUrl())
+                            .a("deviceToken", RelativeState.getInstance().getDeviceToken())
+                            .a("fileUrl", RelativeState.getInstance().getFileUrl())
+                            .a("isUniversal", true)
+                            .a("isRelative", true)
+                            .a("agentMember", agentMember)
+                            .a("parentAppVersion", RelativeState.getInstance().getParentAppVersion())
+                            .a("voiceOpen", RelativeState.getInstance().getVoiceOpen().booleanValue())
+                            .a("isUseLocalRecon", RelativeState.getInstance().getUserLocalRecon().booleanValue())
+                            .a(getActivity(), 1564);
+                    // Finishing here takes this failure screen off the back stack.
+                    getActivity().finish();
+                }
+            }
+        });
+
+        view.findViewById(R.id.return_main).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // centerUrl is a fixed address here, whereas the other screens take it from
+                // RelativeState.
+                a_2.a()
+                        .a("/rela/view/relaSocialCard")
+                        .a("centerUrl", "https://app-server.example/foundation/v1.1/mobile/")
+                        .a("Authorization", RelativeState.getInstance().getAuthToken())
+                        .a("currentUser", RelativeState.getInstance().getCurrentUser())
+                        .a("select_location", RelativeState.getInstance().getSelectedLocation())
+                        .a("route_url", RelativeState.getInstance().getRouteUrl())
+                        .a("fileUrl", RelativeState.getInstance().getFileUrl())
+                        .a("voiceOpen", RelativeState.getInstance().getVoiceOpen().booleanValue())
+                        .a("isUserLocalRecon", RelativeState.getInstance().getUserLocalRecon().booleanValue())
+                        .a("deviceToken", RelativeState.getInstance().getDeviceToken())
+                        .j();
+                getActivity().finish();
+            }
+        });
+    }
+}

@@ -1,0 +1,62 @@
+package com.calvatix.socialsecurity.module_reletive.view.relative;
+
+import android.view.View;
+
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_reletive.adapter.RelativeTypeAdapter;
+
+import java.util.ArrayList;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Handles the "who added me" response. This tab offers no adding, so both add buttons are hidden
+ * whatever the count.
+ */
+final class TypeLoadCallback implements Function1 {
+    private final RelativeListFragment fragment;
+
+    private TypeLoadCallback(RelativeListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static Function1 create(RelativeListFragment fragment) {
+        return new TypeLoadCallback(fragment);
+    }
+
+    @Override
+    public Object invoke(Object o) {
+
+        ResponseEntity response = (ResponseEntity) o;
+        // Same result rules as ListLoadCallback: a null response or null code does nothing, and a
+        // non-zero code only stops the spinner.
+        if (response != null && response.getResultCode() != null) {
+            if (response.getResultCode() == 0) {
+                if (response.getData() == null) {
+                    response.setData(new ArrayList<>());
+                }
+
+                if (fragment.addButton != null && fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
+                    fragment.addButton.setVisibility(View.GONE);
+                }
+                if (fragment.addFlowButton != null && fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
+                    fragment.addFlowButton.setVisibility(View.GONE);
+                }
+                // Uses RelativeTypeAdapter instead of the member adapter. It is replaced on every
+                // load.
+                RelativeTypeAdapter memberAdapter = new RelativeTypeAdapter(fragment.getContext(), fragment.memberList, new ArrayList<>());
+
+                memberAdapter.setData((ArrayList) response.getData());
+
+                fragment.memberList.setAdapter(memberAdapter);
+
+                fragment.hideRefreshing();
+            } else {
+                fragment.hideRefreshing();
+            }
+        }
+
+        return Unit.INSTANCE;
+    }
+}

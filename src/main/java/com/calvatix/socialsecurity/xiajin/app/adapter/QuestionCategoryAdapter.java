@@ -1,0 +1,36 @@
+package com.calvatix.socialsecurity.xiajin.app.adapter;
+
+import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.calvatix.socialsecurity.xiajin.app.R;
+
+/**
+ * Abstract base for category lists. Subclasses create, bind and count the rows.
+ */
+public abstract class QuestionCategoryAdapter extends RecyclerView.Adapter<QuestionCategoryAdapter.QuestionCategoryViewHolder> {
+
+    /**
+     * Holds a category's icon and name. Both fields may stay null.
+     */
+    class QuestionCategoryViewHolder extends RecyclerView.ViewHolder {
+
+        @Nullable
+        @BindView(R.id.dialog_title_text)
+        ImageView icon;
+
+        @Nullable
+        @BindView(R.id.dialog_content_text)
+        TextView name;
+
+        protected QuestionCategoryViewHolder() {
+            super(null);
+        }
+
+    }
+
+}

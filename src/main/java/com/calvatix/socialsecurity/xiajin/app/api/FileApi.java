@@ -1,0 +1,24 @@
+package com.calvatix.socialsecurity.xiajin.app.api;
+
+import android.support.v4.util.ArrayMap;
+
+import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.xiajin.app.network.download.DownloadCallback;
+
+import io.reactivex.Observer;
+
+import java.io.File;
+
+/**
+ * uploadFile reports through a DownloadCallback. The other three calls report through Observers
+ * wrapping ResponseEntity.
+ */
+public interface FileApi extends BaseApi {
+    void getFileParams(ArrayMap<String, Object> data, Observer<ResponseEntity<String>> observer);
+
+    void getFileCount(String id, Observer<ResponseEntity<Integer>> observer);
+
+    void uploadFile(String url, File file, DownloadCallback<ArrayMap<String, Object>> downloadCallback);
+
+    void getFileUrl(ArrayMap<String, Object> data, Observer<ResponseEntity<String>> observer);
+}

@@ -1,0 +1,20 @@
+package com.calvatix.socialsecurity.xiajin.app.api;
+
+import android.support.v4.util.ArrayMap;
+
+import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+
+import io.reactivex.Observer;
+
+/**
+ * Each call takes its request fields as a string-keyed map and reports through the Observer.
+ */
+public interface InsuranceApi extends BaseApi {
+    void submitForm(ArrayMap<String, Object> data, Observer<ResponseEntity<Object>> observer);
+
+    void fetchToken(ArrayMap<String, Object> data, Observer<String> observer);
+
+    void submitData(ArrayMap<String, Object> data, Observer<Object> observer);
+
+    void fetchStatus(ArrayMap<String, Object> data, Observer<ResponseEntity<String>> observer);
+}

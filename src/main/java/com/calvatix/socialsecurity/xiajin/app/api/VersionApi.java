@@ -1,0 +1,21 @@
+package com.calvatix.socialsecurity.xiajin.app.api;
+
+import android.support.v4.util.ArrayMap;
+
+import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.xiajin.app.bean.VersionBean;
+import com.calvatix.socialsecurity.xiajin.app.network.download.DownloadCallback;
+import com.calvatix.socialsecurity.xiajin.app.network.download.DownloadListener;
+
+import io.reactivex.Observer;
+
+/**
+ * checkVersion reports through a callback and a listener, while getVersionInfo reports through an
+ * Observer.
+ */
+public interface VersionApi extends BaseApi {
+
+    void getVersionInfo(String appId, Observer<ResponseEntity<VersionBean>> observer);
+
+    void checkVersion(String url, DownloadCallback<ArrayMap<String, Object>> downloadCallback, DownloadListener downloadListener);
+}

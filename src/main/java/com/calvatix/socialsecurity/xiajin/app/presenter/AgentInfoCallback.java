@@ -1,0 +1,22 @@
+package com.calvatix.socialsecurity.xiajin.app.presenter;
+
+import com.calvatix.socialsecurity.xiajin.app.bean.AgentInfo;
+import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
+
+final class AgentInfoCallback implements ResultCallback {
+  private final RoutePresenter3 presenter;
+
+  private AgentInfoCallback(RoutePresenter3 presenter) {
+    this.presenter = presenter;
+  }
+
+  public static ResultCallback create(RoutePresenter3 presenter) {
+    return new AgentInfoCallback(presenter);
+  }
+
+  @Override
+  public void accept(Object object) {
+    // The payload must be an AgentInfo, and the presenter's view must still be set.
+    presenter.view.showAgentInfo((AgentInfo) object);
+  }
+}

@@ -1,0 +1,29 @@
+package com.calvatix.socialsecurity.xiajin.app.presenter;
+
+import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
+
+import java.util.ArrayList;
+
+/**
+ * Forwards the list result to InsurancePresenter.handleAgentMembers. A result that is not an
+ * ArrayList fails the cast.
+ */
+final class AgentMembersCallback implements ResultCallback {
+
+    private final InsurancePresenter presenter;
+
+    private AgentMembersCallback(InsurancePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    public static ResultCallback create(InsurancePresenter presenter) {
+        return new AgentMembersCallback(presenter);
+    }
+
+    @Override
+    public void onResult(Object obj) {
+        ArrayList list = (ArrayList) obj;
+        InsurancePresenter.handleAgentMembers(presenter, list);
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.calvatix.socialsecurity.xiajin.app.presenter;
+
+import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.xiajin.app.network.ApiException;
+import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
+
+final class AuthCountCallback implements ResultCallback {
+  private final AuthPresenter presenter;
+
+  private AuthCountCallback(AuthPresenter presenter) {
+    this.presenter = presenter;
+  }
+
+  public static ResultCallback create(AuthPresenter presenter) {
+    return new AuthCountCallback(presenter);
+  }
+
+  @Override
+  public void accept(Object object) {
+    ResponseEntity re = (ResponseEntity<Integer>) object;
+    // On code 0 the data must be an Integer for setProgress; any other code shows the resolved
+    // error message.
+    if (re.getResultCode().intValue() == 0) {
+      presenter.view.setProgress((Integer) re.getData());
+    } else {
+      presenter.view.showUploadError(ApiException.resolveErrorMessage(re));
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package com.calvatix.socialsecurity.xiajin.app.presenter;
+
+import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
+
+import java.util.ArrayList;
+
+/**
+ * Forwards the result to AgentPresenter.handleMemberList; a result that is not an ArrayList throws
+ * ClassCastException.
+ */
+final class AuthListCallback implements ResultCallback {
+    private final AgentPresenter presenter;
+
+    @Override
+    public void onResult(Object result) {
+        AgentPresenter.handleMemberList(this.presenter, (ArrayList) result);
+    }
+
+    private AuthListCallback(AgentPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    public static ResultCallback create(AgentPresenter presenter) {
+        return new AuthListCallback(presenter);
+    }
+}

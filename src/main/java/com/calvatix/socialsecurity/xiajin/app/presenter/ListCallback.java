@@ -1,0 +1,26 @@
+package com.calvatix.socialsecurity.xiajin.app.presenter;
+
+import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
+
+import java.util.ArrayList;
+
+/**
+ * Forwards the result to AgentPresenter.handleOnlineMemberList; a result that is not an ArrayList
+ * throws ClassCastException.
+ */
+final class ListCallback implements ResultCallback {
+    private final AgentPresenter presenter;
+
+    @Override
+    public void onResult(Object result) {
+        AgentPresenter.handleOnlineMemberList(this.presenter, (ArrayList) result);
+    }
+
+    private ListCallback(AgentPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    public static ResultCallback create(AgentPresenter presenter) {
+        return new ListCallback(presenter);
+    }
+}

@@ -1,0 +1,25 @@
+package com.calvatix.socialsecurity.xiajin.app.presenter;
+
+import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
+
+/**
+ * Routes a network result to the presenter's login handler; a payload that is not a ResponseEntity
+ * fails the cast.
+ */
+final class LoginResponseCallback implements ResultCallback {
+  private final ResetPasswordPresenter target;
+
+  private LoginResponseCallback(ResetPasswordPresenter target) {
+    this.target = target;
+  }
+
+  public static ResultCallback create(ResetPasswordPresenter target) {
+    return new LoginResponseCallback(target);
+  }
+
+  @Override
+  public void accept(Object object) {
+    target.handleLoginResponse((ResponseEntity) object);
+  }
+}

@@ -1,0 +1,24 @@
+package com.calvatix.socialsecurity.xiajin.app.presenter;
+
+import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
+
+/**
+ * Passes the raw network result to the presenter's object handler without casting, so any payload
+ * type is accepted.
+ */
+final class ObjectResponseCallback implements ResultCallback {
+  private final ResetPasswordPresenter target;
+
+  private ObjectResponseCallback(ResetPasswordPresenter target) {
+    this.target = target;
+  }
+
+  public static ResultCallback create(ResetPasswordPresenter target) {
+    return new ObjectResponseCallback(target);
+  }
+
+  @Override
+  public void accept(Object object) {
+    target.handleObjectResponse(object);
+  }
+}

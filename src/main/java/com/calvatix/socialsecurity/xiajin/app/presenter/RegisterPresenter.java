@@ -1,0 +1,120 @@
+package com.calvatix.socialsecurity.xiajin.app.presenter;
+
+import android.content.pm.PackageManager;
+import android.support.annotation.Nullable;
+import android.support.v4.util.ArrayMap;
+
+import com.calvatix.socialsecurity.xiajin.app.api.InsuranceApi;
+import com.calvatix.socialsecurity.xiajin.app.api.impl.CommonServiceImpl;
+import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.xiajin.app.network.ApiException;
+import com.calvatix.socialsecurity.xiajin.app.network.ResponseObserver;
+import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
+import com.calvatix.socialsecurity.xiajin.app.view.BaseInfoView;
+
+/**
+ * Registration runs in steps: requestVerificationCode submits the form, and only a 0 result leads
+ * to registerUser sending the SMS code request; submitRegistration then sends the check code and
+ * passes the returned string to setIdNumber.
+ */
+public class RegisterPresenter {
+
+    private static final String TAG = RegisterPresenter.class.getSimpleName();
+
+    @Nullable
+    private BaseInfoView view;
+    private InsuranceApi repository;
+
+    public RegisterPresenter(@Nullable BaseInfoView view) {
+        this.view = view;
+        repository = new CommonServiceImpl();
+    }
+
+    /**
+     * 释放view和数据源
+     */
+    public void detach() {
+        // After detach every public method does nothing, since each one checks view first.
+        if (view != null) {
+            view = null;
+        }
+        if (repository != null) {
+
+            repository.release();
+        }
+    }
+
+    /**
+     * 发送验证码
+     */
+    public void requestVerificationCode() {
+        if (view != null) {
+            ArrayMap<String, Object> submitMap = new ArrayMap<>();
+            // getName supplies the phone number here and the mobile in registerUser, so both
+            // requests use the same number.
+            submitMap.put("idNumber", view.getPhone());
+            submitMap.put("phoneNumber", view.getName());
+
+            repository.submitForm(submitMap, new ResponseObserver(view.getContext(), true, new ResultCallback<ResponseEntity<Object>>() {
+                @Override
+                public void onResult(ResponseEntity<Object> entity) {
+                    // Only result code 0 continues to registerUser; any other code shows the
+                    // resolved message through setName.
+                    if (entity.getResultCode() == 0) {
+                        registerUser();
+                    } else {
+                        view.setName(ApiException.resolveErrorMessage(entity));
+                    }
+                }
+            }));
+        }
+    }
+
+    private void registerUser() {
+        if (view != null) {
+            ArrayMap<String, Object> registerMap = new ArrayMap<>();
+            registerMap.put("category  ", "register_user");
+            // appName and signature are the same fixed values that
+            // ResetPasswordPresenter.sendSmsCode sends.
+            registerMap.put("verificationPatten", view.getRemark());
+            registerMap.put("mobile", view.getName());
+            registerMap.put("appName", "Qiandongnan-Society");
+            registerMap.put("signature", "阳光人社");
+            repository.submitData(registerMap, new ResponseObserver<>(view.getContext(), true, new ResultCallback<Object>() {
+                @Override
+                public void onResult(Object result) {
+                    // The result itself is ignored; success only triggers showProgress.
+                    view.showProgress();
+                }
+            }));
+        }
+    }
+
+
+    /**
+     * 注册请求
+     */
+    public void submitRegistration() {
+        if (view != null) {
+
+            ArrayMap<String, Object> dataMap = new ArrayMap<>();
+            dataMap.put("idNumber", view.getPhone());
+            dataMap.put("phoneNumber", view.getName());
+            dataMap.put("userName", view.getAddress());
+            dataMap.put("checkCode", view.getIdNumber());
+            try {
+                // If the package lookup fails, the form is still sent without deviceVersion.
+                dataMap.put("deviceVersion", "Qiandongnan-Android-" + view.getContext().getPackageManager().getPackageInfo(
+                        view.getContext().getPackageName(), PackageManager.GET_CONFIGURATIONS).versionName);
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+            repository.fetchToken(dataMap, new ResponseObserver<>(view.getContext(), true, new ResultCallback<String>() {
+                @Override
+                public void onResult(String data) {
+                    view.setIdNumber(data);
+                }
+            }));
+        }
+    }
+}

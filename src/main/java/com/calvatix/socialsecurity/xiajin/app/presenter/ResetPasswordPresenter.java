@@ -1,0 +1,139 @@
+package com.calvatix.socialsecurity.xiajin.app.presenter;
+
+import android.content.pm.PackageManager;
+import android.support.annotation.Nullable;
+import android.support.v4.util.ArrayMap;
+
+import com.calvatix.socialsecurity.xiajin.app.api.AccountApi;
+import com.calvatix.socialsecurity.xiajin.app.api.InsuranceApi;
+import com.calvatix.socialsecurity.xiajin.app.api.impl.CommonServiceImpl;
+import com.calvatix.socialsecurity.xiajin.app.api.impl.ConfigServiceImpl;
+import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.xiajin.app.network.ApiException;
+import com.calvatix.socialsecurity.xiajin.app.network.ResponseObserver;
+import com.calvatix.socialsecurity.xiajin.app.view.FormView;
+
+/**
+ * Password reset flow: queryByIdNumber fills field three, handleCodeCheckResponse sends the SMS
+ * code only after a 0 result, and verifyIdentity submits the check code with its result going to
+ * field two.
+ */
+public class ResetPasswordPresenter {
+
+    @Nullable
+    FormView view;
+    private AccountApi identityRepository;
+    private InsuranceApi registerRepository;
+
+    public ResetPasswordPresenter(@Nullable FormView view) {
+        this.view = view;
+        identityRepository = new ConfigServiceImpl();
+        //用于获取短信验证码
+        registerRepository = new CommonServiceImpl();
+    }
+
+    /**
+     * 释放view和数据源
+     */
+    public void detach() {
+        if (view != null) {
+            view = null;
+        }
+        if (identityRepository != null) {
+            identityRepository.release();
+        }
+    }
+
+    /**
+     * 提交身份验证信息
+     */
+    public void verifyIdentity() {
+        // Both requests read the id number from getContext2 and the phone number from getMemberId;
+        // sendSmsCode also uses getMemberId as the mobile.
+        if (view != null) {
+            ArrayMap<String, Object> dataMap = new ArrayMap<>();
+            dataMap.put("idNumber", view.getContext2());
+            dataMap.put("phoneNumber", view.getMemberId());
+            dataMap.put("checkCode", view.getFieldThree());
+            try {
+                // If the package lookup fails, the request is still sent without deviceVersion.
+                dataMap.put("deviceVersion", "Qiandongnan-Android-" + view.getContext().getPackageManager().getPackageInfo(
+                        view.getContext().getPackageName(), PackageManager.GET_CONFIGURATIONS).versionName);
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+            identityRepository.login(dataMap, new ResponseObserver(view.getContext(), true, ResetPasswordCallback.create(this)));
+        }
+    }
+
+
+    /**
+     * 请求验证码
+     */
+    public void sendVerificationCode() {
+        if (view != null) {
+            ArrayMap<String, Object> submitMap = new ArrayMap<>();
+            submitMap.put("idNumber", view.getContext2());
+            submitMap.put("phoneNumber", view.getMemberId());
+
+            identityRepository.register(submitMap, new ResponseObserver<>(view.getContext(), true, LoginResponseCallback.create(this)));
+        }
+    }
+
+    /**
+     * 校验通过后发送短信验证码，否则显示错误信息
+     */
+    static void handleCodeCheckResponse(ResetPasswordPresenter presenter, ResponseEntity entity) {
+        // Static so the callback classes can reach it; the SMS code is requested only on result
+        // code 0, otherwise the error goes to setFieldOne.
+        if (entity.getResultCode() == 0) {
+            presenter.sendSmsCode();
+        } else {
+            presenter.view.setFieldOne(ApiException.resolveErrorMessage(entity));
+        }
+    }
+
+    /**
+     * 发送短信验证码
+     */
+    public void sendSmsCode() {
+        // Unlike RegisterPresenter, the category and pattern come from the view.
+        if (view != null) {
+            ArrayMap<String, Object> registerMap = new ArrayMap<>();
+            registerMap.put("category", view.getTitle());
+            registerMap.put("verificationPatten", view.getHint());
+            registerMap.put("mobile", view.getMemberId());
+            registerMap.put("appName", "Qiandongnan-Society");
+            registerMap.put("signature", "阳光人社");
+            registerRepository.submitData(registerMap, new ResponseObserver<>(view.getContext(), true, ObjectResponseCallback.create(this)));
+        }
+    }
+
+    /**
+     * The result is ignored; reaching this point is enough to signal that the code was sent.
+     */
+    static void handleSmsCodeSent(ResetPasswordPresenter presenter, Object result) {
+        presenter.view.onSmsCodeSent();
+    }
+
+    /**
+     * 根据身份证号查询
+     */
+    public void queryByIdNumber(String idNumber) {
+        if (view != null) {
+            ArrayMap<String, Object> queryMap = new ArrayMap<>();
+            queryMap.put("idNumber", idNumber);
+
+            registerRepository.fetchStatus(queryMap, new ResponseObserver<>(view.getContext(), true, CountResponseCallback.create(this)));
+        }
+    }
+
+    static void handleIdQueryResponse(ResetPasswordPresenter presenter, ResponseEntity entity) {
+        if (entity.getResultCode() == 0) {
+            // The data is cast to String; any other type throws ClassCastException.
+            presenter.view.setFieldThree((String) entity.getData());
+        } else {
+            presenter.view.setFieldOne(ApiException.resolveErrorMessage(entity));
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.calvatix.socialsecurity.xiajin.app.presenter;
+
+import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+
+/**
+ * This class shares its simple name with the network interface, so that interface is written fully
+ * qualified. The tag is passed through so handleResult can tell requests apart.
+ */
+final class ResultCallback implements com.calvatix.socialsecurity.xiajin.app.network.ResultCallback {
+
+    private final InsurancePresenter presenter;
+    private final String tag;
+
+    private ResultCallback(InsurancePresenter presenter, String tag){
+        this.presenter = presenter;
+        this.tag = tag;
+    }
+
+    public static com.calvatix.socialsecurity.xiajin.app.network.ResultCallback create(InsurancePresenter presenter,String tag){
+        return new ResultCallback(presenter,tag);
+    }
+
+
+    @Override
+    public void onResult(Object o) {
+        ResponseEntity response = (ResponseEntity) o;
+        InsurancePresenter.handleResult(presenter, tag, response);
+    }
+}

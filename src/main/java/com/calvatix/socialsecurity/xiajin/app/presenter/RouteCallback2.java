@@ -1,0 +1,33 @@
+package com.calvatix.socialsecurity.xiajin.app.presenter;
+
+import com.calvatix.socialsecurity.xiajin.app.bean.AuthCycle;
+import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.xiajin.app.network.ApiException;
+import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
+
+/**
+ * On result code 0 the data is cast to AuthCycle and shown; any other code goes to showError2, the
+ * same method used when no route exists.
+ */
+final class RouteCallback2 implements ResultCallback {
+    private final RoutePresenter2 presenter;
+
+    @Override
+    public void onResult(Object result) {
+        ResponseEntity entity = (ResponseEntity) result;
+        if (entity.getResultCode() == 0) {
+            AuthCycle authCycle = (AuthCycle) entity.getData();
+            presenter.view.showAuthCycle(authCycle);
+        } else {
+            presenter.view.showError2(ApiException.resolveErrorMessage(entity));
+        }
+    }
+
+    private RouteCallback2(RoutePresenter2 presenter) {
+        this.presenter = presenter;
+    }
+
+    public static ResultCallback create(RoutePresenter2 presenter) {
+        return new RouteCallback2(presenter);
+    }
+}

@@ -1,0 +1,69 @@
+package com.calvatix.socialsecurity.xiajin.app.presenter;
+
+import android.support.annotation.Nullable;
+
+import com.calvatix.dolphin.module_route.RouteManagerImpl;
+import com.calvatix.dolphin.module_route.database.entity.RouteEntity;
+import com.calvatix.socialsecurity.xiajin.app.AppConstants;
+import com.calvatix.socialsecurity.xiajin.app.api.AuthCycleApi;
+import com.calvatix.socialsecurity.xiajin.app.api.PayRecordApi;
+import com.calvatix.socialsecurity.xiajin.app.api.impl.AuthCycleServiceImpl;
+import com.calvatix.socialsecurity.xiajin.app.api.impl.PayRecordServiceImpl;
+import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
+import com.calvatix.socialsecurity.xiajin.app.network.ResponseObserver;
+import com.calvatix.socialsecurity.xiajin.app.view.PayRecordView;
+
+import java.util.List;
+
+public class RoutePresenter {
+    private PayRecordApi routeApi;
+    private AuthCycleApi accessApi;
+    @Nullable
+    PayRecordView view;
+
+    public RoutePresenter(PayRecordView view) {
+        this.view = view;
+        routeApi = new PayRecordServiceImpl();
+        accessApi = new AuthCycleServiceImpl();
+    }
+
+    /**
+     * Without a logged-in user id, AppConstants.offsetValue is used as the user id. Needs a
+     * non-null view; only loadRoute calls this, after its own check.
+     */
+    private List<RouteEntity> queryRoutes() {
+        Long tmpUserId = AppConstants.offsetValue;
+        if (SessionManager.getInstance().getUserInfo() != null && SessionManager.getInstance().getUserInfo().getUserId() != null) {
+            tmpUserId = SessionManager.getInstance().getUserInfo().getUserId();
+        }
+        RouteManagerImpl routeManager = new RouteManagerImpl();
+        return routeManager.loadRouteUrlWithLastLocation(
+                view.getMemberId(),tmpUserId, view.getInsuranceType2(), view.getEndDate()
+        );
+    }
+
+    public void loadRoute() {
+        if( view != null){
+            List<RouteEntity> dynamicUrlList = queryRoutes();
+            // No stored route for this member and location means the region is not served, so no
+            // request is sent.
+            if(dynamicUrlList.isEmpty()){
+                view.showError("该地区服务尚未开通");
+                return;
+            }
+            // Only the first route is used, and any others are ignored.
+            RouteEntity routeEntity = dynamicUrlList.get(0);
+            routeApi.getPayRecords(
+                    routeEntity.getRouteUrl(),
+                    view.getInsuranceType2(),
+                    new ResponseObserver(
+                            view.getMemberId(),
+                            true,RouteCallback.create(this)
+                    )
+            );
+
+        }
+
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.calvatix.socialsecurity.xiajin.app.presenter;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Stateless, so one shared instance serves every subscription; each emitted string goes unchanged
+ * to ErrorCodePresenter.loadErrorCodes.
+ */
+final class StringConsumerSingleton implements Consumer<String> {
+    private static final StringConsumerSingleton INSTANCE = new StringConsumerSingleton();
+
+    @Override
+    public void accept(String o) throws Exception {
+        ErrorCodePresenter.loadErrorCodes(o);
+    }
+
+    private StringConsumerSingleton() {
+    }
+
+    public static Consumer getInstance() {
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,19 @@
+package com.calvatix.socialsecurity.xiajin.app.view;
+
+import android.content.Context;
+
+import java.io.File;
+
+public interface FileDownloadView {
+    void setDownloadUrl(String url);
+    void setFileName(String name);
+    /**
+     * total is a long so that sizes beyond the int range still fit.
+     */
+    void onUpdate(int process, long total);
+    Context getContext3();
+    void onDownloaded(File file);
+    void onResult(String category, String month, boolean flag);
+    void onMessage(String message);
+    void progressDismiss();
+}

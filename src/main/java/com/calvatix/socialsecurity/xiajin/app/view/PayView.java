@@ -1,0 +1,23 @@
+package com.calvatix.socialsecurity.xiajin.app.view;
+
+import android.content.Context;
+
+import com.calvatix.socialsecurity.xiajin.app.bean.PayCategory;
+import com.calvatix.socialsecurity.xiajin.app.bean.PayInsuranceCategory;
+import com.calvatix.socialsecurity.xiajin.app.bean.PayInsuranceType;
+
+import java.util.ArrayList;
+
+/**
+ * Payment screen contract; showPayResult takes a boxed Long and Integer. getHostContext and
+ * getContext2 are separate methods, so they may return different contexts.
+ */
+public interface PayView {
+    void showPayCategories(PayInsuranceType insuranceType, ArrayList<PayCategory> categoryApply);
+    void showPayResult(Long amount, Integer count);
+    void showError(String message);
+    void showInsuranceCategories(ArrayList<PayInsuranceCategory> results);
+    String getInsuranceType2();
+    Context getHostContext();
+    Context getContext2();
+}

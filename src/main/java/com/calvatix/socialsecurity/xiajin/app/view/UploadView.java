@@ -1,0 +1,32 @@
+package com.calvatix.socialsecurity.xiajin.app.view;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.support.v4.util.ArrayMap;
+
+import java.io.File;
+
+/**
+ * Upload screen contract; getFileName may return null, and getParams supplies parameters as a
+ * String-keyed ArrayMap.
+ */
+public interface UploadView {
+    void hideProgress();
+
+    @Nullable
+    String getFileName();
+
+    ArrayMap<String, Object> getParams();
+
+    void setUploadType(String type);
+
+    Context getContext2();
+
+    void setUploadUrl(String fileUrl);
+
+    void setProgress(Integer progress);
+
+    void showUploadError(String message);
+
+    void onUploadFile(File file);
+}

@@ -1,0 +1,22 @@
+package com.calvatix.socialsecurity.xiajin.app.view.activity.authenticate;
+
+/**
+ * Instances come only from create; each click passes the activity and the clicked view to
+ * access$1900.
+ */
+final class AddAgencyBackListener implements android.view.View.OnClickListener {
+  private final AddAgencyAuthManActivity activity;
+
+  private AddAgencyBackListener(AddAgencyAuthManActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(android.view.View view) {
+    AddAgencyAuthManActivity.access$1900(activity, view);
+  }
+
+  public static android.view.View.OnClickListener create(AddAgencyAuthManActivity activity) {
+    return new AddAgencyBackListener(activity);
+  }
+}

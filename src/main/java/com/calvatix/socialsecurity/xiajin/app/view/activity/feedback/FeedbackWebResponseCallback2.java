@@ -1,0 +1,26 @@
+package com.calvatix.socialsecurity.xiajin.app.view.activity.feedback;
+
+import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
+
+final class FeedbackWebResponseCallback2 implements ResultCallback {
+    /**
+     * This callback holds no state, so one shared instance serves every caller and no activity
+     * reference is kept.
+     */
+    private static final FeedbackWebResponseCallback2 INSTANCE = new FeedbackWebResponseCallback2();
+
+    private FeedbackWebResponseCallback2() {
+    }
+
+    public static ResultCallback getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void onResponse(Object object) {
+        // A response that is not a ResponseEntity throws ClassCastException here. A null response
+        // passes the cast unchanged.
+        FeedbackWebActivity.handleResponse((ResponseEntity) object);
+    }
+}

@@ -1,0 +1,25 @@
+package com.calvatix.socialsecurity.xiajin.app.view.activity.main;
+
+import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
+
+/**
+ * Delivers an add response, cast to ResponseEntity, to ContactUsActivity.showAddSuccess for the
+ * activity given at creation.
+ */
+final class ContactUsAckCallback implements ResultCallback {
+    private final ContactUsActivity activity;
+
+    private ContactUsAckCallback(ContactUsActivity activity) {
+        this.activity = activity;
+    }
+
+    public static ResultCallback create(ContactUsActivity activity) {
+        return new ContactUsAckCallback(activity);
+    }
+
+    @Override
+    public void onResult(Object o) {
+        ContactUsActivity.showAddSuccess(activity, (ResponseEntity) o);
+    }
+}

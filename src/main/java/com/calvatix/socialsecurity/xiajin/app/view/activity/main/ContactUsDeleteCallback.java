@@ -1,0 +1,25 @@
+package com.calvatix.socialsecurity.xiajin.app.view.activity.main;
+
+import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
+
+/**
+ * Delivers a delete response to ContactUsActivity.showDeleteSuccess. The result is cast to
+ * ResponseEntity, so any other result type throws here.
+ */
+final class ContactUsDeleteCallback implements ResultCallback {
+    private final ContactUsActivity activity;
+
+    private ContactUsDeleteCallback(ContactUsActivity activity) {
+        this.activity = activity;
+    }
+
+    public static ResultCallback create(ContactUsActivity activity) {
+        return new ContactUsDeleteCallback(activity);
+    }
+
+    @Override
+    public void onResult(Object o) {
+        ContactUsActivity.showDeleteSuccess(activity, (ResponseEntity) o);
+    }
+}

@@ -1,0 +1,24 @@
+package com.calvatix.socialsecurity.xiajin.app.view.activity.main;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * RxJava consumer for the splash activity. Each emitted item must be a Boolean, or the cast
+ * throws.
+ */
+final class SplashBooleanConsumer implements Consumer {
+    private final SplashActivity activity;
+
+    private SplashBooleanConsumer(SplashActivity activity) {
+        this.activity = activity;
+    }
+
+    public static Consumer create(SplashActivity activity) {
+        return new SplashBooleanConsumer(activity);
+    }
+
+    @Override
+    public void accept(Object obj) throws Exception {
+        SplashActivity.setSplashBoolean(this.activity, (Boolean) obj);
+    }
+}

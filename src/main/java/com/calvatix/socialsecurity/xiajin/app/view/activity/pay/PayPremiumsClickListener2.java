@@ -1,0 +1,24 @@
+package com.calvatix.socialsecurity.xiajin.app.view.activity.pay;
+
+import android.view.View;
+
+/**
+ * Passes each click, with the clicked view, to PayPremiumsActivity.access$1800. It can only be
+ * built through create.
+ */
+final class PayPremiumsClickListener2 implements View.OnClickListener {
+    private final PayPremiumsActivity activity;
+
+    private PayPremiumsClickListener2(PayPremiumsActivity activity) {
+        this.activity = activity;
+    }
+
+    public static View.OnClickListener create(PayPremiumsActivity activity) {
+        return new PayPremiumsClickListener2(activity);
+    }
+
+    @Override
+    public void onClick(View v) {
+        PayPremiumsActivity.access$1800(activity, v);
+    }
+}

@@ -1,0 +1,25 @@
+package com.calvatix.socialsecurity.xiajin.app.view.activity.pay;
+
+import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
+
+/**
+ * Stateless, so one shared instance serves every caller. The result must be a ResponseEntity, or
+ * the cast throws ClassCastException.
+ */
+final class PayPremiumsResponseHandler2 implements ResultCallback {
+    private static final PayPremiumsResponseHandler2 instance =
+            new PayPremiumsResponseHandler2();
+
+    private PayPremiumsResponseHandler2() {
+    }
+
+    public static ResultCallback getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onResult(Object result) {
+        PayPremiumsActivity$2.access$1800((ResponseEntity) result);
+    }
+}

@@ -1,0 +1,25 @@
+package com.calvatix.socialsecurity.xiajin.app.view.activity.pay;
+
+import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
+
+/**
+ * Stateless, so one shared instance serves every caller. The result must be a ResponseEntity, or
+ * the cast throws ClassCastException.
+ */
+final class PayPremiumsResponseHandler3 implements ResultCallback {
+    private static final PayPremiumsResponseHandler3 instance =
+            new PayPremiumsResponseHandler3();
+
+    private PayPremiumsResponseHandler3() {
+    }
+
+    public static ResultCallback getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onResult(Object result) {
+        PayPremiumsActivity$3.access$1700((ResponseEntity) result);
+    }
+}

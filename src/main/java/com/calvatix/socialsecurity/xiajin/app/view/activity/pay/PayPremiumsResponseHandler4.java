@@ -1,0 +1,25 @@
+package com.calvatix.socialsecurity.xiajin.app.view.activity.pay;
+
+import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
+
+/**
+ * Stateless, so one shared instance serves every caller. The result must be a ResponseEntity, or
+ * the cast throws ClassCastException.
+ */
+final class PayPremiumsResponseHandler4 implements ResultCallback {
+    private static final PayPremiumsResponseHandler4 instance =
+            new PayPremiumsResponseHandler4();
+
+    private PayPremiumsResponseHandler4() {
+    }
+
+    public static ResultCallback getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onResult(Object result) {
+        PayPremiumsActivity$3.access$1800((ResponseEntity) result);
+    }
+}

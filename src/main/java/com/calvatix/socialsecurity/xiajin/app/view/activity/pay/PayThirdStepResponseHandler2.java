@@ -1,0 +1,25 @@
+package com.calvatix.socialsecurity.xiajin.app.view.activity.pay;
+
+import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
+
+/**
+ * Sends the WeChat pay-state check result to the activity. A result that is not a ResponseEntity
+ * throws ClassCastException.
+ */
+final class PayThirdStepResponseHandler2 implements ResultCallback {
+    private final PayThirdStepActivity activity;
+
+    private PayThirdStepResponseHandler2(PayThirdStepActivity activity) {
+        this.activity = activity;
+    }
+
+    public static ResultCallback create(PayThirdStepActivity activity) {
+        return new PayThirdStepResponseHandler2(activity);
+    }
+
+    @Override
+    public void onResult(Object result) {
+        activity.onCheckPayStateWechatResult((ResponseEntity) result);
+    }
+}

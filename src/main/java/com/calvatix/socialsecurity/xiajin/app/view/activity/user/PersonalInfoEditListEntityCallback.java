@@ -1,0 +1,30 @@
+package com.calvatix.socialsecurity.xiajin.app.view.activity.user;
+
+import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
+
+import java.util.List;
+
+/**
+ * Forwards results to PersonalInfoEditActivity.onListEntityResult with the list given at creation.
+ */
+final class PersonalInfoEditListEntityCallback implements ResultCallback {
+  private final PersonalInfoEditActivity activity;
+
+  private final List items;
+
+  private PersonalInfoEditListEntityCallback(PersonalInfoEditActivity activity, List items) {
+    this.activity = activity;
+    this.items = items;
+  }
+
+  @Override
+  public void onResult(Object result) {
+    // A result that is not a ResponseEntity throws ClassCastException here.
+    PersonalInfoEditActivity.onListEntityResult(activity, items, (ResponseEntity) result);
+  }
+
+  public static ResultCallback create(PersonalInfoEditActivity activity, List items) {
+    return new PersonalInfoEditListEntityCallback(activity, items);
+  }
+}

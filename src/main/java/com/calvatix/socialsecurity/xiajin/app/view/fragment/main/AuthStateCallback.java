@@ -1,0 +1,27 @@
+package com.calvatix.socialsecurity.xiajin.app.view.fragment.main;
+
+import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
+import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
+
+/**
+ * Shared stateless instance. It stores the authorized flag from the user-info reply and changes
+ * nothing on a non-zero result code.
+ */
+final class AuthStateCallback implements ResultCallback {
+   private static final AuthStateCallback INSTANCE = new AuthStateCallback();
+
+   private AuthStateCallback() {}
+
+   public static ResultCallback getInstance() {
+       return INSTANCE;
+   }
+
+   @Override public void onResult(Object result) {
+       ResponseEntity entity = (ResponseEntity) result;
+       // result code 0 means the request succeeded
+       if (entity.getResultCode().intValue() == 0) {
+           SessionManager.getInstance().setAuthorized((Boolean) entity.getData());
+       }
+   }
+}

@@ -1,0 +1,28 @@
+package com.calvatix.socialsecurity.xiajin.app.view.fragment.main;
+
+import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
+
+/**
+ * 响应处理器
+ */
+final class MainFragmentDataResponseHandler implements ResultCallback {
+
+    private final MainFragment fragment;
+
+    private MainFragmentDataResponseHandler(MainFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static ResultCallback create(MainFragment fragment) {
+        return new MainFragmentDataResponseHandler(fragment);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onResponse(Object result) {
+        // A non-ResponseEntity result throws ClassCastException. The fragment stays reachable for
+        // as long as this callback is held.
+        fragment.onResponse((ResponseEntity) result);
+    }
+}

@@ -1,0 +1,28 @@
+package com.calvatix.socialsecurity.xiajin.app.view.fragment.main;
+
+import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
+
+/**
+ * 响应转发器
+ */
+final class MainFragmentResponseForwarder implements ResultCallback {
+    /**
+     * Holds no fragment reference, so one static instance is shared by all callers.
+     */
+    private static final MainFragmentResponseForwarder INSTANCE = new MainFragmentResponseForwarder();
+
+    private MainFragmentResponseForwarder() {
+    }
+
+    public static ResultCallback getInstance() {
+        return INSTANCE;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onResponse(Object result) {
+        // A result of any other type throws ClassCastException; null passes through.
+        MainFragment.handleResponse((ResponseEntity) result);
+    }
+}

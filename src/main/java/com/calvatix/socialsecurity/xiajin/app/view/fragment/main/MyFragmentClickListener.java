@@ -1,0 +1,26 @@
+package com.calvatix.socialsecurity.xiajin.app.view.fragment.main;
+
+import android.view.View;
+
+/**
+ * 点击事件监听器
+ */
+final class MyFragmentClickListener implements View.OnClickListener {
+    private final MyFragment fragment;
+
+    private MyFragmentClickListener(MyFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static View.OnClickListener create(MyFragment fragment) {
+        return new MyFragmentClickListener(fragment);
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        // Every click on a view wired with this listener goes to onProfileClick, whatever the
+        // view.
+        fragment.onProfileClick(v);
+    }
+}

@@ -1,0 +1,27 @@
+package com.calvatix.socialsecurity.xiajin.app.view.fragment.main;
+
+import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
+
+/**
+ * 响应处理器
+ */
+final class MyFragmentDetailResponseHandler implements ResultCallback {
+
+    private final MyFragment fragment;
+
+    private MyFragmentDetailResponseHandler(MyFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static ResultCallback create(MyFragment fragment) {
+        return new MyFragmentDetailResponseHandler(fragment);
+    }
+
+    @Override
+    public void onResponse(Object result) {
+        // Routes to onDetailResponse. Any result other than a ResponseEntity or null throws
+        // ClassCastException before reaching the fragment.
+        fragment.onDetailResponse((ResponseEntity) result);
+    }
+}

@@ -1,0 +1,27 @@
+package com.calvatix.socialsecurity.xiajin.app.view.fragment.main;
+
+import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
+
+/**
+ * 响应处理器
+ */
+final class MyFragmentInfoResponseHandler implements ResultCallback {
+
+    private final MyFragment fragment;
+
+    private MyFragmentInfoResponseHandler(MyFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static ResultCallback create(MyFragment fragment) {
+        return new MyFragmentInfoResponseHandler(fragment);
+    }
+
+    @Override
+    public void onResponse(Object result) {
+        // Routes to onInfoResponse. A result of another type fails the cast here, so the fragment
+        // only ever receives a ResponseEntity or null.
+        fragment.onInfoResponse((ResponseEntity) result);
+    }
+}

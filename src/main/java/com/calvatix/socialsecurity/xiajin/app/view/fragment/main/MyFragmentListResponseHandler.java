@@ -1,0 +1,27 @@
+package com.calvatix.socialsecurity.xiajin.app.view.fragment.main;
+
+import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
+import java.util.ArrayList;
+
+/**
+ * 响应处理器
+ */
+final class MyFragmentListResponseHandler implements ResultCallback {
+
+    private final MyFragment fragment;
+
+    private MyFragmentListResponseHandler(MyFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static ResultCallback create(MyFragment fragment) {
+        return new MyFragmentListResponseHandler(fragment);
+    }
+
+    @Override
+    public void onResponse(Object result) {
+        // Requires an ArrayList specifically; any other List implementation throws
+        // ClassCastException, and element types go unchecked.
+        fragment.onListResponse((ArrayList) result);
+    }
+}

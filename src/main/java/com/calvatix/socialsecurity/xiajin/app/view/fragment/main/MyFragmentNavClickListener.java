@@ -1,0 +1,25 @@
+package com.calvatix.socialsecurity.xiajin.app.view.fragment.main;
+
+import android.view.View;
+
+/**
+ * 点击事件监听
+ */
+final class MyFragmentNavClickListener implements View.OnClickListener {
+
+    private final MyFragment fragment;
+
+    private MyFragmentNavClickListener(MyFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static View.OnClickListener create(MyFragment fragment) {
+        return new MyFragmentNavClickListener(fragment);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Clicks go to onItemClick with the clicked view, so one instance can serve many items.
+        fragment.onItemClick(v);
+    }
+}

@@ -1,0 +1,26 @@
+package com.calvatix.socialsecurity.xiajin.app.view.fragment.main;
+
+import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
+
+/**
+ * 响应处理器
+ */
+final class MyFragmentObjectResponseHandler implements ResultCallback {
+
+    private final MyFragment fragment;
+
+    private MyFragmentObjectResponseHandler(MyFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static ResultCallback create(MyFragment fragment) {
+        return new MyFragmentObjectResponseHandler(fragment);
+    }
+
+    @Override
+    public void onResponse(Object result) {
+        // There is no cast here: any result type, including null, reaches the fragment, and type
+        // checks are left to onObjectResponse.
+        fragment.onObjectResponse(result);
+    }
+}

@@ -1,0 +1,27 @@
+package com.calvatix.socialsecurity.xiajin.app.view.fragment.main;
+
+import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
+
+/**
+ * 响应处理器
+ */
+final class MyFragmentResponseHandler implements ResultCallback {
+
+    private final MyFragment fragment;
+
+    private MyFragmentResponseHandler(MyFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static ResultCallback create(MyFragment fragment) {
+        return new MyFragmentResponseHandler(fragment);
+    }
+
+    @Override
+    public void onResponse(Object result) {
+        // Routes to onPasswordResponse. A non-ResponseEntity result throws ClassCastException,
+        // while null passes through unchanged.
+        fragment.onPasswordResponse((ResponseEntity) result);
+    }
+}

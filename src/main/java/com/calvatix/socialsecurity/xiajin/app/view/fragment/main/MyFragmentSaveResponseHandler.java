@@ -1,0 +1,27 @@
+package com.calvatix.socialsecurity.xiajin.app.view.fragment.main;
+
+import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
+
+/**
+ * 响应
+ */
+final class MyFragmentSaveResponseHandler implements ResultCallback {
+
+    private final MyFragment fragment;
+
+    private MyFragmentSaveResponseHandler(MyFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static ResultCallback create(MyFragment fragment) {
+        return new MyFragmentSaveResponseHandler(fragment);
+    }
+
+    @Override
+    public void onResponse(Object result) {
+        // Routes to onSaveResponse. A non-ResponseEntity result throws ClassCastException, while
+        // null reaches the fragment unchanged.
+        fragment.onSaveResponse((ResponseEntity) result);
+    }
+}

@@ -1,0 +1,27 @@
+package com.calvatix.socialsecurity.xiajin.app.view.fragment.main;
+
+import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
+
+/**
+ * 响应处理器
+ */
+final class MyFragmentStatusResponseHandler implements ResultCallback {
+
+    private final MyFragment fragment;
+
+    private MyFragmentStatusResponseHandler(MyFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static ResultCallback create(MyFragment fragment) {
+        return new MyFragmentStatusResponseHandler(fragment);
+    }
+
+    @Override
+    public void onResponse(Object result) {
+        // Routes to onStatusResponse. A result of another type throws ClassCastException here, so
+        // the fragment never sees it.
+        fragment.onStatusResponse((ResponseEntity) result);
+    }
+}
