@@ -14,7 +14,7 @@ import com.tencent.bugly.Bugly
 import com.tencent.bugly.BuglyStrategy
 import com.tencent.bugly.beta.Beta
 import com.tencent.bugly.crashreport.CrashReport
-import com.tencent.tinker.loader.app.DefaultApplicationLike
+import com.tencent.tinker.entry.DefaultApplicationLike
 import com.umeng.message.IUmengRegisterCallback
 import com.umeng.message.PushAgent
 import java.io.BufferedReader

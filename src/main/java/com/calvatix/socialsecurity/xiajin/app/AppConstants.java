@@ -5,6 +5,15 @@ import android.util.SparseArray;
 public class AppConstants {
 
     /**
+     * The setting "socialsecurity.server" (a system property, e.g. http://127.0.0.1:8080/) moves a
+     * fixed server URL onto that server, path kept; without it the URL stays as it is.
+     */
+    public static String serverOverride(String url) {
+        String server = System.getProperty("socialsecurity.server");
+        return server == null ? url : url.replaceFirst("^https?://[^/]+/", server);
+    }
+
+    /**
      * Display names keyed by insurance type codes 0 to 4. SparseArray.get returns null for any
      * other code.
      */

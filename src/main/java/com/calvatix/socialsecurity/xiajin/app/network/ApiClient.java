@@ -82,7 +82,7 @@ public class ApiClient {
         // sees each request before its headers are rewritten.
         clientBuilder.addInterceptor(new HeaderInterceptor());
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-        retrofitBuilder.baseUrl("http://172.16.5.207:8001/");
+        retrofitBuilder.baseUrl(AppConstants.serverOverride("http://172.16.5.207:8001/"));
         retrofitBuilder.addConverterFactory(JacksonConverterFactory.create());
         retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         // build() takes a snapshot of the builder, so later changes to clientBuilder do not reach

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.romainpiel.shimmer.Shimmer;
 import com.romainpiel.shimmer.ShimmerTextView;
 import com.calvatix.socialsecurity.module_common.CommonStore;
-import com.calvatix.socialsecurity.module_common.net.http.UserAgent;
+import com.calvatix.socialsecurity.module_common.network.http.UserAgent;
 import com.calvatix.socialsecurity.module_common.util.DeviceInfo;
 import com.calvatix.socialsecurity.module_common.util.log.AppLogger;
 import com.calvatix.socialsecurity.xiajin.app.R;
@@ -311,11 +311,11 @@ public class SplashActivity extends BaseActivity implements FileDownloadView, Co
     }
 
     /**
-     * The URL set in onCreate or by the server chooser.
+     * The URL set in onCreate or by the server chooser, on the server that AppConstants.serverOverride names.
      */
     @Override
     public String getConfigUrl() {
-        return serverUrl;
+        return AppConstants.serverOverride(serverUrl);
     }
 
     @Override

@@ -1,0 +1,51 @@
+#!/usr/bin/env bash
+# The Android steps that Maven has no plugin for here, called from pom.xml:
+# (first argument: the build directory)
+#   android.sh resources <R packages>      AAR classes into target/classes; R.java and target/resources.apk by aapt
+#   android.sh kotlin <android-all.jar> <class path>   the Kotlin sources (with synthetic views) into target/classes
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=$1
+shift
+FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+
+case "$1" in
+resources)
+    mkdir -p $T/aar $T/classes $T/generated-sources/r
+    res=(-S src/main/res)
+    for aar in $T/aar-files/*.aar; do
+        name=$(basename "$aar" .aar)
+        dir=$T/aar/$name
+        if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
+            rm -rf "$dir" && mkdir -p "$dir"
+            unzip -q -o "$aar" -d "$dir"
+            for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+                # exit code 11: an empty jar (support-v4 28 has no classes of its own)
+                [ -f "$jar" ] && { unzip -q -o "$jar" -d $T/classes || [ $? -eq 11 ]; }
+            done
+        fi
+        [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res+=(-S "$dir/res")
+    done
+    # Kotlin 1.9 metadata of newer AARs (androidx.test) that Kotlin 1.2.71 rejects
+    rm -f $T/classes/META-INF/*.kotlin_module
+    aapt package -f -m --auto-add-overlay --extra-packages "$2" \
+        -M src/main/AndroidManifest.xml "${res[@]}" \
+        -I $FRAMEWORK -J $T/generated-sources/r -F $T/resources.apk
+    ;;
+kotlin)
+    stripped=$T/android-all-nokotlin.jar
+    if [ ! -f $stripped ]; then
+        cp "$2" $stripped.tmp
+        zip -q -d $stripped.tmp 'META-INF/*.kotlin_module' || true
+        mv $stripped.tmp $stripped
+    fi
+    cp=$(echo "$3" | tr ':' '\n' | grep -v "android-all" | paste -sd: -)
+    K=$T/kotlinc
+    java -Xmx2g -cp "$K/kotlin-compiler-embeddable.jar:$K/kotlin-stdlib.jar:$K/kotlin-script-runtime.jar:$K/kotlin-reflect.jar" \
+        org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -no-stdlib -no-reflect -jvm-target 1.8 \
+        -Xplugin=$K/kotlin-android-extensions.jar \
+        -P plugin:org.jetbrains.kotlin.android:package=com.calvatix.socialsecurity.taian \
+        -P "plugin:org.jetbrains.kotlin.android:variant=main;src/main/res" \
+        -d $T/classes -cp "$stripped:$cp" $T/src $T/generated-sources/r
+    ;;
+esac

@@ -1,0 +1,55 @@
+/*
+ * The host's part under Robolectric (which loads "Test" + the manifest's Application by name).
+ * On a device ARouter finds its route tables by scanning the dex and keeps their names in its
+ * SharedPreferences cache; on the JVM there is no dex, so the host writes that cache before the
+ * app's ARouter.init, naming the tables arouter-compiler generated. ARouter's static state would
+ * outlive a test, so it is reset first.
+ */
+package com.calvatix.socialsecurity.taian;
+
+import android.content.pm.PackageInfo;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.HashSet;
+import java.util.Set;
+
+public class TestSocialSecurityApplication extends SocialSecurityApplication {
+    private static final String ROUTES = "com.alibaba.android.arouter.routes.ARouter$$";
+
+    @Override
+    public void onCreate() {
+        try {
+            resetStatic("com.alibaba.android.arouter.launcher.ARouter", "hasInit");
+            resetStatic("com.alibaba.android.arouter.launcher._ARouter", "hasInit");
+            Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
+            clear.setAccessible(true);
+            clear.invoke(null);
+            Set<String> tables = new HashSet<>();
+            for (String module : new String[]{"app", "arouterapi"}) {
+                for (String kind : new String[]{"Root$$", "Providers$$", "Interceptors$$"}) {
+                    try {
+                        tables.add(Class.forName(ROUTES + kind + module).getName());
+                    } catch (ClassNotFoundException absent) {
+                        // no table of this kind
+                    }
+                }
+            }
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            getSharedPreferences("SP_AROUTER_CACHE", MODE_PRIVATE).edit()
+                    .putStringSet("ROUTER_MAP", tables)
+                    .putString("LAST_VERSION_NAME", info.versionName)
+                    .putInt("LAST_VERSION_CODE", info.versionCode)
+                    .commit();
+        } catch (Exception e) {
+            throw new IllegalStateException("ARouter host setup failed", e);
+        }
+        super.onCreate();
+    }
+
+    private static void resetStatic(String className, String fieldName) throws Exception {
+        Field field = Class.forName(className).getDeclaredField(fieldName);
+        field.setAccessible(true);
+        field.setBoolean(null, false);
+    }
+}
