@@ -1,3 +1,5 @@
+@file:JvmName("CommonUtilsKt")
+
 package com.calvatix.socialsecurity.module_common
 
 import android.Manifest
@@ -78,6 +80,11 @@ fun getApiExceptionMessage(responseEntity: ResponseEntity<*>): String? {
 
     return message
 }
+
+@JvmName("apiExceptionMessage")
+fun ResponseEntity<*>.getApiExceptionMessage() = getApiExceptionMessage(this)
+
+fun getErrorMessage(responseEntity: ResponseEntity<*>) = getApiExceptionMessage(responseEntity)
 
 /**
  * 动态申请需要的权限
@@ -228,6 +235,9 @@ fun getServerHosts(): ArrayMap<String, String> {
 
     return serverHostsArrayMap
 }
+
+/** The app configuration is the server hosts map. */
+fun getAppConfig() = getServerHosts()
 fun isPhoneNumber(account: String): Boolean {
     if (TextUtils.isEmpty(account)){
         return false

@@ -2,8 +2,8 @@ package com.calvatix.socialsecurity_recognize.flow.collect
 
 import android.support.v4.util.ArrayMap
 import com.fasterxml.jackson.databind.ObjectMapper
-import com.calvatix.socialsecurity.module_common.http.ResponseCallback
-import com.calvatix.socialsecurity.module_common.http.ResponseObserver
+import com.calvatix.socialsecurity.module_common.network.ResponseCallback
+import com.calvatix.socialsecurity.module_common.network.ResponseObserver
 import com.calvatix.socialsecurity.module_common.util.log.AppLogger
 import com.calvatix.socialsecurity.module_common.base.BaseMvpPresenterImpl
 import com.calvatix.socialsecurity.module_common.bean.UniversalFile

@@ -5,8 +5,8 @@ import com.calvatix.dolphin.module_route.data.RouteDataSource
 import com.calvatix.dolphin.module_route.data.api.RouteService
 import com.calvatix.dolphin.module_route.data.bean.AreaBean
 import com.calvatix.dolphin.module_route.data.bean.SearchLocation
-import com.calvatix.socialsecurity.module_common.http.ApiManager
-import com.calvatix.socialsecurity.module_common.http.ResponseConverter
+import com.calvatix.socialsecurity.module_common.network.ApiManager
+import com.calvatix.socialsecurity.module_common.network.ResponseConverter
 import com.calvatix.socialsecurity.module_common.bean.ResponseEntity
 import io.reactivex.Observer
 import io.reactivex.functions.Function

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.alibaba.android.arouter.c.a_2;
 import com.calvatix.socialsecurity.module_common.bean.AgentMember;
 import com.calvatix.socialsecurity.module_common.bean.MeBindWhoEntity;
-import com.calvatix.socialsecurity.module_common.network.ClientInfo;
+import com.calvatix.socialsecurity.module_common.network.http.UserAgent;
 import com.calvatix.socialsecurity.module_reletive.R;
 import com.calvatix.socialsecurity.module_reletive.state.RelativeState;
 
@@ -49,7 +49,7 @@ public class FailedBindFragment extends Fragment {
                     // unchanged, with isUniversal and isRelative both true.
                     a_2.a()
                             .a("/recognize/activity/main")
-                            .a("UserAgent", ClientInfo.UserAgent.get())
+                            .a("UserAgent", UserAgent.get())
                             .a("Authorization", RelativeState.getInstance().getAuthToken())
                             .a("currentUser", RelativeState.getInstance().getCurrentUser())
                             .a("selectProvince", RelativeState.getInstance().getSelectedLocation().getProvince())

@@ -7,7 +7,7 @@ import com.calvatix.dolphin.module_route.location.FavoriteLocationHolder;
 import com.calvatix.socialsecurity.module_common.bean.MeBindWhoEntity;
 import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.module_common.bean.UserInfo;
-import com.calvatix.socialsecurity.module_common.net.request.RequestHelper;
+import static com.calvatix.socialsecurity.module_common.network.ApiManager.RequestHelper;
 import com.calvatix.socialsecurity.modulequery.UserSession;
 import com.calvatix.socialsecurity.modulequery.data.QueryRepository;
 import com.calvatix.socialsecurity.modulequery.data.api.QueryService;

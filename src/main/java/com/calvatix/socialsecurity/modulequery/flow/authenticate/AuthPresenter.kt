@@ -1,6 +1,6 @@
 package com.calvatix.socialsecurity.modulequery.flow.authenticate
 
-import com.calvatix.socialsecurity.module_common.rx.ResponseObserver
+import com.calvatix.socialsecurity.module_common.network.ResponseObserver
 import com.calvatix.socialsecurity.module_common.base.BaseMvpPresenterImpl
 import com.calvatix.socialsecurity.module_common.getApiExceptionMessage
 import com.calvatix.socialsecurity.modulequery.data.remote.QueryRemoteRepository

@@ -2,7 +2,7 @@ package com.calvatix.socialsecurity.modulequery.flow.grant
 
 import com.calvatix.socialsecurity.module_common.base.BaseMvpPresenterImpl
 import com.calvatix.socialsecurity.module_common.getApiExceptionMessage
-import com.calvatix.socialsecurity.module_common.http.ResponseObserver
+import com.calvatix.socialsecurity.module_common.network.ResponseObserver
 import com.calvatix.socialsecurity.modulequery.data.remote.QueryRemoteRepository
 
 /**

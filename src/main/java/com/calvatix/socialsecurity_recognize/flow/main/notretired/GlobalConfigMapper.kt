@@ -1,6 +1,6 @@
 package com.calvatix.socialsecurity_recognize.flow.main.notretired
 
-import com.calvatix.socialsecurity.module_common.response.ResponseConverter
+import com.calvatix.socialsecurity.module_common.network.ResponseConverter
 import com.calvatix.socialsecurity.module_common.bean.ResponseEntity
 import com.calvatix.socialsecurity_recognize.data.bean.GlobalConfig
 import io.reactivex.functions.Function

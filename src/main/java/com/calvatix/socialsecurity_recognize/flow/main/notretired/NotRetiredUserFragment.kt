@@ -13,8 +13,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.calvatix.socialsecurity.module_common.http.ApiManager
-import com.calvatix.socialsecurity.module_common.http.ResponseObserver
+import com.calvatix.socialsecurity.module_common.network.ApiManager
+import com.calvatix.socialsecurity.module_common.network.ResponseObserver
 import com.calvatix.socialsecurity.module_common.util.log.AppLogger
 import com.calvatix.socialsecurity.module_common.bean.AgentMember
 import com.calvatix.socialsecurity.module_common.bean.ResponseEntity

@@ -25,8 +25,8 @@ import com.calvatix.socialsecurity.module_common.bean.AgentMember
 import com.calvatix.socialsecurity.module_common.bean.ResponseEntity
 import com.calvatix.socialsecurity.module_common.getAppConfig
 import com.calvatix.socialsecurity.module_common.getErrorMessage
-import com.calvatix.socialsecurity.module_common.http.ApiManager
-import com.calvatix.socialsecurity.module_common.http.ResponseObserver
+import com.calvatix.socialsecurity.module_common.network.ApiManager
+import com.calvatix.socialsecurity.module_common.network.ResponseObserver
 import com.calvatix.socialsecurity.module_common.isPhoneNumber
 import com.calvatix.socialsecurity.module_common.util.BooleanPreference
 import com.calvatix.socialsecurity.module_common.util.log.AppLogger

@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
-import com.calvatix.socialsecurity.module_common.ServerConfig;
+import com.calvatix.socialsecurity.module_common.CommonUtilsKt;
 import com.calvatix.socialsecurity.xiajin.app.api.FileApi;
 import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiClient;
@@ -41,7 +41,7 @@ public class PublicKeyServiceImpl implements FileApi {
         }
         // The URL is read from the "security-public-key-url" server host entry. Progress goes only
         // to the shared ProgressLogger.
-        ApiClient.postForm((String) ServerConfig.getServerHosts().get("security-public-key-url"), arrayMap, file,
+        ApiClient.postForm((String) CommonUtilsKt.getServerHosts().get("security-public-key-url"), arrayMap, file,
                 downloadCallback, ProgressLogger.getInstance());
 
     }

@@ -31,7 +31,7 @@ import android.widget.Toast;
 import com.coine.android_cancer.network_wrapper.log.NetworkLogger;
 import com.calvatix.dolphin.module_route.RouteManagerImpl;
 import com.calvatix.dolphin.module_route.database.entity.RouteEntity;
-import com.calvatix.socialsecurity.module_common.base.http.UserAgent;
+import com.calvatix.socialsecurity.module_common.network.http.UserAgent;
 import com.calvatix.socialsecurity.module_common.widget.DialogHelper;
 import com.calvatix.socialsecurity.xiajin.app.AppConstants;
 import com.calvatix.socialsecurity.xiajin.app.R;

@@ -26,7 +26,7 @@ import com.coine.android_cancer.network_wrapper.util.NetworkUtils;
 import com.calvatix.dolphin.module_route.RouteManagerImpl;
 import com.calvatix.dolphin.module_route.database.entity.RouteEntity;
 import com.calvatix.socialsecurity.module_common.bean.AgentMember;
-import com.calvatix.socialsecurity.module_common.network.header.UserAgent;
+import com.calvatix.socialsecurity.module_common.network.http.UserAgent;
 import com.calvatix.socialsecurity.module_common.utils.log.AppLogger;
 import com.calvatix.socialsecurity.module_common.widget.DialogHelper;
 import com.calvatix.socialsecurity.xiajin.app.AppConstants;

@@ -27,7 +27,7 @@ import com.daasuu.bl.BubbleLayout;
 import com.daasuu.bl.BubblePopupHelper;
 import com.calvatix.dolphin.module_route.RouteManagerImpl;
 import com.calvatix.dolphin.module_route.RouteModule;
-import com.calvatix.socialsecurity.module_common.network.RetryConfig;
+import com.calvatix.socialsecurity.module_common.CommonStore;
 import com.calvatix.socialsecurity.module_common.util.log.Logger;
 import com.calvatix.socialsecurity.module_common.widget.dialog.DialogListener;
 import com.calvatix.socialsecurity.module_common.widget.dialog.DialogUtils;
@@ -179,7 +179,7 @@ public class PersonalInfoActivity extends BaseActivity {
             oracleSP.edit().putBoolean("network_retry_open_value", isChecked).apply();
             // RetryConfig is updated only when the switch is toggled. Loading the stored value
             // here changes the switch, not RetryConfig.
-            RetryConfig.setShouldRetry(isChecked);
+            CommonStore.NetworkRetryConfig.setEnabled(isChecked);
             Logger.d("[+] networkShouldRetry switch is changed -> " + isChecked);
         });
 

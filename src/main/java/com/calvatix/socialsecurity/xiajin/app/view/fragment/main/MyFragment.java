@@ -33,7 +33,7 @@ import com.calvatix.dolphin.module_route.RouteManagerImpl;
 import com.calvatix.dolphin.module_route.database.entity.RouteEntity;
 import com.calvatix.socialsecurity.module_common.CommonUtilsKt;
 import com.calvatix.socialsecurity.module_common.bean.UserInfo;
-import com.calvatix.socialsecurity.module_common.http.header.UserAgent;
+import com.calvatix.socialsecurity.module_common.network.http.UserAgent;
 import com.calvatix.socialsecurity.module_common.widget.dialog.DialogListener;
 import com.calvatix.socialsecurity.module_common.widget.dialog.DialogUtils;
 import com.calvatix.socialsecurity.taian.R;
