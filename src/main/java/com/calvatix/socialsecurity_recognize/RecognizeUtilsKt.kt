@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.support.v4.app.Fragment
 import com.calvatix.socialsecurity_recognize.audio.RecognizeLauncher
+import com.tbruyelle.rxpermissions2.RxPermissions
+import org.jetbrains.anko.toast
 import java.sql.Date
 
 /**
@@ -13,7 +15,7 @@ fun Activity.startCamera(operationType: Int = RecognizeConfig.CLIENT_RECOGNIZE, 
     // Does nothing if the activity is finishing. The camera opens only after the CAMERA permission
     // is granted.
     if (!isFinishing) {
-        com.f.a.b(this).b("android.permission.CAMERA").subscribe { granted ->
+        RxPermissions(this).request("android.permission.CAMERA").subscribe { granted ->
             if (granted) {
                 val intent = with(Intent()) {
                     putExtra("isBack", isBack)
@@ -27,7 +29,7 @@ fun Activity.startCamera(operationType: Int = RecognizeConfig.CLIENT_RECOGNIZE, 
                 intent.putExtras(extras)
                 RecognizeLauncher().launch(this, intent)
             } else {
-                org.jetbrains.anko.f.a(this, "需要相机权限")
+                toast("需要相机权限")
             }
         }
     }
@@ -39,7 +41,7 @@ fun Activity.startCamera(operationType: Int = RecognizeConfig.CLIENT_RECOGNIZE, 
 fun Fragment.startCamera(operationType: Int = RecognizeConfig.CLIENT_RECOGNIZE, authType: Int = RecognizeConfig.OPERATION_COLLECT, isBack: Boolean = false, needImageCount: Int = 1, extras: Intent = Intent()) {
     // Does nothing if the fragment is detached or its activity is finishing.
     if (activity != null && !activity!!.isFinishing) {
-        com.f.a.b(activity!!).b("android.permission.CAMERA").subscribe { granted ->
+        RxPermissions(activity!!).request("android.permission.CAMERA").subscribe { granted ->
             if (granted) {
                 val intent = with(Intent()) {
                     putExtra("isBack", isBack)
@@ -51,7 +53,7 @@ fun Fragment.startCamera(operationType: Int = RecognizeConfig.CLIENT_RECOGNIZE, 
                 intent.putExtras(extras)
                 RecognizeLauncher().launch(this, intent)
             } else {
-                org.jetbrains.anko.f.a(activity, "需要相机权限")
+                activity?.toast("需要相机权限")
             }
         }
     }

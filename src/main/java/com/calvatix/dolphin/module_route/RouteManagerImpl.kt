@@ -32,7 +32,7 @@ class RouteManagerImpl {
         // onComplete runs right after saveRouteList, whatever Boolean the insert returns, so
         // callers are told the download finished even when nothing was stored.
         ApiManager.subscribe(observable,
-                ResponseObserver(context, false,
+                ResponseObserver(context, false, onSuccess =
                         { value: ArrayList<RouteEntity> -> saveRouteList(context, value); downloadComplete.onComplete() }))
     }
 
@@ -129,6 +129,10 @@ class RouteManagerImpl {
                     /**否则进行更新操作*/
                 } else {
                     favoriteLocation.createTime = Date()
+                    favoriteLocation.province = defaultRoute.province
+                    favoriteLocation.city = defaultRoute.city
+                    favoriteLocation.county = defaultRoute.county
+                    favoriteLocation.routeId = defaultRoute.id
                     favoriteLocationDaoUtil.updateLocation(favoriteLocation)
                 }
             }

@@ -44,6 +44,7 @@ public class StubServer {
         public final int status;
         public final String contentType;
         public final byte[] body;
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Response(int status, String contentType, byte[] body) {
             this.status = status;
@@ -133,6 +134,9 @@ public class StubServer {
     }
 
     private void routes() {
+        RouteEndpoints.register(this);
+        SecurityEndpoints.register(this);
+        VersionEndpoints.register(this);
         route("GET", ".*configuration/app/V1", r -> {
             Map<String, String> hosts = new LinkedHashMap<>();
             for (String k : new String[]{"society-app-server", "society-websocket-server", "society-image-server",
@@ -175,7 +179,8 @@ public class StubServer {
     @SuppressWarnings("unchecked")
     private void serve(HttpExchange ex) {
         Response res;
-        String full = ex.getRequestURI().getRawPath();
+        // "host/" + "/path" reaches here as "//path", which URI reads as an authority: put it back
+        String full = (ex.getRequestURI().getRawAuthority() == null ? "" : "/" + ex.getRequestURI().getRawAuthority()) + ex.getRequestURI().getRawPath();
         try {
             Request r = new Request();
             r.method = ex.getRequestMethod();
@@ -211,6 +216,7 @@ public class StubServer {
         System.out.println("[stub] " + ex.getRequestMethod() + " " + full + " -> " + res.status);
         try {
             ex.getResponseHeaders().set("Content-Type", res.contentType);
+            res.headers.forEach(ex.getResponseHeaders()::set);
             ex.sendResponseHeaders(res.status, res.body.length == 0 ? -1 : res.body.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(res.body);

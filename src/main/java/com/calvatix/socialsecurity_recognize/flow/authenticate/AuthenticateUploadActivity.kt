@@ -16,7 +16,7 @@ import com.calvatix.socialsecurity.module_common.bean.UniversalFile
 import com.calvatix.socialsecurity.module_common.getApiExceptionMessage
 import com.calvatix.socialsecurity.module_common.network.ResponseCallback
 import com.calvatix.socialsecurity.module_common.network.ResponseObserver
-import com.calvatix.socialsecurity.module_common.utils.log.AppLogger
+import com.calvatix.socialsecurity.module_common.util.log.AppLogger
 import com.calvatix.socialsecurity.module_common.widget.AppDialog
 import com.calvatix.socialsecurity_recognize.AppContext
 import com.calvatix.socialsecurity_recognize.R

@@ -28,7 +28,7 @@ import com.calvatix.socialsecurity.module_common.network.ResponseObserver
 import com.calvatix.socialsecurity.module_common.base.UiBaseActivity
 import com.calvatix.socialsecurity.module_common.bean.AgentMember
 import com.calvatix.socialsecurity.module_common.bean.UniversalFile
-import com.calvatix.socialsecurity.module_common.utils.log.AppLogger
+import com.calvatix.socialsecurity.module_common.util.log.AppLogger
 import com.calvatix.socialsecurity.module_common.getApiExceptionMessage
 import com.calvatix.socialsecurity_recognize.AppContext
 import com.calvatix.socialsecurity_recognize.R
@@ -343,7 +343,7 @@ class IdCardCaptureActivity : UiBaseActivity() {
                                 // instead of the 4 MB it would need with ARGB_8888.
                                 override fun onSuccess(file: File) {
                                     // 压缩完成，进行显示
-                                    Picasso.with(this@IdCardCaptureActivity).load(file).config(Bitmap.Config.ARGB_4444).into(findViewById(R.id.take_front_photo) as ImageView)
+                                    Picasso.get().load(file).config(Bitmap.Config.ARGB_4444).into(findViewById(R.id.take_front_photo) as ImageView)
                                 }
 
                                 // A failed compression only leaves the preview unchanged. The path
@@ -362,7 +362,7 @@ class IdCardCaptureActivity : UiBaseActivity() {
 
                                 override fun onSuccess(file: File) {
                                     // 压缩完成，进行显示
-                                    Picasso.with(this@IdCardCaptureActivity).load(file).config(Bitmap.Config.ARGB_4444).into(findViewById(R.id.take_backend_photo) as ImageView)
+                                    Picasso.get().load(file).config(Bitmap.Config.ARGB_4444).into(findViewById(R.id.take_backend_photo) as ImageView)
                                 }
 
                                 override fun onError(e: Throwable?) {
@@ -384,10 +384,10 @@ class IdCardCaptureActivity : UiBaseActivity() {
                         // The cropped file's path replaces the camera file as the one to upload.
                         // This treats the URI's path as a filesystem path.
                         frontPhotoPath = resultUri.path
-                        Picasso.with(this).load(resultUri).into(findViewById(R.id.take_front_photo) as ImageView)
+                        Picasso.get().load(resultUri).into(findViewById(R.id.take_front_photo) as ImageView)
                     } else if (currentPhotoRequest == RequestCodes.requestBackPhoto) {
                         backPhotoPath = resultUri.path
-                        Picasso.with(this).load(resultUri).into(findViewById(R.id.take_backend_photo) as ImageView)
+                        Picasso.get().load(resultUri).into(findViewById(R.id.take_backend_photo) as ImageView)
                     }
                 } else {
                     Toast.makeText(this, "拍照失败，请重试", Toast.LENGTH_SHORT).show()

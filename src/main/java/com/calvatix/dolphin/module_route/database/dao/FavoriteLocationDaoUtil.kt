@@ -4,7 +4,7 @@ import android.content.Context
 import com.calvatix.dolphin.module_route.database.DaoManager
 import com.calvatix.dolphin.module_route.database.entity.FavoriteLocation
 import com.calvatix.dolphin.module_route.database.entity.FavoriteLocationDao
-import com.calvatix.socialsecurity.module_common.utils.log.AppLogger
+import com.calvatix.socialsecurity.module_common.util.log.AppLogger
 
 /**
  * Every method catches its own exceptions and returns a fallback value instead of throwing: an
@@ -54,20 +54,19 @@ class FavoriteLocationDaoUtil(context: Context) {
             if (userId != null) {
                 val mList = queryByUserId(userId)
                 AppLogger.log(mList.size.toString())
-                // Caps each user at three entries. mList is ordered newest id first, so its last
-                // element is the oldest. For example, with ids 9, 7 and 5 stored, 5 is removed
-                // before the insert.
-                if (mList.size >= 3) {
-                    deleteLocation(mList[mList.size - 1])
-                }
-
-                // A stored entry with the same county is also removed, so the new location
+                // A stored entry with the same county is removed, so the new location
                 // replaces it. Counties are compared as strings, so two null counties count as
                 // equal.
                 for (existing in mList) {
                     if (existing.county.toString() == location.county.toString()) {
                         deleteLocation(existing)
                     }
+                }
+                // Caps each user at three entries, counting those left. mList is ordered newest
+                // id first, so the last kept element is the oldest.
+                val kept = mList.filter { it.county.toString() != location.county.toString() }
+                if (kept.size >= 3) {
+                    deleteLocation(kept[kept.size - 1])
                 }
 
             }
@@ -105,12 +104,13 @@ class FavoriteLocationDaoUtil(context: Context) {
                             .list()
                     mManager.closeSession()
                     if (!favoriteLocationList.isEmpty()) {
-                        // The list is ordered newest first and the loop never stops early. The
-                        // record kept is therefore the earliest-created one that has a routeId.
+                        // The list is ordered newest first: the first record with a routeId is
+                        // kept.
                         for (i in favoriteLocationList.indices) {
                             // 没有routeId的记录跳过，保留上一条结果
                             if (favoriteLocationList[i].routeId != null) {
                                 favoriteLocation = favoriteLocationList[i]
+                                break
                             }
                         }
                         AppLogger.log("queryLastOne: " + favoriteLocationList.size)

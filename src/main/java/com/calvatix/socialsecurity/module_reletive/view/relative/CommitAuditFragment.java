@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.calvatix.socialsecurity.module_reletive.R;
 import com.calvatix.socialsecurity.module_reletive.state.RelativeState;
 
@@ -37,17 +37,17 @@ public class CommitAuditFragment extends Fragment {
                 RelativeState state = RelativeState.getInstance();
                 // isRelative is false here, unlike the success screen, which passes true together
                 // with a bindRelative.
-                a_2.a()
-                        .a("/query/main")
-                        .a("isRelative", false)
-                        .a("Authorization", state != null ? state.getAuthToken() : "")
-                        .a("currentUser", state != null ? (Serializable) state.getCurrentUser() : "")
-                        .a("select_location", state != null ? (Serializable) state.getSelectedLocation() : "")
-                        .a("route_url", state != null ? state.getRouteUrl() : "")
-                        .a("centerUrl", state != null ? state.getCenterUrl() : "")
-                        .a("fileUrl", state != null ? state.getFileUrl() : "")
-                        .a("deviceToken", state != null ? state.getDeviceToken() : "")
-                        .j();
+                ARouter.getInstance()
+                        .build("/query/main")
+                        .withBoolean("isRelative", false)
+                        .withString("Authorization", state != null ? state.getAuthToken() : "")
+                        .withSerializable("currentUser", state != null ? (Serializable) state.getCurrentUser() : "")
+                        .withSerializable("select_location", state != null ? (Serializable) state.getSelectedLocation() : "")
+                        .withString("route_url", state != null ? state.getRouteUrl() : "")
+                        .withString("centerUrl", state != null ? state.getCenterUrl() : "")
+                        .withString("fileUrl", state != null ? state.getFileUrl() : "")
+                        .withString("deviceToken", state != null ? state.getDeviceToken() : "")
+                        .navigation();
             }
         });
 
@@ -57,18 +57,18 @@ public class CommitAuditFragment extends Fragment {
                 RelativeState state = RelativeState.getInstance();
                 // Without state, voiceOpen and isUserLocalRecon go out as false rather than being
                 // left out.
-                a_2.a()
-                        .a("/rela/view/relaSocialCard")
-                        .a("centerUrl", state != null ? state.getCenterUrl() : "")
-                        .a("Authorization", state != null ? state.getAuthToken() : "")
-                        .a("currentUser", state != null ? (Serializable) state.getCurrentUser() : "")
-                        .a("select_location", state != null ? (Serializable) state.getSelectedLocation() : "")
-                        .a("route_url", state != null ? state.getRouteUrl() : "")
-                        .a("fileUrl", state != null ? state.getFileUrl() : "")
-                        .a("voiceOpen", state != null && state.getVoiceOpen().booleanValue())
-                        .a("isUserLocalRecon", state != null && state.getUserLocalRecon().booleanValue())
-                        .a("deviceToken", state != null ? state.getDeviceToken() : "")
-                        .j();
+                ARouter.getInstance()
+                        .build("/rela/view/relaSocialCard")
+                        .withString("centerUrl", state != null ? state.getCenterUrl() : "")
+                        .withString("Authorization", state != null ? state.getAuthToken() : "")
+                        .withSerializable("currentUser", state != null ? (Serializable) state.getCurrentUser() : "")
+                        .withSerializable("select_location", state != null ? (Serializable) state.getSelectedLocation() : "")
+                        .withString("route_url", state != null ? state.getRouteUrl() : "")
+                        .withString("fileUrl", state != null ? state.getFileUrl() : "")
+                        .withBoolean("voiceOpen", state != null && state.getVoiceOpen().booleanValue())
+                        .withBoolean("isUserLocalRecon", state != null && state.getUserLocalRecon().booleanValue())
+                        .withString("deviceToken", state != null ? state.getDeviceToken() : "")
+                        .navigation();
             }
         });
     }

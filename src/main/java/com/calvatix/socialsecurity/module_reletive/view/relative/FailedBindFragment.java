@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.calvatix.socialsecurity.module_common.bean.AgentMember;
 import com.calvatix.socialsecurity.module_common.bean.MeBindWhoEntity;
 import com.calvatix.socialsecurity.module_common.network.http.UserAgent;
@@ -47,24 +47,24 @@ public class FailedBindFragment extends Fragment {
                     // Here the selected location goes out as three separate values: province, city
                     // and county. The agentMember received in the arguments is passed on
                     // unchanged, with isUniversal and isRelative both true.
-                    a_2.a()
-                            .a("/recognize/activity/main")
-                            .a("UserAgent", UserAgent.get())
-                            .a("Authorization", RelativeState.getInstance().getAuthToken())
-                            .a("currentUser", RelativeState.getInstance().getCurrentUser())
-                            .a("selectProvince", RelativeState.getInstance().getSelectedLocation().getProvince())
-                            .a("selectCity", RelativeState.getInstance().getSelectedLocation().getCity())
-                            .a("selectCounty", RelativeState.getInstance().getSelectedLocation().getCounty())
-                            .a("route_url", RelativeState.getInstance().getRouteUrl())
-                            .a("deviceToken", RelativeState.getInstance().getDeviceToken())
-                            .a("fileUrl", RelativeState.getInstance().getFileUrl())
-                            .a("isUniversal", true)
-                            .a("isRelative", true)
-                            .a("agentMember", agentMember)
-                            .a("parentAppVersion", RelativeState.getInstance().getParentAppVersion())
-                            .a("voiceOpen", RelativeState.getInstance().getVoiceOpen().booleanValue())
-                            .a("isUseLocalRecon", RelativeState.getInstance().getUserLocalRecon().booleanValue())
-                            .a(getActivity(), 1564);
+                    ARouter.getInstance()
+                            .build("/recognize/activity/main")
+                            .withString("UserAgent", UserAgent.get())
+                            .withString("Authorization", RelativeState.getInstance().getAuthToken())
+                            .withSerializable("currentUser", RelativeState.getInstance().getCurrentUser())
+                            .withString("selectProvince", RelativeState.getInstance().getSelectedLocation().getProvince())
+                            .withString("selectCity", RelativeState.getInstance().getSelectedLocation().getCity())
+                            .withString("selectCounty", RelativeState.getInstance().getSelectedLocation().getCounty())
+                            .withString("route_url", RelativeState.getInstance().getRouteUrl())
+                            .withString("deviceToken", RelativeState.getInstance().getDeviceToken())
+                            .withString("fileUrl", RelativeState.getInstance().getFileUrl())
+                            .withBoolean("isUniversal", true)
+                            .withBoolean("isRelative", true)
+                            .withSerializable("agentMember", agentMember)
+                            .withString("parentAppVersion", RelativeState.getInstance().getParentAppVersion())
+                            .withBoolean("voiceOpen", RelativeState.getInstance().getVoiceOpen().booleanValue())
+                            .withBoolean("isUseLocalRecon", RelativeState.getInstance().getUserLocalRecon().booleanValue())
+                            .navigation(getActivity(), 1564);
                     // Finishing here takes this failure screen off the back stack.
                     getActivity().finish();
                 }
@@ -76,18 +76,18 @@ public class FailedBindFragment extends Fragment {
             public void onClick(View v) {
                 // centerUrl is a fixed address here, whereas the other screens take it from
                 // RelativeState.
-                a_2.a()
-                        .a("/rela/view/relaSocialCard")
-                        .a("centerUrl", "https://app-server.example/foundation/v1.1/mobile/")
-                        .a("Authorization", RelativeState.getInstance().getAuthToken())
-                        .a("currentUser", RelativeState.getInstance().getCurrentUser())
-                        .a("select_location", RelativeState.getInstance().getSelectedLocation())
-                        .a("route_url", RelativeState.getInstance().getRouteUrl())
-                        .a("fileUrl", RelativeState.getInstance().getFileUrl())
-                        .a("voiceOpen", RelativeState.getInstance().getVoiceOpen().booleanValue())
-                        .a("isUserLocalRecon", RelativeState.getInstance().getUserLocalRecon().booleanValue())
-                        .a("deviceToken", RelativeState.getInstance().getDeviceToken())
-                        .j();
+                ARouter.getInstance()
+                        .build("/rela/view/relaSocialCard")
+                        .withString("centerUrl", "https://app-server.example/foundation/v1.1/mobile/")
+                        .withString("Authorization", RelativeState.getInstance().getAuthToken())
+                        .withSerializable("currentUser", RelativeState.getInstance().getCurrentUser())
+                        .withSerializable("select_location", RelativeState.getInstance().getSelectedLocation())
+                        .withString("route_url", RelativeState.getInstance().getRouteUrl())
+                        .withString("fileUrl", RelativeState.getInstance().getFileUrl())
+                        .withBoolean("voiceOpen", RelativeState.getInstance().getVoiceOpen().booleanValue())
+                        .withBoolean("isUserLocalRecon", RelativeState.getInstance().getUserLocalRecon().booleanValue())
+                        .withString("deviceToken", RelativeState.getInstance().getDeviceToken())
+                        .navigation();
                 getActivity().finish();
             }
         });

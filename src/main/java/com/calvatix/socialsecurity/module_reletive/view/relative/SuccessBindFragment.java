@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.calvatix.socialsecurity.module_common.bean.AgentMember;
 import com.calvatix.socialsecurity.module_common.bean.MeBindWhoEntity;
 import com.calvatix.socialsecurity.module_common.network.ApiManager;
@@ -57,40 +57,40 @@ public class SuccessBindFragment extends Fragment {
             public void onClick(View v) {
                 // FLAG_ACTIVITY_CLEAR_TASK takes effect only together with FLAG_ACTIVITY_NEW_TASK,
                 // so both are passed to start from a fresh task.
-                a_2.a()
-                        .a("/query/main")
-                        .a("isRelative", true)
-                        .a("bindRelative", bindWho)
-                        .a("Authorization", RelativeState.getInstance().getAuthToken())
-                        .a("currentUser", RelativeState.getInstance().getCurrentUser())
-                        .a("select_location", RelativeState.getInstance().getSelectedLocation())
-                        .a("route_url", RelativeState.getInstance().getRouteUrl())
-                        .a("fileUrl", RelativeState.getInstance().getFileUrl())
-                        .a("deviceToken", RelativeState.getInstance().getDeviceToken())
-                        .a("centerUrl", RelativeState.getInstance().getCenterUrl())
-                        .a(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                        .a(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        .j();
+                ARouter.getInstance()
+                        .build("/query/main")
+                        .withBoolean("isRelative", true)
+                        .withSerializable("bindRelative", bindWho)
+                        .withString("Authorization", RelativeState.getInstance().getAuthToken())
+                        .withSerializable("currentUser", RelativeState.getInstance().getCurrentUser())
+                        .withSerializable("select_location", RelativeState.getInstance().getSelectedLocation())
+                        .withString("route_url", RelativeState.getInstance().getRouteUrl())
+                        .withString("fileUrl", RelativeState.getInstance().getFileUrl())
+                        .withString("deviceToken", RelativeState.getInstance().getDeviceToken())
+                        .withString("centerUrl", RelativeState.getInstance().getCenterUrl())
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .navigation();
                 getActivity().finish();
             }
         });
         view.findViewById(R.id.success_return_relative_list).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.a()
-                        .a("/rela/view/relaSocialCard")
-                        .a("centerUrl", RelativeState.getInstance().getCenterUrl())
-                        .a("Authorization", RelativeState.getInstance().getAuthToken())
-                        .a("currentUser", RelativeState.getInstance().getCurrentUser())
-                        .a("select_location", RelativeState.getInstance().getSelectedLocation())
-                        .a("route_url", RelativeState.getInstance().getRouteUrl())
-                        .a("fileUrl", RelativeState.getInstance().getFileUrl())
-                        .a("deviceToken", RelativeState.getInstance().getDeviceToken())
-                        .a("voiceOpen", RelativeState.getInstance().getVoiceOpen().booleanValue())
-                        .a("isUserLocalRecon", RelativeState.getInstance().getUserLocalRecon().booleanValue())
-                        .a(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                        .a(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        .j();
+                ARouter.getInstance()
+                        .build("/rela/view/relaSocialCard")
+                        .withString("centerUrl", RelativeState.getInstance().getCenterUrl())
+                        .withString("Authorization", RelativeState.getInstance().getAuthToken())
+                        .withSerializable("currentUser", RelativeState.getInstance().getCurrentUser())
+                        .withSerializable("select_location", RelativeState.getInstance().getSelectedLocation())
+                        .withString("route_url", RelativeState.getInstance().getRouteUrl())
+                        .withString("fileUrl", RelativeState.getInstance().getFileUrl())
+                        .withString("deviceToken", RelativeState.getInstance().getDeviceToken())
+                        .withBoolean("voiceOpen", RelativeState.getInstance().getVoiceOpen().booleanValue())
+                        .withBoolean("isUserLocalRecon", RelativeState.getInstance().getUserLocalRecon().booleanValue())
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .navigation();
                 getActivity().finish();
             }
         });

@@ -57,9 +57,9 @@ public class AnswerAdapter extends RecyclerView.Adapter {
 
         // A null or empty URL hides the photo view instead of loading anything.
         if (!TextUtils.isEmpty(comments.get(holder.getAdapterPosition()).getUrl())) {
-            com.e.a.u.a(holder.itemView.getContext())
-                    .a(comments.get(holder.getAdapterPosition()).getUrl())
-                    .a(holder.answerExtraPhoto);
+            com.squareup.picasso.Picasso.get()
+                    .load(comments.get(holder.getAdapterPosition()).getUrl())
+                    .into(holder.answerExtraPhoto);
         } else {
             holder.answerExtraPhoto.setVisibility(View.GONE);
         }

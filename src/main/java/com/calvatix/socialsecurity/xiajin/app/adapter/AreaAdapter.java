@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calvatix.socialsecurity.xiajin.app.R;
-import com.calvatix.socialsecurity.xiajin.app.bean.AreaBean;
+import com.calvatix.dolphin.module_route.data.bean.AreaBean;
 
 import java.util.ArrayList;
 

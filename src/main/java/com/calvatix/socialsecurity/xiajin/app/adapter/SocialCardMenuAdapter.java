@@ -44,10 +44,10 @@ public class SocialCardMenuAdapter extends RecyclerView.Adapter<SocialCardMenuAd
         holder.titleView.setText(menus.get(holder.getAdapterPosition()).getMenuName());
         // When getMenuIco is empty, a fixed non-empty string is passed in its place, with
         // R.drawable.placeholder_image set alongside it.
-        com.e.a.u.a(holder.itemView.getContext())
-                .a(TextUtils.isEmpty(menus.get(holder.getAdapterPosition()).getMenuIco()) ? "aaa" : menus.get(holder.getAdapterPosition()).getMenuIco())
-                .a(R.drawable.placeholder_image)
-                .a(holder.iconView);
+        com.squareup.picasso.Picasso.get()
+                .load(TextUtils.isEmpty(menus.get(holder.getAdapterPosition()).getMenuIco()) ? "aaa" : menus.get(holder.getAdapterPosition()).getMenuIco())
+                .placeholder(R.drawable.placeholder_image)
+                .into(holder.iconView);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -2,7 +2,7 @@ package com.calvatix.socialsecurity.xiajin.app.api;
 
 import android.support.v4.util.ArrayMap;
 
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 
 import io.reactivex.Observer;
 

@@ -2,8 +2,8 @@ package com.calvatix.socialsecurity.xiajin.app.api;
 
 import android.support.v4.util.ArrayMap;
 
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
-import com.calvatix.socialsecurity.xiajin.app.network.download.DownloadCallback;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
+import com.calvatix.socialsecurity.xiajin.app.network.transfer.DownloadCallback;
 
 import io.reactivex.Observer;
 

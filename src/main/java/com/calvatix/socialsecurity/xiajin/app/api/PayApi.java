@@ -4,7 +4,7 @@ import android.support.v4.util.ArrayMap;
 
 import com.calvatix.socialsecurity.xiajin.app.bean.PayCategory;
 import com.calvatix.socialsecurity.xiajin.app.bean.PayInsuranceCategory;
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 
 import io.reactivex.Observer;
 

@@ -1,7 +1,7 @@
 package com.calvatix.socialsecurity.xiajin.app.api;
 
 import com.calvatix.socialsecurity.xiajin.app.bean.PayRecord;
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 
 import io.reactivex.Observer;
 

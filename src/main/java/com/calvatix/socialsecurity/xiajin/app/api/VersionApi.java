@@ -2,10 +2,10 @@ package com.calvatix.socialsecurity.xiajin.app.api;
 
 import android.support.v4.util.ArrayMap;
 
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.bean.VersionBean;
-import com.calvatix.socialsecurity.xiajin.app.network.download.DownloadCallback;
-import com.calvatix.socialsecurity.xiajin.app.network.download.DownloadListener;
+import com.calvatix.socialsecurity.xiajin.app.network.transfer.DownloadCallback;
+import com.calvatix.socialsecurity.xiajin.app.network.transfer.DownloadListener;
 
 import io.reactivex.Observer;
 

@@ -128,12 +128,12 @@ public class ApiClient {
         if (TextUtils.isEmpty(targetUrl)) {
             targetUrl = "http://files.example/upload";
         }
-        List<MultipartBody.Part> parts = new ArrayList<>(1);
+        ArrayList<MultipartBody.Part> parts = new ArrayList<>(1);
         FileRequestBody fileRequestBody = new FileRequestBody(file, uploadCallback);
         // The part is sent under the form field "file", using the file's own name.
         parts.add(MultipartBody.Part.createFormData("file", file.getName(), fileRequestBody));
         // getMainService may run initServices first.
-        getInstance().getMainService().uploadParts(targetUrl, parts)
+        getInstance().getMainService().uploadFiles(targetUrl, parts)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -2,7 +2,7 @@ package com.calvatix.socialsecurity.xiajin.app.network;
 
 import android.util.SparseArray;
 
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
 
 public class ApiException extends RuntimeException {

@@ -4,7 +4,7 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 
 import io.reactivex.functions.Function;
 
@@ -44,6 +44,8 @@ public class ResponseUnwrapper<T> implements Function<ResponseEntity<T>, T> {
                     throw new ApiException(msg);
                 }
                 throw new ApiException(response);
+            } catch (ApiException e) {
+                throw e;
             }catch (Exception e){
                 e.printStackTrace();
                 throw new ApiException(response);

@@ -15,7 +15,7 @@ final class AgentInfoCallback implements ResultCallback {
   }
 
   @Override
-  public void accept(Object object) {
+  public void onResult(Object object) {
     // The payload must be an AgentInfo, and the presenter's view must still be set.
     presenter.view.showAgentInfo((AgentInfo) object);
   }

@@ -5,7 +5,7 @@ import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 import java.util.ArrayList;
 
 /**
- * Forwards the list result to InsurancePresenter.handleAgentMembers. A result that is not an
+ * Forwards the list result to InsurancePresenter.handleInsuranceCategories. A result that is not an
  * ArrayList fails the cast.
  */
 final class AgentMembersCallback implements ResultCallback {
@@ -23,7 +23,7 @@ final class AgentMembersCallback implements ResultCallback {
     @Override
     public void onResult(Object obj) {
         ArrayList list = (ArrayList) obj;
-        InsurancePresenter.handleAgentMembers(presenter, list);
+        presenter.handleInsuranceCategories(list);
     }
 
 }

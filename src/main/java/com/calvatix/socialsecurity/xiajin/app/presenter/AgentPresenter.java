@@ -6,13 +6,13 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.coine.android_cancer.network_wrapper.util.NetworkLogger;
+import com.coine.android_cancer.network_wrapper.log.NetworkLogger;
 import com.calvatix.socialsecurity.module_common.bean.AgentMember;
 import com.calvatix.socialsecurity.xiajin.app.api.AgentApi;
 import com.calvatix.socialsecurity.xiajin.app.api.DocumentApi;
 import com.calvatix.socialsecurity.xiajin.app.api.impl.AgentServiceImpl;
 import com.calvatix.socialsecurity.xiajin.app.api.impl.SecurityServiceImpl;
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiClient;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiException;
@@ -99,7 +99,7 @@ public class AgentPresenter {
             // An empty service URL means the region has no service, so no request is made and the
             // user sees a message instead.
             if (!TextUtils.isEmpty(serviceUrl)) {
-                ApiClient.execute(ApiClient.getInstance().createService(serviceUrl).getInsuranceInfo(SessionManager.getInstance().
+                ApiClient.execute(ApiClient.getInstance().createService(serviceUrl).getInsurances(SessionManager.getInstance().
                                 getUserName(), insuranceArray),
                         new ResponseObserver(view.getContext2(),true,
                                 ResponseCallback.create(this)));
@@ -116,7 +116,7 @@ public class AgentPresenter {
         NetworkLogger.debug("responseData:" + entity);
         if (presenter.view != null) {
             if (entity.getResultCode().intValue() == 0) {
-                presenter.view.onInsuranceInfoLoaded();
+                presenter.view.showLoading();
             } else if (entity.getResultCode().intValue() == 3012) {
                 // 3012：未找到参保信息，优先使用服务端下发的错误文案
                 SparseArray<String> errorMessages = SessionManager.getInstance().getErrorMessages();
@@ -125,7 +125,7 @@ public class AgentPresenter {
                 String message = errorMessages != null && errorMessages.get(entity.getResultCode().intValue()) != null
                         ? errorMessages.get(entity.getResultCode().intValue())
                         : "找不到该用户参保信息";
-                presenter.view.showInsuranceNotFound(message, entity.getMessage());
+                presenter.view.showConfirm(message, entity.getMessage());
             } else {
                 presenter.view.showMessage(ApiException.resolveErrorMessage(entity));
             }
@@ -137,7 +137,7 @@ public class AgentPresenter {
      *
      * @param ids 要移除人员的列表
      */
-    public void removeMembers(Context context,String path, Long[] ids) {
+    public void deleteMembers(Context context,String path, Long[] ids) {
         // The observer uses the caller's context, not the view's. The callback only hides the
         // loading state and ignores the response body.
         if (view != null) {

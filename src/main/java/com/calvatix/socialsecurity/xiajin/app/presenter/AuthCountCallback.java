@@ -1,6 +1,6 @@
 package com.calvatix.socialsecurity.xiajin.app.presenter;
 
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiException;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
@@ -16,7 +16,7 @@ final class AuthCountCallback implements ResultCallback {
   }
 
   @Override
-  public void accept(Object object) {
+  public void onResult(Object object) {
     ResponseEntity re = (ResponseEntity<Integer>) object;
     // On code 0 the data must be an Integer for setProgress; any other code shows the resolved
     // error message.

@@ -5,7 +5,7 @@ import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 import java.util.ArrayList;
 
 /**
- * Forwards the result to AgentPresenter.handleMemberList; a result that is not an ArrayList throws
+ * Forwards the result to AgentPresenter.handleOnlineMembers; a result that is not an ArrayList throws
  * ClassCastException.
  */
 final class AuthListCallback implements ResultCallback {
@@ -13,7 +13,7 @@ final class AuthListCallback implements ResultCallback {
 
     @Override
     public void onResult(Object result) {
-        AgentPresenter.handleMemberList(this.presenter, (ArrayList) result);
+        AgentPresenter.handleOnlineMembers(this.presenter, (ArrayList) result);
     }
 
     private AuthListCallback(AgentPresenter presenter) {

@@ -7,7 +7,7 @@ import com.coine.android_cancer.network_wrapper.log.NetworkLogger;
 import com.calvatix.socialsecurity.xiajin.app.api.FileApi;
 import com.calvatix.socialsecurity.xiajin.app.api.impl.PublicKeyServiceImpl;
 import com.calvatix.socialsecurity.xiajin.app.network.ResponseObserver;
-import com.calvatix.socialsecurity.xiajin.app.network.download.DownloadCallback;
+import com.calvatix.socialsecurity.xiajin.app.network.transfer.DownloadCallback;
 import com.calvatix.socialsecurity.xiajin.app.view.UploadView;
 
 import java.io.File;
@@ -29,7 +29,7 @@ public class AuthPresenter {
         if (view != null) {
             ArrayMap<String, Object> params = view.getParams();
             // Load and refresh both read their request parameters from the view when called.
-            repository.getFileCount(params, new ResponseObserver(view.getContext2(), true,AuthResponseCallback.create(this)));
+            repository.getFileParams(params, new ResponseObserver(view.getContext2(), true,AuthResponseCallback.create(this)));
         }
     }
 

@@ -1,7 +1,7 @@
 package com.calvatix.socialsecurity.xiajin.app.presenter;
 
 import com.coine.android_cancer.network_wrapper.log.NetworkLogger;
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiException;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
@@ -18,7 +18,7 @@ final class AuthRefreshCallback implements ResultCallback {
   }
 
   @Override
-  public void accept(Object object) {
+  public void onResult(Object object) {
     ResponseEntity re = (ResponseEntity<String>) object;
     // Code 0 stores the returned data as the user name before the accessory count is checked.
     if (re.getResultCode().intValue() == 0) {

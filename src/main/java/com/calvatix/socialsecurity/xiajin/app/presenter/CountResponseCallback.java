@@ -1,10 +1,10 @@
 package com.calvatix.socialsecurity.xiajin.app.presenter;
 
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 /**
- * Routes a network result to the presenter's count handler; a payload that is not a ResponseEntity
+ * Routes a network result to the presenter's id-query handler; a payload that is not a ResponseEntity
  * fails the cast.
  */
 final class CountResponseCallback implements ResultCallback {
@@ -19,7 +19,7 @@ final class CountResponseCallback implements ResultCallback {
   }
 
   @Override
-  public void accept(Object object) {
-    target.handleCountResponse((ResponseEntity) object);
+  public void onResult(Object object) {
+    ResetPasswordPresenter.handleIdQueryResponse(target, (ResponseEntity) object);
   }
 }

@@ -1,7 +1,7 @@
 package com.calvatix.socialsecurity.xiajin.app.presenter;
 
 import com.calvatix.socialsecurity.module_common.util.log.AppLogger;
-import com.calvatix.socialsecurity.xiajin.app.network.download.DownloadListener;
+import com.calvatix.socialsecurity.xiajin.app.network.transfer.DownloadListener;
 
 final class DownloadProgressListener implements DownloadListener {
     private final VersionUpdatePresenter presenter;

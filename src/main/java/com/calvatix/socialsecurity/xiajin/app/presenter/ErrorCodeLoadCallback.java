@@ -4,7 +4,7 @@ import android.support.v4.util.ArrayMap;
 
 import com.calvatix.socialsecurity.module_common.CommonStore;
 import com.calvatix.socialsecurity.module_common.CommonUtilsKt;
-import com.calvatix.socialsecurity.module_common.utils.log.AppLogger;
+import com.calvatix.socialsecurity.module_common.util.log.AppLogger;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiClient;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 

@@ -9,11 +9,11 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.calvatix.socialsecurity.module_common.CommonStore;
-import com.calvatix.socialsecurity.module_common.utils.log.AppLogger;
+import com.calvatix.socialsecurity.module_common.util.log.AppLogger;
 import com.calvatix.socialsecurity.xiajin.app.api.DownloadApi;
 import com.calvatix.socialsecurity.xiajin.app.api.impl.RawServiceImpl;
 import com.calvatix.socialsecurity.xiajin.app.bean.ErrorEntity;
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiException;
 import com.calvatix.socialsecurity.xiajin.app.network.ResponseObserver;
@@ -35,7 +35,6 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.Set;
 
 import okhttp3.ResponseBody;
@@ -57,9 +56,9 @@ public class ErrorCodePresenter {
     /**
      * Shows no progress dialog. On success, ErrorCodeLoadCallback continues with loadErrorCodes.
      */
-    public void refreshErrorCodes() {
+    public void loadConfiguration() {
         if (view != null) {
-            errorCodeApi.fetchHeaders(view.getTitle(),
+            errorCodeApi.fetchHeaders(view.getConfigUrl(),
                     new ResponseObserver<>(view.getContext4(),
                             false,
                             ErrorCodeLoadCallback.create(this)));
@@ -119,7 +118,7 @@ public class ErrorCodePresenter {
             Observable.create(EmitterSubscriber.create(this))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(ListConsumer.getInstance(), ReadErrorConsumer.getInstance());
+                    .subscribe(ListConsumer.getInstance(), PrintStackConsumer.getInstance());
             return;
         }
         SharedPreferences preferences = view.getContext4().getSharedPreferences("errorMessagePreference", Context.MODE_PRIVATE);
@@ -187,24 +186,16 @@ public class ErrorCodePresenter {
         }
         //获取本地的json串，比较id,相同id情况下使用服务器端的数据，否则添加数据
         ArrayList<ErrorEntity> localErrorCodes = readSavedErrorCodes();
-        Set<ErrorEntity> resultCodes = new HashSet<>();
-        Iterator<ErrorEntity> iter = localErrorCodes.iterator();
-        for (Iterator<ErrorEntity> iterator = errorCodes.iterator();
-             iterator.hasNext(); ) {
-            ErrorEntity netObject = iterator.next();
-            while (iter.hasNext()) {
-                ErrorEntity localObj = iter.next();
-                if (localObj.getId().equals(netObject.getId())) {
-                    //id相同时添加服务器端数据，并从服务器列表中移除
-                    resultCodes.add(netObject);
-                    iterator.remove();
-                } else {
-                    resultCodes.add(localObj);
-                }
+        Set<ErrorEntity> resultCodes = new HashSet<>(errorCodes);
+        for (ErrorEntity localObj : localErrorCodes) {
+            boolean replaced = false;
+            for (ErrorEntity netObject : errorCodes) {
+                //id相同时使用服务器端数据
+                replaced |= localObj.getId().equals(netObject.getId());
             }
-        }
-        if (!errorCodes.isEmpty()) {
-            resultCodes.addAll(errorCodes);
+            if (!replaced) {
+                resultCodes.add(localObj);
+            }
         }
         //将list转换为json串,保存本地文件
         String json = "";

@@ -3,12 +3,12 @@ package com.calvatix.socialsecurity.xiajin.app.presenter;
 import android.support.annotation.Nullable;
 import android.support.v4.util.ArrayMap;
 
-import com.coine.android_cancer.network_wrapper.util.NetworkLogger;
+import com.coine.android_cancer.network_wrapper.log.NetworkLogger;
 import com.calvatix.socialsecurity.xiajin.app.api.FileApi;
 import com.calvatix.socialsecurity.xiajin.app.api.MiscApi;
 import com.calvatix.socialsecurity.xiajin.app.api.impl.PaymentServiceImpl;
 import com.calvatix.socialsecurity.xiajin.app.api.impl.PublicKeyServiceImpl;
-import com.calvatix.socialsecurity.xiajin.app.network.download.DownloadCallback;
+import com.calvatix.socialsecurity.xiajin.app.network.transfer.DownloadCallback;
 import com.calvatix.socialsecurity.xiajin.app.network.ResponseObserver;
 import com.calvatix.socialsecurity.xiajin.app.view.FileView;
 

@@ -12,7 +12,7 @@ import com.calvatix.socialsecurity.xiajin.app.api.PayApi;
 import com.calvatix.socialsecurity.xiajin.app.api.impl.PayCategoryServiceImpl;
 import com.calvatix.socialsecurity.xiajin.app.api.impl.SecurityServiceImpl;
 import com.calvatix.socialsecurity.xiajin.app.bean.PayInsuranceType;
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiException;
 import com.calvatix.socialsecurity.xiajin.app.network.ResponseObserver;
@@ -46,7 +46,7 @@ public class InsurancePresenter {
         return routeManager.loadRouteUrlWithLastLocation(view.getMemberId(), userId, view.getInsuranceType2(), "0");
     }
 
-    public void loadInsuranceList(PayInsuranceType type) {
+    public void selectInsurance(PayInsuranceType type) {
         // Both the view and the type are required; the type's id selects the categories.
         if (view != null && type != null) {
             repository.getPayCategories(type.getId(), new ResponseObserver(view.getContext2(),true, PayInsuranceCallback.create(this, type)));
@@ -58,9 +58,9 @@ public class InsurancePresenter {
         if (entity.getResultCode().intValue() == 0) {
             view.showPayCategories(type, (ArrayList) entity.getData());
         } else if (entity.getResultCode().intValue() == 8002) {
-            view.showErrorCode(type.getId(), entity.getResultCode());
+            view.showPayResult(type.getId(), entity.getResultCode());
         } else if (entity.getResultCode().intValue() == 8003) {
-            view.showErrorCode(type.getId(), entity.getResultCode());
+            view.showPayResult(type.getId(), entity.getResultCode());
         } else {
             view.showError(ApiException.resolveErrorMessage(entity));
         }
@@ -96,7 +96,7 @@ public class InsurancePresenter {
     }
 
     void handleInsuranceCategories(ArrayList list) {
-        view.showInsurances(list);
+        view.showInsuranceCategories(list);
     }
 
     public void loadPaymentItems(@Nullable Long agentUserId, String insuranceType) {
@@ -118,7 +118,7 @@ public class InsurancePresenter {
                 repository.getPayCategoriesByType(
                         data.get(0).getRouteUrl(),
                         params,
-                        new ResponseObserver(view.getContext2(), true, PaymentItemsCallback.create(this, insuranceType))
+                        new ResponseObserver(view.getContext2(), true, ResultCallback.create(this, insuranceType))
                 );
             }
         }

@@ -5,7 +5,7 @@ import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 import java.util.ArrayList;
 
 /**
- * Forwards the result to AgentPresenter.handleOnlineMemberList; a result that is not an ArrayList
+ * Forwards the result to AgentPresenter.handleLocalMembers; a result that is not an ArrayList
  * throws ClassCastException.
  */
 final class ListCallback implements ResultCallback {
@@ -13,7 +13,7 @@ final class ListCallback implements ResultCallback {
 
     @Override
     public void onResult(Object result) {
-        AgentPresenter.handleOnlineMemberList(this.presenter, (ArrayList) result);
+        AgentPresenter.handleLocalMembers(this.presenter, (ArrayList) result);
     }
 
     private ListCallback(AgentPresenter presenter) {

@@ -6,14 +6,14 @@ import java.util.ArrayList;
 
 /**
  * Shared stateless consumer; every emitted list is handed unchanged to
- * ErrorCodePresenter.storeErrorCodes.
+ * ErrorCodePresenter.applyErrorCodes.
  */
 final class ListConsumer implements Consumer<ArrayList> {
     private static final ListConsumer INSTANCE = new ListConsumer();
 
     @Override
     public void accept(ArrayList o) throws Exception {
-        ErrorCodePresenter.storeErrorCodes(o);
+        ErrorCodePresenter.applyErrorCodes(o);
     }
 
     private ListConsumer() {

@@ -1,10 +1,10 @@
 package com.calvatix.socialsecurity.xiajin.app.presenter;
 
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 /**
- * Routes a network result to the presenter's login handler; a payload that is not a ResponseEntity
+ * Routes a network result to the presenter's code-check handler; a payload that is not a ResponseEntity
  * fails the cast.
  */
 final class LoginResponseCallback implements ResultCallback {
@@ -19,7 +19,7 @@ final class LoginResponseCallback implements ResultCallback {
   }
 
   @Override
-  public void accept(Object object) {
-    target.handleLoginResponse((ResponseEntity) object);
+  public void onResult(Object object) {
+    ResetPasswordPresenter.handleCodeCheckResponse(target, (ResponseEntity) object);
   }
 }

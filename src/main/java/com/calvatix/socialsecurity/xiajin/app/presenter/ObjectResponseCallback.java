@@ -3,7 +3,7 @@ package com.calvatix.socialsecurity.xiajin.app.presenter;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 /**
- * Passes the raw network result to the presenter's object handler without casting, so any payload
+ * Passes the raw network result to the presenter's SMS-sent handler without casting, so any payload
  * type is accepted.
  */
 final class ObjectResponseCallback implements ResultCallback {
@@ -18,7 +18,7 @@ final class ObjectResponseCallback implements ResultCallback {
   }
 
   @Override
-  public void accept(Object object) {
-    target.handleObjectResponse(object);
+  public void onResult(Object object) {
+    ResetPasswordPresenter.handleSmsCodeSent(target, object);
   }
 }

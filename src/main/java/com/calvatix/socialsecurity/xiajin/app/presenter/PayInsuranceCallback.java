@@ -1,7 +1,7 @@
 package com.calvatix.socialsecurity.xiajin.app.presenter;
 
 import com.calvatix.socialsecurity.xiajin.app.bean.PayInsuranceType;
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 /**
@@ -25,6 +25,6 @@ final class PayInsuranceCallback implements ResultCallback {
     @Override
     public void onResult(Object obj) {
         ResponseEntity response = (ResponseEntity) obj;
-        InsurancePresenter.handlePayInsuranceResult(presenter, insuranceType, response);
+        presenter.handlePayCategories(insuranceType, response);
     }
 }

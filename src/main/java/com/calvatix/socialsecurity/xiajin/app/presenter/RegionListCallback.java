@@ -16,7 +16,7 @@ final class RegionListCallback implements ResultCallback {
   }
 
   @Override
-  public void accept(Object object) {
+  public void onResult(Object object) {
     // The payload must be a List, and the presenter's view must still be set when the result
     // arrives.
     presenter.view.showLaws((List) object);

@@ -6,7 +6,7 @@ import android.support.v4.util.ArrayMap;
 
 import com.calvatix.socialsecurity.xiajin.app.api.InsuranceApi;
 import com.calvatix.socialsecurity.xiajin.app.api.impl.CommonServiceImpl;
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiException;
 import com.calvatix.socialsecurity.xiajin.app.network.ResponseObserver;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
@@ -73,9 +73,9 @@ public class RegisterPresenter {
     private void registerUser() {
         if (view != null) {
             ArrayMap<String, Object> registerMap = new ArrayMap<>();
-            registerMap.put("category  ", "register_user");
+            registerMap.put("category", "register_user");
             // appName and signature are the same fixed values that
-            // ResetPasswordPresenter.sendSmsCode sends.
+            // ResetPasswordPresenter.sendBindVerificationCode sends.
             registerMap.put("verificationPatten", view.getRemark());
             registerMap.put("mobile", view.getName());
             registerMap.put("appName", "Qiandongnan-Society");

@@ -8,7 +8,7 @@ import com.calvatix.socialsecurity.xiajin.app.api.AccountApi;
 import com.calvatix.socialsecurity.xiajin.app.api.InsuranceApi;
 import com.calvatix.socialsecurity.xiajin.app.api.impl.CommonServiceImpl;
 import com.calvatix.socialsecurity.xiajin.app.api.impl.ConfigServiceImpl;
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiException;
 import com.calvatix.socialsecurity.xiajin.app.network.ResponseObserver;
 import com.calvatix.socialsecurity.xiajin.app.view.FormView;
@@ -49,7 +49,7 @@ public class ResetPasswordPresenter {
      */
     public void verifyIdentity() {
         // Both requests read the id number from getContext2 and the phone number from getMemberId;
-        // sendSmsCode also uses getMemberId as the mobile.
+        // sendBindVerificationCode also uses getMemberId as the mobile.
         if (view != null) {
             ArrayMap<String, Object> dataMap = new ArrayMap<>();
             dataMap.put("idNumber", view.getContext2());
@@ -87,7 +87,7 @@ public class ResetPasswordPresenter {
         // Static so the callback classes can reach it; the SMS code is requested only on result
         // code 0, otherwise the error goes to setFieldOne.
         if (entity.getResultCode() == 0) {
-            presenter.sendSmsCode();
+            presenter.sendBindVerificationCode();
         } else {
             presenter.view.setFieldOne(ApiException.resolveErrorMessage(entity));
         }
@@ -96,11 +96,11 @@ public class ResetPasswordPresenter {
     /**
      * 发送短信验证码
      */
-    public void sendSmsCode() {
+    public void sendBindVerificationCode() {
         // Unlike RegisterPresenter, the category and pattern come from the view.
         if (view != null) {
             ArrayMap<String, Object> registerMap = new ArrayMap<>();
-            registerMap.put("category", view.getTitle());
+            registerMap.put("category", view.getCaptchaScene());
             registerMap.put("verificationPatten", view.getHint());
             registerMap.put("mobile", view.getMemberId());
             registerMap.put("appName", "Qiandongnan-Society");
@@ -113,7 +113,7 @@ public class ResetPasswordPresenter {
      * The result is ignored; reaching this point is enough to signal that the code was sent.
      */
     static void handleSmsCodeSent(ResetPasswordPresenter presenter, Object result) {
-        presenter.view.onSmsCodeSent();
+        presenter.view.submit();
     }
 
     /**

@@ -1,10 +1,10 @@
 package com.calvatix.socialsecurity.xiajin.app.presenter;
 
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 /**
- * Forwards the result, cast to ResponseEntity, to AgentPresenter.handleMemberResponse; the
+ * Forwards the result, cast to ResponseEntity, to AgentPresenter.handleInsuranceResult; the
  * callback holds no state besides the presenter.
  */
 final class ResponseCallback implements ResultCallback {
@@ -20,6 +20,6 @@ final class ResponseCallback implements ResultCallback {
 
     @Override
     public void onResult(Object result) {
-        AgentPresenter.handleMemberResponse(this.presenter, (ResponseEntity) result);
+        AgentPresenter.handleInsuranceResult(this.presenter, (ResponseEntity) result);
     }
 }

@@ -1,10 +1,10 @@
 package com.calvatix.socialsecurity.xiajin.app.presenter;
 
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 
 /**
  * This class shares its simple name with the network interface, so that interface is written fully
- * qualified. The tag is passed through so handleResult can tell requests apart.
+ * qualified. The tag is the insurance type handed on to handlePaymentItems.
  */
 final class ResultCallback implements com.calvatix.socialsecurity.xiajin.app.network.ResultCallback {
 
@@ -24,6 +24,6 @@ final class ResultCallback implements com.calvatix.socialsecurity.xiajin.app.net
     @Override
     public void onResult(Object o) {
         ResponseEntity response = (ResponseEntity) o;
-        InsurancePresenter.handleResult(presenter, tag, response);
+        presenter.handlePaymentItems(tag, response);
     }
 }

@@ -33,7 +33,7 @@ public class RoutePresenter3 {
         //获取用户id,当userId值非null时，使用userId的值，否则使用默认值
         userId = (SessionManager.getInstance().getUserInfo() != null && SessionManager.getInstance().getUserInfo().getUserId() != null ? SessionManager.getInstance().getUserInfo().getUserId() : AppConstants.offsetValue);
         // Reads the view's context, so callers must check the view first, as loadAgentInfo does.
-        return routeManager.loadRouteUrlWithLastLocation(view.getContext2(), userId, "0", "1");
+        return routeManager.loadRouteUrlWithLastLocation(view.getViewContext(), userId, "0", "1");
     }
 
     public void loadAgentInfo() {
@@ -45,7 +45,7 @@ public class RoutePresenter3 {
                 view.showError("该地区服务尚未开通");
             } else {
                 //=====用服务地区路由地址=====
-                repository.getAgentInfo(data.get(0).getRouteUrl(), new ResponseObserver<>(view.getContext2(), true, AgentInfoCallback.create(this)));
+                repository.getAgentInfo(data.get(0).getRouteUrl(), new ResponseObserver<>(view.getViewContext(), true, AgentInfoCallback.create(this)));
             }
         }
     }

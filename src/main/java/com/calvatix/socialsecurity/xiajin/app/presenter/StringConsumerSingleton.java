@@ -4,14 +4,14 @@ import io.reactivex.functions.Consumer;
 
 /**
  * Stateless, so one shared instance serves every subscription; each emitted string goes unchanged
- * to ErrorCodePresenter.loadErrorCodes.
+ * to ErrorCodePresenter.logSaveResult.
  */
 final class StringConsumerSingleton implements Consumer<String> {
     private static final StringConsumerSingleton INSTANCE = new StringConsumerSingleton();
 
     @Override
     public void accept(String o) throws Exception {
-        ErrorCodePresenter.loadErrorCodes(o);
+        ErrorCodePresenter.logSaveResult(o);
     }
 
     private StringConsumerSingleton() {

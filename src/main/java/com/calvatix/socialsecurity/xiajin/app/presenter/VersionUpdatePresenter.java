@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import com.coine.android_cancer.network_wrapper.log.NetworkLogger;
 import com.calvatix.socialsecurity.xiajin.app.api.VersionApi;
 import com.calvatix.socialsecurity.xiajin.app.api.impl.VersionServiceImpl;
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.bean.VersionBean;
-import com.calvatix.socialsecurity.xiajin.app.network.download.DownloadCallback;
+import com.calvatix.socialsecurity.xiajin.app.network.transfer.DownloadCallback;
 import com.calvatix.socialsecurity.xiajin.app.util.InputUtils;
 import com.calvatix.socialsecurity.xiajin.app.view.FileDownloadView;
 
@@ -85,20 +85,13 @@ public class VersionUpdatePresenter extends BasePresenter {
                                         if (info != null) {
                                             String versionName = info.versionName;
                                             int versionCode = info.versionCode;
-                                            // Versions are compared by removing the dots and
-                                            // parsing the rest as an integer, e.g. "1.2.3" becomes
-                                            // 123. This orders versions only when both have the
-                                            // same number of digits, and a name with non-digits
-                                            // throws NumberFormatException, which is not caught
-                                            // here.
-                                            Integer versionCode2 = Integer.valueOf(versionName.replace(".", ""));
-                                            String version = entity.getData().getVersion();
-                                            Integer versionCode3 = Integer.valueOf(version.replace(".", ""));
+                                            // A name with non-digits throws
+                                            // NumberFormatException, which is not caught here.
                                             // Only a strictly newer server version prompts a
                                             // download, and it is mandatory only when the flag is
                                             // exactly "YES"; an equal or older version just
                                             // dismisses the progress.
-                                            if (versionCode3 > versionCode2) {
+                                            if (compareVersions(entity.getData().getVersion(), versionName) > 0) {
                                                 view.onDownloadResult(entity.getData().getPath(),
                                                         entity.getData().getSpecification(),
                                                         entity.getData().getMandatory().equals("YES"));
@@ -124,6 +117,20 @@ public class VersionUpdatePresenter extends BasePresenter {
                 view.setFileName("获取应用版本号失败，请重试");
             }
         }
+    }
+
+    /**
+     * Compares dotted versions part by part as numbers ("2.0" > "1.9.9"); a missing part counts as 0.
+     */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
     }
 
     /**

@@ -15,7 +15,7 @@ final class WarningCallback implements ResultCallback {
   }
 
   @Override
-  public void accept(Object object) {
+  public void onResult(Object object) {
     // The payload must be a WarningMessage, and the presenter's view must still be set.
     presenter.view.showWarning((WarningMessage) object);
   }

@@ -10,5 +10,5 @@ import com.calvatix.socialsecurity.xiajin.app.bean.AgentInfo;
 public interface AgentInfoView {
     void showAgentInfo(AgentInfo agentInfo);
     void showError(String message);
-    Context getContext2();
+    Context getViewContext();
 }

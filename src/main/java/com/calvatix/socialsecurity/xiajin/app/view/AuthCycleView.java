@@ -13,6 +13,6 @@ public interface AuthCycleView {
     void showError2(String message);
     @Nullable
     String getMemberId();
-    int getCycleType();
+    int getContext2();
     Context getContext3();
 }

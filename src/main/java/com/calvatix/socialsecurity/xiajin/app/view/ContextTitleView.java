@@ -17,5 +17,5 @@ public interface ContextTitleView {
     @Nullable
     String getSubtitle();
 
-    String getTitle();
+    String getConfigUrl();
 }

@@ -10,10 +10,10 @@ public interface FileDownloadView {
     /**
      * total is a long so that sizes beyond the int range still fit.
      */
-    void onUpdate(int process, long total);
+    void updateProgress(int process, long total);
     Context getContext3();
     void onDownloaded(File file);
-    void onResult(String category, String month, boolean flag);
-    void onMessage(String message);
-    void progressDismiss();
+    void onDownloadResult(String category, String month, boolean flag);
+    void showDownloadError(String message);
+    void dismissProgress();
 }

@@ -11,9 +11,9 @@ import java.io.File;
 public interface FileView {
     void setFilePath(String fileUrl);
     void showTitle(String title);
-    Context getContext2();
+    String getContext2();
 
-    String getMemberId();
+    Context getMemberId();
 
     @Nullable
     String getFileName();

@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
  */
 public interface FormView {
     void submit();
-    String getTitle();
+    String getCaptchaScene();
     String getHint();
     Context getContext();
 
@@ -19,7 +19,7 @@ public interface FormView {
     void setFieldThree(String value);
 
     @Nullable
-    String getFieldOne();
+    String getContext2();
 
     void setFieldOne(String code);
 

@@ -18,6 +18,6 @@ public interface PayView {
     void showError(String message);
     void showInsuranceCategories(ArrayList<PayInsuranceCategory> results);
     String getInsuranceType2();
-    Context getHostContext();
+    Context getMemberId();
     Context getContext2();
 }

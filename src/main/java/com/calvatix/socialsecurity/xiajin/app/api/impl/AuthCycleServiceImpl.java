@@ -4,7 +4,7 @@ import android.support.v4.util.ArrayMap;
 
 import com.calvatix.socialsecurity.xiajin.app.api.AuthCycleApi;
 import com.calvatix.socialsecurity.xiajin.app.bean.AuthCycle;
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiClient;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiService;

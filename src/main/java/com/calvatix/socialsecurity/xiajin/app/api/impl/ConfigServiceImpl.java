@@ -3,7 +3,7 @@ package com.calvatix.socialsecurity.xiajin.app.api.impl;
 import android.support.v4.util.ArrayMap;
 
 import com.calvatix.socialsecurity.xiajin.app.api.AccountApi;
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiClient;
 
 import io.reactivex.Observer;

@@ -5,7 +5,7 @@ import android.support.v4.util.ArrayMap;
 import com.calvatix.socialsecurity.xiajin.app.api.PayApi;
 import com.calvatix.socialsecurity.xiajin.app.bean.PayCategory;
 import com.calvatix.socialsecurity.xiajin.app.bean.PayInsuranceCategory;
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiClient;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiService;

@@ -2,7 +2,7 @@ package com.calvatix.socialsecurity.xiajin.app.api.impl;
 
 import com.calvatix.socialsecurity.xiajin.app.api.PayRecordApi;
 import com.calvatix.socialsecurity.xiajin.app.bean.PayRecord;
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiClient;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiService;

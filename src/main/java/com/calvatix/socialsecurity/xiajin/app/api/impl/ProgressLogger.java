@@ -1,7 +1,7 @@
 package com.calvatix.socialsecurity.xiajin.app.api.impl;
 
 import com.calvatix.socialsecurity.module_common.util.log.AppLogger;
-import com.calvatix.socialsecurity.xiajin.app.network.callback.DownloadListener;
+import com.calvatix.socialsecurity.xiajin.app.network.transfer.DownloadListener;
 
 /**
  * 日志打印监听类

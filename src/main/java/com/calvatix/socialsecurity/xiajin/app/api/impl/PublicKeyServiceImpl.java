@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import com.calvatix.socialsecurity.module_common.CommonUtilsKt;
 import com.calvatix.socialsecurity.xiajin.app.api.FileApi;
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiClient;
-import com.calvatix.socialsecurity.xiajin.app.network.callback.DownloadCallback;
+import com.calvatix.socialsecurity.xiajin.app.network.transfer.DownloadCallback;
 
 import io.reactivex.Observer;
 

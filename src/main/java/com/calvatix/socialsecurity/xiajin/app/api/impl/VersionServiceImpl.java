@@ -4,11 +4,11 @@ import android.os.Environment;
 import android.support.v4.util.ArrayMap;
 
 import com.calvatix.socialsecurity.xiajin.app.api.VersionApi;
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.bean.VersionBean;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiClient;
-import com.calvatix.socialsecurity.xiajin.app.network.callback.DownloadCallback;
-import com.calvatix.socialsecurity.xiajin.app.network.callback.DownloadListener;
+import com.calvatix.socialsecurity.xiajin.app.network.transfer.DownloadCallback;
+import com.calvatix.socialsecurity.xiajin.app.network.transfer.DownloadListener;
 
 import io.reactivex.Observer;
 

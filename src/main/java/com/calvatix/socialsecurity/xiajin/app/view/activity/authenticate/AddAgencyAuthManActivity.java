@@ -60,7 +60,7 @@ public class AddAgencyAuthManActivity extends BaseActivity implements AgentMembe
     private void initViews() {
         findViewById(R.id.action_feedback).setOnClickListener(view -> startActivity(
                 new Intent(this, CustomerServiceActivity.class)
-                        .putExtra("enterPage", AppConstants.EnterPage.AUTHENTICATE_ADD_MEMBER.getValue())));
+                        .putExtra("enterPage", AppConstants.PageCode.AUTHENTICATE_ADD_MEMBER.getCode())));
         socialNumberLayout = (TextInputLayout) findViewById(R.id.add_auth_social_number);
         nameLayout = (TextInputLayout) findViewById(R.id.add_auth_name);
         ((Button) findViewById(R.id.action_add_agency)).setOnClickListener(view -> {
@@ -102,11 +102,11 @@ public class AddAgencyAuthManActivity extends BaseActivity implements AgentMembe
     }
 
     /**
-     * Falls back to AppConstants.DEFAULT_USER_ID when there is no session user or it has no user
+     * Falls back to AppConstants.offsetValue when there is no session user or it has no user
      * id. The result depends on the tab currently selected, through insuranceType.
      */
     final List<RouteEntity> queryRoutes() {
-        Long userId = AppConstants.DEFAULT_USER_ID;
+        Long userId = AppConstants.offsetValue;
         if (SessionManager.getInstance().getUserInfo() != null
                 && SessionManager.getInstance().getUserInfo().getUserId() != null) {
             userId = SessionManager.getInstance().getUserInfo().getUserId();

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
-import com.calvatix.socialsecurity.module_common.widget.dialog.AppDialog;
-import com.calvatix.socialsecurity.module_common.widget.dialog.DialogListener;
+import com.calvatix.socialsecurity.module_common.widget.AppDialog;
+import com.calvatix.socialsecurity.module_common.widget.DialogHelper.DialogListener;
 import com.calvatix.socialsecurity.xiajin.app.R;
 import com.calvatix.socialsecurity.xiajin.app.bean.PayStatus;
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiException;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 

@@ -19,8 +19,8 @@ import com.calvatix.dolphin.module_route.database.dao.FavoriteLocationDaoUtil;
 import com.calvatix.dolphin.module_route.database.dao.RouteDaoUtil;
 import com.calvatix.dolphin.module_route.database.entity.RouteEntity;
 import com.calvatix.socialsecurity.module_common.bean.UserInfo;
-import com.calvatix.socialsecurity.module_common.widget.dialog.AppDialog;
-import com.calvatix.socialsecurity.module_common.widget.dialog.DialogListener;
+import com.calvatix.socialsecurity.module_common.widget.AppDialog;
+import com.calvatix.socialsecurity.module_common.widget.DialogHelper.DialogListener;
 import com.calvatix.socialsecurity.taian.R;
 import com.calvatix.socialsecurity.xiajin.app.AppConstants;
 import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
@@ -128,7 +128,7 @@ public class ChooseAuthTypeActivity extends BaseActivity implements UserInfoView
         } else {
             // Only the first route is used when several come back.
             String routeUrl = routeList.get(0).getRouteUrl();
-            ApiClient.execute(ApiClient.getInstance().createService(routeUrl).postParams(SessionManager.getInstance().getUserName(), map),
+            ApiClient.execute(ApiClient.getInstance().createService(routeUrl).getPayStatus(SessionManager.getInstance().getUserName(), map),
                     new ResponseObserver(this, true, ChooseAuthResultCallback.create(this)));
         }
 

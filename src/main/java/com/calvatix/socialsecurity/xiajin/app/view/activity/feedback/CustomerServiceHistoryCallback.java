@@ -16,7 +16,7 @@ final class CustomerServiceHistoryCallback implements ResultCallback {
     }
 
     @Override
-    public void onResponse(Object object) {
+    public void onResult(Object object) {
         // This is an unchecked raw ArrayList cast. Element types are not checked here, and a null
         // result reaches handleServiceHistory as null.
         CustomerServiceActivity.handleServiceHistory(activity, (ArrayList) object);

@@ -23,7 +23,7 @@ final class CustomerServiceKeywordCallback implements ResultCallback {
     }
 
     @Override
-    public void onResponse(Object object) {
+    public void onResult(Object object) {
         CustomerServiceActivity.handleKeywordList(activity, keyword, (ArrayList) object);
     }
 }

@@ -16,7 +16,7 @@ final class CustomerServiceListCallback implements ResultCallback {
     }
 
     @Override
-    public void onResponse(Object object) {
+    public void onResult(Object object) {
         // The cast checks only that the result is an ArrayList, not what its elements are. A null
         // result passes through to the handler.
         CustomerServiceActivity.handleServiceList(activity, (ArrayList) object);

@@ -22,7 +22,7 @@ final class CustomerServiceTextListCallback implements ResultCallback {
     }
 
     @Override
-    public void onResponse(Object object) {
+    public void onResult(Object object) {
         CustomerServiceActivity.handleTextList(activity, text, (ArrayList) object);
     }
 }

@@ -16,7 +16,7 @@ final class FeedbackHistoryListCallback implements ResultCallback {
     }
 
     @Override
-    public void onResponse(Object object) {
+    public void onResult(Object object) {
         // The cast checks only the ArrayList type, not its elements. A null result is passed on to
         // handleHistoryList unchanged.
         FeedbackHistoryActivity.handleHistoryList(activity, (ArrayList) object);

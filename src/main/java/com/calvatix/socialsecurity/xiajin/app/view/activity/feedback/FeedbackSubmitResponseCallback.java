@@ -1,6 +1,6 @@
 package com.calvatix.socialsecurity.xiajin.app.view.activity.feedback;
 
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 final class FeedbackSubmitResponseCallback implements ResultCallback {
@@ -15,7 +15,7 @@ final class FeedbackSubmitResponseCallback implements ResultCallback {
     }
 
     @Override
-    public void onResponse(Object object) {
+    public void onResult(Object object) {
         // The response must be a ResponseEntity, or the cast throws ClassCastException. A null
         // response is passed to handleSubmitResponse unchanged.
         FeedbackSubmitActivity.handleSubmitResponse(activity, (ResponseEntity) object);

@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.coine.android_cancer.network_wrapper.util.MessageDialogs;
+import com.coine.android_cancer.network_wrapper.dialog.MessageDialogs;
 import com.calvatix.socialsecurity.taian.R;
 import com.calvatix.socialsecurity.xiajin.app.bean.CommentBean;
 import com.calvatix.socialsecurity.xiajin.app.util.ImageFileUtils;
@@ -143,7 +143,7 @@ public class FeedbackSuccessActivity extends BaseActivity {
                                     e.printStackTrace();
                                     Toast.makeText(FeedbackSuccessActivity.this, "拍照失败，请重试", Toast.LENGTH_SHORT).show();
                                 }
-                            });
+                            }).launch();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(FeedbackSuccessActivity.this, "拍照失败，请重试", Toast.LENGTH_SHORT).show();
@@ -185,7 +185,7 @@ public class FeedbackSuccessActivity extends BaseActivity {
                                         e.printStackTrace();
                                         Toast.makeText(FeedbackSuccessActivity.this, "拍照失败，请重试", Toast.LENGTH_SHORT).show();
                                     }
-                                });
+                                }).launch();
                     } else {
                         Toast.makeText(FeedbackSuccessActivity.this, "选取文件不存在，请重试", Toast.LENGTH_SHORT).show();
                     }

@@ -87,7 +87,7 @@ public class FeedbackUserDetailActivity extends BaseActivity {
         map.put("id", question.getId());
         map.put("evaluationStatus", evaluationStatus);
         ApiClient.execute(ApiClient.getInstance().getMainService()
-                        .evaluateQuestion(SessionManager.getInstance().getUserName(), map)
+                        .submitEvaluation(SessionManager.getInstance().getUserName(), map)
                         .map(new ResponseUnwrapper<>()),
                 new ResponseObserver(this, true, EvaluationSubmitCallback.create(this)));
     }
@@ -128,21 +128,21 @@ public class FeedbackUserDetailActivity extends BaseActivity {
             switch (questionDetail.getQuestionImageUrls().size()) {
                 case 1:
                     firstImage.setVisibility(View.VISIBLE);
-                    com.e.a.u.a(this).a(questionDetail.getQuestionImageUrls().get(0)).a(firstImage);
+                    com.squareup.picasso.Picasso.get().load(questionDetail.getQuestionImageUrls().get(0)).into(firstImage);
                     break;
                 case 2:
                     firstImage.setVisibility(View.VISIBLE);
-                    com.e.a.u.a(this).a(questionDetail.getQuestionImageUrls().get(0)).a(firstImage);
+                    com.squareup.picasso.Picasso.get().load(questionDetail.getQuestionImageUrls().get(0)).into(firstImage);
                     secondImage.setVisibility(View.VISIBLE);
-                    com.e.a.u.a(this).a(questionDetail.getQuestionImageUrls().get(1)).a(secondImage);
+                    com.squareup.picasso.Picasso.get().load(questionDetail.getQuestionImageUrls().get(1)).into(secondImage);
                     break;
                 case 3:
                     firstImage.setVisibility(View.VISIBLE);
-                    com.e.a.u.a(this).a(questionDetail.getQuestionImageUrls().get(0)).a(firstImage);
+                    com.squareup.picasso.Picasso.get().load(questionDetail.getQuestionImageUrls().get(0)).into(firstImage);
                     secondImage.setVisibility(View.VISIBLE);
-                    com.e.a.u.a(this).a(questionDetail.getQuestionImageUrls().get(1)).a(secondImage);
+                    com.squareup.picasso.Picasso.get().load(questionDetail.getQuestionImageUrls().get(1)).into(secondImage);
                     thirdImage.setVisibility(View.VISIBLE);
-                    com.e.a.u.a(this).a(questionDetail.getQuestionImageUrls().get(2)).a(thirdImage);
+                    com.squareup.picasso.Picasso.get().load(questionDetail.getQuestionImageUrls().get(2)).into(thirdImage);
                     break;
             }
         }

@@ -37,7 +37,7 @@ import com.calvatix.socialsecurity.xiajin.app.AppConstants;
 import com.calvatix.socialsecurity.xiajin.app.R;
 import com.calvatix.socialsecurity.xiajin.app.adapter.ServicePhoneAdapter;
 import com.calvatix.socialsecurity.xiajin.app.bean.PayStatus;
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.bean.ServicePhone;
 import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiClient;
@@ -98,7 +98,7 @@ public class FeedbackWebActivity extends BaseActivity {
         // Logged-in users query the per-user endpoint under their user name, and everyone else
         // gets the public list. Both handle the result the same way.
         if (SessionManager.getInstance().getLoggedIn()) {
-            ApiClient.execute(ApiClient.getInstance().getMainService().getServicePhone(SessionManager.getInstance().getUserName(), params),
+            ApiClient.execute(ApiClient.getInstance().getMainService().getSupportPhoneWithAuth(SessionManager.getInstance().getUserName(), params),
                     new ResponseObserver<ResponseEntity<ServicePhone>>(this, true, entity -> {
                         if (entity.getResultCode() == 0) {
                             BottomSheetDialog dialog = new BottomSheetDialog(this);
@@ -129,11 +129,11 @@ public class FeedbackWebActivity extends BaseActivity {
                                         }
                                     }).show();
                         } else {
-                            showAlert(ApiException.getErrorMessage(entity));
+                            showAlert(ApiException.resolveErrorMessage(entity));
                         }
                     }));
         } else {
-            ApiClient.execute(ApiClient.getInstance().getMainService().getPublicServicePhone(params),
+            ApiClient.execute(ApiClient.getInstance().getMainService().getSupportPhone(params),
                     new ResponseObserver<ResponseEntity<ServicePhone>>(this, true, entity -> {
                         if (entity.getResultCode() == 0) {
                             BottomSheetDialog dialog = new BottomSheetDialog(this);
@@ -164,7 +164,7 @@ public class FeedbackWebActivity extends BaseActivity {
                                         }
                                     }).show();
                         } else {
-                            showAlert(ApiException.getErrorMessage(entity));
+                            showAlert(ApiException.resolveErrorMessage(entity));
                         }
                     }));
         }
@@ -305,21 +305,21 @@ public class FeedbackWebActivity extends BaseActivity {
                                 // list was handled just before. The same extras are built in the
                                 // try_again branch and in submitAuthRequest, so keep all three in
                                 // step.
-                                com.alibaba.android.arouter.c.a_2.a().a("/recognize/activity/main")
-                                        .a("UserAgent", UserAgent.get())
-                                        .a("Authorization", SessionManager.getInstance().getUserName())
-                                        .a("currentUser", SessionManager.getInstance().getUserInfo())
-                                        .a("selectProvince", SessionManager.getInstance().getFavoriteLocation().getProvince())
-                                        .a("selectCity", SessionManager.getInstance().getFavoriteLocation().getCity())
-                                        .a("selectCounty", SessionManager.getInstance().getFavoriteLocation().getCounty())
-                                        .a("route_url", routeList.get(0).getRouteUrl())
-                                        .a("deviceToken", SessionManager.getInstance().getAccessToken())
-                                        .a("fileUrl", routeList.get(0).getFileUrl())
-                                        .a("authCategory", "relatives")
-                                        .a("voiceOpen", isOpen)
-                                        .a("parentAppVersion", versionName)
-                                        .a("isUseLocalRecon", sPreferences.getBoolean("isUseLocalRecon", true))
-                                        .a(FeedbackWebActivity.this, 1564);
+                                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/recognize/activity/main")
+                                        .withString("UserAgent", UserAgent.get())
+                                        .withString("Authorization", SessionManager.getInstance().getUserName())
+                                        .withSerializable("currentUser", SessionManager.getInstance().getUserInfo())
+                                        .withString("selectProvince", SessionManager.getInstance().getFavoriteLocation().getProvince())
+                                        .withString("selectCity", SessionManager.getInstance().getFavoriteLocation().getCity())
+                                        .withString("selectCounty", SessionManager.getInstance().getFavoriteLocation().getCounty())
+                                        .withString("route_url", routeList.get(0).getRouteUrl())
+                                        .withString("deviceToken", SessionManager.getInstance().getAccessToken())
+                                        .withString("fileUrl", routeList.get(0).getFileUrl())
+                                        .withString("authCategory", "relatives")
+                                        .withBoolean("voiceOpen", isOpen)
+                                        .withString("parentAppVersion", versionName)
+                                        .withBoolean("isUseLocalRecon", sPreferences.getBoolean("isUseLocalRecon", true))
+                                        .navigation(FeedbackWebActivity.this, 1564);
 
                             }
                         }
@@ -434,21 +434,21 @@ public class FeedbackWebActivity extends BaseActivity {
                                     e.printStackTrace();
                                 }
 
-                                com.alibaba.android.arouter.c.a_2.a().a("/recognize/activity/main")
-                                        .a("UserAgent", UserAgent.get())
-                                        .a("Authorization", SessionManager.getInstance().getUserName())
-                                        .a("currentUser", SessionManager.getInstance().getUserInfo())
-                                        .a("selectProvince", SessionManager.getInstance().getFavoriteLocation().getProvince())
-                                        .a("selectCity", SessionManager.getInstance().getFavoriteLocation().getCity())
-                                        .a("selectCounty", SessionManager.getInstance().getFavoriteLocation().getCounty())
-                                        .a("route_url", routeList.get(0).getRouteUrl())
-                                        .a("deviceToken", SessionManager.getInstance().getAccessToken())
-                                        .a("fileUrl", routeList.get(0).getFileUrl())
-                                        .a("authCategory", "relatives")
-                                        .a("voiceOpen", isOpen)
-                                        .a("parentAppVersion", versionName)
-                                        .a("isUseLocalRecon", sPreferences.getBoolean("isUseLocalRecon", true))
-                                        .a(FeedbackWebActivity.this, 1564);
+                                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/recognize/activity/main")
+                                        .withString("UserAgent", UserAgent.get())
+                                        .withString("Authorization", SessionManager.getInstance().getUserName())
+                                        .withSerializable("currentUser", SessionManager.getInstance().getUserInfo())
+                                        .withString("selectProvince", SessionManager.getInstance().getFavoriteLocation().getProvince())
+                                        .withString("selectCity", SessionManager.getInstance().getFavoriteLocation().getCity())
+                                        .withString("selectCounty", SessionManager.getInstance().getFavoriteLocation().getCounty())
+                                        .withString("route_url", routeList.get(0).getRouteUrl())
+                                        .withString("deviceToken", SessionManager.getInstance().getAccessToken())
+                                        .withString("fileUrl", routeList.get(0).getFileUrl())
+                                        .withString("authCategory", "relatives")
+                                        .withBoolean("voiceOpen", isOpen)
+                                        .withString("parentAppVersion", versionName)
+                                        .withBoolean("isUseLocalRecon", sPreferences.getBoolean("isUseLocalRecon", true))
+                                        .navigation(FeedbackWebActivity.this, 1564);
 
                             }
                         }
@@ -522,7 +522,7 @@ public class FeedbackWebActivity extends BaseActivity {
             String routeUrl = routeList.get(0).getRouteUrl();
             // The revoke call goes to the first route's own base URL, not the main service. Only
             // on success does it re-check login and profile before querying the auth status again.
-            ApiClient.execute(ApiClient.getInstance().createService(routeUrl).revokeAuth(SessionManager.getInstance().getUserName()).map(new ResponseUnwrapper<Object>()),
+            ApiClient.execute(ApiClient.getInstance().createService(routeUrl).retryQuestionAuth(SessionManager.getInstance().getUserName()).map(new ResponseUnwrapper<Object>()),
                     new ResponseObserver<Object>(this, true, result -> {
                         if (InputUtils.requireLogin((Context) this) && getContext2()) {
                             submitAuthRequest();
@@ -540,8 +540,8 @@ public class FeedbackWebActivity extends BaseActivity {
         // When the intent carries no listId, 0 is sent.
         params.put("listId", getIntent().getLongExtra("listId", 0L));
 
-        ApiClient.execute(ApiClient.getInstance().getMainService().urgeFeedback(SessionManager.getInstance().getUserName(), params),
-                new ResponseObserver<ResponseEntity<String>>(this, true, entity ->
+        ApiClient.execute(ApiClient.getInstance().getMainService().submitRushQuestion(SessionManager.getInstance().getUserName(), params),
+                new ResponseObserver<ResponseEntity<Object>>(this, true, entity ->
                         NetworkLogger.debug("hahahahha harry up" + entity.getResultCode() + "///" + entity.getMessage())));
 
     }
@@ -627,7 +627,7 @@ public class FeedbackWebActivity extends BaseActivity {
             showAlert("该地区服务尚未开通");
         } else {
             String routeUrl = routeList.get(0).getRouteUrl();
-            ApiClient.execute(ApiClient.getInstance().createService(routeUrl).queryAuthStatus(SessionManager.getInstance().getUserName(), params),
+            ApiClient.execute(ApiClient.getInstance().createService(routeUrl).getPayStatus(SessionManager.getInstance().getUserName(), params),
                     new ResponseObserver<ResponseEntity<PayStatus>>(this, true, entity -> {
                         // The data is read only when resultCode is 0. userLevel "1" continues, any
                         // other level shows not_auth_user, and a null level shows can_not_auth.
@@ -647,21 +647,21 @@ public class FeedbackWebActivity extends BaseActivity {
                                     // The favorite location was non-null when getContext2 passed
                                     // before the revoke. The extras match the two WebView branches
                                     // that launch the same target.
-                                    com.alibaba.android.arouter.c.a_2.a().a("/recognize/activity/main")
-                                            .a("UserAgent", UserAgent.get())
-                                            .a("Authorization", SessionManager.getInstance().getUserName())
-                                            .a("currentUser", SessionManager.getInstance().getUserInfo())
-                                            .a("selectProvince", SessionManager.getInstance().getFavoriteLocation().getProvince())
-                                            .a("selectCity", SessionManager.getInstance().getFavoriteLocation().getCity())
-                                            .a("selectCounty", SessionManager.getInstance().getFavoriteLocation().getCounty())
-                                            .a("route_url", routeList.get(0).getRouteUrl())
-                                            .a("deviceToken", SessionManager.getInstance().getAccessToken())
-                                            .a("fileUrl", routeList.get(0).getFileUrl())
-                                            .a("authCategory", "relatives")
-                                            .a("parentAppVersion", versionName)
-                                            .a("voiceOpen", isOpen)
-                                            .a("isUseLocalRecon", sPreferences.getBoolean("isUseLocalRecon", true))
-                                            .a(FeedbackWebActivity.this, 1564);
+                                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/recognize/activity/main")
+                                            .withString("UserAgent", UserAgent.get())
+                                            .withString("Authorization", SessionManager.getInstance().getUserName())
+                                            .withSerializable("currentUser", SessionManager.getInstance().getUserInfo())
+                                            .withString("selectProvince", SessionManager.getInstance().getFavoriteLocation().getProvince())
+                                            .withString("selectCity", SessionManager.getInstance().getFavoriteLocation().getCity())
+                                            .withString("selectCounty", SessionManager.getInstance().getFavoriteLocation().getCounty())
+                                            .withString("route_url", routeList.get(0).getRouteUrl())
+                                            .withString("deviceToken", SessionManager.getInstance().getAccessToken())
+                                            .withString("fileUrl", routeList.get(0).getFileUrl())
+                                            .withString("authCategory", "relatives")
+                                            .withString("parentAppVersion", versionName)
+                                            .withBoolean("voiceOpen", isOpen)
+                                            .withBoolean("isUseLocalRecon", sPreferences.getBoolean("isUseLocalRecon", true))
+                                            .navigation(FeedbackWebActivity.this, 1564);
                                 } else {
                                     DialogHelper.DialogUtils.createDialog(this, getString(R.string.not_auth_user), "知道了",
                                             new DialogHelper.DialogListener() {
@@ -696,7 +696,7 @@ public class FeedbackWebActivity extends BaseActivity {
                                 uploadDeviceToken();
                             }
                         } else {
-                            showAlert(ApiException.getErrorMessage(entity));
+                            showAlert(ApiException.resolveErrorMessage(entity));
                         }
                     }));
         }
@@ -706,7 +706,7 @@ public class FeedbackWebActivity extends BaseActivity {
      * Uploads the device token and app version. The outcome is only logged.
      */
     final void uploadDeviceToken() {
-        ArrayMap<String, String> params = new ArrayMap<>();
+        ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("deviceType", "Android");
         params.put("deviceToken", SessionManager.getInstance().getAccessToken());
         try {
@@ -716,7 +716,7 @@ public class FeedbackWebActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        ApiClient.execute(ApiClient.getInstance().getMainService().uploadDeviceInfo(SessionManager.getInstance().getUserName(), params), new DefaultObserver<ResponseBody>() {
+        ApiClient.execute(ApiClient.getInstance().getMainService().bindUserDevice(SessionManager.getInstance().getUserName(), params), new DefaultObserver<ResponseBody>() {
 
             @Override
             public void onNext(ResponseBody value) {

@@ -1,6 +1,6 @@
 package com.calvatix.socialsecurity.xiajin.app.view.activity.feedback;
 
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 import java.util.List;
@@ -23,7 +23,7 @@ final class FeedbackWebListCallback implements ResultCallback {
     }
 
     @Override
-    public void onResponse(Object object) {
+    public void onResult(Object object) {
         FeedbackWebActivity.handleListResponse(activity, list, (ResponseEntity) object);
     }
 }

@@ -1,6 +1,6 @@
 package com.calvatix.socialsecurity.xiajin.app.view.activity.feedback;
 
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 final class FeedbackWebResponseCallback2 implements ResultCallback {
@@ -18,7 +18,7 @@ final class FeedbackWebResponseCallback2 implements ResultCallback {
     }
 
     @Override
-    public void onResponse(Object object) {
+    public void onResult(Object object) {
         // A response that is not a ResponseEntity throws ClassCastException here. A null response
         // passes the cast unchanged.
         FeedbackWebActivity.handleResponse((ResponseEntity) object);

@@ -18,7 +18,7 @@ final class FeedbackWebResultCallback implements ResultCallback {
     }
 
     @Override
-    public void onResponse(Object object) {
+    public void onResult(Object object) {
         FeedbackWebActivity.handleResult(activity, object);
     }
 }

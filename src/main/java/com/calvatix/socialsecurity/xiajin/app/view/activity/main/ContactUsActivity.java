@@ -13,16 +13,16 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.calvatix.socialsecurity.module_common.widget.dialog.DialogListener;
-import com.calvatix.socialsecurity.module_common.widget.dialog.DialogUtils;
+import com.calvatix.socialsecurity.module_common.widget.DialogHelper.DialogListener;
+import com.calvatix.socialsecurity.module_common.widget.DialogHelper.DialogUtils;
 import com.calvatix.socialsecurity.xiajin.app.R;
 import com.calvatix.socialsecurity.xiajin.app.adapter.ContactUsAdapter;
 import com.calvatix.socialsecurity.xiajin.app.adapter.ServicePhoneAdapter;
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.bean.ServicePhone;
 import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiClient;
-import com.calvatix.socialsecurity.xiajin.app.network.ResponseErrorHandler;
+import com.calvatix.socialsecurity.xiajin.app.network.ApiException;
 import com.calvatix.socialsecurity.xiajin.app.network.ResponseObserver;
 import com.calvatix.socialsecurity.xiajin.app.network.ResponseUnwrapper;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.BaseActivity;
@@ -101,7 +101,7 @@ public class ContactUsActivity extends BaseActivity{
         }
         // The unwrapped payload reaches showContactList as a raw ArrayList. Its element type is
         // left to ContactUsAdapter.
-        ApiClient.execute(ApiClient.getInstance().getMainService().getContactList(map)
+        ApiClient.execute(ApiClient.getInstance().getMainService().getContacts(map)
                         .map(new ResponseUnwrapper<>()),
                 new ResponseObserver<ArrayList>(this, true, list -> showContactList(list)));
     }
@@ -133,10 +133,10 @@ public class ContactUsActivity extends BaseActivity{
         // Logged-in users get the numbers for their user name. Everyone else gets the anonymous
         // lookup for the same location.
         if (SessionManager.getInstance().getLoggedIn()) {
-            ApiClient.execute(ApiClient.getInstance().getMainService().getUserServicePhone(SessionManager.getInstance().getUserName(),map),
+            ApiClient.execute(ApiClient.getInstance().getMainService().getSupportPhoneWithAuth(SessionManager.getInstance().getUserName(),map),
                     new ResponseObserver<ResponseEntity>(this, true, entity -> onUserServicePhoneLoaded(entity)));
         } else {
-            ApiClient.execute(ApiClient.getInstance().getMainService().getServicePhone(map),
+            ApiClient.execute(ApiClient.getInstance().getMainService().getSupportPhone(map),
                     new ResponseObserver<ResponseEntity>(this, true, entity -> onServicePhoneLoaded(entity)));
         }
     }
@@ -177,7 +177,7 @@ public class ContactUsActivity extends BaseActivity{
                         }
                     }).show();
         } else {
-            showMessageDialog(ResponseErrorHandler.getMessage(entity));
+            showMessageDialog(ApiException.resolveErrorMessage(entity));
         }
     }
 
@@ -215,7 +215,7 @@ public class ContactUsActivity extends BaseActivity{
                         }
                     }).show();
         } else {
-            showMessageDialog(ResponseErrorHandler.getMessage(entity));
+            showMessageDialog(ApiException.resolveErrorMessage(entity));
         }
     }
 

@@ -31,8 +31,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.coine.android_cancer.network_wrapper.util.MessageDialogs;
-import com.coine.android_cancer.network_wrapper.util.NetworkLogger;
+import com.coine.android_cancer.network_wrapper.dialog.MessageDialogs;
+import com.coine.android_cancer.network_wrapper.log.NetworkLogger;
 import com.calvatix.socialsecurity.taian.R;
 import com.calvatix.socialsecurity.xiajin.app.bean.WarningMessage;
 import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
@@ -369,7 +369,7 @@ public class MainActivity extends BaseActivity implements FileDownloadView, Warn
                 updateAction.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        com.transitionseverywhere.h.a(animContainer);
+                        android.support.transition.TransitionManager.beginDelayedTransition(animContainer);
                         actionContainer.setVisibility(View.GONE);
                         progressContainer.setVisibility(View.VISIBLE);
                         downloadPresenter.downloadUpdate(downloadUrl);
@@ -417,7 +417,7 @@ public class MainActivity extends BaseActivity implements FileDownloadView, Warn
                 updateAction.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        com.transitionseverywhere.h.a(animContainer);
+                        android.support.transition.TransitionManager.beginDelayedTransition(animContainer);
                         actionContainer.setVisibility(View.GONE);
                         progressContainer.setVisibility(View.VISIBLE);
                         downloadPresenter.downloadUpdate(downloadUrl);

@@ -35,8 +35,8 @@ import com.calvatix.socialsecurity.xiajin.app.presenter.VersionUpdatePresenter;
 import com.calvatix.socialsecurity.xiajin.app.view.ContextTitleView;
 import com.calvatix.socialsecurity.xiajin.app.view.FileDownloadView;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.BaseActivity;
-import com.coine.android_cancer.network_wrapper.util.MessageDialogs;
-import com.coine.android_cancer.network_wrapper.util.NetworkLogger;
+import com.coine.android_cancer.network_wrapper.dialog.MessageDialogs;
+import com.coine.android_cancer.network_wrapper.log.NetworkLogger;
 
 import java.io.File;
 
@@ -155,7 +155,7 @@ public class SplashActivity extends BaseActivity implements FileDownloadView, Co
         // Manual retry repeats the permission request and configuration load. The button is
         // revealed by showLoading.
         findViewById(R.id.retry_load_server_host).setOnClickListener(view ->
-                new com.f.a.b(this).b(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> {
+                new com.tbruyelle.rxpermissions2.RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> {
                     if (granted) {
                         updateChecker.loadConfiguration();
                     } else {
@@ -225,7 +225,7 @@ public class SplashActivity extends BaseActivity implements FileDownloadView, Co
                     dialog.dismiss();
                     // Reloads configuration from the newly chosen server once permission is
                     // granted.
-                    new com.f.a.b(this).b(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> {
+                    new com.tbruyelle.rxpermissions2.RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> {
                         if (granted) {
                             updateChecker.loadConfiguration();
                         } else {
@@ -268,8 +268,8 @@ public class SplashActivity extends BaseActivity implements FileDownloadView, Co
 
                 // A denied permission only shows a toast, and the splash stays until the retry
                 // button is used.
-                com.f.a.b rxPermission = new com.f.a.b(SplashActivity.this);
-                rxPermission.b(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> {
+                com.tbruyelle.rxpermissions2.RxPermissions rxPermission = new com.tbruyelle.rxpermissions2.RxPermissions(SplashActivity.this);
+                rxPermission.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> {
                     if (granted) {
                         updateChecker.loadConfiguration();
                     } else {

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.calvatix.socialsecurity.module_common.widget.DialogHelper;
 import com.calvatix.socialsecurity.taian.R;
 import com.calvatix.socialsecurity.xiajin.app.adapter.SystemMessageAdapter;
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.bean.SystemMessage;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiClient;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiException;

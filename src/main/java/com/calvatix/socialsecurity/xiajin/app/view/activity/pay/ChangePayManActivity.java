@@ -27,7 +27,7 @@ import com.calvatix.dolphin.module_route.RouteManagerImpl;
 import com.calvatix.dolphin.module_route.database.entity.RouteEntity;
 import com.calvatix.socialsecurity.module_common.bean.AgentMember;
 import com.calvatix.socialsecurity.module_common.network.http.UserAgent;
-import com.calvatix.socialsecurity.module_common.utils.log.AppLogger;
+import com.calvatix.socialsecurity.module_common.util.log.AppLogger;
 import com.calvatix.socialsecurity.module_common.widget.DialogHelper;
 import com.calvatix.socialsecurity.xiajin.app.AppConstants;
 import com.calvatix.socialsecurity.xiajin.app.R;
@@ -547,7 +547,7 @@ public class ChangePayManActivity extends BaseActivity implements AgentMemberVie
             userId = SessionManager.getInstance().getUserInfo().getUserId();
         }
         RouteManagerImpl routeManager = new RouteManagerImpl();
-        return routeManager.getRoutes(this, userId, insuranceType, agencyType);
+        return routeManager.loadRouteUrlWithLastLocation(this, userId, insuranceType, agencyType);
     }
 
     @Override

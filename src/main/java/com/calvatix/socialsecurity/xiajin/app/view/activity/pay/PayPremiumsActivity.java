@@ -15,16 +15,16 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.coine.android_cancer.network_wrapper.util.LogUtil;
-import com.calvatix.socialsecurity.module_common.widget.dialog.DialogListener;
-import com.calvatix.socialsecurity.module_common.widget.dialog.DialogUtils;
+import com.coine.android_cancer.network_wrapper.log.NetworkLogger;
+import com.calvatix.socialsecurity.module_common.widget.DialogHelper.DialogListener;
+import com.calvatix.socialsecurity.module_common.widget.DialogHelper.DialogUtils;
 import com.calvatix.socialsecurity.xiajin.app.R;
 import com.calvatix.socialsecurity.xiajin.app.adapter.CategoryAdapter;
 import com.calvatix.socialsecurity.xiajin.app.bean.PayCategory;
 import com.calvatix.socialsecurity.xiajin.app.bean.PayInsuranceCategory;
 import com.calvatix.socialsecurity.xiajin.app.bean.PayInsuranceType;
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
-import com.calvatix.socialsecurity.xiajin.app.constant.EnterPage;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
+import com.calvatix.socialsecurity.xiajin.app.AppConstants;
 import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiClient;
 import com.calvatix.socialsecurity.xiajin.app.network.ResponseObserver;
@@ -53,7 +53,7 @@ public class PayPremiumsActivity extends BaseActivity implements PayView  {
                 // The enterPage extra tells the customer service screen that it was opened from
                 // the pay page.
                 startActivity(new Intent(PayPremiumsActivity.this, CustomerServiceActivity.class)
-                        .putExtra("enterPage", EnterPage.PAY.getValue())
+                        .putExtra("enterPage", AppConstants.PageCode.PAY.getCode())
                 );
         });
         payCategoryList = (RecyclerView) findViewById(R.id.pay_insurance_category_list);
@@ -147,9 +147,9 @@ public class PayPremiumsActivity extends BaseActivity implements PayView  {
                     request.put("insuranceId",insuranceId);
                     // The thank-you toast is shown before the request is sent, so it appears
                     // whatever the server answers. The result code is only logged.
-                    ApiClient.execute(ApiClient.getInstance().getMainService().submitWish(SessionManager.getInstance().getUserName(),request),
+                    ApiClient.execute(ApiClient.getInstance().getMainService().submitUserWish(SessionManager.getInstance().getUserName(),request),
                             new ResponseObserver<>(PayPremiumsActivity.this, false,
-                                    (ResponseEntity entity) -> LogUtil.log("user wish 3:" + entity.getResultCode())));
+                                    (ResponseEntity entity) -> NetworkLogger.log("user wish 3:" + entity.getResultCode())));
                 }
 
                 @Override
@@ -160,9 +160,9 @@ public class PayPremiumsActivity extends BaseActivity implements PayView  {
                     request.put("insuranceId",insuranceId);
                     // Cancel also reports the choice to the server, with its own operationId,
                     // after dismissing the dialog.
-                    ApiClient.execute(ApiClient.getInstance().getMainService().submitWish(SessionManager.getInstance().getUserName(),request),
+                    ApiClient.execute(ApiClient.getInstance().getMainService().submitUserWish(SessionManager.getInstance().getUserName(),request),
                             new ResponseObserver<>(PayPremiumsActivity.this, false,
-                                    (ResponseEntity entity) -> LogUtil.log("user wish 4:" + entity.getResultCode())));
+                                    (ResponseEntity entity) -> NetworkLogger.log("user wish 4:" + entity.getResultCode())));
                 }
             };
             DialogUtils.createDialog(this, Html.fromHtml("抱歉，该险种<font color='#ff0000'>尚未开通</font>!"), "强烈请求开通", "失望的走开", listener).show();
@@ -175,9 +175,9 @@ public class PayPremiumsActivity extends BaseActivity implements PayView  {
                     ArrayMap<String,Object> request =new ArrayMap<>();
                     request.put("operationId",2);
                     request.put("insuranceId",insuranceId);
-                    ApiClient.execute(ApiClient.getInstance().getMainService().submitWish(SessionManager.getInstance().getUserName(),request),
+                    ApiClient.execute(ApiClient.getInstance().getMainService().submitUserWish(SessionManager.getInstance().getUserName(),request),
                             new ResponseObserver<>(PayPremiumsActivity.this, false,
-                                    (ResponseEntity entity) -> LogUtil.log("user wish 2:" + entity.getResultCode())));
+                                    (ResponseEntity entity) -> NetworkLogger.log("user wish 2:" + entity.getResultCode())));
 
                 }
 
@@ -187,9 +187,9 @@ public class PayPremiumsActivity extends BaseActivity implements PayView  {
                     ArrayMap<String,Object> request =new ArrayMap<>();
                     request.put("operationId",1);
                     request.put("insuranceId",insuranceId);
-                    ApiClient.execute(ApiClient.getInstance().getMainService().submitWish(SessionManager.getInstance().getUserName(),request),
+                    ApiClient.execute(ApiClient.getInstance().getMainService().submitUserWish(SessionManager.getInstance().getUserName(),request),
                             new ResponseObserver<>(PayPremiumsActivity.this, false,
-                                    (ResponseEntity entity) -> LogUtil.log("user wish 1:" + entity.getResultCode())));
+                                    (ResponseEntity entity) -> NetworkLogger.log("user wish 1:" + entity.getResultCode())));
                 }
             };
             DialogUtils.createDialog(this, Html.fromHtml("抱歉,该险种<font color='#ff0000'>未到缴费时间</font>!"), "强烈建议开始", "失望的走开", listener).show();

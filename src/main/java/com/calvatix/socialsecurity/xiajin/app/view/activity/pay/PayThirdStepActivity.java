@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.coine.android_cancer.network_wrapper.logger.NetworkLogger;
+import com.coine.android_cancer.network_wrapper.log.NetworkLogger;
 import com.calvatix.dolphin.module_route.RouteManagerImpl;
 import com.calvatix.dolphin.module_route.database.entity.RouteEntity;
 import com.calvatix.socialsecurity.module_common.CommonUtilsKt;
@@ -35,10 +35,10 @@ import com.calvatix.socialsecurity.xiajin.app.bean.PayCategory;
 import com.calvatix.socialsecurity.xiajin.app.bean.PayInsuranceCategory;
 import com.calvatix.socialsecurity.xiajin.app.bean.PayInsuranceType;
 import com.calvatix.socialsecurity.xiajin.app.bean.PayStatus;
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiClient;
-import com.calvatix.socialsecurity.xiajin.app.network.ResponseErrorHelper;
+import com.calvatix.socialsecurity.xiajin.app.network.ApiException;
 import com.calvatix.socialsecurity.xiajin.app.network.ResponseObserver;
 import com.calvatix.socialsecurity.xiajin.app.presenter.InsurancePresenter;
 import com.calvatix.socialsecurity.xiajin.app.view.PayView;
@@ -146,7 +146,7 @@ public class PayThirdStepActivity extends BaseActivity implements PayView {
                 ApiClient.execute(
                         ApiClient.getInstance()
                                 .createService(url)
-                                .queryMedicinePayStatus(SessionManager.getInstance().getUserName(), map),
+                                .getMedicinePayStatus(SessionManager.getInstance().getUserName(), map),
                         new ResponseObserver<>(
                                 this, true,
                                 (ResponseEntity<MedicinePayStatus> response) -> {
@@ -172,7 +172,7 @@ public class PayThirdStepActivity extends BaseActivity implements PayView {
                 ApiClient.execute(
                         ApiClient.getInstance()
                                 .createService(url)
-                                .queryPayStatus(SessionManager.getInstance().getUserName(), map),
+                                .getPayStatus(SessionManager.getInstance().getUserName(), map),
                         new ResponseObserver<>(
                                 this, true,
                                 (ResponseEntity<PayStatus> response) -> {
@@ -385,7 +385,7 @@ public class PayThirdStepActivity extends BaseActivity implements PayView {
                 if (!TextUtils.isEmpty(url)) {
                     ApiClient.getInstance()
                             .createService(url)
-                            .createPayOrder(SessionManager.getInstance().getUserName(), parameter)
+                            .applyPay(SessionManager.getInstance().getUserName(), parameter)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new ResponseObserver<>(
@@ -404,7 +404,7 @@ public class PayThirdStepActivity extends BaseActivity implements PayView {
                                                 e.printStackTrace();
                                             }
                                         } else {
-                                            showError(ResponseErrorHelper.getErrorMessage(response));
+                                            showError(ApiException.resolveErrorMessage(response));
                                         }
                                     }));
                 } else {

@@ -15,7 +15,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.coine.android_cancer.network_wrapper.logging.NetworkLogger;
+import com.coine.android_cancer.network_wrapper.log.NetworkLogger;
 import com.calvatix.socialsecurity.xiajin.app.R;
 import com.calvatix.socialsecurity.xiajin.app.util.SnackbarHelper;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.BaseActivity;

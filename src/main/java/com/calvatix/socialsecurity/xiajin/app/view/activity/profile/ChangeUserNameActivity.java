@@ -14,14 +14,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calvatix.socialsecurity.module_common.base.UiBaseActivity;
-import com.calvatix.socialsecurity.module_common.widget.dialog.DialogListener;
-import com.calvatix.socialsecurity.module_common.widget.dialog.DialogUtils;
+import com.calvatix.socialsecurity.module_common.widget.DialogHelper.DialogListener;
+import com.calvatix.socialsecurity.module_common.widget.DialogHelper.DialogUtils;
 import com.calvatix.socialsecurity.xiajin.app.R;
 import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiClient;
 import com.calvatix.socialsecurity.xiajin.app.network.ResponseObserver;
 import com.calvatix.socialsecurity.xiajin.app.network.ResponseUnwrapper;
-import com.calvatix.socialsecurity.xiajin.app.util.CommonUtils;
+import com.calvatix.socialsecurity.xiajin.app.util.InputUtils;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.main.MainActivity;
 
 /**
@@ -44,7 +44,7 @@ public class ChangeUserNameActivity extends UiBaseActivity {
             // Every check uses the trimmed text, so a name made only of spaces gets the empty-name
             // error, not the invalid-name one.
             if (nameInput.getText() != null && !TextUtils.isEmpty(nameInput.getText().toString().trim())) {
-                if (!CommonUtils.isValidName(nameInput.getText().toString().trim())) {
+                if (!InputUtils.isValidChineseName(nameInput.getText().toString().trim())) {
                     nameInput.setError("请输入合法姓名");
                 } else {
                     // Clears any earlier error once the name passes the validity check.
@@ -104,7 +104,7 @@ public class ChangeUserNameActivity extends UiBaseActivity {
         ApiClient.execute(
                 ApiClient.getInstance()
                         .getMainService()
-                        .updateUserName(SessionManager.getInstance().getUserName(), params)
+                        .resetUserName(SessionManager.getInstance().getUserName(), params)
                         .map(new ResponseUnwrapper<>()),
                 new ResponseObserver<>(this, true,
                         o -> {

@@ -14,18 +14,18 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.coine.android_cancer.network_wrapper.util.LogUtils;
+import com.coine.android_cancer.network_wrapper.log.NetworkLogger;
 import com.coine.android_cancer.network_wrapper.util.ToastUtils;
-import com.calvatix.socialsecurity.module_common.widget.dialog.DialogListener;
-import com.calvatix.socialsecurity.module_common.widget.dialog.DialogUtils;
+import com.calvatix.socialsecurity.module_common.widget.DialogHelper.DialogListener;
+import com.calvatix.socialsecurity.module_common.widget.DialogHelper.DialogUtils;
 import com.calvatix.socialsecurity.xiajin.app.R;
-import com.calvatix.socialsecurity.xiajin.app.constant.EnterPage;
-import com.calvatix.socialsecurity.xiajin.app.core.RsaUtils;
+import com.calvatix.socialsecurity.xiajin.app.AppConstants;
+import com.calvatix.socialsecurity.xiajin.app.core.CertificateHelper;
 import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiClient;
 import com.calvatix.socialsecurity.xiajin.app.network.ResponseObserver;
 import com.calvatix.socialsecurity.xiajin.app.network.ResponseUnwrapper;
-import com.calvatix.socialsecurity.xiajin.app.util.EncodeUtils;
+import com.calvatix.socialsecurity.xiajin.app.util.Base64Encoder;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.BaseActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.feedback.CustomerServiceActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.user.ForgetPasswordActivity;
@@ -62,7 +62,7 @@ public class ModifyPasswordActivity extends BaseActivity {
     private void initViews() {
         findViewById(R.id.action_feedback).setOnClickListener(v ->
                 startActivity(new Intent(this, CustomerServiceActivity.class)
-                        .putExtra("enterPage", EnterPage.MODIFY_PASSWORD.getValue())));
+                        .putExtra("enterPage", AppConstants.PageCode.MODIFY_PASSWORD.getCode())));
         TextInputEditText oldPwd = (TextInputEditText)findViewById(R.id.modify_old_password);
         TextInputEditText newPwd = (TextInputEditText)findViewById(R.id.modify_new_password);
         oldPwd.addTextChangedListener(new TextWatcher() {
@@ -124,11 +124,11 @@ public class ModifyPasswordActivity extends BaseActivity {
                 // The key is loaded from files/<key folder>/pub_key.der in internal storage, with
                 // the folder name taken from the session. getBytes() uses the platform default
                 // charset.
-                oldPassword = EncodeUtils.encode(RsaUtils.encrypt(oldPassword.getBytes(),
-                        RsaUtils.loadPublicKey(new File(getFilesDir() + File.separator
+                oldPassword = Base64Encoder.encode(CertificateHelper.encryptWithPublicKey(oldPassword.getBytes(),
+                        CertificateHelper.loadPublicKey(new File(getFilesDir() + File.separator
                                 + SessionManager.getInstance().getKeyFolderName() + File.separator + "pub_key.der"))));
-                newPassword = EncodeUtils.encode(RsaUtils.encrypt(newPassword.getBytes(),
-                        RsaUtils.loadPublicKey(new File(getFilesDir() + File.separator
+                newPassword = Base64Encoder.encode(CertificateHelper.encryptWithPublicKey(newPassword.getBytes(),
+                        CertificateHelper.loadPublicKey(new File(getFilesDir() + File.separator
                                 + SessionManager.getInstance().getKeyFolderName() + File.separator + "pub_key.der"))));
             } catch (Exception e) {
                 // Any failure, such as a missing key file, empties both values. The check below
@@ -137,7 +137,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                 oldPassword = "";
                 newPassword = "";
             }
-            LogUtils.debug("old and new passwords encrypted");
+            NetworkLogger.debug("old and new passwords encrypted");
             // These checks run on the encrypted values. An empty value here means encryption
             // failed or its input was empty.
             if (TextUtils.isEmpty(oldPassword)) {
@@ -175,7 +175,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         ApiClient.execute(
                 ApiClient.getInstance()
                         .getMainService()
-                        .updatePassword(SessionManager.getInstance().getUserName(), verficationQueryBody)
+                        .modifyUserPassword(SessionManager.getInstance().getUserName(), verficationQueryBody)
                         .map(new ResponseUnwrapper<>()),
                 new ResponseObserver<>(this, true,
                         o -> DialogUtils.buildMessageDialog(this, "修改成功,请重新登录", "好的", new DialogListener() {

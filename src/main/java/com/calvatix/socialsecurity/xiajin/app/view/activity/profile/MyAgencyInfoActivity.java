@@ -21,8 +21,8 @@ import butterknife.ButterKnife;
 
 import com.beardedhen.androidbootstrap.BootstrapButton;
 import com.calvatix.socialsecurity.module_common.bean.AgentMember;
-import com.calvatix.socialsecurity.module_common.widget.dialog.DialogListener;
-import com.calvatix.socialsecurity.module_common.widget.dialog.DialogUtils;
+import com.calvatix.socialsecurity.module_common.widget.DialogHelper.DialogListener;
+import com.calvatix.socialsecurity.module_common.widget.DialogHelper.DialogUtils;
 import com.calvatix.socialsecurity.taian.R;
 import com.calvatix.socialsecurity.xiajin.app.adapter.AgentMemberAdapter;
 import com.calvatix.socialsecurity.xiajin.app.bean.AgentInfo;

@@ -22,15 +22,15 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.coine.android_cancer.network_wrapper.util.MessageDialogs;
+import com.coine.android_cancer.network_wrapper.dialog.MessageDialogs;
 import com.daasuu.bl.BubbleLayout;
 import com.daasuu.bl.BubblePopupHelper;
 import com.calvatix.dolphin.module_route.RouteManagerImpl;
 import com.calvatix.dolphin.module_route.RouteModule;
 import com.calvatix.socialsecurity.module_common.CommonStore;
-import com.calvatix.socialsecurity.module_common.util.log.Logger;
-import com.calvatix.socialsecurity.module_common.widget.dialog.DialogListener;
-import com.calvatix.socialsecurity.module_common.widget.dialog.DialogUtils;
+import com.calvatix.socialsecurity.module_common.util.log.AppLogger;
+import com.calvatix.socialsecurity.module_common.widget.DialogHelper.DialogListener;
+import com.calvatix.socialsecurity.module_common.widget.DialogHelper.DialogUtils;
 import com.calvatix.socialsecurity.taian.R;
 import com.calvatix.socialsecurity.xiajin.app.AppConstants;
 import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
@@ -168,7 +168,7 @@ public class PersonalInfoActivity extends BaseActivity {
         recognizeVoiceSwitcher.setChecked(voiceFlag);
         recognizeVoiceSwitcher.setOnCheckedChangeListener((button, isChecked) -> {
             voiceSP.edit().putBoolean("voice_open_value", isChecked).apply();
-            Logger.d("[+] voice switch is changed -> " + isChecked);
+            AppLogger.d("[+] voice switch is changed -> " + isChecked);
         });
 
         // Uses the same "Realnen" file as the voice switch. Both flags default to true when unset.
@@ -180,7 +180,7 @@ public class PersonalInfoActivity extends BaseActivity {
             // RetryConfig is updated only when the switch is toggled. Loading the stored value
             // here changes the switch, not RetryConfig.
             CommonStore.NetworkRetryConfig.setEnabled(isChecked);
-            Logger.d("[+] networkShouldRetry switch is changed -> " + isChecked);
+            AppLogger.d("[+] networkShouldRetry switch is changed -> " + isChecked);
         });
 
         SharedPreferences sp3 = getSharedPreferences("showCameraTip", MODE_PRIVATE);
@@ -404,7 +404,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 && SessionManager.getInstance().getUserInfo() != null
                 && SessionManager.getInstance().getUserInfo().getRouteId() != null
                 && !SessionManager.getInstance().getUserInfo().getRouteId().isEmpty()) {
-            new RouteManagerImpl().logout(this, RouteModule.getInstance().getCurrentUser().getUserId().longValue(),
+            new RouteManagerImpl().deleteRouteInfoByUserId(this, RouteModule.getInstance().getCurrentUser().getUserId().longValue(),
                     (Long) SessionManager.getInstance().getUserInfo().getRouteId().get(0));
         }
         // Clears the favorite location held by the route module, so the next user does not see it.
@@ -416,7 +416,7 @@ public class PersonalInfoActivity extends BaseActivity {
     final void fetchData() {
         // Asks the server whether the user name may be changed. The change screen opens only on a
         // true result; false does nothing.
-        ApiClient.execute(ApiClient.getInstance().getMainService().canModifyUserName(SessionManager.getInstance().getUserName()).map(new ResponseUnwrapper<>()),
+        ApiClient.execute(ApiClient.getInstance().getMainService().needResetUserName(SessionManager.getInstance().getUserName()).map(new ResponseUnwrapper<>()),
                 new ResponseObserver(this, false, result -> {
                     if ((Boolean) result) {
                         startActivity(new Intent(this, ChangeUserNameActivity.class));

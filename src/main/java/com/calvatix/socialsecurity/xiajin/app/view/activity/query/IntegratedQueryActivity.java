@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.coine.android_cancer.network_wrapper.util.NetworkLogger;
+import com.coine.android_cancer.network_wrapper.log.NetworkLogger;
 import com.coine.android_cancer.network_wrapper.util.NetworkUtils;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -28,10 +28,10 @@ import com.calvatix.socialsecurity.xiajin.app.AppConstants;
 import com.calvatix.socialsecurity.xiajin.app.R;
 import com.calvatix.socialsecurity.xiajin.app.bean.AdditionInfo;
 import com.calvatix.socialsecurity.xiajin.app.bean.PayStatus;
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiClient;
-import com.calvatix.socialsecurity.xiajin.app.network.ErrorMessageUtil;
+import com.calvatix.socialsecurity.xiajin.app.network.ApiException;
 import com.calvatix.socialsecurity.xiajin.app.network.ResponseObserver;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.BaseActivity;
@@ -214,7 +214,7 @@ public class IntegratedQueryActivity extends BaseActivity {
                                     break;
                             }
                         } else {
-                            showMessageDialog(ErrorMessageUtil.getErrorMessage(responseEntity));
+                            showMessageDialog(ApiException.resolveErrorMessage(responseEntity));
                         }
                     }
                 }));
@@ -263,7 +263,7 @@ public class IntegratedQueryActivity extends BaseActivity {
                         } else {
                             Log.e("check user", "needCheck: " + responseEntity.getResultCode()
                                     + responseEntity.getMessage());
-                            showMessageDialog(ErrorMessageUtil.getErrorMessage(responseEntity));
+                            showMessageDialog(ApiException.resolveErrorMessage(responseEntity));
                         }
                     }
                 }));
@@ -317,7 +317,7 @@ public class IntegratedQueryActivity extends BaseActivity {
                                     getMemberId();
                                 }
                             } else {
-                                showMessageDialog(ErrorMessageUtil.getErrorMessage(responseEntity));
+                                showMessageDialog(ApiException.resolveErrorMessage(responseEntity));
                             }
                         }
                     }));
@@ -343,7 +343,7 @@ public class IntegratedQueryActivity extends BaseActivity {
             e.printStackTrace();
         }
         ApiClient.execute(ApiClient.getInstance().getMainService()
-                        .sendDeviceToken(SessionManager.getInstance().getUserName(), params),
+                        .bindUserDevice(SessionManager.getInstance().getUserName(), params),
                 new DefaultObserver() {
                     @Override
                     public void onNext(Object object) {

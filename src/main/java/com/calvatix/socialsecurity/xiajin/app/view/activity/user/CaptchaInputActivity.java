@@ -23,19 +23,19 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.coine.android_cancer.network_wrapper.util.NetworkLogger;
+import com.coine.android_cancer.network_wrapper.log.NetworkLogger;
 import com.calvatix.socialsecurity.module_common.CommonUtilsKt;
 import com.calvatix.socialsecurity.module_common.util.log.AppLogger;
 import com.calvatix.socialsecurity.module_common.widget.DialogHelper;
 import com.calvatix.socialsecurity.xiajin.app.R;
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.core.CertificateHelper;
 import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiClient;
-import com.calvatix.socialsecurity.xiajin.app.network.ErrorMessageHelper;
+import com.calvatix.socialsecurity.xiajin.app.network.ApiException;
 import com.calvatix.socialsecurity.xiajin.app.network.ResponseObserver;
 import com.calvatix.socialsecurity.xiajin.app.network.ResponseUnwrapper;
-import com.calvatix.socialsecurity.xiajin.app.network.download.DownloadCallback;
+import com.calvatix.socialsecurity.xiajin.app.network.transfer.DownloadCallback;
 import com.calvatix.socialsecurity.xiajin.app.util.Base64Encoder;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.BaseActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.main.MainActivity;
@@ -234,14 +234,14 @@ public class CaptchaInputActivity extends BaseActivity {
         requestMap.put("appName", "Qiandongnan-Society");
         requestMap.put("signature", "阳光人社");
         if (ApiClient.getInstance().getSmsService() != null) {
-            ApiClient.execute(ApiClient.getInstance().getSmsService().sendVerificationCode(requestMap),
+            ApiClient.execute(ApiClient.getInstance().getSmsService().requestVerificationCode(requestMap),
                     new ResponseObserver(this, true, response -> {
                         ResponseEntity entity = (ResponseEntity) response;
                         if (entity.getResultCode() == 0) {
                             startCountdown();
                         } else {
                             stopCountdown();
-                            DialogHelper.DialogUtils.createDialog(CaptchaInputActivity.this, ErrorMessageHelper.getMessage(entity), "知道了",
+                            DialogHelper.DialogUtils.createDialog(CaptchaInputActivity.this, ApiException.resolveErrorMessage(entity), "知道了",
                                     new DialogHelper.DialogListener() {
                                         @Override
                                         public void onPositiveClick(DialogInterface dialog, View v) {
@@ -402,7 +402,7 @@ public class CaptchaInputActivity extends BaseActivity {
         ApiClient.execute(ApiClient
                         .getInstance()
                         .getMainService()
-                        .phoneLogin(requestMap).map(new ResponseUnwrapper<>()),
+                        .loginByPhone(requestMap).map(new ResponseUnwrapper<>()),
                 new ResponseObserver(this, true, memberId -> saveTokenAndEnter((String) memberId)));
     }
 
@@ -426,7 +426,7 @@ public class CaptchaInputActivity extends BaseActivity {
                     .execute(ApiClient
                                     .getInstance()
                                     .getMainService()
-                                    .forgetPasswordLogin(requestMap).map(new ResponseUnwrapper<>()),
+                                    .loginByPhonePassword(requestMap).map(new ResponseUnwrapper<>()),
                             new ResponseObserver(this, true, memberId -> saveTokenAndEnter((String) memberId)));
         } else {
             requestMap.put("idNumber", idNumber);
@@ -434,7 +434,7 @@ public class CaptchaInputActivity extends BaseActivity {
                     .execute(ApiClient
                                     .getInstance()
                                     .getMainService()
-                                    .passwordLogin(requestMap).map(new ResponseUnwrapper<>()),
+                                    .loginByIdNumber(requestMap).map(new ResponseUnwrapper<>()),
                             new ResponseObserver(this, true, memberId -> saveTokenAndEnter((String) memberId)));
         }
     }

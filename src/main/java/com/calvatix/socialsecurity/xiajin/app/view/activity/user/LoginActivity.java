@@ -22,8 +22,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.calvatix.socialsecurity.module_common.util.log.AppLogger;
-import com.calvatix.socialsecurity.module_common.widget.dialog.DialogListener;
-import com.calvatix.socialsecurity.module_common.widget.dialog.DialogUtils;
+import com.calvatix.socialsecurity.module_common.widget.DialogHelper.DialogListener;
+import com.calvatix.socialsecurity.module_common.widget.DialogHelper.DialogUtils;
 import com.calvatix.socialsecurity.xiajin.app.AppConstants;
 import com.calvatix.socialsecurity.xiajin.app.R;
 import com.calvatix.socialsecurity.xiajin.app.core.CertificateHelper;
@@ -400,7 +400,7 @@ public class LoginActivity extends BaseActivity implements UploadView {
             if(null != newFile){
                 // The key is used to encrypt the password, and the Base64 ciphertext replaces the
                 // plain value.
-                password = Base64Encoder.encode(CertificateHelper.encrypt(password.getBytes(), CertificateHelper.loadPublicKey(newFile)));
+                password = Base64Encoder.encode(CertificateHelper.encryptWithPublicKey(password.getBytes(), CertificateHelper.loadPublicKey(newFile)));
             }else{
                 // With no key file, the stored last-modify time is cleared and login() runs again.
                 setUploadUrl(null);

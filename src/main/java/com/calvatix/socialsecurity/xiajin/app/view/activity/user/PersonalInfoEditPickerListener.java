@@ -2,7 +2,7 @@ package com.calvatix.socialsecurity.xiajin.app.view.activity.user;
 
 import android.view.View;
 
-import com.bigkoo.pickerview.a_2.b_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Passes the three option indices and the view on to PersonalInfoEditActivity.onPicked, together
  * with the list given at creation.
  */
-final class PersonalInfoEditPickerListener implements b_2 {
+final class PersonalInfoEditPickerListener implements OptionsPickerView.OnOptionsSelectListener {
   private final PersonalInfoEditActivity activity;
 
   private final List items;
@@ -22,11 +22,11 @@ final class PersonalInfoEditPickerListener implements b_2 {
   }
 
   @Override
-  public void a(int options1, int options2, int options3, View view) {
+  public void onOptionsSelect(int options1, int options2, int options3, View view) {
     PersonalInfoEditActivity.onPicked(activity, items, options1, options2, options3, view);
   }
 
-  public static b_2 create(PersonalInfoEditActivity activity, List items) {
+  public static OptionsPickerView.OnOptionsSelectListener create(PersonalInfoEditActivity activity, List items) {
     return new PersonalInfoEditPickerListener(activity, items);
   }
 }

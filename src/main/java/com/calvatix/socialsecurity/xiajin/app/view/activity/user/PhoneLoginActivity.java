@@ -17,15 +17,15 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.calvatix.socialsecurity.module_common.widget.dialog.DialogListener;
-import com.calvatix.socialsecurity.module_common.widget.dialog.DialogUtils;
+import com.calvatix.socialsecurity.module_common.widget.DialogHelper.DialogListener;
+import com.calvatix.socialsecurity.module_common.widget.DialogHelper.DialogUtils;
 import com.calvatix.socialsecurity.xiajin.app.R;
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiClient;
-import com.calvatix.socialsecurity.xiajin.app.network.ErrorMessageHelper;
+import com.calvatix.socialsecurity.xiajin.app.network.ApiException;
 import com.calvatix.socialsecurity.xiajin.app.network.ResponseObserver;
 import com.calvatix.socialsecurity.xiajin.app.network.ResponseUnwrapper;
-import com.calvatix.socialsecurity.xiajin.app.util.InputUtils;
+import com.calvatix.socialsecurity.module_common.CommonUtilsKt;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.BaseActivity;
 
 /**
@@ -93,7 +93,7 @@ public class PhoneLoginActivity extends BaseActivity {
         }
         // The trimmed number is what is validated and queried. Surrounding spaces are ignored.
         String phoneNumber = phoneInput.getEditText().getText().toString().trim();
-        if (!InputUtils.isValidPhone(phoneNumber)) {
+        if (!CommonUtilsKt.isPhoneNumber(phoneNumber)) {
             phoneInput.setError("请输入有效的手机号");
             return;
         } else {
@@ -103,7 +103,7 @@ public class PhoneLoginActivity extends BaseActivity {
         // 手机号绑定了多个身份证号码时提示改用身份证号码登录
         ApiClient.execute(
                 ApiClient.getInstance().getMainService()
-                        .countBoundIdNumbers(phoneNumber)
+                        .checkPhoneBinding(phoneNumber)
                         .map(new ResponseUnwrapper<>()),
                 new ResponseObserver<>(this, true, (Integer count) -> {
                     // Confirming closes this screen and returns to the previous one, so the user
@@ -138,7 +138,7 @@ public class PhoneLoginActivity extends BaseActivity {
         params.put("verificationPatten", "text");
         if (phoneInput.getEditText().getText() != null && !TextUtils.isEmpty(phoneInput.getEditText().getText())) {
             String mobile = phoneInput.getEditText().getText().toString().trim();
-            if (!InputUtils.isValidPhone(mobile)) {
+            if (!CommonUtilsKt.isPhoneNumber(mobile)) {
                 phoneInput.setError("请输入有效的手机号");
                 return;
             }
@@ -151,7 +151,7 @@ public class PhoneLoginActivity extends BaseActivity {
         if (ApiClient.getInstance().getSmsService() != null) {
             ApiClient.execute(
                     ApiClient.getInstance().getSmsService()
-                            .sendSmsCode(params),
+                            .requestVerificationCode(params),
                     new ResponseObserver<>(this, true, (ResponseEntity entity) -> {
                         // A result code of 0 means the code was sent. The number is saved under
                         // the same key LoginActivity reads. LoginActivity still prefers a saved ID
@@ -166,7 +166,7 @@ public class PhoneLoginActivity extends BaseActivity {
                                     .putExtra("isPhoneLogin", true));
                             Toast.makeText(this, "验证码已发送", Toast.LENGTH_SHORT).show();
                         } else {
-                            DialogUtils.createDialog(this, ErrorMessageHelper.getMessage(entity), "知道了",
+                            DialogUtils.createDialog(this, ApiException.resolveErrorMessage(entity), "知道了",
                                     new DialogListener() {
                                         @Override
                                         public void onConfirm(DialogInterface dialog, View v) {

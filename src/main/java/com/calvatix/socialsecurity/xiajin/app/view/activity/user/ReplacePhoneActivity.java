@@ -106,7 +106,7 @@ public class ReplacePhoneActivity extends BaseActivity implements FormView {
     private void initViews() {
         findViewById(R.id.action_feedback)
                 .setOnClickListener(view -> startActivity(new Intent(this, CustomerServiceActivity.class)
-                        .putExtra("enterPage", AppConstants.EnterPage.MODIFY_PHONE.getValue())));
+                        .putExtra("enterPage", AppConstants.PageCode.MODIFY_PHONE.getCode())));
         // The listener reads originPhoneLayout and captchaLayout, which are assigned below. This
         // works because it runs only on click, after they are set.
         findViewById(R.id.reset_action_confirm)
@@ -291,7 +291,7 @@ public class ReplacePhoneActivity extends BaseActivity implements FormView {
             e.printStackTrace();
         }
 
-        ApiClient.execute(ApiClient.getInstance().getMainService().replacePhone(params)
+        ApiClient.execute(ApiClient.getInstance().getMainService().modifyPhone(params)
                 .map(new ResponseUnwrapper<>()), new ResponseObserver<>(this, true, this::loginWithToken));
     }
 
@@ -329,7 +329,7 @@ public class ReplacePhoneActivity extends BaseActivity implements FormView {
         }
         params.put("checkCode", captchaLayout.getEditText().getText().toString().trim());
 
-        ApiClient.execute(ApiClient.getInstance().getMainService().unbindPhone(params)
+        ApiClient.execute(ApiClient.getInstance().getMainService().matchIdNumberAndPhoneAndCode(params)
                 .map(new ResponseUnwrapper<>()), new ResponseObserver<>(this, true, (Long newPermissionId) -> {
                     // Switch to phase two: keep permissionId, clear both fields, and stop the
                     // countdown so a code for the new number can be requested. codeSent stays
@@ -378,7 +378,7 @@ public class ReplacePhoneActivity extends BaseActivity implements FormView {
         if (!unbound) {
             presenter.sendVerificationCode();
         } else {
-            ApiClient.execute(ApiClient.getInstance().getMainService().countPhoneUsers(newPhoneNumber)
+            ApiClient.execute(ApiClient.getInstance().getMainService().checkPhoneBinding(newPhoneNumber)
                     .map(new ResponseUnwrapper<>()), new ResponseObserver<>(this, true, (Integer count) -> {
                         if (count >= 1) {
                             DialogHelper.DialogUtils.createDialog(ReplacePhoneActivity.this, "该手机号已占用，请到【客服与帮助】中找回手机号", "知道了",

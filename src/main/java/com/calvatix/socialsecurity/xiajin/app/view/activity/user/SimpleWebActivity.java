@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.coine.android_cancer.network_wrapper.util.NetworkLogger;
+import com.coine.android_cancer.network_wrapper.log.NetworkLogger;
 import com.calvatix.socialsecurity.module_common.CommonUtilsKt;
 import com.calvatix.socialsecurity.xiajin.app.R;
 import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
@@ -92,11 +92,11 @@ public class SimpleWebActivity extends BaseActivity {
                         finish();
                         consume = true;
                     }else if (url.endsWith("reason/reselect_area")){
-                        com.alibaba.android.arouter.c.a_2.a().a("/route/view/selectLocation")
-                                .a("Authorization", SessionManager.getInstance().getUserName())
-                                .a("baseUrl", (String) CommonUtilsKt.getServerHosts().get("society-app-server"))
-                                .a("currentUser", SessionManager.getInstance().getUserBean())
-                                .j();
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/route/view/selectLocation")
+                                .withString("Authorization", SessionManager.getInstance().getUserName())
+                                .withString("baseUrl", (String) CommonUtilsKt.getServerHosts().get("society-app-server"))
+                                .withSerializable("currentUser", SessionManager.getInstance().getUserBean())
+                                .navigation();
                         // This page closes once the area-selection route has been requested.
                         finish();
                         consume = true;

@@ -1,6 +1,6 @@
 package com.calvatix.socialsecurity.xiajin.app.view.fragment.main;
 
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 /**
@@ -22,7 +22,7 @@ final class AdResponseForwarder implements ResultCallback {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onResponse(Object result) {
+    public void onResult(Object result) {
         // A non-ResponseEntity result throws ClassCastException here; null passes through.
         TabFragment.handleResponse((ResponseEntity) result);
     }

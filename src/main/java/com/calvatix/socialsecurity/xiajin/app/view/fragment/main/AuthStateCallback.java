@@ -1,6 +1,6 @@
 package com.calvatix.socialsecurity.xiajin.app.view.fragment.main;
 
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 

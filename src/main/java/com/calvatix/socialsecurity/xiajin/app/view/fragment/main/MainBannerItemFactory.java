@@ -1,23 +1,23 @@
 package com.calvatix.socialsecurity.xiajin.app.view.fragment.main;
 
-import com.bigkoo.convenientbanner.b.a_2;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 
 /**
  * banner的item类创建器
  */
-final class MainBannerItemFactory implements a_2 {
+final class MainBannerItemFactory implements CBViewHolderCreator {
     private final MainFragment fragment;
 
     private MainBannerItemFactory(MainFragment fragment) {
         this.fragment = fragment;
     }
 
-    public static a_2 create(MainFragment fragment) {
+    public static CBViewHolderCreator create(MainFragment fragment) {
         return new MainBannerItemFactory(fragment);
     }
 
     @Override
-    public Object a() {
+    public Object createHolder() {
         // Every call is delegated to the fragment, which decides what holder to return.
         return fragment.onCreateHolder();
     }

@@ -45,16 +45,16 @@ import com.calvatix.socialsecurity.xiajin.app.AppConstants;
 import com.calvatix.socialsecurity.xiajin.app.R;
 import com.calvatix.socialsecurity.xiajin.app.adapter.DialogPagerAdapter;
 import com.calvatix.socialsecurity.xiajin.app.bean.BannerImage;
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.bean.SystemMessage;
 import com.calvatix.socialsecurity.xiajin.app.bean.SystemNotification;
 import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiClient;
-import com.calvatix.socialsecurity.xiajin.app.network.ErrorMessageHelper;
+import com.calvatix.socialsecurity.xiajin.app.network.ApiException;
 import com.calvatix.socialsecurity.xiajin.app.network.ResponseObserver;
 import com.calvatix.socialsecurity.xiajin.app.network.ResponseUnwrapper;
 import com.calvatix.socialsecurity.xiajin.app.presenter.DeviceBindPresenter;
-import com.calvatix.socialsecurity.xiajin.app.util.LoginUtils;
+import com.calvatix.socialsecurity.xiajin.app.util.InputUtils;
 import com.calvatix.socialsecurity.xiajin.app.view.UserInfoView;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.feedback.CustomerServiceActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.main.ContactUsActivity;
@@ -121,7 +121,7 @@ class MainFragment extends BaseFragment implements UserInfoView {
 
         view.findViewById(R.id.action_menu_notice_history).setOnClickListener(v -> {
             // Notice history opens only if the login check passes.
-            if (LoginUtils.checkLogin(getContext())) {
+            if (InputUtils.requireLogin(getContext())) {
                 startActivity(new Intent(getContext(), NoticeHistoryActivity.class));
             }
         });
@@ -330,7 +330,7 @@ class MainFragment extends BaseFragment implements UserInfoView {
                                 }
                             } else {
                                 DialogHelper.DialogUtils.createDialog(getActivity(),
-                                        ErrorMessageHelper.getMessage(response), "知道了",
+                                        ApiException.resolveErrorMessage(response), "知道了",
                                         new DialogHelper.DialogListener() {
                                             @Override
                                             public void onPositive(DialogInterface dialog, View view) {
@@ -809,7 +809,7 @@ class MainFragment extends BaseFragment implements UserInfoView {
                         }
                     } else if (!getActivity().isFinishing()) {
                         DialogHelper.DialogUtils.createDialog(getContext(),
-                                ErrorMessageHelper.getMessage(response), "知道了",
+                                ApiException.resolveErrorMessage(response), "知道了",
                                 new DialogHelper.DialogListener() {
                                     @Override
                                     public void onPositive(DialogInterface dialog, View view) {
@@ -1100,7 +1100,7 @@ class MainFragment extends BaseFragment implements UserInfoView {
     private
     void loadAccountStatus() {
         ApiClient.execute(
-            ApiClient.getInstance().getMainService().checkAccountStatus(SessionManager.getInstance().getUserName()),
+            ApiClient.getInstance().getMainService().isPasswordSet(SessionManager.getInstance().getUserName()),
             new ResponseObserver<>(getContext(), false, (ResponseEntity response) -> {
                 if (response.getResultCode().intValue() == 0) {
                     // The account status is stored only on result code 0. Any other code keeps the
@@ -1126,9 +1126,9 @@ class MainFragment extends BaseFragment implements UserInfoView {
 
         @Override
         public void UpdateUI(Context context, int position, BannerImage data) {
-            com.e.a.u.a(context).a(data.getImageUrl())
-                .a(R.drawable.placeholder)
-                .a(imageView);
+            com.squareup.picasso.Picasso.get().load(data.getImageUrl())
+                .placeholder(R.drawable.placeholder)
+                .into(imageView);
         }
     }
 }

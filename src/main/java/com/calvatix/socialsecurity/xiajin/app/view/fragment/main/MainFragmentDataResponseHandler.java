@@ -1,6 +1,6 @@
 package com.calvatix.socialsecurity.xiajin.app.view.fragment.main;
 
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 /**
@@ -20,7 +20,7 @@ final class MainFragmentDataResponseHandler implements ResultCallback {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onResponse(Object result) {
+    public void onResult(Object result) {
         // A non-ResponseEntity result throws ClassCastException. The fragment stays reachable for
         // as long as this callback is held.
         fragment.onResponse((ResponseEntity) result);

@@ -20,7 +20,7 @@ final class MainFragmentItemsResponseHandler implements ResultCallback {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onResponse(Object result) {
+    public void onResult(Object result) {
         // Same cast as the list handler but routed to onResponseItems. Elements are unchecked, and
         // a non-List result throws.
         fragment.onResponseItems((List) result);

@@ -20,7 +20,7 @@ final class MainFragmentListResponseHandler implements ResultCallback {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onResponse(Object result) {
+    public void onResult(Object result) {
         // Raw List cast: element types are not checked here, and a non-List result throws
         // ClassCastException.
         fragment.onResponseList((List) result);

@@ -1,6 +1,6 @@
 package com.calvatix.socialsecurity.xiajin.app.view.fragment.main;
 
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 /**
@@ -21,7 +21,7 @@ final class MainFragmentResponseForwarder implements ResultCallback {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onResponse(Object result) {
+    public void onResult(Object result) {
         // A result of any other type throws ClassCastException; null passes through.
         MainFragment.handleResponse((ResponseEntity) result);
     }

@@ -1,7 +1,7 @@
 package com.calvatix.socialsecurity.xiajin.app.view.fragment.main;
 
 import com.calvatix.dolphin.module_route.database.entity.RouteEntity;
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 /**
@@ -25,7 +25,7 @@ final class MainRouteResponseForwarder implements ResultCallback {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onResponse(Object result) {
+    public void onResult(Object result) {
         // The fragment stays reachable while this callback is held. A non-ResponseEntity result
         // throws ClassCastException.
         fragment.onRouteResponse(entity, (ResponseEntity) result);

@@ -27,20 +27,20 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.coine.android_cancer.network_wrapper.dialog.MessageDialogs;
 import com.calvatix.dolphin.module_route.RouteManagerImpl;
 import com.calvatix.dolphin.module_route.database.entity.RouteEntity;
 import com.calvatix.socialsecurity.module_common.CommonUtilsKt;
 import com.calvatix.socialsecurity.module_common.bean.UserInfo;
 import com.calvatix.socialsecurity.module_common.network.http.UserAgent;
-import com.calvatix.socialsecurity.module_common.widget.dialog.DialogListener;
-import com.calvatix.socialsecurity.module_common.widget.dialog.DialogUtils;
+import com.calvatix.socialsecurity.module_common.widget.DialogHelper.DialogListener;
+import com.calvatix.socialsecurity.module_common.widget.DialogHelper.DialogUtils;
 import com.calvatix.socialsecurity.taian.R;
 import com.calvatix.socialsecurity.xiajin.app.AppConstants;
 import com.calvatix.socialsecurity.xiajin.app.bean.AuthCycle;
 import com.calvatix.socialsecurity.xiajin.app.bean.QuestionWithUser;
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiClient;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiException;
@@ -146,10 +146,10 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
                             @Override
                             public void onPositive(DialogInterface dialog, View view) {
                                 dialog.dismiss();
-                                a_2.a().a("/route/view/selectLocation").a("Authorization", SessionManager.getInstance().getUserName())
-                                        .a("baseUrl", (String) CommonUtilsKt.getServerHosts().get("society-app-server"))
-                                        .a("currentUser", SessionManager.getInstance().getUserBean())
-                                        .j();
+                                ARouter.getInstance().build("/route/view/selectLocation").withString("Authorization", SessionManager.getInstance().getUserName())
+                                        .withString("baseUrl", (String) CommonUtilsKt.getServerHosts().get("society-app-server"))
+                                        .withSerializable("currentUser", SessionManager.getInstance().getUserBean())
+                                        .navigation();
                             }
 
                             @Override
@@ -194,7 +194,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
     void goAddReletiveSocialCard() {
         if (InputUtils.requireLogin(getContext())) {
             ApiClient.execute(
-                    ApiClient.getInstance().getMainService().checkRelativePermission(SessionManager.getInstance().getUserName()),
+                    ApiClient.getInstance().getMainService().checkRelatives(SessionManager.getInstance().getUserName()),
                     new ResponseObserver(getContext(), false,
                             response -> onRelativePermissionResult((ResponseEntity) response))
             );
@@ -208,7 +208,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
     private void onRelativePermissionResult(ResponseEntity entity) {
         if (entity.getResultCode() == 0) {
             if (entity.getData().toString().equals("0")) {
-                a_2.a().a("/rela/view/nopermisson").j();
+                ARouter.getInstance().build("/rela/view/nopermisson").navigation();
             } else if (entity.getData().toString().equals("1")) {
                 // A "1" reply still needs a route for the user's area. Without one the user is
                 // asked to add a location instead.
@@ -219,10 +219,10 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
                                 @Override
                                 public void onPositive(DialogInterface dialog, View view) {
                                     dialog.dismiss();
-                                    a_2.a().a("/route/view/selectLocation").a("Authorization", SessionManager.getInstance().getUserName())
-                                            .a("baseUrl", (String) CommonUtilsKt.getServerHosts().get("society-app-server"))
-                                            .a("currentUser", SessionManager.getInstance().getUserInfo())
-                                            .j();
+                                    ARouter.getInstance().build("/route/view/selectLocation").withString("Authorization", SessionManager.getInstance().getUserName())
+                                            .withString("baseUrl", (String) CommonUtilsKt.getServerHosts().get("society-app-server"))
+                                            .withSerializable("currentUser", SessionManager.getInstance().getUserInfo())
+                                            .navigation();
                                 }
 
                                 @Override
@@ -236,21 +236,21 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
                             .getBoolean("voice_open_value", true);
                     //是否使用本地认证
                     SharedPreferences preferences_isUserLocalRecon = getActivity().getSharedPreferences("isUseLocalRecon", Context.MODE_PRIVATE);
-                    a_2.a().a("/rela/view/relaSocialCard")
-                            .a("centerUrl", (String) CommonUtilsKt.getServerHosts().get("society-app-server"))
-                            .a("Authorization", SessionManager.getInstance().getUserName())
-                            .a("currentUser", SessionManager.getInstance().getUserInfo())
-                            .a("select_location", SessionManager.getInstance().getFavoriteLocation())
-                            .a("route_url", routes.get(0).getRouteUrl())
-                            .a("fileUrl", routes.get(0).getFileUrl())
-                            .a("voiceOpen", voiceOpen)
-                            .a("isUserLocalRecon", preferences_isUserLocalRecon.getBoolean("isUseLocalRecon", true))
-                            .a("deviceToken", SessionManager.getInstance().getAccessToken())
-                            .j();
+                    ARouter.getInstance().build("/rela/view/relaSocialCard")
+                            .withString("centerUrl", (String) CommonUtilsKt.getServerHosts().get("society-app-server"))
+                            .withString("Authorization", SessionManager.getInstance().getUserName())
+                            .withSerializable("currentUser", SessionManager.getInstance().getUserInfo())
+                            .withSerializable("select_location", SessionManager.getInstance().getFavoriteLocation())
+                            .withString("route_url", routes.get(0).getRouteUrl())
+                            .withString("fileUrl", routes.get(0).getFileUrl())
+                            .withBoolean("voiceOpen", voiceOpen)
+                            .withBoolean("isUserLocalRecon", preferences_isUserLocalRecon.getBoolean("isUseLocalRecon", true))
+                            .withString("deviceToken", SessionManager.getInstance().getAccessToken())
+                            .navigation();
                 }
             }
         } else {
-            showError(ApiException.getErrorMessage(entity));
+            showError(ApiException.resolveErrorMessage(entity));
         }
     }
 
@@ -267,10 +267,10 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
                             @Override
                             public void onPositive(DialogInterface dialog, View view) {
                                 dialog.dismiss();
-                                a_2.a().a("/route/view/selectLocation").a("Authorization", SessionManager.getInstance().getUserName())
-                                        .a("baseUrl", (String) CommonUtilsKt.getServerHosts().get("society-app-server"))
-                                        .a("currentUser", SessionManager.getInstance().getUserInfo())
-                                        .j();
+                                ARouter.getInstance().build("/route/view/selectLocation").withString("Authorization", SessionManager.getInstance().getUserName())
+                                        .withString("baseUrl", (String) CommonUtilsKt.getServerHosts().get("society-app-server"))
+                                        .withSerializable("currentUser", SessionManager.getInstance().getUserInfo())
+                                        .navigation();
                             }
 
                             @Override
@@ -279,15 +279,15 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
                             }
                         }).show();
             } else {
-                a_2.a().a("/rela/view/contact")
-                        .a("centerUrl", (String) CommonUtilsKt.getServerHosts().get("society-app-server"))
-                        .a("Authorization", SessionManager.getInstance().getUserName())
-                        .a("currentUser", SessionManager.getInstance().getUserInfo())
-                        .a("select_location", SessionManager.getInstance().getFavoriteLocation())
-                        .a("route_url", routes.get(0).getRouteUrl())
-                        .a("fileUrl", routes.get(0).getFileUrl())
-                        .a("deviceToken", SessionManager.getInstance().getAccessToken())
-                        .j();
+                ARouter.getInstance().build("/rela/view/contact")
+                        .withString("centerUrl", (String) CommonUtilsKt.getServerHosts().get("society-app-server"))
+                        .withString("Authorization", SessionManager.getInstance().getUserName())
+                        .withSerializable("currentUser", SessionManager.getInstance().getUserInfo())
+                        .withSerializable("select_location", SessionManager.getInstance().getFavoriteLocation())
+                        .withString("route_url", routes.get(0).getRouteUrl())
+                        .withString("fileUrl", routes.get(0).getFileUrl())
+                        .withString("deviceToken", SessionManager.getInstance().getAccessToken())
+                        .navigation();
             }
         }
     }
@@ -301,10 +301,10 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
         // The image view is filled by the chain below with the QR image URL, or with the fallback
         // drawable.
         ImageView mQRCodeImage = new ImageView(getContext());
-        com.e.a.u.a(getContext())
-                .a((String) CommonUtilsKt.getServerHosts().get("static-app-server") + "/qrcode/qiandongnan_500px.png")
-                .b(com.calvatix.socialsecurity.xiajin.app.R.drawable.app_qr_code) //设置错误图片
-                .a(mQRCodeImage);
+        com.squareup.picasso.Picasso.get()
+                .load((String) CommonUtilsKt.getServerHosts().get("static-app-server") + "/qrcode/qiandongnan_500px.png")
+                .error(com.calvatix.socialsecurity.xiajin.app.R.drawable.app_qr_code) //设置错误图片
+                .into(mQRCodeImage);
         new AlertDialog.Builder(getContext()).setTitle("APP二维码")
                 .setView(mQRCodeImage)
                 .setCancelable(true)
@@ -344,10 +344,10 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
                             @Override
                             public void onPositive(DialogInterface dialog, View view) {
                                 dialog.dismiss();
-                                a_2.a().a("/route/view/selectLocation").a("Authorization", SessionManager.getInstance().getUserName())
-                                        .a("baseUrl", (String) CommonUtilsKt.getServerHosts().get("society-app-server"))
-                                        .a("currentUser", SessionManager.getInstance().getUserBean())
-                                        .j();
+                                ARouter.getInstance().build("/route/view/selectLocation").withString("Authorization", SessionManager.getInstance().getUserName())
+                                        .withString("baseUrl", (String) CommonUtilsKt.getServerHosts().get("society-app-server"))
+                                        .withSerializable("currentUser", SessionManager.getInstance().getUserBean())
+                                        .navigation();
                             }
 
                             @Override
@@ -385,22 +385,22 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
                     }
                     // The location is read again for each extra. The checks above have already
                     // ensured it is non-null.
-                    a_2.a().a("/recognize/activity/main")
-                            .a("UserAgent", UserAgent.get())
-                            .a("Authorization", SessionManager.getInstance().getUserName())
-                            .a("currentUser", SessionManager.getInstance().getUserInfo())
-                            .a("selectProvince", SessionManager.getInstance().getFavoriteLocation().getProvince())
-                            .a("selectCity", SessionManager.getInstance().getFavoriteLocation().getCity())
-                            .a("selectCounty", SessionManager.getInstance().getFavoriteLocation().getCounty())
-                            .a("route_url", routes.get(0).getRouteUrl())
-                            .a("deviceToken", SessionManager.getInstance().getAccessToken())
-                            .a("fileUrl", routes.get(0).getFileUrl())
-                            .a("authCategory", "universal")
-                            .a("voiceOpen", voiceOpen)
-                            .a("parentAppVersion", packageVersionName)
-                            .a("isUniversal", true)
-                            .a("isUseLocalRecon", preferences_isUserLocalRecon.getBoolean("isUseLocalRecon", true))
-                            .a(getActivity(), 1564);
+                    ARouter.getInstance().build("/recognize/activity/main")
+                            .withString("UserAgent", UserAgent.get())
+                            .withString("Authorization", SessionManager.getInstance().getUserName())
+                            .withSerializable("currentUser", SessionManager.getInstance().getUserInfo())
+                            .withString("selectProvince", SessionManager.getInstance().getFavoriteLocation().getProvince())
+                            .withString("selectCity", SessionManager.getInstance().getFavoriteLocation().getCity())
+                            .withString("selectCounty", SessionManager.getInstance().getFavoriteLocation().getCounty())
+                            .withString("route_url", routes.get(0).getRouteUrl())
+                            .withString("deviceToken", SessionManager.getInstance().getAccessToken())
+                            .withString("fileUrl", routes.get(0).getFileUrl())
+                            .withString("authCategory", "universal")
+                            .withBoolean("voiceOpen", voiceOpen)
+                            .withString("parentAppVersion", packageVersionName)
+                            .withBoolean("isUniversal", true)
+                            .withBoolean("isUseLocalRecon", preferences_isUserLocalRecon.getBoolean("isUseLocalRecon", true))
+                            .navigation(getActivity(), 1564);
                 }
 
             }
@@ -490,7 +490,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
     private void loadSocialCardCount() {
         if (SessionManager.getInstance().getLoggedIn()) {
             ApiClient.execute(
-                    ApiClient.getInstance().getMainService().getRelativeCardCount(SessionManager.getInstance().getUserName()),
+                    ApiClient.getInstance().getMainService().getRelativeBindNumber(SessionManager.getInstance().getUserName()),
                     new ResponseObserver(getContext(), false,
                             response -> onRelativeCardCount((ResponseEntity) response))
             );
@@ -514,7 +514,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
     private void loadContactCount() {
         if (SessionManager.getInstance().getLoggedIn()) {
             ApiClient.execute(
-                    ApiClient.getInstance().getMainService().getContactCount(SessionManager.getInstance().getUserName()),
+                    ApiClient.getInstance().getMainService().getCommonContactBindNumber(SessionManager.getInstance().getUserName()),
                     new ResponseObserver(getContext(), false,
                             response -> onContactCount((ResponseEntity) response))
             );
@@ -676,7 +676,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
         if (entity.getResultCode() == 0) {
             serviceOpen = (Boolean) entity.getData();
         } else if (!getActivity().isFinishing()) {
-            DialogUtils.showAlertDialog(getContext(), ApiException.getErrorMessage(entity), "知道了", new DialogListener() {
+            DialogUtils.showAlertDialog(getContext(), ApiException.resolveErrorMessage(entity), "知道了", new DialogListener() {
                 @Override
                 public void onPositive(DialogInterface dialog, View view) {
                     dialog.dismiss();
@@ -715,7 +715,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
                 realStatus.setText(Html.fromHtml("<font color = '#ff0000'>未实名</font>"));
             }
         } else if (!getActivity().isFinishing()) {
-            DialogUtils.showAlertDialog(getContext(), ApiException.getErrorMessage(entity), "知道了", new DialogListener() {
+            DialogUtils.showAlertDialog(getContext(), ApiException.resolveErrorMessage(entity), "知道了", new DialogListener() {
                 @Override
                 public void onPositive(DialogInterface dialog, View view) {
                     dialog.dismiss();
@@ -735,7 +735,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
     private void loadNewQuestionFlag() {
         if (SessionManager.getInstance().getUserName() != null) {
             ApiClient.execute(
-                    ApiClient.getInstance().getMainService().getQuestions(SessionManager.getInstance().getUserName()).map(new ResponseUnwrapper<>()),
+                    ApiClient.getInstance().getMainService().getMyQuestions(SessionManager.getInstance().getUserName()).map(new ResponseUnwrapper<>()),
                     new ResponseObserver(getContext(), false,
                             response -> onQuestionsLoaded((ArrayList<QuestionWithUser>) response))
             );
@@ -1063,11 +1063,11 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
                         @Override
                         public void onPositive(DialogInterface dialog, View view) {
                             dialog.dismiss();
-                            a_2.a().a("/route/view/selectLocation").a("Authorization", SessionManager.getInstance().getUserName())
-                                    .a("baseUrl", (String) CommonUtilsKt.getServerHosts().get("society-app-server"))
-                                    .a("isFeedback", true)
-                                    .a("currentUser", SessionManager.getInstance().getUserBean())
-                                    .j();
+                            ARouter.getInstance().build("/route/view/selectLocation").withString("Authorization", SessionManager.getInstance().getUserName())
+                                    .withString("baseUrl", (String) CommonUtilsKt.getServerHosts().get("society-app-server"))
+                                    .withBoolean("isFeedback", true)
+                                    .withSerializable("currentUser", SessionManager.getInstance().getUserBean())
+                                    .navigation();
                         }
 
                         @Override

@@ -1,6 +1,6 @@
 package com.calvatix.socialsecurity.xiajin.app.view.fragment.main;
 
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 /**
@@ -19,7 +19,7 @@ final class MyFragmentDetailResponseHandler implements ResultCallback {
     }
 
     @Override
-    public void onResponse(Object result) {
+    public void onResult(Object result) {
         // Routes to onDetailResponse. Any result other than a ResponseEntity or null throws
         // ClassCastException before reaching the fragment.
         fragment.onDetailResponse((ResponseEntity) result);

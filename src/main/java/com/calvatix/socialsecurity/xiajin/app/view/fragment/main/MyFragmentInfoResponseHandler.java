@@ -1,6 +1,6 @@
 package com.calvatix.socialsecurity.xiajin.app.view.fragment.main;
 
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 /**
@@ -19,7 +19,7 @@ final class MyFragmentInfoResponseHandler implements ResultCallback {
     }
 
     @Override
-    public void onResponse(Object result) {
+    public void onResult(Object result) {
         // Routes to onInfoResponse. A result of another type fails the cast here, so the fragment
         // only ever receives a ResponseEntity or null.
         fragment.onInfoResponse((ResponseEntity) result);

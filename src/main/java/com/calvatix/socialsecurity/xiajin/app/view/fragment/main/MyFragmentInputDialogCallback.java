@@ -7,7 +7,7 @@ import com.coine.android_cancer.network_wrapper.dialog.MessageDialogs;
 /**
  * 输入框回调
  */
-final class MyFragmentInputDialogCallback implements MessageDialogs.InputCallback {
+final class MyFragmentInputDialogCallback implements MessageDialogs.InputDialogCallback {
 
     private final MyFragment fragment;
 
@@ -15,7 +15,7 @@ final class MyFragmentInputDialogCallback implements MessageDialogs.InputCallbac
         this.fragment = fragment;
     }
 
-    public static MessageDialogs.InputCallback create(MyFragment fragment) {
+    public static MessageDialogs.InputDialogCallback create(MyFragment fragment) {
         return new MyFragmentInputDialogCallback(fragment);
     }
 

@@ -19,7 +19,7 @@ final class MyFragmentListResponseHandler implements ResultCallback {
     }
 
     @Override
-    public void onResponse(Object result) {
+    public void onResult(Object result) {
         // Requires an ArrayList specifically; any other List implementation throws
         // ClassCastException, and element types go unchecked.
         fragment.onListResponse((ArrayList) result);

@@ -18,7 +18,7 @@ final class MyFragmentObjectResponseHandler implements ResultCallback {
     }
 
     @Override
-    public void onResponse(Object result) {
+    public void onResult(Object result) {
         // There is no cast here: any result type, including null, reaches the fragment, and type
         // checks are left to onObjectResponse.
         fragment.onObjectResponse(result);

@@ -1,6 +1,6 @@
 package com.calvatix.socialsecurity.xiajin.app.view.fragment.main;
 
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 /**
@@ -19,7 +19,7 @@ final class MyFragmentResponseHandler implements ResultCallback {
     }
 
     @Override
-    public void onResponse(Object result) {
+    public void onResult(Object result) {
         // Routes to onPasswordResponse. A non-ResponseEntity result throws ClassCastException,
         // while null passes through unchanged.
         fragment.onPasswordResponse((ResponseEntity) result);

@@ -1,6 +1,6 @@
 package com.calvatix.socialsecurity.xiajin.app.view.fragment.main;
 
-import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 /**
@@ -19,7 +19,7 @@ final class MyFragmentSaveResponseHandler implements ResultCallback {
     }
 
     @Override
-    public void onResponse(Object result) {
+    public void onResult(Object result) {
         // Routes to onSaveResponse. A non-ResponseEntity result throws ClassCastException, while
         // null reaches the fragment unchanged.
         fragment.onSaveResponse((ResponseEntity) result);

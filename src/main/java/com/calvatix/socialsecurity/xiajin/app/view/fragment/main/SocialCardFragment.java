@@ -13,9 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.coine.android_cancer.network_wrapper.util.NetworkLogger;
+import com.coine.android_cancer.network_wrapper.log.NetworkLogger;
 import com.calvatix.dolphin.module_route.RouteManagerImpl;
 import com.calvatix.dolphin.module_route.database.entity.RouteEntity;
+import com.calvatix.dolphin.module_route.database.entity.FavoriteLocation;
 import com.calvatix.socialsecurity.module_common.bean.UserInfo;
 import com.calvatix.socialsecurity.module_common.widget.DialogHelper;
 import com.calvatix.socialsecurity.xiajin.app.AppConstants;
@@ -111,12 +112,12 @@ public class SocialCardFragment extends BaseFragment implements UserInfoView {
    }
 
    /**
-    * Loads routes for the current user id, or AppConstants.DEFAULT_USER_ID when there is no user
+    * Loads routes for the current user id, or AppConstants.offsetValue when there is no user
     * info or no id. The click listeners also call this and only read get(0) after an isEmpty
     * check.
     */
    final List<RouteEntity> getRouteEntities() {
-       Long loadUserId = AppConstants.DEFAULT_USER_ID;
+       Long loadUserId = AppConstants.offsetValue;
        if (SessionManager.getInstance().getUserInfo() != null &&
                SessionManager.getInstance().getUserInfo().getUserId() != null) {
            loadUserId = SessionManager.getInstance().getUserInfo().getUserId();
@@ -156,7 +157,7 @@ public class SocialCardFragment extends BaseFragment implements UserInfoView {
         SessionManager.getInstance().setUserInfo(userInfo);
         // Same id fallback as getRouteEntities, so the saved location is keyed like the routes
         // that are later looked up.
-        Long loadUserId = AppConstants.DEFAULT_USER_ID;
+        Long loadUserId = AppConstants.offsetValue;
         if (SessionManager.getInstance().getUserInfo() != null &&
                 SessionManager.getInstance().getUserInfo().getUserId() != null) {
             loadUserId = SessionManager.getInstance().getUserInfo().getUserId();
@@ -167,7 +168,7 @@ public class SocialCardFragment extends BaseFragment implements UserInfoView {
         defaultRouteEntity.setProvince("贵州省");
         defaultRouteEntity.setCity("黔东南州");
         defaultRouteEntity.setCounty("凯里市");
-        RouteEntity routeEntity = new RouteManagerImpl().saveFavoriteLocation(getContext(), loadUserId, defaultRouteEntity);
+        FavoriteLocation routeEntity = new RouteManagerImpl().saveFavoriteLocation(getContext(), loadUserId, defaultRouteEntity);
         // Stores the entity returned by saveFavoriteLocation, not the local one that was built
         // above.
         SessionManager.getInstance().setFavoriteLocation(routeEntity);

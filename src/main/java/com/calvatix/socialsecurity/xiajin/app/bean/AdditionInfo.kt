@@ -1,0 +1,10 @@
+package com.calvatix.socialsecurity.xiajin.app.bean
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import java.io.Serializable
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+class AdditionInfo : Serializable {
+    var fieldName: String? = null
+    var fieldHint: String? = null
+}

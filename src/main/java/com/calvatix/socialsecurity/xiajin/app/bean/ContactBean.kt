@@ -1,0 +1,7 @@
+package com.calvatix.socialsecurity.xiajin.app.bean
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import java.io.Serializable
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+class ContactBean : Serializable 

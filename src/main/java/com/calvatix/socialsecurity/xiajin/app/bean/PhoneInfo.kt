@@ -1,0 +1,10 @@
+package com.calvatix.socialsecurity.xiajin.app.bean
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import java.io.Serializable
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+class PhoneInfo : Serializable {
+    var describe: String? = null
+    var phonenumber: String? = null
+}
