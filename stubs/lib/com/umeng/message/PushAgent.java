@@ -33,6 +33,10 @@ public class PushAgent {
         resourcePackageName = packageName;
     }
 
+    /** counts an app start; the stand-in has no statistics to send */
+    public void onAppStart() {
+    }
+
     public void register(IUmengRegisterCallback callback) {
         SharedPreferences preferences = context.getSharedPreferences("push_stand_in", Context.MODE_PRIVATE);
         String token = preferences.getString("device_token", null);
