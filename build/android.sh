@@ -13,6 +13,7 @@ case "$1" in
 resources)
     mkdir -p $T/aar $T/classes $T/generated-sources/r
     res=(-S src/main/res)
+    packages=$2
     for aar in $T/aar-files/*.aar; do
         name=$(basename "$aar" .aar)
         dir=$T/aar/$name
@@ -24,11 +25,15 @@ resources)
                 [ -f "$jar" ] && { unzip -q -o "$jar" -d $T/classes || [ $? -eq 11 ]; }
             done
         fi
-        [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res+=(-S "$dir/res")
+        if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+            res+=(-S "$dir/res")
+            # each library with resources gets its own R, as the Android build gives it
+            packages+=":$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)"
+        fi
     done
     # Kotlin 1.9 metadata of newer AARs (androidx.test) that Kotlin 1.2.71 rejects
     rm -f $T/classes/META-INF/*.kotlin_module
-    aapt package -f -m --auto-add-overlay --extra-packages "$2" \
+    aapt package -f -m --auto-add-overlay --extra-packages "$packages" \
         -M src/main/AndroidManifest.xml "${res[@]}" \
         -I $FRAMEWORK -J $T/generated-sources/r -F $T/resources.apk
     ;;

@@ -5,10 +5,11 @@ package com.calvatix.socialsecurity_recognize
  */
 class RecognizeConfig {
     companion object {
-        val CLIENT_RECOGNIZE = 0
-        val OPERATION_AUTHENTICATE = 1
-        val OPERATION_COLLECT = 7
-        val SERVER_RECOGNIZE = 8
-        val IS_FIRST_AUTH = "isFirstAuth"
+        val clientRecognize = 0
+        val operationAuthenticate = 1
+        val operationCollect = 7
+        val serverRecognize = 8
+        val faceRecognize = serverRecognize
+        val isFirstAuth = "isFirstAuth"
     }
 }

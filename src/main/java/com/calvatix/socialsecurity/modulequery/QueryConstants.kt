@@ -4,8 +4,8 @@ import android.util.SparseArray
 
 object QueryConstants {
     //query types
-    val CATEGORY_PENSION = 2  //养老保险
-    val CATEGORY_MEDICINE = 1  //医疗保险
+    val CATEGORY_PENSION = 1  //养老保险
+    val CATEGORY_MEDICINE = 2  //医疗保险
 
     /**
      * Keys are the "pageType" extra that QueryGrantActivity reads. get() returns null for a key

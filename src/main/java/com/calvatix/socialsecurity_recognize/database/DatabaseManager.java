@@ -42,9 +42,9 @@ public class DatabaseManager {
     public DaoMaster getDaoMaster() {
         if (daoMaster == null) {
             // Opens "recognize-db" on first use only; later calls reuse the same master.
-            DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context,
+            devOpenHelper = new DaoMaster.DevOpenHelper(context,
                     "recognize-db", null);
-            daoMaster = new DaoMaster(helper.getWritableDatabase());
+            daoMaster = new DaoMaster(devOpenHelper.getWritableDatabase());
         }
         return daoMaster;
     }
@@ -71,6 +71,8 @@ public class DatabaseManager {
         if (devOpenHelper != null) {
             devOpenHelper.close();
             devOpenHelper = null;
+            // the master's database is closed with it
+            daoMaster = null;
         }
     }
 

@@ -10,7 +10,7 @@ import android.util.SparseArray;
 import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.fasterxml.jackson.core.JsonParseException;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +26,7 @@ import retrofit2.Response;
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilsTest {
 
-    @After
+    @Before
     public void clearTable() {
         CommonStore.NetworkRetryConfig.setErrorMessages(null);
     }

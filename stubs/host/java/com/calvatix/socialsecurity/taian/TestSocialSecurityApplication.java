@@ -41,6 +41,10 @@ public class TestSocialSecurityApplication extends SocialSecurityApplication {
                     .putString("LAST_VERSION_NAME", info.versionName)
                     .putInt("LAST_VERSION_CODE", info.versionCode)
                     .commit();
+            // Robolectric installs no content providers: do what Picasso's PicassoProvider does on a device
+            Field picasso = Class.forName("com.squareup.picasso.PicassoProvider").getDeclaredField("context");
+            picasso.setAccessible(true);
+            picasso.set(null, this);
         } catch (Exception e) {
             throw new IllegalStateException("ARouter host setup failed", e);
         }

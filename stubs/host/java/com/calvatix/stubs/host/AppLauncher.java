@@ -44,6 +44,8 @@ public class AppLauncher {
     public void start() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         System.out.println("[start] Application " + application.getClass().getName() + " created");
+        // the user taps "allow" when the start asks for the storage permission
+        shadowOf(application).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(application.getPackageName());
         List<ResolveInfo> found = application.getPackageManager().queryIntentActivities(launcher, 0);

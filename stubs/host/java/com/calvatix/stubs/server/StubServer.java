@@ -135,8 +135,16 @@ public class StubServer {
 
     private void routes() {
         RouteEndpoints.register(this);
+        RecognizeEndpoints.register(this);
+        AccountEndpoints.register(this);
         SecurityEndpoints.register(this);
         VersionEndpoints.register(this);
+        RelativeEndpoints.register(this);
+        FeedbackEndpoints.register(this);
+        PayEndpoints.register(this);
+        QueryEndpoints.register(this);
+        MainEndpoints.register(this);
+        IntegratedQueryEndpoints.register(this);
         route("GET", ".*configuration/app/V1", r -> {
             Map<String, String> hosts = new LinkedHashMap<>();
             for (String k : new String[]{"society-app-server", "society-websocket-server", "society-image-server",

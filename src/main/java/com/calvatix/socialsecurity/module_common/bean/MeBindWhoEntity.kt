@@ -6,7 +6,7 @@ import java.io.Serializable
  * A person the user is bound to, whose records the query module shows.
  */
 class MeBindWhoEntity : Serializable {
-    var bindUserId: Long? = null
+    var bindUserId: String? = null
     var relativesId: Long? = null
     var userName: String? = null
     var idNumberEnc: String? = null

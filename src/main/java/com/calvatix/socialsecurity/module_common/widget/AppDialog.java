@@ -17,17 +17,18 @@ public final class AppDialog {
      * Button clicks under the names the recognize screens use.
      */
     public interface ButtonActionListener extends DialogHelper.DialogListener {
-        void onPositiveButtonClick(DialogInterface dialog, View view);
+        // View spelled out: Kotlin 1.2.71 can't resolve it through a Java import
+        void onPositiveButtonClick(DialogInterface dialog, android.view.View view);
 
-        void onNegativeButtonClick(DialogInterface dialog, View view);
+        void onNegativeButtonClick(DialogInterface dialog, android.view.View view);
 
         @Override
-        default void onPositive(DialogInterface dialog, View view) {
+        default void onPositive(DialogInterface dialog, android.view.View view) {
             onPositiveButtonClick(dialog, view);
         }
 
         @Override
-        default void onNegative(DialogInterface dialog, View view) {
+        default void onNegative(DialogInterface dialog, android.view.View view) {
             onNegativeButtonClick(dialog, view);
         }
     }

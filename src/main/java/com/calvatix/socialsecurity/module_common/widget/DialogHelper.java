@@ -19,26 +19,27 @@ public final class DialogHelper {
      * whichever pair it uses.
      */
     public interface DialogListener {
-        default void onPositive(DialogInterface dialog, View view) {
+        // View spelled out: Kotlin 1.2.71 can't resolve it through a Java import
+        default void onPositive(DialogInterface dialog, android.view.View view) {
             onPositiveClick(dialog, view);
         }
 
-        default void onPositiveClick(DialogInterface dialog, View view) {
+        default void onPositiveClick(DialogInterface dialog, android.view.View view) {
             onConfirm(dialog, view);
         }
 
-        default void onConfirm(DialogInterface dialog, View view) {
+        default void onConfirm(DialogInterface dialog, android.view.View view) {
         }
 
-        default void onNegative(DialogInterface dialog, View view) {
+        default void onNegative(DialogInterface dialog, android.view.View view) {
             onNegativeClick(dialog, view);
         }
 
-        default void onNegativeClick(DialogInterface dialog, View view) {
+        default void onNegativeClick(DialogInterface dialog, android.view.View view) {
             onCancel(dialog, view);
         }
 
-        default void onCancel(DialogInterface dialog, View view) {
+        default void onCancel(DialogInterface dialog, android.view.View view) {
         }
     }
 

@@ -3,11 +3,12 @@ package com.calvatix.socialsecurity.modulequery.flow;
 import com.calvatix.socialsecurity.module_common.CommonUtilsKt;
 import com.calvatix.socialsecurity.module_common.base.BasePresenterImpl;
 import com.calvatix.socialsecurity.module_common.bean.MeBindWhoEntity;
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.module_common.network.ResponseObserver;
 import com.calvatix.socialsecurity.modulequery.data.bean.InsuranceCategory;
 import com.calvatix.socialsecurity.modulequery.data.remote.QueryRemoteRepository;
 
-import java.util.List;
+import java.util.ArrayList;
 
 import kotlin.Unit;
 
@@ -25,7 +26,7 @@ public class QueryMainPresenter extends BasePresenterImpl<QueryContract.QueryVie
         QueryRemoteRepository queryRemoteRepository = new QueryRemoteRepository();
         queryRemoteRepository.getInsuranceCategories(
                 bindWhoId,
-                new ResponseObserver<List<InsuranceCategory>>(getView().getContext(), true, responseEntity -> {
+                new ResponseObserver<ResponseEntity<ArrayList<InsuranceCategory>>>(getView().getContext(), true, responseEntity -> {
                     // The view is checked again because it can detach while the request is in
                     // flight. A null response or result code is dropped without any message.
                     if (responseEntity == null
@@ -59,7 +60,7 @@ public class QueryMainPresenter extends BasePresenterImpl<QueryContract.QueryVie
         }
         QueryRemoteRepository queryRemoteRepository = new QueryRemoteRepository();
         queryRemoteRepository.getBindWhoEntities(
-                new ResponseObserver<List<MeBindWhoEntity>>(getView().getContext(), true, responseEntity -> {
+                new ResponseObserver<ResponseEntity<ArrayList<MeBindWhoEntity>>>(getView().getContext(), true, responseEntity -> {
                     if (responseEntity == null
                             || responseEntity.getResultCode() == null
                             || getView() == null) {

@@ -16,7 +16,7 @@ import io.reactivex.functions.Function
 
 class RemoteConfigDataSource : ConfigDataSource {
 
-    override fun loadAuthenticateConfig(queryMap: ArrayMap<String, Any>, observer: Observer<ResponseEntity<GlobalConfig>>) {
+    override fun loadAuthenticateConfig(queryMap: ArrayMap<String, Any?>, observer: Observer<ResponseEntity<GlobalConfig>>) {
         // Requests are only sent once a base URL is configured
         if (AppContext.AppContextHolder.get().baseUrl != null) {
             // The path starts with "/", so baseUrl is joined without a trailing slash. For
@@ -27,7 +27,7 @@ class RemoteConfigDataSource : ConfigDataSource {
         }
     }
 
-    override fun loadAuthTimeByCounty(queryMap: ArrayMap<String, Any>, observer: Observer<AuthTime>) {
+    override fun loadAuthTimeByCounty(queryMap: ArrayMap<String, Any?>, observer: Observer<AuthTime>) {
         // Nothing is subscribed when baseUrl is null, so the observer never gets onSubscribe,
         // onNext or onError; callers waiting on it will not be notified.
         if (AppContext.AppContextHolder.get().baseUrl != null) {
@@ -86,7 +86,7 @@ class RemoteConfigDataSource : ConfigDataSource {
     /**
      * The observer receives the whole ResponseEntity, because no mapper is applied here.
      */
-    override fun loadAuthenticateStatus(queryMap: ArrayMap<String, Any>, observer: Observer<ResponseEntity<List<TypedAuthStatus>>>) {
+    override fun loadAuthenticateStatus(queryMap: ArrayMap<String, Any?>, observer: Observer<ResponseEntity<List<TypedAuthStatus>>>) {
         if (AppContext.AppContextHolder.get().baseUrl != null) {
             ApiManager.subscribe(
                     ApiManager.createService(AppContext.AppContextHolder.get().baseUrl + "/foundation/v1.1/mobile/", ApiService::class.java)
@@ -95,16 +95,23 @@ class RemoteConfigDataSource : ConfigDataSource {
         }
     }
 
-    override fun loadResultStatus(queryMap: ArrayMap<String, Any>, observer: Observer<ResponseEntity<ResultStatus>>) {
+    override fun loadResultStatus(queryMap: ArrayMap<String, Any?>, observer: Observer<ResponseEntity<ResultStatus>>) {
         if (AppContext.AppContextHolder.get().baseUrl != null) {
             ApiManager.subscribe(
                     ApiManager.createService(AppContext.AppContextHolder.get().baseUrl + "/foundation/v1.1/mobile/", ApiService::class.java).loadResultStatus(queryMap = queryMap), observer)
         }
     }
 
-    override fun loadUserAuthCountConfig(observer: Observer<ResponseEntity<Int>>) {
+    override fun loadUserAuthCountConfig(idNumberEnc: String, observer: Observer<ResponseEntity<Int>>) {
         ApiManager.subscribe(
                 ApiManager.createService(AppContext.AppContextHolder.get().baseUrl + "/foundation/v1.1/mobile/", ApiService::class.java)
-                        .loadUserAuthCountConfig(), observer)
+                        .loadUserAuthCountConfig(idNumberEnc = idNumberEnc), observer)
+    }
+
+    fun loadGlobalConfig(queryMap: ArrayMap<String, Any?>, observer: Observer<ResponseEntity<GlobalConfig>>) = loadAuthenticateConfig(queryMap, observer)
+
+    fun loadRecognizeRetryTimes(observer: Observer<ResponseEntity<Int>>) {
+        ApiManager.subscribe(ApiManager.createService(AppContext.AppContextHolder.get().baseUrl + "/foundation/v1.1/mobile/", ApiService::class.java)
+                .loadRecognizeRetryTimes(), observer)
     }
 }

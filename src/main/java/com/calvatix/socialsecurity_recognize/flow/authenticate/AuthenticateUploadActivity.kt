@@ -12,6 +12,7 @@ import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.calvatix.socialsecurity.module_common.base.BaseActivity
 import com.calvatix.socialsecurity.module_common.bean.AgentMember
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity
 import com.calvatix.socialsecurity.module_common.bean.UniversalFile
 import com.calvatix.socialsecurity.module_common.getApiExceptionMessage
 import com.calvatix.socialsecurity.module_common.network.ResponseCallback
@@ -137,7 +138,7 @@ class AuthenticateUploadActivity : BaseActivity<CollectContact.View, CollectPres
         authCategory = intent.getStringExtra("authCategory")
         // The list is only checked for presence. The file actually sent comes from the "finalBmp"
         // or "imagePath" extra.
-        if (!paths.isNullOrEmpty()) {
+        if (paths != null && !paths.isEmpty()) {
             uploadCollectImages()
         } else {
             uploadAuthenticateImages()
@@ -151,7 +152,7 @@ class AuthenticateUploadActivity : BaseActivity<CollectContact.View, CollectPres
             RemoteCollectDataSource().uploadFile(this, false,
                     File(intent.getStringExtra("finalBmp")),
                     object : ResponseCallback<ResponseBody> {
-                        override fun onUpLoadSuccess(data: ResponseBody) {
+                        override fun onSuccess(data: ResponseBody) {
                             val string = data.string();
                             val result: UniversalFile? = ObjectMapper().readValue(string,
                                     object : TypeReference<UniversalFile>() {});
@@ -180,7 +181,7 @@ class AuthenticateUploadActivity : BaseActivity<CollectContact.View, CollectPres
                             }
                         }
 
-                        override fun onUpLoadFail(error: Throwable) {
+                        override fun onError(error: Throwable) {
                             error.printStackTrace()
                             if (!this@AuthenticateUploadActivity.isFinishing) {
                                 AppDialog.create(this@AuthenticateUploadActivity,
@@ -205,7 +206,7 @@ class AuthenticateUploadActivity : BaseActivity<CollectContact.View, CollectPres
             RemoteCollectDataSource().uploadFile(this, false,
                     File(intent.getStringExtra("imagePath")),
                     object : ResponseCallback<ResponseBody> {
-                        override fun onUpLoadSuccess(data: ResponseBody) {
+                        override fun onSuccess(data: ResponseBody) {
                             val string = data.string();
                             val result: UniversalFile? = ObjectMapper().readValue(string,
                                     object : TypeReference<UniversalFile>() {});
@@ -218,7 +219,7 @@ class AuthenticateUploadActivity : BaseActivity<CollectContact.View, CollectPres
                             }
                         }
 
-                        override fun onUpLoadFail(error: Throwable) {
+                        override fun onError(error: Throwable) {
                             // Once the activity is finishing, a dialog can't be attached, so a
                             // toast is shown instead.
                             if (this@AuthenticateUploadActivity.isFinishing) {
@@ -266,7 +267,7 @@ class AuthenticateUploadActivity : BaseActivity<CollectContact.View, CollectPres
     private fun uploadImageFile(file: File) {
         RemoteCollectDataSource().uploadFile(this@AuthenticateUploadActivity, true,
                 file, object : ResponseCallback<ResponseBody> {
-            override fun onUpLoadSuccess(data: ResponseBody) {
+            override fun onSuccess(data: ResponseBody) {
                 val string = data.string();
                 // The upload reply is a JSON UniversalFile. If it parses to null, nothing further
                 // happens and no dialog is shown.
@@ -278,7 +279,7 @@ class AuthenticateUploadActivity : BaseActivity<CollectContact.View, CollectPres
                 }
             }
 
-            override fun onUpLoadFail(error: Throwable) {
+            override fun onError(error: Throwable) {
                 if (this@AuthenticateUploadActivity.isFinishing) {
                     toast("数据上传失败")
                 } else {
@@ -342,7 +343,7 @@ class AuthenticateUploadActivity : BaseActivity<CollectContact.View, CollectPres
         // encrypted ID number are used.
         map.put("userName", getAgentMember()?.userName ?: AppContext.getInstance().getUserInfo()?.userName)
         map.put("idNumberEnc", getAgentMember()?.idNumberEnc ?: AppContext.getInstance().getUserInfo()?.idNumberEnc)
-        dataSource.userCollectImages(map, ResponseObserver<CollectUploadResult>(getActivityContext(), false) { it ->
+        dataSource.userCollectImages(map, ResponseObserver<ResponseEntity<CollectUploadResult>>(getActivityContext(), false) { it ->
             if (it.resultCode != null && it.resultCode == 0) {
                 // A "1" in needUpload starts a second upload in the background. Its outcome is
                 // only logged and does not hold up the dialog below.
@@ -435,7 +436,7 @@ class AuthenticateUploadActivity : BaseActivity<CollectContact.View, CollectPres
                 false,
                 file,
                 object : ResponseCallback<ResponseBody> {
-                    override fun onUpLoadSuccess(data1: ResponseBody) {
+                    override fun onSuccess(data1: ResponseBody) {
                         val string = data1.string()
                         val result: UniversalFile? = ObjectMapper().readValue(string, object : TypeReference<UniversalFile>() {})
                         // Both the parsed file and the server's result are needed. If either is
@@ -456,7 +457,7 @@ class AuthenticateUploadActivity : BaseActivity<CollectContact.View, CollectPres
                         }
                     }
 
-                    override fun onUpLoadFail(error: Throwable) {
+                    override fun onError(error: Throwable) {
                         AppLogger.error("update reports to al result" + error.toString())
                     }
 

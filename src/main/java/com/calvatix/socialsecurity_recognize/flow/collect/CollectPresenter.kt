@@ -6,12 +6,14 @@ import com.calvatix.socialsecurity.module_common.network.ResponseCallback
 import com.calvatix.socialsecurity.module_common.network.ResponseObserver
 import com.calvatix.socialsecurity.module_common.util.log.AppLogger
 import com.calvatix.socialsecurity.module_common.base.BaseMvpPresenterImpl
+import com.calvatix.socialsecurity.module_common.bean.ResponseEntity
 import com.calvatix.socialsecurity.module_common.bean.UniversalFile
 import com.calvatix.socialsecurity.module_common.getApiExceptionMessage
 import com.calvatix.socialsecurity.module_common.networkThrowableToString
 import com.calvatix.socialsecurity_recognize.AppContext
 import com.calvatix.socialsecurity_recognize.data.bean.CollectUploadResult
 import com.calvatix.socialsecurity_recognize.data.remote.RemoteCollectDataSource
+import com.calvatix.socialsecurity_recognize.database.entity.CollectEntity
 import com.calvatix.socialsecurity_recognize.database.entity.ResourceEntity
 import com.calvatix.socialsecurity_recognize.database.repository.CollectRepository
 import com.calvatix.socialsecurity_recognize.database.repository.ResourceRepository
@@ -34,22 +36,23 @@ class CollectPresenter : BaseMvpPresenterImpl<CollectContact.View>(), CollectCon
         val collectRepo = CollectRepository(context)
         val resourceRepo = ResourceRepository(context)
         val inserts = ArrayList<ResourceEntity>()
-        (if (view?.getAgentMember() == null) collectRepo.queryNotUploaded(AppContext.INSTANCE.currentUser!!.userId!!) else collectRepo.queryNotUploaded(view?.getAgentMember()!!.userId!!)).forEach { e ->
-            val resource = resourceRepo.load2(e.resourceId)
+        val owner = if (view?.getAgentMember() == null) AppContext.INSTANCE.currentUser?.userId else view?.getAgentMember()!!.userId!!
+        (if (owner == null) ArrayList<CollectEntity>() else collectRepo.queryNotUploaded(owner)).forEach { e ->
+            val resource = resourceRepo.load(e.resourceId)
             inserts.add(resource)
         }
         if (AppContext.INSTANCE.currentUser?.userId == null) {
             view?.showMessage("您的登录信息失效，请返回重试")
             inserts.forEach {
                 collectRepo.deleteByResourceId(it.id!!)
-                resourceRepo.delete2(it)
+                resourceRepo.delete(it)
             }
         } else {
             if (AppContext.INSTANCE.getCertificate() == null) {
                 view?.showMessage("数据获取失败，请返回重试")
                 inserts.forEach {
                     collectRepo.deleteByResourceId(it.id!!)
-                    resourceRepo.delete2(it)
+                    resourceRepo.delete(it)
                 }
             } else {
                 val imageUrls = ArrayList<String>()
@@ -92,7 +95,7 @@ class CollectPresenter : BaseMvpPresenterImpl<CollectContact.View>(), CollectCon
                                         // For relatives, name and ID come only from the agent
                                         // member, with no fallback to the current user.
                                         if (isRelative) {
-                                            params["relatives"] = view?.relatives
+                                            params["relatives"] = view?.getIsRelatives()
                                             params["userName"] = view?.getAgentMember()?.userName
                                             params["idNumberEnc"] = view?.getAgentMember()?.idNumberEnc
                                         } else {
@@ -112,13 +115,13 @@ class CollectPresenter : BaseMvpPresenterImpl<CollectContact.View>(), CollectCon
                                         params["deviceType"] = "Android"
                                         params["deviceVersion"] = "Shanxi-${AppContext.INSTANCE.appVersion}"
 
-                                        dataSource.clientAuthUpload(params, ResponseObserver<CollectUploadResult>(mContext = view?.getContext(), isNeedJump = false) {
+                                        dataSource.clientAuthUpload(params, ResponseObserver<ResponseEntity<CollectUploadResult>>(mContext = view?.getContext(), isNeedJump = false) {
                                             // A missing resultCode counts as failure, as does any
                                             // non-zero one.
                                             if (it.resultCode == null || it.resultCode != 0) {
                                                 inserts.forEach { res ->
                                                     collectRepo.deleteByResourceId(res.id!!)
-                                                    resourceRepo.delete2(res)
+                                                    resourceRepo.delete(res)
                                                 }
                                                 view?.showMessage(getApiExceptionMessage(it))
                                             } else {
@@ -130,12 +133,12 @@ class CollectPresenter : BaseMvpPresenterImpl<CollectContact.View>(), CollectCon
                                                 } else {
                                                     inserts.forEach { res ->
                                                         collectRepo.deleteByResourceId(res.id!!)
-                                                        resourceRepo.delete2(res)
+                                                        resourceRepo.delete(res)
                                                     }
                                                 }
                                                 // The status is updated after any success, whether
                                                 // or not the second upload was needed.
-                                                view?.updateStatus(1)
+                                                view?.uploadCollectImageComplete(1)
                                             }
                                         })
                                     }
@@ -144,7 +147,7 @@ class CollectPresenter : BaseMvpPresenterImpl<CollectContact.View>(), CollectCon
                                     // whole collection has to be redone.
                                     inserts.forEach {
                                         collectRepo.deleteByResourceId(it.id!!)
-                                        resourceRepo.delete2(it)
+                                        resourceRepo.delete(it)
                                     }
                                     view?.showMessage("上传失败，请重试")
                                 }
@@ -152,7 +155,7 @@ class CollectPresenter : BaseMvpPresenterImpl<CollectContact.View>(), CollectCon
                                 e.printStackTrace()
                                 inserts.forEach {
                                     collectRepo.deleteByResourceId(it.id!!)
-                                    resourceRepo.delete2(it)
+                                    resourceRepo.delete(it)
                                 }
                                 view?.showMessage("上传失败，请重试")
                             }
@@ -163,7 +166,7 @@ class CollectPresenter : BaseMvpPresenterImpl<CollectContact.View>(), CollectCon
                             t.printStackTrace()
                             inserts.forEach {
                                 collectRepo.deleteByResourceId(it.id!!)
-                                resourceRepo.delete2(it)
+                                resourceRepo.delete(it)
                             }
                             view?.showMessage(networkThrowableToString(t))
                         }
@@ -188,7 +191,7 @@ class CollectPresenter : BaseMvpPresenterImpl<CollectContact.View>(), CollectCon
         val resourceRepo = ResourceRepository(context)
         val inserts = ArrayList<ResourceEntity>()
         (if (view?.getAgentMember() == null) collectRepo.queryNotUploaded(AppContext.INSTANCE.currentUser!!.userId!!) else collectRepo.queryNotUploaded(view?.getAgentMember()!!.userId!!)).forEach { e ->
-            val resource = resourceRepo.load2(e.resourceId)
+            val resource = resourceRepo.load(e.resourceId)
             inserts.add(resource)
         }
 
@@ -221,14 +224,14 @@ class CollectPresenter : BaseMvpPresenterImpl<CollectContact.View>(), CollectCon
                                     // result holds.
                                     inserts.forEach { res ->
                                         collectRepo.deleteByResourceId(res.id!!)
-                                        resourceRepo.delete2(res)
+                                        resourceRepo.delete(res)
                                     }
                                 })
                             }
                         } else {
                             inserts.forEach {
                                 collectRepo.deleteByResourceId(it.id!!)
-                                resourceRepo.delete2(it)
+                                resourceRepo.delete(it)
                             }
                             AppLogger.warn("上传al失败，请重试")
                         }
@@ -236,7 +239,7 @@ class CollectPresenter : BaseMvpPresenterImpl<CollectContact.View>(), CollectCon
                         e.printStackTrace()
                         inserts.forEach {
                             collectRepo.deleteByResourceId(it.id!!)
-                            resourceRepo.delete2(it)
+                            resourceRepo.delete(it)
                         }
                         AppLogger.warn("上传al失败，请重试$e")
                     }
@@ -246,7 +249,7 @@ class CollectPresenter : BaseMvpPresenterImpl<CollectContact.View>(), CollectCon
                     t.printStackTrace()
                     inserts.forEach {
                         collectRepo.deleteByResourceId(it.id!!)
-                        resourceRepo.delete2(it)
+                        resourceRepo.delete(it)
                     }
                     AppLogger.warn("上传al失败，请重试$t")
                 }

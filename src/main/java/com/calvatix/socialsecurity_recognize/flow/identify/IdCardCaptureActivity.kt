@@ -142,9 +142,6 @@ class IdCardCaptureActivity : UiBaseActivity() {
                     // below, just like a failed read.
                     val file = ObjectMapper().readValue<UniversalFile>(result, FrontPhotoFileTypeRef())
                     if (file != null) {
-                        // The local capture is deleted only after the server has returned a file
-                        // record for it.
-                        AppLogger.d("delete file -> " + File(frontPhotoPath!!).deleteRecursively())
                         frontPhotoUrl = file.url
                         // 正面照片上传完毕，上传反面照片
                         uploadBackPhoto()
@@ -181,6 +178,8 @@ class IdCardCaptureActivity : UiBaseActivity() {
                     val result = responseBody.string()
                     val file = ObjectMapper().readValue<UniversalFile>(result, BackPhotoFileTypeRef())
                     if (file != null) {
+                        // Both local captures are deleted once both uploads have succeeded.
+                        AppLogger.d("delete file -> " + File(frontPhotoPath!!).deleteRecursively())
                         AppLogger.d("delete file -> " + File(backPhotoPath!!).deleteRecursively())
                         backPhotoUrl = file.url
                         // 正反面照片上传完毕，上传照片url
@@ -229,6 +228,7 @@ class IdCardCaptureActivity : UiBaseActivity() {
                         // Only result code 0 counts as success. A null or any other code shows the
                         // API message instead.
                         if (errorCode != null && errorCode == 0) {
+                            AppContext.AppContextHolder.current.isIdChecked = true
                             toast("上传成功！")
                             // 判断是否显示集合提醒
                             if (getSharedPreferences("collectTipPreference", MODE_PRIVATE).getBoolean("collectTipSwitch", true)) {
@@ -248,8 +248,8 @@ class IdCardCaptureActivity : UiBaseActivity() {
                                 intent.putExtra("agentMember", agentMember).putExtra("userId", AppContext.AppContextHolder.current.userInfo?.userId.toString()).putExtra("isRelative", isRelative).putExtra("isOnlineBidRecognize", this@IdCardCaptureActivity.intent.getBooleanExtra("isOnlineBidRecognize", false)).putExtra("isUniversal", this@IdCardCaptureActivity.intent.getBooleanExtra("isUniversal", false))
                                 // imageSize falls back to 1 when the global config gives no
                                 // collect image number.
-                                this@IdCardCaptureActivity.startCamera(isAgent = agentMember != null, imageSize = AppContext.AppContextHolder.current.globalConfig?.collect?.collectStrategy?.collectImageNumber
-                                        ?: 1, intent = intent)
+                                this@IdCardCaptureActivity.startCamera(isBack = agentMember != null, needImageCount = AppContext.AppContextHolder.current.globalConfig?.collect?.collectStrategy?.collectImageNumber
+                                        ?: 1, extras = intent)
                                 if (!this@IdCardCaptureActivity.intent.getBooleanExtra("isOnlineBidRecognize", false)) {
                                     finish()
                                 }
@@ -403,7 +403,7 @@ class IdCardCaptureActivity : UiBaseActivity() {
             Toast.makeText(this, "拍照失败，请重试", Toast.LENGTH_SHORT).show()
         } else if (requestCode == 0xD3 && resultCode == 0x972) {
             // Null when no data came back. It is forwarded under the key "imagePath".
-            val imagePaths = data?.getStringExtra("imagePaths")
+            val imagePaths = data?.getStringExtra("imagePath")
             // Retired users go on without isUniversal. Relatives also get isRelative, and everyone
             // else gets isUniversal only.
             if (isRetired) {

@@ -179,6 +179,7 @@ public class AddRelaActivity extends UiBaseActivity {
             char charAt = s.charAt(i);
             if (charAt < 0x4e00 || charAt > 0x9fff) {
               s.delete(i, i + 1);
+              i--; // the next character moved into place i
             }
           }
         }
@@ -239,8 +240,9 @@ public class AddRelaActivity extends UiBaseActivity {
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // 9489 is the request code LocationClickListener uses for the location picker.
-    if (requestCode == 9489 && resultCode == RESULT_OK) {
+    // 9489 is the request code LocationClickListener uses for the location picker, which answers
+    // with the same code.
+    if (requestCode == 9489 && resultCode == 9489) {
       if (data != null) {
         FavoriteLocation selectedLocation = (FavoriteLocation) data
             .getSerializableExtra("selectedLocation");

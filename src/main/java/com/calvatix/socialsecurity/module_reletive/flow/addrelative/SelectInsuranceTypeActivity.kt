@@ -72,7 +72,7 @@ class SelectInsuranceTypeActivity : UiBaseActivity() {
         }
     }
 
-    private inner class EndowmentItemBinder : ((View, RelativeInsuranceType, position: Int) -> Unit) {
+    private inner class EndowmentItemBinder : ((View, RelativeInsuranceType, Int) -> Unit) {
         override fun invoke(p1: View, p2: RelativeInsuranceType, p3: Int) {
             bindEndowmentItem(p1, p2, p3)
         }
@@ -97,7 +97,7 @@ class SelectInsuranceTypeActivity : UiBaseActivity() {
         }
     }
 
-    private inner class MedicalItemBinder : ((View, RelativeInsuranceType, position: Int) -> Unit) {
+    private inner class MedicalItemBinder : ((View, RelativeInsuranceType, Int) -> Unit) {
         override fun invoke(p1: View, p2: RelativeInsuranceType, p3: Int) {
             bindMedicalItem(p1, p2, p3)
         }
@@ -139,7 +139,7 @@ class SelectInsuranceTypeActivity : UiBaseActivity() {
                 }
             }
             // Redraws every row, since changing one item can clear another row's highlight.
-            relative_medical_insurance_list.adapter.notifyDataSetChanged()
+            relative_medical_insurance_list.adapter?.notifyDataSetChanged()
         } else {
             for (p in endowmentList.indices) {
                 if (p == position && !endowmentList[p].isChecked) {
@@ -154,7 +154,7 @@ class SelectInsuranceTypeActivity : UiBaseActivity() {
                     endowmentList[p].isChecked = false
                 }
             }
-            relative_endowment_insurance_list.adapter.notifyDataSetChanged()
+            relative_endowment_insurance_list.adapter?.notifyDataSetChanged()
         }
     }
 

@@ -65,8 +65,8 @@ public class CommitAuditFragment extends Fragment {
                         .withSerializable("select_location", state != null ? (Serializable) state.getSelectedLocation() : "")
                         .withString("route_url", state != null ? state.getRouteUrl() : "")
                         .withString("fileUrl", state != null ? state.getFileUrl() : "")
-                        .withBoolean("voiceOpen", state != null && state.getVoiceOpen().booleanValue())
-                        .withBoolean("isUserLocalRecon", state != null && state.getUserLocalRecon().booleanValue())
+                        .withBoolean("voiceOpen", state != null && !Boolean.FALSE.equals(state.getVoiceOpen()))
+                        .withBoolean("isUserLocalRecon", state != null && !Boolean.FALSE.equals(state.getUserLocalRecon()))
                         .withString("deviceToken", state != null ? state.getDeviceToken() : "")
                         .navigation();
             }

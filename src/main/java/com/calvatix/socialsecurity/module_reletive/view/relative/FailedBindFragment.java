@@ -62,11 +62,9 @@ public class FailedBindFragment extends Fragment {
                             .withBoolean("isRelative", true)
                             .withSerializable("agentMember", agentMember)
                             .withString("parentAppVersion", RelativeState.getInstance().getParentAppVersion())
-                            .withBoolean("voiceOpen", RelativeState.getInstance().getVoiceOpen().booleanValue())
-                            .withBoolean("isUseLocalRecon", RelativeState.getInstance().getUserLocalRecon().booleanValue())
+                            .withBoolean("voiceOpen", !Boolean.FALSE.equals(RelativeState.getInstance().getVoiceOpen()))
+                            .withBoolean("isUseLocalRecon", !Boolean.FALSE.equals(RelativeState.getInstance().getUserLocalRecon()))
                             .navigation(getActivity(), 1564);
-                    // Finishing here takes this failure screen off the back stack.
-                    getActivity().finish();
                 }
             }
         });
@@ -74,18 +72,16 @@ public class FailedBindFragment extends Fragment {
         view.findViewById(R.id.return_main).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // centerUrl is a fixed address here, whereas the other screens take it from
-                // RelativeState.
                 ARouter.getInstance()
                         .build("/rela/view/relaSocialCard")
-                        .withString("centerUrl", "https://app-server.example/foundation/v1.1/mobile/")
+                        .withString("centerUrl", RelativeState.getInstance().getCenterUrl())
                         .withString("Authorization", RelativeState.getInstance().getAuthToken())
                         .withSerializable("currentUser", RelativeState.getInstance().getCurrentUser())
                         .withSerializable("select_location", RelativeState.getInstance().getSelectedLocation())
                         .withString("route_url", RelativeState.getInstance().getRouteUrl())
                         .withString("fileUrl", RelativeState.getInstance().getFileUrl())
-                        .withBoolean("voiceOpen", RelativeState.getInstance().getVoiceOpen().booleanValue())
-                        .withBoolean("isUserLocalRecon", RelativeState.getInstance().getUserLocalRecon().booleanValue())
+                        .withBoolean("voiceOpen", !Boolean.FALSE.equals(RelativeState.getInstance().getVoiceOpen()))
+                        .withBoolean("isUserLocalRecon", !Boolean.FALSE.equals(RelativeState.getInstance().getUserLocalRecon()))
                         .withString("deviceToken", RelativeState.getInstance().getDeviceToken())
                         .navigation();
                 getActivity().finish();

@@ -49,9 +49,18 @@ public class SuccessBindFragment extends Fragment {
                             .bindRelative(RelativeState.getInstance().getAuthToken(), agentMember.getBindUserId()),
                     new ResponseObserver(getContext(), true, ToastErrorCallback.create(this)));
         }
-        // bindWho carries the relative's id and name to the query screen as "bindRelative".
-        bindWho.setRelativesId(agentMember.getBindUserId());
-        bindWho.setUserName(agentMember.getUserName());
+        // bindWho carries the relative's ids, name and place to the query screen as "bindRelative".
+        if (agentMember != null) {
+            bindWho.setRelativesId(agentMember.getBindUserId());
+            bindWho.setBindUserId(java.util.Objects.toString(agentMember.getBindUserId(), null));
+            bindWho.setIdNumberEnc(agentMember.getIdNumberEnc());
+            bindWho.setUserName(agentMember.getUserName());
+        }
+        if (RelativeState.getInstance().getSelectedLocation() != null) {
+            bindWho.setProvince(RelativeState.getInstance().getSelectedLocation().getProvince());
+            bindWho.setCity(RelativeState.getInstance().getSelectedLocation().getCity());
+            bindWho.setCounty(RelativeState.getInstance().getSelectedLocation().getCounty());
+        }
         view.findViewById(R.id.success_return_query).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,8 +95,8 @@ public class SuccessBindFragment extends Fragment {
                         .withString("route_url", RelativeState.getInstance().getRouteUrl())
                         .withString("fileUrl", RelativeState.getInstance().getFileUrl())
                         .withString("deviceToken", RelativeState.getInstance().getDeviceToken())
-                        .withBoolean("voiceOpen", RelativeState.getInstance().getVoiceOpen().booleanValue())
-                        .withBoolean("isUserLocalRecon", RelativeState.getInstance().getUserLocalRecon().booleanValue())
+                        .withBoolean("voiceOpen", !Boolean.FALSE.equals(RelativeState.getInstance().getVoiceOpen()))
+                        .withBoolean("isUserLocalRecon", !Boolean.FALSE.equals(RelativeState.getInstance().getUserLocalRecon()))
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .navigation();

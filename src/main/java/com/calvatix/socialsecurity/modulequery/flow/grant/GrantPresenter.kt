@@ -12,15 +12,15 @@ import com.calvatix.socialsecurity.modulequery.data.remote.QueryRemoteRepository
 class GrantPresenter : BaseMvpPresenterImpl<GrantContact.View>(), GrantContact.Presenter {
 
     override fun loadGrantSummary() {
-        // Only resultCode 0 passes data to the view. Code 3012 goes to showAuthExpired instead of
+        // Only resultCode 0 passes data to the view. Code 3012 goes to showNotAuthUser instead of
         // a generic error message.
         QueryRemoteRepository().getGrantSummary(ResponseObserver(view?.context, false,
                 onSuccess = {
                     when (it.resultCode) {
                         0 -> view?.showGrantSummary(it.data)
-                        3012 -> view?.showAuthExpired()
+                        3012 -> view?.showNotAuthUser()
                         else -> with(view) {
-                            this?.showError(it.getApiExceptionMessage())
+                            this?.showMessage(it.getApiExceptionMessage())
                         }
                     }
                 }))
@@ -30,10 +30,10 @@ class GrantPresenter : BaseMvpPresenterImpl<GrantContact.View>(), GrantContact.P
         QueryRemoteRepository().getAuthCycle(ResponseObserver(view?.context, false,
                 onSuccess = {
                     when (it.resultCode) {
-                        0 -> view?.showAuthCycle(it.data)
-                        3012 -> view?.showAuthExpired()
+                        0 -> view?.showAuthTime(it.data)
+                        3012 -> view?.showNotAuthUser()
                         else -> with(view) {
-                            this?.showError(it.getApiExceptionMessage())
+                            this?.showMessage(it.getApiExceptionMessage())
                         }
                     }
                 }))
@@ -41,15 +41,15 @@ class GrantPresenter : BaseMvpPresenterImpl<GrantContact.View>(), GrantContact.P
 
     /**
      * Unlike the two calls above, a 3012 result here has no branch of its own and falls through to
-     * showError.
+     * showMessage.
      */
     override fun loadGrantRecord(year: String) {
         QueryRemoteRepository().getGrantRecords(year, ResponseObserver(view?.context, false,
                 onSuccess = {
                     when (it.resultCode) {
-                        0 -> view?.showGrantRecords(it.data)
+                        0 -> view?.showGrantList(it.data)
                         else -> with(view) {
-                            this?.showError(it.getApiExceptionMessage())
+                            this?.showMessage(it.getApiExceptionMessage())
                         }
                     }
                 }))

@@ -99,6 +99,6 @@ class QueryGrantActivity : BaseActivity<GrantContact.View, GrantPresenter>(), Gr
 
     override fun showGrantSummary(summary: GrantSummary?) {
         query_grant_way.text = summary?.grantNumber?.let { "${it}次" } ?: "—"
-        query_grant_amount.text = summary?.grantMoneyTotal?.let { "${it}次" } ?: "—"
+        query_grant_amount.text = summary?.grantMoneyTotal?.let { "${it}元" } ?: "—"
     }
 }

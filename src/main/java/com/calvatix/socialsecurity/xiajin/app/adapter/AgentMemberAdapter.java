@@ -52,7 +52,7 @@ public abstract class AgentMemberAdapter extends RecyclerView.Adapter<AgentMembe
     private boolean authDetailMode;
 
     /**
-     * The caller's list is kept by reference, so clearMembers also empties the list the caller
+     * The caller's list is kept by reference, so clearSelection also empties the list the caller
      * passed in.
      */
     public AgentMemberAdapter(Context context, ArrayList<AgentMember> AgentMembers, boolean authDeteilMode) {
@@ -207,7 +207,7 @@ public abstract class AgentMemberAdapter extends RecyclerView.Adapter<AgentMembe
             if (selectionMode) {
                 holder.deleteCheck.setChecked(!holder.deleteCheck.isChecked());
             } else if (memberSelectListener != null) {
-                memberSelectListener.onMemberSelect(members.get(holder.getAdapterPosition()));
+                memberSelectListener.onAgentMember(members.get(holder.getAdapterPosition()));
             }
         });
 
@@ -286,7 +286,7 @@ public abstract class AgentMemberAdapter extends RecyclerView.Adapter<AgentMembe
      * This also empties the caller's list, since the same list object is shared. The selected ids
      * are cleared as well.
      */
-    public void clearMembers() {
+    public void clearSelection() {
         members.clear();
         selectedIds.clear();
         notifyDataSetChanged();
@@ -297,7 +297,7 @@ public abstract class AgentMemberAdapter extends RecyclerView.Adapter<AgentMembe
      * Alternates between states. One call selects every current member's id, and the next call
      * leaves nothing selected, because the set is always cleared first.
      */
-    public void toggleSelectAll() {
+    public void selectAll() {
         selectedIds.clear();
         if (!allSelected) {
             allSelected = true;

@@ -18,6 +18,7 @@ import com.vatsal.imagezoomer.ImageZoomButton;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -27,6 +28,10 @@ import java.util.Locale;
 public class AnswerAdapter extends RecyclerView.Adapter {
 
     private ArrayList<CommentDetail> comments;
+
+    public AnswerAdapter(List<CommentDetail> comments) {
+        this.comments = new ArrayList<>(comments);
+    }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -79,19 +84,19 @@ public class AnswerAdapter extends RecyclerView.Adapter {
 
     class AnswerViewHolder extends RecyclerView.ViewHolder {
         @Nullable
-        @BindView(com.calvatix.socialsecurity.taian.R.id.phone_action_get_captcha)
+        @BindView(R.id.answer_user_name)
         TextView answerUserName;
 
         @Nullable
-        @BindView(com.calvatix.socialsecurity.taian.R.id.person_info_edit_action_save)
+        @BindView(R.id.answer_extra_photo)
         ImageZoomButton answerExtraPhoto;
 
         @Nullable
-        @BindView(com.calvatix.socialsecurity.taian.R.id.phone_input_phone_number)
+        @BindView(R.id.answer_content)
         TextView answerContent;
 
         @Nullable
-        @BindView(com.calvatix.socialsecurity.taian.R.id.steps_view)
+        @BindView(R.id.answer_time)
         TextView answerTime;
 
         AnswerViewHolder(View itemView) {

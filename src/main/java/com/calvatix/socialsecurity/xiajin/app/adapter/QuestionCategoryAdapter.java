@@ -20,11 +20,11 @@ public abstract class QuestionCategoryAdapter extends RecyclerView.Adapter<Quest
     class QuestionCategoryViewHolder extends RecyclerView.ViewHolder {
 
         @Nullable
-        @BindView(R.id.dialog_title_text)
+        @BindView(R.id.category_icon)
         ImageView icon;
 
         @Nullable
-        @BindView(R.id.dialog_content_text)
+        @BindView(R.id.category_name)
         TextView name;
 
         protected QuestionCategoryViewHolder() {

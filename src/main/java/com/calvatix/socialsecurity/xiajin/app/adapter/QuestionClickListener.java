@@ -5,14 +5,14 @@ import android.view.View;
 import com.calvatix.socialsecurity.xiajin.app.bean.Question;
 
 /**
- * Forwards a click to the owning QuestionAdapter together with the question it was created for.
+ * Forwards a click to the owning QuestionListAdapter together with the question it was created for.
  */
 final class QuestionClickListener implements View.OnClickListener {
 
-    private final QuestionAdapter owner;
+    private final QuestionListAdapter owner;
     private final Question question;
 
-    private QuestionClickListener(final QuestionAdapter owner, final Question question) {
+    private QuestionClickListener(final QuestionListAdapter owner, final Question question) {
         this.owner = owner;
         this.question = question;
     }
@@ -20,12 +20,12 @@ final class QuestionClickListener implements View.OnClickListener {
     /**
      * This is the only way to build one, since the constructor is private.
      */
-    public static View.OnClickListener create(final QuestionAdapter owner, final Question question) {
+    public static View.OnClickListener create(final QuestionListAdapter owner, final Question question) {
         return new QuestionClickListener(owner, question);
     }
 
     @Override
     public void onClick(final View view) {
-        QuestionAdapter.access$1700(owner, question, view);
+        owner.onQuestionClick(question, view);
     }
 }

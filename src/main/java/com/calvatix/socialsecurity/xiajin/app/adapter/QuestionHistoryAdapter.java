@@ -86,19 +86,19 @@ public class QuestionHistoryAdapter extends RecyclerView.Adapter {
 
     class QuestionHistoryViewHolder extends RecyclerView.ViewHolder {
         @Nullable
-        @BindView(com.calvatix.socialsecurity.taian.R.id.dialog_content)
+        @BindView(R.id.questions_title)
         TextView questionsTitle;
 
         @Nullable
-        @BindView(com.calvatix.socialsecurity.taian.R.id.dialog_time)
+        @BindView(R.id.questions_code)
         TextView questionsCode;
 
         @Nullable
-        @BindView(R.id.download_progress_view)
+        @BindView(R.id.questions_time)
         TextView questionsTime;
 
         @Nullable
-        @BindView(com.calvatix.dolphin.module_route.R.id.feedback_container)
+        @BindView(R.id.is_read)
         ImageView isRead;
 
 

@@ -2,12 +2,15 @@ package com.calvatix.socialsecurity.xiajin.app.adapter;
 
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.calvatix.dolphin.module_route.R;
+import com.calvatix.socialsecurity.xiajin.app.bean.Question;
 
 /**
  * Abstract base for question lists. Subclasses create, bind and count the rows.
@@ -20,17 +23,21 @@ public abstract class QuestionListAdapter extends RecyclerView.Adapter<QuestionL
     class QuestionListViewHolder extends RecyclerView.ViewHolder {
 
         @Nullable
-        @BindView(com.calvatix.socialsecurity.taian.R.id.dialog_content)
+        @BindView(R.id.questions_title)
         TextView questionsTitle;
 
         @Nullable
-        @BindView(R.id.feedback_container)
+        @BindView(R.id.is_read)
         ImageView isRead;
 
-        protected QuestionListViewHolder() {
-            super(null);
+        protected QuestionListViewHolder(View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
         }
 
     }
+
+    /** A click on a question row (QuestionClickListener). */
+    abstract void onQuestionClick(Question question, View view);
 
 }

@@ -4,4 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import java.io.Serializable
 
 @JsonIgnoreProperties(ignoreUnknown = true)
-class Keyword : Serializable 
+class Keyword : Serializable {
+    var id: Long? = null
+    var keyWord: String? = null
+}

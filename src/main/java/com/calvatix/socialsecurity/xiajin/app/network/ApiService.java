@@ -6,6 +6,7 @@ import com.calvatix.socialsecurity.module_common.bean.AgentMember;
 import com.calvatix.socialsecurity.xiajin.app.bean.AgentInfo;
 import com.calvatix.socialsecurity.xiajin.app.bean.AuthCycle;
 import com.calvatix.socialsecurity.xiajin.app.bean.BannerImage;
+import com.calvatix.socialsecurity.xiajin.app.bean.CommentBean;
 import com.calvatix.socialsecurity.xiajin.app.bean.ContactBean;
 import com.calvatix.socialsecurity.xiajin.app.bean.Keyword;
 import com.calvatix.socialsecurity.xiajin.app.bean.LawsBean;
@@ -186,6 +187,9 @@ public interface ApiService {
     @GET("api/question/load/{id}")
     Observable<ResponseEntity<QuestionDetail>> getQuestionDetail(@Header("Authorization") String token,
                                                                  @Path("id") long questionId);
+    /** 提交问题 (content, enterPage, type, imageUrls: the photos uploaded by ApiClient.uploadFile) */
+    @POST("api/question/add")
+    Observable<ResponseEntity<CommentBean>> submitQuestion(@Header("Authorization") String token, @Body ArrayMap<String, Object> body);
     /** 我的问题-》重新确认 */
     @PUT("api/question/auth/retry")
     Observable<ResponseEntity<Object>> retryQuestionAuth(@Header("Authorization") String token);
@@ -334,6 +338,14 @@ public interface ApiService {
     @GET("api/user/isRealAuth")
     Observable<ResponseEntity<Boolean>> isRealNameAuthed(@Header("Authorization") String token);
 
+    /** Route server: whether identity authentication is open in the user's area. */
+    @GET("api/auth/isOpen")
+    Observable<ResponseEntity<Boolean>> checkServiceOpen(@Header("Authorization") String token);
+
+    /** Route server: deletes the user's latest authentication record. */
+    @retrofit2.http.DELETE("api/auth/latest")
+    Observable<ResponseEntity<Object>> revokeLastAuthentication(@Header("Authorization") String token);
+
     @GET("api/whetherGinseng")
     Observable<ResponseEntity<Object>> checkGinseng(@Header("Authorization") String token, @QueryMap ArrayMap<String, Object> paramMap);
     /** 添加问题 */
@@ -347,7 +359,7 @@ public interface ApiService {
      * Public list that needs no token. The signed-in counterpart is getSystemNotifications.
      */
     @GET("public/api/sysMessage")
-    Observable<ResponseEntity<List<SystemMessage>>> getSystemMessages(@QueryMap ArrayMap<String, Object> queryMap);
+    Observable<ResponseEntity<List<SystemMessage>>> getSystemMessages(@QueryMap ArrayMap<String, String> queryMap);
 
     /**
      * Needs a token and takes the same kind of query map as getSystemMessages.

@@ -27,7 +27,7 @@ public class AuthPresenter {
 
     public void loadAuthInfo() {
         if (view != null) {
-            ArrayMap<String, Object> params = view.getParams();
+            ArrayMap<String, Object> params = view.getRequestParams();
             // Load and refresh both read their request parameters from the view when called.
             repository.getFileParams(params, new ResponseObserver(view.getContext2(), true,AuthResponseCallback.create(this)));
         }
@@ -95,7 +95,7 @@ public class AuthPresenter {
 
     public void refreshAuthInfo() {
         if (view != null) {
-            repository.getFileUrl(view.getParams(), new ResponseObserver<>(view.getContext2(), true, AuthRefreshCallback.create(this)));
+            repository.getFileUrl(view.getRequestParams(), new ResponseObserver<>(view.getContext2(), true, AuthRefreshCallback.create(this)));
         }
     }
 

@@ -8,6 +8,7 @@ import com.calvatix.socialsecurity.module_common.CommonUtilsKt;
 import com.calvatix.socialsecurity.xiajin.app.bean.SocialCardMenuBean;
 import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiException;
+import com.calvatix.socialsecurity.xiajin.app.view.activity.user.LoginActivity;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -51,8 +52,7 @@ public class InputUtils {
             return true;
         }
         new AlertDialog.Builder(context).setMessage("请先登录哦")
-                .setPositiveButton("去登录", (dialog, which) -> context.startActivity(new Intent().setClassName(context,
-                        "com.calvatix.socialsecurity.xiajin.app.view.activity.user.LoginActivity")))
+                .setPositiveButton("去登录", (dialog, which) -> context.startActivity(new Intent(context, LoginActivity.class)))
                 .setNegativeButton("稍后登录", (dialog, which) -> dialog.dismiss())
                 .show();
         return false;

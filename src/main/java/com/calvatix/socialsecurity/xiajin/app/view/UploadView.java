@@ -7,7 +7,7 @@ import android.support.v4.util.ArrayMap;
 import java.io.File;
 
 /**
- * Upload screen contract; getFileName may return null, and getParams supplies parameters as a
+ * Upload screen contract; getFileName may return null, and getRequestParams supplies parameters as a
  * String-keyed ArrayMap.
  */
 public interface UploadView {
@@ -16,7 +16,7 @@ public interface UploadView {
     @Nullable
     String getFileName();
 
-    ArrayMap<String, Object> getParams();
+    ArrayMap<String, Object> getRequestParams();
 
     void setUploadType(String type);
 

@@ -73,11 +73,11 @@ class NotRetiredUserFragment : Fragment() {
      */
     var hasInit = false   //判断是否已经初始化过，用于onResume()中进行判断
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater?.inflate(R.layout.fragment_recognize_not_retired, container, false)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         useLocalRecon = AppContext.AppContextHolder.appContext.isLocalReconEnabled()
         AppLogger.info("[+] ----------> 实名认证")
@@ -293,9 +293,9 @@ class NotRetiredUserFragment : Fragment() {
                 // Falls back to one image when the config gives no count.
                 val needCollectNumberImage = AppContext.AppContextHolder.appContext.globalConfig?.collect?.collectStrategy?.collectImageNumber ?: 1
                 // The ID-card image is collected only when acting for an agent member.
-                startCamera(needCollectIdCardImage = agentMember != null,
-                        needCollectNumberImage = needCollectNumberImage,
-                        intent = startIntent)
+                startCamera(isBack = agentMember != null,
+                        needImageCount = needCollectNumberImage,
+                        extras = startIntent)
             }
         }
     }
@@ -441,10 +441,10 @@ class NotRetiredUserFragment : Fragment() {
                 // the camera nor toCollect runs.
                 if (context != null && activity != null && !activity!!.isFinishing) {
                     if (agentMember != null) {
-                        ImageUploader.upload(context!!, agentMember!!.userId!!, imageBatch, 1)
+                        ImageUploader.register(context!!, agentMember!!.userId!!, imageBatch, 1)
                         it.onNext(Unit)
                     } else if (AppContext.AppContextHolder.appContext.userInfo?.userId != null) {
-                        ImageUploader.upload(context!!, AppContext.AppContextHolder.appContext.userInfo!!.userId!!, imageBatch, 1)
+                        ImageUploader.register(context!!, AppContext.AppContextHolder.appContext.userInfo!!.userId!!, imageBatch, 1)
                         it.onNext(Unit)
                     } else {
                         // A missing user id reaches the error handler, which falls back to
@@ -475,7 +475,7 @@ class NotRetiredUserFragment : Fragment() {
                             startIntent.putExtra("isRelative", relative)
                             startIntent.putExtra("authCategory", authCategory)
                             startIntent.putExtra("fileUrl", arguments!!.getString("fileUrl"))
-                            startCamera(cameraRequestCode = RecognizeConfig.operationAuthenticate, needCollectIdCardImage = agentMember != null, intent = startIntent)
+                            startCamera(operationType = RecognizeConfig.operationAuthenticate, isBack = agentMember != null, extras = startIntent)
                         } else {
                             this@NotRetiredUserFragment.operationType = RecognizeConfig.operationAuthenticate
                             val startIntent = Intent()
@@ -485,7 +485,7 @@ class NotRetiredUserFragment : Fragment() {
                             startIntent.putExtra("isRelative", relative)
                             startIntent.putExtra("authCategory", authCategory)
                             startIntent.putExtra("fileUrl", arguments!!.getString("fileUrl"))
-                            startCamera(cameraRequestCode = RecognizeConfig.operationAuthenticate, authenticateStrategy = RecognizeConfig.serverRecognize, needCollectIdCardImage = agentMember != null, intent = startIntent)
+                            startCamera(operationType = RecognizeConfig.operationAuthenticate, authType = RecognizeConfig.serverRecognize, isBack = agentMember != null, extras = startIntent)
                         }
                     }, {
                         it.printStackTrace()

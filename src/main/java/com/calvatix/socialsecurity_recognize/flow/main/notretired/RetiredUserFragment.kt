@@ -35,7 +35,7 @@ import com.calvatix.socialsecurity_recognize.AppContext
 import com.calvatix.socialsecurity_recognize.R
 import com.calvatix.socialsecurity_recognize.RecognizeConfig
 import com.calvatix.socialsecurity_recognize.audio.ImageUploader
-import com.calvatix.socialsecurity_recognize.audio.model.bean.CompareImageBatch
+import com.calvatix.socialsecurity_recognize.audio.face.model.CompareImageBatch
 import com.calvatix.socialsecurity_recognize.data.api.ApiService
 import com.calvatix.socialsecurity_recognize.data.bean.GlobalConfig
 import com.calvatix.socialsecurity_recognize.data.bean.TypedAuthStatus
@@ -45,7 +45,7 @@ import com.calvatix.socialsecurity_recognize.flow.authenticate.AuthenticateUploa
 import com.calvatix.socialsecurity_recognize.flow.collect.CollectActivity
 import com.calvatix.socialsecurity_recognize.flow.collect.CollectTipActivity
 import com.calvatix.socialsecurity_recognize.flow.identify.IdCardCaptureActivity
-import com.calvatix.socialsecurity_recognize.image.ImageEncoder
+import com.calvatix.socialsecurity_recognize.util.ImageEncoder
 import com.calvatix.socialsecurity_recognize.startRecognize
 import com.calvatix.socialsecurity_recognize.widget.GradientTextView
 import com.calvatix.socialsecurity_recognize.widget.MovableImageView
@@ -83,17 +83,17 @@ class RetiredUserFragment : Fragment() {
 
     var mCompareImages: MutableList<String?> = ArrayList()
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?,
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?): View? {
         return inflater?.inflate(R.layout.fragment_recognize_retired_user_bak, container, false)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         AppLogger.i("[+] ----------> 退休认证")
         // The fragment must be created with arguments. A null agentMember means the screen works
         // for the logged-in user.
-        agentMember = arguments.getSerializable("agentMember") as AgentMember?
+        agentMember = arguments!!.getSerializable("agentMember") as AgentMember?
 
         var isFirstAuth: Boolean by BooleanPreference(context, RecognizeConfig.isFirstAuth, true)
         first_auth_tip.visibility = if (isFirstAuth) View.VISIBLE else View.GONE
@@ -162,7 +162,7 @@ class RetiredUserFragment : Fragment() {
     private fun loadStatus() {
         // Network callbacks can arrive after the fragment is detached, so views are touched only
         // while the activity is alive.
-        if (context == null || activity == null || activity.isFinishing) {
+        if (context == null || activity == null || activity!!.isFinishing) {
             return
         }
         val queryMap = ArrayMap<String, Any?>()
@@ -173,7 +173,7 @@ class RetiredUserFragment : Fragment() {
         // When acting for an agent member, the status is loaded for that member's userId. An empty
         // map loads the logged-in user's status.
         configDataSource.loadAuthenticateStatus(queryMap, ResponseObserver(context, false) {
-            if (activity != null && !activity.isFinishing) {
+            if (activity != null && !activity!!.isFinishing) {
                 if (it.resultCode == 0) {
 
                     authenticate_state_loading.hide()
@@ -198,7 +198,7 @@ class RetiredUserFragment : Fragment() {
     }
 
     private fun renderStatusView(data: List<TypedAuthStatus>?) {
-        if (activity == null || activity.isFinishing) {
+        if (activity == null || activity!!.isFinishing) {
             return
         }
         empty_authenticate_biz.visibility = View.GONE
@@ -349,7 +349,7 @@ class RetiredUserFragment : Fragment() {
 
                 // 审核不通过理由
                 itemView.findViewById<TextView>(R.id.review_unpass_reason).setOnClickListener {
-                    activity.alert {
+                    activity!!.alert {
                         title = "本次不通过的原因"
                         // A missing remark shows "暂无".
                         message = Html.fromHtml("<font color='#FF0000'>" + (item.remark
@@ -412,7 +412,7 @@ class RetiredUserFragment : Fragment() {
 
 
     private fun loadStrategy() {
-        if (context == null || activity == null || activity.isFinishing) {
+        if (context == null || activity == null || activity!!.isFinishing) {
             return
         }
         val queryMap = ArrayMap<String, Any?>()
@@ -424,7 +424,7 @@ class RetiredUserFragment : Fragment() {
                 ResponseObserver<ResponseEntity<GlobalConfig>>(context, false) {
                     hasClick = false
                     if (it.resultCode == 0) {
-                        if (context != null && activity != null && !activity.isFinishing) {
+                        if (context != null && activity != null && !activity!!.isFinishing) {
                             // The spinner is stopped only on a successful response for a live
                             // activity.
                             if (refresh != null && refresh!!.isRefreshing) {
@@ -441,7 +441,7 @@ class RetiredUserFragment : Fragment() {
                             initStatusView(it.data!!)
                         }
                     } else {
-                        activity.toast(getErrorMessage(it) ?: "未知错误，晚点再试吧")
+                        activity?.toast(getErrorMessage(it) ?: "未知错误，晚点再试吧")
                     }
                 })
 
@@ -456,7 +456,7 @@ class RetiredUserFragment : Fragment() {
         // Stored before the lifecycle check, so AppContext holds the latest config even when the
         // view is no longer updated.
         AppContext.get().globalConfig = data
-        if (context == null || activity == null || activity.isFinishing) {
+        if (context == null || activity == null || activity!!.isFinishing) {
             return
         }
         if (data.collect != null) {
@@ -572,7 +572,7 @@ class RetiredUserFragment : Fragment() {
             val queryMap = ArrayMap<String, Any?>()
             queryMap["userId"] = agentMember?.userId
             // insuranceType comes from the fragment arguments and defaults to "0".
-            queryMap["insuranceType"] = arguments.getString("insuranceType", "0")
+            queryMap["insuranceType"] = arguments!!.getString("insuranceType", "0")
             ApiManager.subscribe(ApiManager.getApi(AppContext.get().serverUrl!! + "/foundation/v1.1/mobile/",
                     ApiService::class.java).checkAgentStatus(queryMap = queryMap),
                     ResponseObserver<ResponseEntity<Boolean>>(context, false) {
@@ -585,7 +585,7 @@ class RetiredUserFragment : Fragment() {
                             }
 
                         } else {
-                            activity.toast(getErrorMessage(it) ?: "未知错误，晚点再试吧")
+                            activity?.toast(getErrorMessage(it) ?: "未知错误，晚点再试吧")
                         }
                     })
         } else {
@@ -612,7 +612,7 @@ class RetiredUserFragment : Fragment() {
                             if (it.data == true) {
                                 val inflate = LayoutInflater.from(context)
                                         .inflate(R.layout.phone_input_dialog, null)
-                                val dialog = AlertDialog.Builder(context).setView(inflate).create()
+                                val dialog = AlertDialog.Builder(context!!).setView(inflate).create()
                                 inflate.findViewById<TextView>(R.id.agent_user_phone_name)
                                         .text = agentMember?.userName
                                 inflate.findViewById<ImageView>(R.id.phone_input_action_close)
@@ -644,7 +644,7 @@ class RetiredUserFragment : Fragment() {
                                                 }
                                             }
                                         }
-                                if (dialog != null && !activity.isFinishing) {
+                                if (dialog != null && !activity!!.isFinishing) {
                                     dialog.run {
                                         if (window != null) {
                                             // A transparent window background lets the dialog
@@ -660,7 +660,7 @@ class RetiredUserFragment : Fragment() {
                                 prepareCollectInfoByOpType(phoneType)
                             }
                         } else {
-                            activity.toast(getErrorMessage(it) ?: "未知错误，晚点再试吧")
+                            activity?.toast(getErrorMessage(it) ?: "未知错误，晚点再试吧")
                         }
                     }
 
@@ -679,17 +679,17 @@ class RetiredUserFragment : Fragment() {
                     // On success the flow continues with the same operation type. On failure it
                     // stops after the toast.
                     if (it.resultCode == 0) {
-                        activity.toast("联系方式完善成功！")
+                        activity?.toast("联系方式完善成功！")
                         prepareCollectInfoByOpType(phoneType)
                     } else {
-                        activity.toast(getErrorMessage(it) ?: "未知错误，晚点再试吧")
+                        activity?.toast(getErrorMessage(it) ?: "未知错误，晚点再试吧")
                     }
 
                 })
     }
 
     private fun prepareCollectInfoByOpType(opType: Int) {
-        if (context == null || activity == null || activity.isFinishing) {
+        if (context == null || activity == null || activity!!.isFinishing) {
             return
         }
         val entityCallback = ResponseObserver<ResponseEntity<Int>>(context, true) { entity ->
@@ -699,7 +699,7 @@ class RetiredUserFragment : Fragment() {
     }
 
     private fun loadStrategyAndForward(retryTimes: Int, opType: Int) {
-        if (context == null || activity == null || activity.isFinishing) {
+        if (context == null || activity == null || activity!!.isFinishing) {
             return
         }
 
@@ -712,7 +712,7 @@ class RetiredUserFragment : Fragment() {
 
         val getConfigObserver = ResponseObserver<ResponseEntity<GlobalConfig>>(context, true) { entity ->
             hasClick = false
-            if (activity != null && !activity.isFinishing && refresh != null && refresh!!.isRefreshing) {
+            if (activity != null && !activity!!.isFinishing && refresh != null && refresh!!.isRefreshing) {
                 refresh?.isRefreshing = false
             }
             if (entity.resultCode == 0) {
@@ -722,7 +722,7 @@ class RetiredUserFragment : Fragment() {
                     // forwarding. Cancel does nothing, and touches outside the dialog do not
                     // dismiss it.
                     if (entity.data?.needShowHint == true) {
-                        if (activity != null && !activity.isFinishing) {
+                        if (activity != null && !activity!!.isFinishing) {
                             // hint is asserted non-null whenever needShowHint is true.
                             val dialog = DialogHelper.alert(context, entity.data?.hint!!,
                                     "提示", "知道了", object : DialogHelper.OnDialogClickListener {
@@ -746,7 +746,7 @@ class RetiredUserFragment : Fragment() {
                                                             ?: AppContext.get().userInfo?.userId.toString())
                                                     .putExtra("isUniversal", false).putExtra("authCategory",
                                                             "retired")
-                                                    .putExtra("fileUrl", arguments.getString("fileUrl")))
+                                                    .putExtra("fileUrl", arguments!!.getString("fileUrl")))
                                         }
                                     } else {
                                         operationType = RecognizeConfig.operationAuthenticate
@@ -760,7 +760,7 @@ class RetiredUserFragment : Fragment() {
                                 }
                             })
                             dialog.setCanceledOnTouchOutside(false)
-                            if (activity != null && !activity.isFinishing) {
+                            if (activity != null && !activity!!.isFinishing) {
                                 dialog.show()
                             }
                         }
@@ -782,7 +782,7 @@ class RetiredUserFragment : Fragment() {
                                                 ?: AppContext.get().userInfo?.userId.toString())
                                         .putExtra("isUniversal", false).putExtra("authCategory",
                                                 "retired")
-                                        .putExtra("fileUrl", arguments.getString("fileUrl")))
+                                        .putExtra("fileUrl", arguments!!.getString("fileUrl")))
                             }
                         } else {
                             operationType = RecognizeConfig.operationAuthenticate
@@ -791,7 +791,7 @@ class RetiredUserFragment : Fragment() {
                     }
                 }
             } else {
-                activity.toast(getErrorMessage(entity) ?: "未知错误，请稍后重试")
+                activity?.toast(getErrorMessage(entity) ?: "未知错误，请稍后重试")
             }
         }
 
@@ -818,14 +818,14 @@ class RetiredUserFragment : Fragment() {
         if (compareImages.isNotEmpty()) {
             // 先在后台登记比对图片，再进入识别流程
             Observable.create(ObservableOnSubscribe<Unit> { e ->
-                if (context != null && activity != null && !activity.isFinishing) {
+                if (context != null && activity != null && !activity!!.isFinishing) {
                     val batch = CompareImageBatch()
                     batch.encodedImages = ArrayList()
                     // encodedImages and imageUrls are filled from the same list in the same order,
                     // so the i-th encoded image belongs to the i-th URL.
                     batch.encodedImages!!.addAll(compareImages.map { ImageEncoder.encode(context, it!!) })
-                    batch.imageUrls = ArrayList()
-                    batch.imageUrls!!.addAll(compareImages)
+                    batch.imagePaths = ArrayList()
+                    batch.imagePaths!!.addAll(compareImages)
                     if (agentMember != null) {
                         // Images are registered under the agent member's id when acting for one,
                         // otherwise under the logged-in user. With neither, the error path runs
@@ -856,7 +856,7 @@ class RetiredUserFragment : Fragment() {
                                     .putExtra("isUniversal", false)
                                     .putExtra("recognizeRetryTimes", retryTimes)
                                     .putExtra("authCategory", "retired")
-                                    .putExtra("fileUrl", arguments.getString("fileUrl"))
+                                    .putExtra("fileUrl", arguments!!.getString("fileUrl"))
                             startRecognize(RecognizeConfig.operationAuthenticate,
                                     isAgent = agentMember != null, intent = intent)
                         } else {
@@ -866,7 +866,7 @@ class RetiredUserFragment : Fragment() {
                                     .putExtra("isUniversal", false)
                                     .putExtra("recognizeRetryTimes", retryTimes)
                                     .putExtra("authCategory", "retired")
-                                    .putExtra("fileUrl", arguments.getString("fileUrl"))
+                                    .putExtra("fileUrl", arguments!!.getString("fileUrl"))
                             startRecognize(RecognizeConfig.operationAuthenticate,
                                     RecognizeConfig.faceRecognize, agentMember != null, intent = intent)
                         }
@@ -880,7 +880,7 @@ class RetiredUserFragment : Fragment() {
                                 .putExtra("isUniversal", false)
                                 .putExtra("recognizeRetryTimes", retryTimes)
                                 .putExtra("authCategory", "retired")
-                                .putExtra("fileUrl", arguments.getString("fileUrl"))
+                                .putExtra("fileUrl", arguments!!.getString("fileUrl"))
                         startRecognize(isAgent = agentMember != null,
                                 collectImageNumber = recognizeConfig?.collect?.collectStrategy?.collectImageNumber
                                         ?: 1,
@@ -898,13 +898,13 @@ class RetiredUserFragment : Fragment() {
                         .putExtra("isUniversal", false)
                         .putExtra("recognizeRetryTimes", retryTimes)
                         .putExtra("authCategory", "retired")
-                        .putExtra("fileUrl", arguments.getString("fileUrl"))
+                        .putExtra("fileUrl", arguments!!.getString("fileUrl"))
                 startRecognize(isAgent = agentMember != null,
                         collectImageNumber = recognizeConfig?.collect?.collectStrategy?.collectImageNumber
                                 ?: 1,
                         intent = intent)
             } else {
-                activity.toast("获取配置信息失败，请尝试下拉刷新")
+                activity?.toast("获取配置信息失败，请尝试下拉刷新")
             }
             isPrepareingCamera = false
         }
@@ -996,7 +996,7 @@ class RetiredUserFragment : Fragment() {
                 startActivity(Intent(activity, AuthenticateUploadActivity::class.java).putExtra(
                         "imagePath", imagePath).putExtra("agentMember", agentMember))
             } else {
-                activity.toast("操作失败，请重试")
+                activity?.toast("操作失败，请重试")
             }
         } else if (requestCode == 1258 && resultCode == 802) {
 

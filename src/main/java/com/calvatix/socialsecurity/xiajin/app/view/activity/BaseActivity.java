@@ -100,7 +100,7 @@ public class BaseActivity extends AppCompatActivity {
         // When the layout has action_feedback, it must be a ShimmerTextView or the cast throws.
         if (null != findViewById(R.id.action_feedback)) {
             Shimmer shimmer = new Shimmer();
-            shimmer.a(20000L);
+            shimmer.setStartDelay(20000L);
             shimmer.start((ShimmerTextView) findViewById(R.id.action_feedback));
         }
     }

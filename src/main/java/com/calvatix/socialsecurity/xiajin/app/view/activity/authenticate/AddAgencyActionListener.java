@@ -2,7 +2,7 @@ package com.calvatix.socialsecurity.xiajin.app.view.activity.authenticate;
 
 /**
  * Instances come only from create; each click passes the activity and the clicked view to
- * access$2100.
+ * activity.onFeedbackClick.
  */
 final class AddAgencyActionListener implements android.view.View.OnClickListener {
   private final AddAgencyAuthManActivity activity;
@@ -13,7 +13,7 @@ final class AddAgencyActionListener implements android.view.View.OnClickListener
 
   @Override
   public void onClick(android.view.View view) {
-    AddAgencyAuthManActivity.access$2100(activity, view);
+    activity.onFeedbackClick(view);
   }
 
   public static android.view.View.OnClickListener create(AddAgencyAuthManActivity activity) {

@@ -48,7 +48,7 @@ public class AddAgencyAuthManActivity extends BaseActivity implements AgentMembe
         setContentView(R.layout.activity_add_auth_man);
         presenter = new AgentPresenter(this);
         setupTitleBar("添加认证人员", true, false);
-        setHomeClickListener(view -> finish());
+        setHomeClickListener(AddAgencyBackListener.create(this));
         initInsuranceTabs();
         initViews();
     }
@@ -58,12 +58,30 @@ public class AddAgencyAuthManActivity extends BaseActivity implements AgentMembe
      * re-applies the hint and visibility each time, so every step here has to be safe to repeat.
      */
     private void initViews() {
-        findViewById(R.id.action_feedback).setOnClickListener(view -> startActivity(
-                new Intent(this, CustomerServiceActivity.class)
-                        .putExtra("enterPage", AppConstants.PageCode.AUTHENTICATE_ADD_MEMBER.getCode())));
+        findViewById(R.id.action_feedback).setOnClickListener(AddAgencyActionListener.create(this));
         socialNumberLayout = (TextInputLayout) findViewById(R.id.add_auth_social_number);
         nameLayout = (TextInputLayout) findViewById(R.id.add_auth_name);
-        ((Button) findViewById(R.id.action_add_agency)).setOnClickListener(view -> {
+        ((Button) findViewById(R.id.action_add_agency)).setOnClickListener(AddAgencySubmitListener.create(this));
+        nameLayout.setVisibility(View.VISIBLE);
+        socialNumberLayout.setVisibility(View.VISIBLE);
+        socialNumberLayout.setHint("请输入身份证号码");
+        // The tip is rewritten only when province, city and county are all non-empty. Otherwise
+        // the layout's own text stays.
+        if (SessionManager.getInstance().getFavoriteLocation() != null
+                && !TextUtils.isEmpty(SessionManager.getInstance().getFavoriteLocation().getProvince())
+                && !TextUtils.isEmpty(SessionManager.getInstance().getFavoriteLocation().getCity())
+                && !TextUtils.isEmpty(SessionManager.getInstance().getFavoriteLocation().getCounty())) {
+            TextView agencyTip = (TextView) findViewById(R.id.add_agency_member_tip);
+            agencyTip.setText("提示：只能添加参保地为【" + SessionManager.getInstance().getFavoriteLocation().getCity() + "】的认证人");
+        }
+    }
+
+    void onFeedbackClick(View view) {
+        startActivity(new Intent(this, CustomerServiceActivity.class)
+                        .putExtra("enterPage", AppConstants.PageCode.AUTHENTICATE_ADD_MEMBER.getCode()));
+    }
+
+    void onAddAgencyClick(View view) {
             // both the id number and the name are required before querying
             if (TextUtils.isEmpty(socialNumberLayout.getEditText().getText())) {
                 // Only the first empty field gets an error. The id number is checked before the
@@ -86,19 +104,6 @@ public class AddAgencyAuthManActivity extends BaseActivity implements AgentMembe
                 }
                 presenter.queryInsuranceInfo(localRouteUrl);
             }
-        });
-        nameLayout.setVisibility(View.VISIBLE);
-        socialNumberLayout.setVisibility(View.VISIBLE);
-        socialNumberLayout.setHint("请输入身份证号码");
-        // The tip is rewritten only when province, city and county are all non-empty. Otherwise
-        // the layout's own text stays.
-        if (SessionManager.getInstance().getFavoriteLocation() != null
-                && !TextUtils.isEmpty(SessionManager.getInstance().getFavoriteLocation().getProvince())
-                && !TextUtils.isEmpty(SessionManager.getInstance().getFavoriteLocation().getCity())
-                && !TextUtils.isEmpty(SessionManager.getInstance().getFavoriteLocation().getCounty())) {
-            TextView agencyTip = (TextView) findViewById(R.id.add_agency_member_tip);
-            agencyTip.setText("提示：只能添加参保地为【" + SessionManager.getInstance().getFavoriteLocation().getCity() + "】的认证人");
-        }
     }
 
     /**

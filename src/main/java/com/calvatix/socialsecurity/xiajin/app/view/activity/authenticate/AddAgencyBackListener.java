@@ -2,7 +2,7 @@ package com.calvatix.socialsecurity.xiajin.app.view.activity.authenticate;
 
 /**
  * Instances come only from create; each click passes the activity and the clicked view to
- * access$1900.
+ * activity.finish.
  */
 final class AddAgencyBackListener implements android.view.View.OnClickListener {
   private final AddAgencyAuthManActivity activity;
@@ -13,7 +13,7 @@ final class AddAgencyBackListener implements android.view.View.OnClickListener {
 
   @Override
   public void onClick(android.view.View view) {
-    AddAgencyAuthManActivity.access$1900(activity, view);
+    activity.finish();
   }
 
   public static android.view.View.OnClickListener create(AddAgencyAuthManActivity activity) {

@@ -2,7 +2,7 @@ package com.calvatix.socialsecurity.xiajin.app.view.activity.authenticate;
 
 /**
  * Instances come only from create; each click passes the activity and the clicked view to
- * access$2000.
+ * activity.onAddAgencyClick.
  */
 final class AddAgencySubmitListener implements android.view.View.OnClickListener {
   private final AddAgencyAuthManActivity activity;
@@ -13,7 +13,7 @@ final class AddAgencySubmitListener implements android.view.View.OnClickListener
 
   @Override
   public void onClick(android.view.View view) {
-    AddAgencyAuthManActivity.access$2000(activity, view);
+    activity.onAddAgencyClick(view);
   }
 
   public static android.view.View.OnClickListener create(AddAgencyAuthManActivity activity) {

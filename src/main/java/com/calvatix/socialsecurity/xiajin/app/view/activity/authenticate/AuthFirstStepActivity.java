@@ -27,25 +27,25 @@ import com.calvatix.socialsecurity.xiajin.app.view.activity.main.MainActivity;
 public class AuthFirstStepActivity extends BaseActivity implements AuthCycleView {
     private AgentMember selectedMember;
     @Nullable
-    @BindView(R.id.complete_user_name)
+    @BindView(R.id.change_auth_man)
     TextView changeAuthMan;
     @Nullable
-    @BindView(R.id.complete_user_id_number)
+    @BindView(R.id.confirm_auth_info_container)
     CardView confirmAuthInfoContainer;
     @Nullable
-    @BindView(R.id.complete_user_phone)
+    @BindView(R.id.confirm_auth_name)
     TextView confirmAuthName;
     @Nullable
-    @BindView(R.id.selected_auth_man_name_text)
+    @BindView(R.id.auth_month_text)
     TextView authMonthText;
     @Nullable
-    @BindView(R.id.selected_auth_man_id_text)
+    @BindView(R.id.auth_time_text)
     TextView authTimeText;
     @Nullable
-    @BindView(R.id.generated_container)
+    @BindView(R.id.selected_auth_man_name_text)
     TextView selectedAuthManNameText;
     @Nullable
-    @BindView(R.id.action_submit_form)
+    @BindView(R.id.selected_auth_man_id_text)
     TextView selectedAuthManIdText;
     private AuthCycle authCycle;
     private RoutePresenter2 presenter = new RoutePresenter2(this);
@@ -54,15 +54,14 @@ public class AuthFirstStepActivity extends BaseActivity implements AuthCycleView
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_append_user_info);
+        setContentView(R.layout.activity_auth_first_step);
         ButterKnife.bind(this);
         setupTitleBar("帮人认证", true, false);
-        setHomeClickListener(view -> finish());
+        setHomeClickListener(AuthStepBackListener.create(this));
         setCloseAllVisible(true);
         // CLEAR_TASK together with NEW_TASK empties the current task, so MainActivity becomes the
         // only activity left in it.
-        setCloseAllClickListener(view -> startActivity(new Intent(this, MainActivity.class)
-                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)));
+        setCloseAllClickListener(AuthStepNextListener.create(this));
         changeAuthMan.setText("修改认证人");
         // The member must come in the "agentMember" extra. Without it, nothing is bound and a
         // dialog offers to close the screen.
@@ -96,6 +95,11 @@ public class AuthFirstStepActivity extends BaseActivity implements AuthCycleView
                     }
             ).show();
         }
+    }
+
+    void onCloseAllClick(View view) {
+        startActivity(new Intent(this, MainActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     @Override
@@ -133,13 +137,13 @@ public class AuthFirstStepActivity extends BaseActivity implements AuthCycleView
         this.authCycle = authCycle;
         String type = authCycle.getCycle();
         // Only "月" and "年" are handled. Any other cycle value leaves month_hint as it was.
+        // The cycle goes to authMonthText; authTimeText holds the period start至end.
         if (type.equals("月")) {
             findViewById(com.calvatix.socialsecurity.xiajin.app.R.id.month_hint).setVisibility(View.VISIBLE);
-            authTimeText.setText(authCycle.getAuthYear() + "年" + authCycle.getAuthMonth() + "月");
-            authMonthText.setText(authCycle.getAuthMonth() + "月份");
+            authMonthText.setText(authCycle.getAuthYear() + "年" + authCycle.getAuthMonth() + "月份");
         } else if (type.equals("年")) {
             findViewById(com.calvatix.socialsecurity.xiajin.app.R.id.month_hint).setVisibility(View.GONE);
-            authTimeText.setText(authCycle.getAuthYear() + "年");
+            authMonthText.setText(authCycle.getAuthYear() + "年");
         }
         authTimeText.setText(authCycle.getStartTime() + "至" + authCycle.getEndTime());
     }
@@ -157,7 +161,7 @@ public class AuthFirstStepActivity extends BaseActivity implements AuthCycleView
     }
 
     @Override
-    public void showError(String msg) {
+    public void showError2(String msg) {
 
     }
 

@@ -1,7 +1,7 @@
 package com.calvatix.socialsecurity.xiajin.app.view.activity.authenticate;
 
 /**
- * Instances come only from create; each click hands the activity and view to access$1800.
+ * Instances come only from create; each click hands the activity and view to activity.onCloseAllClick.
  */
 final class AuthStepNextListener implements android.view.View.OnClickListener {
   private final AuthFirstStepActivity activity;
@@ -12,7 +12,7 @@ final class AuthStepNextListener implements android.view.View.OnClickListener {
 
   @Override
   public void onClick(android.view.View view) {
-    AuthFirstStepActivity.access$1800(activity, view);
+    activity.onCloseAllClick(view);
   }
 
   public static android.view.View.OnClickListener create(AuthFirstStepActivity activity) {

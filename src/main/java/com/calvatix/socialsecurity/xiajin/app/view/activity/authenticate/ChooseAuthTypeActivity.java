@@ -50,11 +50,11 @@ public class ChooseAuthTypeActivity extends BaseActivity implements UserInfoView
      * Optional binding: the binder leaves this null when the layout has no matching view.
      */
     @Nullable
-    @BindView(R.id.captcha_time_counter)
+    @BindView(com.calvatix.socialsecurity.xiajin.app.R.id.help_others_hint)
     TextView helpOthersHint;
 
     @Nullable
-    @BindView(R.id.camera_face_line)
+    @BindView(com.calvatix.socialsecurity.xiajin.app.R.id.help_self_hint)
     TextView helpSelfHint;
     private RouteDaoUtil routeDao;
     private FavoriteLocationDaoUtil routeCacheDao;

@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -36,10 +37,10 @@ import top.zibin.luban.OnCompressListener;
 public class FeedbackSuccessActivity extends BaseActivity {
 
     @Nullable
-    @BindView(R.id.fab_delete_member)
+    @BindView(R.id.suc_tip)
     TextView sucTip;
     @Nullable
-    @BindView(R.id.action_change_name)
+    @BindView(R.id.feedback_image)
     ImageZoomButton feedbackImageView;
 
     /**
@@ -199,6 +200,10 @@ public class FeedbackSuccessActivity extends BaseActivity {
         }
     }
 
+
+    static void onSuccessClick(FeedbackSuccessActivity activity, View view) {
+        activity.finish();
+    }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

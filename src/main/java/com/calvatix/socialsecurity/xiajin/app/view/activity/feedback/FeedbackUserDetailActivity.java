@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.calvatix.socialsecurity.taian.R;
-import com.calvatix.socialsecurity.xiajin.app.adapter.CommentAdapter;
+import com.calvatix.socialsecurity.xiajin.app.adapter.AnswerAdapter;
 import com.calvatix.socialsecurity.xiajin.app.bean.QuestionDetail;
 import com.calvatix.socialsecurity.xiajin.app.bean.QuestionWithUser;
 import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
@@ -31,28 +31,28 @@ import com.vatsal.imagezoomer.ImageZoomButton;
 public class FeedbackUserDetailActivity extends BaseActivity {
 
     @Nullable
-    @BindView(R.id.help_self_hint)
+    @BindView(R.id.question_content_text)
     TextView questionContent;
 
     @Nullable
-    @BindView(R.id.type_help_others)
+    @BindView(R.id.feedback_first_image)
     ImageZoomButton firstImage;
     @Nullable
-    @BindView(R.id.help_others_hint)
+    @BindView(R.id.feedback_second_image)
     ImageZoomButton secondImage;
     @Nullable
-    @BindView(R.id.collect_tip_banner)
+    @BindView(R.id.feedback_third_image)
     ImageZoomButton thirdImage;
 
     @Nullable
-    @BindView(R.id.ll)
+    @BindView(R.id.reply_list)
     RecyclerView replyList;
 
     @Nullable
-    @BindView(R.id.collect_tip_visible_check)
+    @BindView(R.id.evaluation_container)
     LinearLayout evaluationContainer;
     @Nullable
-    @BindView(R.id.user_real_name)
+    @BindView(R.id.evaluated_text)
     TextView evaluatedText;
     /**
      * Read from the "questionWithUser" extra. Its id keys both the detail request and the
@@ -105,6 +105,10 @@ public class FeedbackUserDetailActivity extends BaseActivity {
         loadQuestionDetail();
     }
 
+    static void onUserDetailClick(FeedbackUserDetailActivity activity, View view) {
+        activity.finish();
+    }
+
     private void loadQuestionDetail() {
         ApiClient.execute(ApiClient.getInstance().getMainService()
                         .getQuestionDetail(SessionManager.getInstance().getUserName(), question.getId())
@@ -122,10 +126,9 @@ public class FeedbackUserDetailActivity extends BaseActivity {
             evaluatedText.setVisibility(View.GONE);
         }
         questionContent.setText(questionDetail.getQuestionContent() + "（问题编号：" + questionDetail.getQuestionCode() + "）");
-        // A null or empty list shows no images. The switch handles sizes 1 to 3 only; any other
-        // size leaves all three image views untouched.
+        // A null or empty list shows no images; of four or more, the first three show.
         if (!(questionDetail.getQuestionImageUrls() == null || questionDetail.getQuestionImageUrls().isEmpty())) {
-            switch (questionDetail.getQuestionImageUrls().size()) {
+            switch (Math.min(3, questionDetail.getQuestionImageUrls().size())) {
                 case 1:
                     firstImage.setVisibility(View.VISIBLE);
                     com.squareup.picasso.Picasso.get().load(questionDetail.getQuestionImageUrls().get(0)).into(firstImage);
@@ -151,7 +154,7 @@ public class FeedbackUserDetailActivity extends BaseActivity {
         replyList.setHasFixedSize(false);
         // A null list hides the reply list. An empty list still gets an adapter with no rows.
         if (questionDetail.getQuestionComments() != null) {
-            CommentAdapter adapter = new CommentAdapter(questionDetail.getQuestionComments());
+            AnswerAdapter adapter = new AnswerAdapter(questionDetail.getQuestionComments());
             replyList.setAdapter(adapter);
         } else {
             replyList.setVisibility(View.GONE);

@@ -35,7 +35,7 @@ import com.calvatix.socialsecurity.module_common.network.http.UserAgent;
 import com.calvatix.socialsecurity.module_common.widget.DialogHelper;
 import com.calvatix.socialsecurity.xiajin.app.AppConstants;
 import com.calvatix.socialsecurity.xiajin.app.R;
-import com.calvatix.socialsecurity.xiajin.app.adapter.ServicePhoneAdapter;
+import com.calvatix.socialsecurity.xiajin.app.adapter.PhoneAdapter;
 import com.calvatix.socialsecurity.xiajin.app.bean.PayStatus;
 import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.bean.ServicePhone;
@@ -74,10 +74,10 @@ public class FeedbackWebActivity extends BaseActivity {
         setupTitleBar("正在加载...", true, true);
         // Set to -1 when the starting intent has no enterPage extra.
         enterPage = getIntent().getLongExtra("enterPage", -1L);
-        setHomeClickListener(view -> finish());
+        setHomeClickListener(FeedbackWebBackClickListener.create(this));
         setCloseAllIcon(R.drawable.ic_service_phone);
         setCloseAllVisible(true);
-        setCloseAllClickListener(view -> queryServicePhone());
+        setCloseAllClickListener(FeedbackWebRefreshClickListener.create(this));
         pageUrl = getIntent().getStringExtra("path");
         initWebView();
     }
@@ -99,74 +99,10 @@ public class FeedbackWebActivity extends BaseActivity {
         // gets the public list. Both handle the result the same way.
         if (SessionManager.getInstance().getLoggedIn()) {
             ApiClient.execute(ApiClient.getInstance().getMainService().getSupportPhoneWithAuth(SessionManager.getInstance().getUserName(), params),
-                    new ResponseObserver<ResponseEntity<ServicePhone>>(this, true, entity -> {
-                        if (entity.getResultCode() == 0) {
-                            BottomSheetDialog dialog = new BottomSheetDialog(this);
-                            dialog.setContentView(R.layout.service_phone_sheet);
-                            ((TextView) dialog.findViewById(R.id.dial_time_range))
-                                    .setText(entity.getData().getDescribe() + "\n（"
-                                            + entity.getData().getStartTime() + "~"
-                                            + entity.getData().getEndTime() + "）");
-                            RecyclerView phoneList = (RecyclerView) dialog.findViewById(R.id.service_phone_list);
-                            phoneList.setItemAnimator(new DefaultItemAnimator());
-                            phoneList.setLayoutManager(new LinearLayoutManager(this));
-                            phoneList.setHasFixedSize(false);
-                            phoneList.setAdapter(new ServicePhoneAdapter(entity.getData().getPhoneInfo()));
-                            dialog.findViewById(R.id.cancel_dial).setOnClickListener(view -> dialog.dismiss());
-                            dialog.show();
-                        } else if (entity.getResultCode() == 9002) {
-                            DialogHelper.DialogUtils.createDialog(this, entity.getMessage(), "去留言", "取消",
-                                    new DialogHelper.DialogListener() {
-                                        @Override
-                                        public void onConfirm(DialogInterface dialog, View view) {
-                                            dialog.dismiss();
-                                            startActivity(new Intent(FeedbackWebActivity.this, FeedbackSubmitActivity.class));
-                                        }
-
-                                        @Override
-                                        public void onCancel(DialogInterface dialog, View view) {
-                                            dialog.dismiss();
-                                        }
-                                    }).show();
-                        } else {
-                            showAlert(ApiException.resolveErrorMessage(entity));
-                        }
-                    }));
+                    new ResponseObserver<ResponseEntity<ServicePhone>>(this, true, FeedbackWebResponseCallback.create(this)));
         } else {
             ApiClient.execute(ApiClient.getInstance().getMainService().getSupportPhone(params),
-                    new ResponseObserver<ResponseEntity<ServicePhone>>(this, true, entity -> {
-                        if (entity.getResultCode() == 0) {
-                            BottomSheetDialog dialog = new BottomSheetDialog(this);
-                            dialog.setContentView(R.layout.service_phone_sheet);
-                            ((TextView) dialog.findViewById(R.id.dial_time_range))
-                                    .setText(entity.getData().getDescribe() + "\n（"
-                                            + entity.getData().getStartTime() + "~"
-                                            + entity.getData().getEndTime() + "）");
-                            RecyclerView phoneList = (RecyclerView) dialog.findViewById(R.id.service_phone_list);
-                            phoneList.setItemAnimator(new DefaultItemAnimator());
-                            phoneList.setLayoutManager(new LinearLayoutManager(this));
-                            phoneList.setHasFixedSize(false);
-                            phoneList.setAdapter(new ServicePhoneAdapter(entity.getData().getPhoneInfo()));
-                            dialog.findViewById(R.id.cancel_dial).setOnClickListener(view -> dialog.dismiss());
-                            dialog.show();
-                        } else if (entity.getResultCode() == 9002) {
-                            DialogHelper.DialogUtils.createDialog(this, entity.getMessage(), "去留言", "取消",
-                                    new DialogHelper.DialogListener() {
-                                        @Override
-                                        public void onConfirm(DialogInterface dialog, View view) {
-                                            dialog.dismiss();
-                                            startActivity(new Intent(FeedbackWebActivity.this, FeedbackSubmitActivity.class));
-                                        }
-
-                                        @Override
-                                        public void onCancel(DialogInterface dialog, View view) {
-                                            dialog.dismiss();
-                                        }
-                                    }).show();
-                        } else {
-                            showAlert(ApiException.resolveErrorMessage(entity));
-                        }
-                    }));
+                    new ResponseObserver<ResponseEntity<ServicePhone>>(this, true, FeedbackWebSubmitCallback.create(this)));
         }
     }
 
@@ -325,7 +261,7 @@ public class FeedbackWebActivity extends BaseActivity {
                         }
                     }
                     b = true;
-                } else if (url.endsWith("feedback/301/again_auth_border")) {
+                } else if (url.endsWith("/feedback/301/again_auth_border")) {
                     if (InputUtils.requireLogin((Context) FeedbackWebActivity.this)) {
                         if (!TextUtils.isEmpty(SessionManager.getInstance().getUserInfo().getUserName()) &&
                                 !TextUtils.isEmpty(SessionManager.getInstance().getUserInfo().getIdNumber())) {
@@ -503,8 +439,9 @@ public class FeedbackWebActivity extends BaseActivity {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 // Returning true stops the WebView's own alert dialog, so page alerts appear only
-                // as a toast.
+                // as a toast; confirming lets the page's script go on.
                 Toast.makeText(FeedbackWebActivity.this, message, Toast.LENGTH_SHORT).show();
+                result.confirm();
                 return true;
             }
         });
@@ -523,11 +460,7 @@ public class FeedbackWebActivity extends BaseActivity {
             // The revoke call goes to the first route's own base URL, not the main service. Only
             // on success does it re-check login and profile before querying the auth status again.
             ApiClient.execute(ApiClient.getInstance().createService(routeUrl).retryQuestionAuth(SessionManager.getInstance().getUserName()).map(new ResponseUnwrapper<Object>()),
-                    new ResponseObserver<Object>(this, true, result -> {
-                        if (InputUtils.requireLogin((Context) this) && getContext2()) {
-                            submitAuthRequest();
-                        }
-                    }));
+                    new ResponseObserver<Object>(this, true, FeedbackWebResultCallback.create(this)));
         }
     }
 
@@ -541,8 +474,7 @@ public class FeedbackWebActivity extends BaseActivity {
         params.put("listId", getIntent().getLongExtra("listId", 0L));
 
         ApiClient.execute(ApiClient.getInstance().getMainService().submitRushQuestion(SessionManager.getInstance().getUserName(), params),
-                new ResponseObserver<ResponseEntity<Object>>(this, true, entity ->
-                        NetworkLogger.debug("hahahahha harry up" + entity.getResultCode() + "///" + entity.getMessage())));
+                new ResponseObserver<ResponseEntity<Object>>(this, true, FeedbackWebResponseCallback2.getInstance()));
 
     }
 
@@ -628,77 +560,7 @@ public class FeedbackWebActivity extends BaseActivity {
         } else {
             String routeUrl = routeList.get(0).getRouteUrl();
             ApiClient.execute(ApiClient.getInstance().createService(routeUrl).getPayStatus(SessionManager.getInstance().getUserName(), params),
-                    new ResponseObserver<ResponseEntity<PayStatus>>(this, true, entity -> {
-                        // The data is read only when resultCode is 0. userLevel "1" continues, any
-                        // other level shows not_auth_user, and a null level shows can_not_auth.
-                        if (entity.getResultCode() == 0) {
-                            if (entity.getData().getUserLevel() != null) {
-                                if (entity.getData().getUserLevel().equals("1")) {
-                                    boolean isOpen = getSharedPreferences("Realnen", 0).getBoolean("voice_open_value", true);
-                                    SharedPreferences sPreferences = getSharedPreferences("isUseLocalRecon", 0);
-
-                                    String versionName = null;
-                                    try {
-                                        versionName = "Qiandongnan-Android-" + getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS).versionName;
-                                    } catch (PackageManager.NameNotFoundException e) {
-                                        e.printStackTrace();
-                                    }
-
-                                    // The favorite location was non-null when getContext2 passed
-                                    // before the revoke. The extras match the two WebView branches
-                                    // that launch the same target.
-                                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/recognize/activity/main")
-                                            .withString("UserAgent", UserAgent.get())
-                                            .withString("Authorization", SessionManager.getInstance().getUserName())
-                                            .withSerializable("currentUser", SessionManager.getInstance().getUserInfo())
-                                            .withString("selectProvince", SessionManager.getInstance().getFavoriteLocation().getProvince())
-                                            .withString("selectCity", SessionManager.getInstance().getFavoriteLocation().getCity())
-                                            .withString("selectCounty", SessionManager.getInstance().getFavoriteLocation().getCounty())
-                                            .withString("route_url", routeList.get(0).getRouteUrl())
-                                            .withString("deviceToken", SessionManager.getInstance().getAccessToken())
-                                            .withString("fileUrl", routeList.get(0).getFileUrl())
-                                            .withString("authCategory", "relatives")
-                                            .withString("parentAppVersion", versionName)
-                                            .withBoolean("voiceOpen", isOpen)
-                                            .withBoolean("isUseLocalRecon", sPreferences.getBoolean("isUseLocalRecon", true))
-                                            .navigation(FeedbackWebActivity.this, 1564);
-                                } else {
-                                    DialogHelper.DialogUtils.createDialog(this, getString(R.string.not_auth_user), "知道了",
-                                            new DialogHelper.DialogListener() {
-                                                @Override
-                                                public void onConfirm(DialogInterface dialog, View view) {
-                                                    dialog.dismiss();
-                                                }
-
-                                                @Override
-                                                public void onCancel(DialogInterface dialog, View view) {
-                                                    dialog.dismiss();
-                                                }
-                                            }).show();
-                                }
-                            } else {
-                                DialogHelper.DialogUtils.createDialog(this, getString(R.string.can_not_auth), "知道了",
-                                        new DialogHelper.DialogListener() {
-                                            @Override
-                                            public void onConfirm(DialogInterface dialog, View view) {
-                                                dialog.dismiss();
-                                            }
-
-                                            @Override
-                                            public void onCancel(DialogInterface dialog, View view) {
-                                                dialog.dismiss();
-                                            }
-                                        }).show();
-                            }
-                            // This runs after the level check whatever the level was, so the
-                            // device token is uploaded whenever the bind status is "0".
-                            if (entity.getData().getUserDeviceBindStatus().equals("0")) {
-                                uploadDeviceToken();
-                            }
-                        } else {
-                            showAlert(ApiException.resolveErrorMessage(entity));
-                        }
-                    }));
+                    new ResponseObserver<ResponseEntity<PayStatus>>(this, true, FeedbackWebListCallback.create(this, routeList)));
         }
     }
 
@@ -773,5 +635,171 @@ public class FeedbackWebActivity extends BaseActivity {
                 SessionManager.getInstance().getUserInfo().getUserId();
         RouteManagerImpl manger = new RouteManagerImpl();
         return manger.loadRouteUrlWithLastLocation(FeedbackWebActivity.this, userId, "0", "1");
+    }
+
+    static void onBackClick(FeedbackWebActivity activity, View view) {
+        activity.finish();
+    }
+
+    static void onRefreshClick(FeedbackWebActivity activity, View view) {
+        activity.queryServicePhone();
+    }
+
+    static void onDialogClick(BottomSheetDialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    static void onSheetClick(BottomSheetDialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    static void onRequestResult(FeedbackWebActivity activity, ResponseEntity<ServicePhone> entity) {
+        if (entity.getResultCode() == 0) {
+            BottomSheetDialog dialog = new BottomSheetDialog(activity);
+            dialog.setContentView(R.layout.service_phone_sheet);
+            ((TextView) dialog.findViewById(R.id.dial_time_range))
+                    .setText(entity.getData().getDescribe() + "\n（"
+                            + entity.getData().getStartTime() + "~"
+                            + entity.getData().getEndTime() + "）");
+            RecyclerView phoneList = (RecyclerView) dialog.findViewById(R.id.service_phone_list);
+            phoneList.setItemAnimator(new DefaultItemAnimator());
+            phoneList.setLayoutManager(new LinearLayoutManager(activity));
+            phoneList.setHasFixedSize(false);
+            phoneList.setAdapter(new PhoneAdapter(entity.getData().getPhoneInfo()));
+            dialog.findViewById(R.id.cancel_dial).setOnClickListener(FeedbackWebDialogClickListener.create(dialog));
+            dialog.show();
+        } else if (entity.getResultCode() == 9002) {
+            DialogHelper.DialogUtils.createDialog(activity, entity.getMessage(), "去留言", "取消",
+                    new DialogHelper.DialogListener() {
+                        @Override
+                        public void onConfirm(DialogInterface dialog, View view) {
+                            dialog.dismiss();
+                            activity.startActivity(new Intent(activity, FeedbackSubmitActivity.class));
+                        }
+
+                        @Override
+                        public void onCancel(DialogInterface dialog, View view) {
+                            dialog.dismiss();
+                        }
+                    }).show();
+        } else {
+            activity.showAlert(ApiException.resolveErrorMessage(entity));
+        }
+    }
+
+    static void onSubmitResult(FeedbackWebActivity activity, ResponseEntity<ServicePhone> entity) {
+        if (entity.getResultCode() == 0) {
+            BottomSheetDialog dialog = new BottomSheetDialog(activity);
+            dialog.setContentView(R.layout.service_phone_sheet);
+            ((TextView) dialog.findViewById(R.id.dial_time_range))
+                    .setText(entity.getData().getDescribe() + "\n（"
+                            + entity.getData().getStartTime() + "~"
+                            + entity.getData().getEndTime() + "）");
+            RecyclerView phoneList = (RecyclerView) dialog.findViewById(R.id.service_phone_list);
+            phoneList.setItemAnimator(new DefaultItemAnimator());
+            phoneList.setLayoutManager(new LinearLayoutManager(activity));
+            phoneList.setHasFixedSize(false);
+            phoneList.setAdapter(new PhoneAdapter(entity.getData().getPhoneInfo()));
+            dialog.findViewById(R.id.cancel_dial).setOnClickListener(FeedbackWebSheetClickListener.create(dialog));
+            dialog.show();
+        } else if (entity.getResultCode() == 9002) {
+            DialogHelper.DialogUtils.createDialog(activity, entity.getMessage(), "去留言", "取消",
+                    new DialogHelper.DialogListener() {
+                        @Override
+                        public void onConfirm(DialogInterface dialog, View view) {
+                            dialog.dismiss();
+                            activity.startActivity(new Intent(activity, FeedbackSubmitActivity.class));
+                        }
+
+                        @Override
+                        public void onCancel(DialogInterface dialog, View view) {
+                            dialog.dismiss();
+                        }
+                    }).show();
+        } else {
+            activity.showAlert(ApiException.resolveErrorMessage(entity));
+        }
+    }
+
+    static void handleResult(FeedbackWebActivity activity, Object result) {
+        if (InputUtils.requireLogin((Context) activity) && activity.getContext2()) {
+            activity.submitAuthRequest();
+        }
+    }
+
+    static void handleResponse(ResponseEntity<Object> entity) {
+        NetworkLogger.debug("hahahahha harry up" + entity.getResultCode() + "///" + entity.getMessage());
+    }
+
+    static void handleListResponse(FeedbackWebActivity activity, List<RouteEntity> routeList, ResponseEntity<PayStatus> entity) {
+        // The data is read only when resultCode is 0. userLevel "1" continues, any
+        // other level shows not_auth_user, and a null level shows can_not_auth.
+        if (entity.getResultCode() == 0) {
+            if (entity.getData().getUserLevel() != null) {
+                if (entity.getData().getUserLevel().equals("1")) {
+                    boolean isOpen = activity.getSharedPreferences("Realnen", 0).getBoolean("voice_open_value", true);
+                    SharedPreferences sPreferences = activity.getSharedPreferences("isUseLocalRecon", 0);
+
+                    String versionName = null;
+                    try {
+                        versionName = "Qiandongnan-Android-" + activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionName;
+                    } catch (PackageManager.NameNotFoundException e) {
+                        e.printStackTrace();
+                    }
+
+                    // The favorite location was non-null when getContext2 passed
+                    // before the revoke. The extras match the two WebView branches
+                    // that launch the same target.
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/recognize/activity/main")
+                            .withString("UserAgent", UserAgent.get())
+                            .withString("Authorization", SessionManager.getInstance().getUserName())
+                            .withSerializable("currentUser", SessionManager.getInstance().getUserInfo())
+                            .withString("selectProvince", SessionManager.getInstance().getFavoriteLocation().getProvince())
+                            .withString("selectCity", SessionManager.getInstance().getFavoriteLocation().getCity())
+                            .withString("selectCounty", SessionManager.getInstance().getFavoriteLocation().getCounty())
+                            .withString("route_url", routeList.get(0).getRouteUrl())
+                            .withString("deviceToken", SessionManager.getInstance().getAccessToken())
+                            .withString("fileUrl", routeList.get(0).getFileUrl())
+                            .withString("authCategory", "relatives")
+                            .withString("parentAppVersion", versionName)
+                            .withBoolean("voiceOpen", isOpen)
+                            .withBoolean("isUseLocalRecon", sPreferences.getBoolean("isUseLocalRecon", true))
+                            .navigation(activity, 1564);
+                } else {
+                    DialogHelper.DialogUtils.createDialog(activity, activity.getString(R.string.not_auth_user), "知道了",
+                            new DialogHelper.DialogListener() {
+                                @Override
+                                public void onConfirm(DialogInterface dialog, View view) {
+                                    dialog.dismiss();
+                                }
+
+                                @Override
+                                public void onCancel(DialogInterface dialog, View view) {
+                                    dialog.dismiss();
+                                }
+                            }).show();
+                }
+            } else {
+                DialogHelper.DialogUtils.createDialog(activity, activity.getString(R.string.can_not_auth), "知道了",
+                        new DialogHelper.DialogListener() {
+                            @Override
+                            public void onConfirm(DialogInterface dialog, View view) {
+                                dialog.dismiss();
+                            }
+
+                            @Override
+                            public void onCancel(DialogInterface dialog, View view) {
+                                dialog.dismiss();
+                            }
+                        }).show();
+            }
+            // This runs after the level check whatever the level was, so the
+            // device token is uploaded whenever the bind status is "0".
+            if ("0".equals(entity.getData().getUserDeviceBindStatus())) {
+                activity.uploadDeviceToken();
+            }
+        } else {
+            activity.showAlert(ApiException.resolveErrorMessage(entity));
+        }
     }
 }

@@ -4,7 +4,7 @@ import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 /**
- * Delivers an add response, cast to ResponseEntity, to ContactUsActivity.showAddSuccess for the
+ * Delivers an add response, cast to ResponseEntity, to ContactUsActivity.onUserServicePhoneLoaded for the
  * activity given at creation.
  */
 final class ContactUsAckCallback implements ResultCallback {
@@ -20,6 +20,6 @@ final class ContactUsAckCallback implements ResultCallback {
 
     @Override
     public void onResult(Object o) {
-        ContactUsActivity.showAddSuccess(activity, (ResponseEntity) o);
+        activity.onUserServicePhoneLoaded((ResponseEntity) o);
     }
 }

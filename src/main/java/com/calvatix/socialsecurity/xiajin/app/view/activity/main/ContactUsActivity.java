@@ -17,7 +17,7 @@ import com.calvatix.socialsecurity.module_common.widget.DialogHelper.DialogListe
 import com.calvatix.socialsecurity.module_common.widget.DialogHelper.DialogUtils;
 import com.calvatix.socialsecurity.xiajin.app.R;
 import com.calvatix.socialsecurity.xiajin.app.adapter.ContactUsAdapter;
-import com.calvatix.socialsecurity.xiajin.app.adapter.ServicePhoneAdapter;
+import com.calvatix.socialsecurity.xiajin.app.adapter.PhoneAdapter;
 import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.bean.ServicePhone;
 import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
@@ -103,14 +103,14 @@ public class ContactUsActivity extends BaseActivity{
         // left to ContactUsAdapter.
         ApiClient.execute(ApiClient.getInstance().getMainService().getContacts(map)
                         .map(new ResponseUnwrapper<>()),
-                new ResponseObserver<ArrayList>(this, true, list -> showContactList(list)));
+                new ResponseObserver<ArrayList>(this, true, ContactUsListCallback.create(this)));
     }
 
     /**
      * Each load builds a new adapter and replaces the previous one, so the click listener is
      * attached again every time.
      */
-    private void showContactList(ArrayList list) {
+    void showContactList(ArrayList list) {
         ContactUsAdapter contactUsAdapter = new ContactUsAdapter(list);
         contactUsAdapter.setOnServicePhoneClickListener(new ContactUsAdapter.OnServicePhoneClickListener() {
             @Override
@@ -134,10 +134,10 @@ public class ContactUsActivity extends BaseActivity{
         // lookup for the same location.
         if (SessionManager.getInstance().getLoggedIn()) {
             ApiClient.execute(ApiClient.getInstance().getMainService().getSupportPhoneWithAuth(SessionManager.getInstance().getUserName(),map),
-                    new ResponseObserver<ResponseEntity>(this, true, entity -> onUserServicePhoneLoaded(entity)));
+                    new ResponseObserver<>(this, true, ContactUsAckCallback.create(this)));
         } else {
             ApiClient.execute(ApiClient.getInstance().getMainService().getSupportPhone(map),
-                    new ResponseObserver<ResponseEntity>(this, true, entity -> onServicePhoneLoaded(entity)));
+                    new ResponseObserver<>(this, true, ContactUsDeleteCallback.create(this)));
         }
     }
 
@@ -145,7 +145,7 @@ public class ContactUsActivity extends BaseActivity{
      * Result code 0 means the data is a ServicePhone. The header is built as describe, a line
      * break, then "（start~end）", so "Hotline", "09:00" and "17:00" give "Hotline\n（09:00~17:00）".
      */
-    private void onUserServicePhoneLoaded(ResponseEntity entity) {
+    void onUserServicePhoneLoaded(ResponseEntity entity) {
         if (entity.getResultCode().intValue() == 0) {
             BottomSheetDialog dialog = new BottomSheetDialog(this);
             dialog.setContentView(R.layout.service_phone_sheet);
@@ -157,10 +157,10 @@ public class ContactUsActivity extends BaseActivity{
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setHasFixedSize(false);
-            recyclerView.setAdapter(new ServicePhoneAdapter(((ServicePhone) entity.getData()).getPhoneInfo()));
+            recyclerView.setAdapter(new PhoneAdapter(((ServicePhone) entity.getData()).getPhoneInfo()));
             // The sheet's cancel button is its own dismiss path, alongside the sheet's built-in
             // swipe and back handling.
-            dialog.findViewById(R.id.cancel_dial).setOnClickListener(view -> dialog.dismiss());
+            dialog.findViewById(R.id.cancel_dial).setOnClickListener(ContactUsSheetFirstListener.create(dialog));
             dialog.show();
         } else if (entity.getResultCode().intValue() == 9002) {
             // offer to leave feedback instead
@@ -185,7 +185,7 @@ public class ContactUsActivity extends BaseActivity{
      * Same handling as onUserServicePhoneLoaded, but for the anonymous request. The two must stay
      * in step.
      */
-    private void onServicePhoneLoaded(ResponseEntity entity) {
+    void onServicePhoneLoaded(ResponseEntity entity) {
         if (entity.getResultCode().intValue() == 0) {
             BottomSheetDialog dialog = new BottomSheetDialog(this);
             dialog.setContentView(R.layout.service_phone_sheet);
@@ -197,8 +197,8 @@ public class ContactUsActivity extends BaseActivity{
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setHasFixedSize(false);
-            recyclerView.setAdapter(new ServicePhoneAdapter(((ServicePhone) entity.getData()).getPhoneInfo()));
-            dialog.findViewById(R.id.cancel_dial).setOnClickListener(view -> dialog.dismiss());
+            recyclerView.setAdapter(new PhoneAdapter(((ServicePhone) entity.getData()).getPhoneInfo()));
+            dialog.findViewById(R.id.cancel_dial).setOnClickListener(ContactUsSheetSecondListener.create(dialog));
             dialog.show();
         } else if (entity.getResultCode().intValue() == 9002) {
             // offer to leave feedback instead
@@ -217,6 +217,14 @@ public class ContactUsActivity extends BaseActivity{
         } else {
             showMessageDialog(ApiException.resolveErrorMessage(entity));
         }
+    }
+
+    static void onSheetFirstClick(BottomSheetDialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    static void onSheetSecondClick(BottomSheetDialog dialog, View view) {
+        dialog.dismiss();
     }
 
     /**

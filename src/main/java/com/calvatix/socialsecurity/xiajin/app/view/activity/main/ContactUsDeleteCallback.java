@@ -4,7 +4,7 @@ import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 /**
- * Delivers a delete response to ContactUsActivity.showDeleteSuccess. The result is cast to
+ * Delivers a delete response to ContactUsActivity.onServicePhoneLoaded. The result is cast to
  * ResponseEntity, so any other result type throws here.
  */
 final class ContactUsDeleteCallback implements ResultCallback {
@@ -20,6 +20,6 @@ final class ContactUsDeleteCallback implements ResultCallback {
 
     @Override
     public void onResult(Object o) {
-        ContactUsActivity.showDeleteSuccess(activity, (ResponseEntity) o);
+        activity.onServicePhoneLoaded((ResponseEntity) o);
     }
 }

@@ -5,7 +5,7 @@ import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 import java.util.ArrayList;
 
 /**
- * Forwards a contact-list result to ContactUsActivity.handleMessages. The result must be an
+ * Forwards a contact-list result to ContactUsActivity.showContactList. The result must be an
  * ArrayList, or the cast throws.
  */
 final class ContactUsListCallback implements ResultCallback {
@@ -21,6 +21,6 @@ final class ContactUsListCallback implements ResultCallback {
 
     @Override
     public void onResult(Object o) {
-        ContactUsActivity.handleMessages(activity, (ArrayList) o);
+        activity.showContactList((ArrayList) o);
     }
 }

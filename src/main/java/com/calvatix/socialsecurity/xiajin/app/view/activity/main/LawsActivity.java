@@ -3,6 +3,7 @@ package com.calvatix.socialsecurity.xiajin.app.view.activity.main;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -36,7 +37,7 @@ public class LawsActivity extends BaseActivity implements LawsView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_laws);
         setupTitleBar("政策法规", true, false);
-        setHomeClickListener(view -> finish());
+        setHomeClickListener(LawsBackListener.create(this));
     }
 
     @Override
@@ -74,8 +75,16 @@ public class LawsActivity extends BaseActivity implements LawsView {
         LawsAdapter lawsAdapter = new LawsAdapter(this, lawsBeans);
         rv.setAdapter(lawsAdapter);
         // The bean's content is passed as the "detailUrl" extra for the web screen to load.
-        lawsAdapter.setOnItemClickListener(bean -> startActivity(new Intent(this, SimpleWebActivity.class)
-                .putExtra("detailUrl", bean.getContent())));
+        lawsAdapter.setOnItemClickListener(LawsItemClickCallback.create(this));
+    }
+
+    static void onBackClick(LawsActivity activity, View view) {
+        activity.finish();
+    }
+
+    static void showDetail(LawsActivity activity, LawsBean bean) {
+        activity.startActivity(new Intent(activity, SimpleWebActivity.class)
+                .putExtra("detailUrl", bean.getContent()));
     }
     @Override
     public void showLaws(List<LawsBean> lawsBeans) {

@@ -2,6 +2,7 @@ package com.calvatix.socialsecurity.xiajin.app.view.activity.main;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -65,26 +66,26 @@ import java.util.TimerTask;
 public class MainActivity extends BaseActivity implements FileDownloadView, WarningView, ContextTitleView {
 
     // 主页布局
-    @BindView(R.id.take_front_photo)
+    @BindView(R.id.main_first_image)
     @Nullable
     ImageView firstImage;
 
-    @BindView(R.id.recognize_id_card_remark_container)
+    @BindView(R.id.main_first_text)
     @Nullable
     TextView firstText;
 
-    @BindView(R.id.recognize_id_card_remark_action_confirm)
+    @BindView(R.id.main_second_image)
     @Nullable
     ImageView secondImage;
 
-    @BindView(R.id.take_backend_photo)
+    @BindView(R.id.main_second_text)
     TextView secondText;
 
-    @BindView(R.id.id_card_capture_tip_closer)
+    @BindView(R.id.main_third_image)
     @Nullable
     ImageView thirdImage;
 
-    @BindView(R.id.action_submit_id_card_photos)
+    @BindView(R.id.main_third_text)
     @Nullable
     TextView thirdText;
 
@@ -305,16 +306,8 @@ public class MainActivity extends BaseActivity implements FileDownloadView, Warn
             new AlertDialog.Builder(this)
                     .setTitle("温馨提示")
                     .setMessage("您还未设置密码，是否立即设置？")
-                    .setNegativeButton("退出", (dialog, which) -> {
-                        //登出，从本地删除用户登录状态都权限
-                        SharedPreferences.Editor editor = getSharedPreferences("baseUserInfoPreference", MODE_PRIVATE).edit();
-                        editor.putInt("userStatus", -1);
-                        editor.apply();
-                        finish();
-                        System.exit(0);
-                    })
-                    .setPositiveButton("前往设置", (dialog, which) ->
-                            startActivity(new Intent(this, SetPasswordActivity.class)))
+                    .setNegativeButton("退出", MainExitDialogListener.create(this))
+                    .setPositiveButton("前往设置", MainCancelDialogListener.create(this))
                     .show();
         } else {
             // A second Back press within 2000 ms logs out and exits. The first press only arms
@@ -338,6 +331,36 @@ public class MainActivity extends BaseActivity implements FileDownloadView, Warn
                 System.exit(0);
             }
         }
+    }
+
+    static void onExitDialogClick(MainActivity activity, DialogInterface dialog, int which) {
+        //登出，从本地删除用户登录状态都权限
+        SharedPreferences.Editor editor = activity.getSharedPreferences("baseUserInfoPreference", MODE_PRIVATE).edit();
+        editor.putInt("userStatus", -1);
+        editor.apply();
+        activity.finish();
+        System.exit(0);
+    }
+
+    static void onCancelDialogClick(MainActivity activity, DialogInterface dialog, int which) {
+        activity.startActivity(new Intent(activity, SetPasswordActivity.class));
+    }
+
+    static void onDialogDismissClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
+    static void onDialogNoopClick(DialogInterface dialog, int which) {
+    }
+
+    // Muting is stored per version, so a message with a new version number appears again.
+    static void onWarningConfirm(SharedPreferences.Editor editor, WarningMessage message, DialogInterface dialog, int which) {
+        editor.putBoolean(message.getVersion() + "_isShow", false);
+        editor.apply();
+    }
+
+    static void onWarningCancel(SharedPreferences.Editor editor, WarningMessage message, DialogInterface dialog, int which) {
+        onWarningConfirm(editor, message, dialog, which);
     }
 
     @Override
@@ -618,7 +641,7 @@ public class MainActivity extends BaseActivity implements FileDownloadView, Warn
     }
 
     @Override
-    public String getTitleText() {
+    public String getConfigUrl() {
         return null;
     }
 
@@ -656,13 +679,8 @@ public class MainActivity extends BaseActivity implements FileDownloadView, Warn
             if (warningSharedPreferences.getBoolean(message.getVersion() + "_isShow", true)) {
                 new AlertDialog.Builder(this).setTitle(message.getTitle())
                         .setMessage(message.getContent())
-                        .setPositiveButton("知道了", (dialog, which) -> dialog.dismiss())
-                        .setNegativeButton("本次消息不再提示", (dialog, which) -> {
-                            // Muting is stored per version, so a message with a new version number
-                            // appears again.
-                            editor.putBoolean(message.getVersion() + "_isShow", false);
-                            editor.apply();
-                        })
+                        .setPositiveButton("知道了", MainDialogDismissListener.getInstance())
+                        .setNegativeButton("本次消息不再提示", MainWarningConfirmListener.create(editor, message))
                         .show();
             }
         } else {
@@ -671,11 +689,8 @@ public class MainActivity extends BaseActivity implements FileDownloadView, Warn
             if (warningSharedPreferences.getBoolean(message.getVersion() + "_isShow", true)) {
                 new AlertDialog.Builder(this).setTitle(message.getTitle())
                         .setMessage(message.getContent())
-                        .setPositiveButton("知道了", (dialog, which) -> dialog.dismiss())
-                        .setNegativeButton("本次消息不再提示", (dialog, which) -> {
-                            editor.putBoolean(message.getVersion() + "_isShow", false);
-                            editor.apply();
-                        })
+                        .setPositiveButton("知道了", MainDialogDismissListener.getInstance())
+                        .setNegativeButton("本次消息不再提示", MainWarningCancelListener.create(editor, message))
                         .show();
             }
         }

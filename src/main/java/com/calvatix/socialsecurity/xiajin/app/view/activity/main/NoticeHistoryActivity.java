@@ -37,7 +37,7 @@ public class NoticeHistoryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice_history);
         setupTitleBar("通知公告", true, false);
-        setHomeClickListener(view -> finish());
+        setHomeClickListener(NoticeHistoryBackListener.create(this));
         routeDatabase = new RouteDaoUtil(this);
         recyclerView = findViewById(R.id.notice_history_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -72,18 +72,9 @@ public class NoticeHistoryActivity extends BaseActivity {
                 }
                 options.put("insuranceType", routeEntities.get(0).getInsuranceType());
                 ApiClient.execute(ApiClient.getInstance().createService(routeEntities.get(0).getRouteUrl())
-                        .getNoticeList(SessionManager.getInstance().getUserName(), options)
+                        .getSystemNotifications(SessionManager.getInstance().getUserName(), options)
                         .map(new ResponseUnwrapper<>()),
-                        new ResponseObserver<>(this, true, notices -> {
-                            // A null or empty result hides the list and shows the empty container
-                            // instead of clearing the adapter.
-                            if (notices != null && notices.size() > 0) {
-                                noticeAdapter.setNoticeList(notices);
-                            } else {
-                                recyclerView.setVisibility(View.GONE);
-                                findViewById(R.id.empty_data_container).setVisibility(View.VISIBLE);
-                            }
-                        }));
+                        new ResponseObserver<>(this, true, NoticeHistoryCallback.create(this)));
             } else {
                 // No usable route means no request is made, and the empty state is shown.
                 recyclerView.setVisibility(View.GONE);
@@ -93,6 +84,21 @@ public class NoticeHistoryActivity extends BaseActivity {
             // With no user info there is no request, and the empty state is shown.
             recyclerView.setVisibility(View.GONE);
             findViewById(R.id.empty_data_container).setVisibility(View.VISIBLE);
+        }
+    }
+
+    static void onBackClick(NoticeHistoryActivity activity, View view) {
+        activity.finish();
+    }
+
+    // A null or empty result hides the list and shows the empty container instead of clearing
+    // the adapter.
+    static void showNotices(NoticeHistoryActivity activity, List notices) {
+        if (notices != null && notices.size() > 0) {
+            activity.noticeAdapter.setNoticeList(notices);
+        } else {
+            activity.recyclerView.setVisibility(View.GONE);
+            activity.findViewById(R.id.empty_data_container).setVisibility(View.VISIBLE);
         }
     }
 }

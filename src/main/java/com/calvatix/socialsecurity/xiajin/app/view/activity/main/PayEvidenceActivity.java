@@ -2,6 +2,7 @@ package com.calvatix.socialsecurity.xiajin.app.view.activity.main;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.support.annotation.Nullable;
 
 import com.calvatix.socialsecurity.xiajin.app.R;
@@ -18,11 +19,19 @@ public class PayEvidenceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_evidence);
         setupTitleBar("缴费凭证", true, false);
-        setHomeClickListener(view -> finish());
-        findViewById(R.id.qr_scan).setOnClickListener(view -> startActivity(new Intent(this, QCCodeActivity.class)));
+        setHomeClickListener(PayEvidenceFirstClickListener.create(this));
+        findViewById(R.id.qr_scan).setOnClickListener(PayEvidenceSecondClickListener.create(this));
         initData();
     }
 
     private void initData() {
+    }
+
+    static void handleFirstClick(PayEvidenceActivity activity, View view) {
+        activity.finish();
+    }
+
+    static void handleSecondClick(PayEvidenceActivity activity, View view) {
+        activity.startActivity(new Intent(activity, QCCodeActivity.class));
     }
 }

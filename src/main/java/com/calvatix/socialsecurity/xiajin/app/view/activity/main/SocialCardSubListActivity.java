@@ -1,6 +1,7 @@
 package com.calvatix.socialsecurity.xiajin.app.view.activity.main;
 
 import android.os.Bundle;
+import android.view.View;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -23,7 +24,7 @@ public class SocialCardSubListActivity extends BaseActivity {
         setContentView(R.layout.activity_social_card_sub_list);
         // Uses "详细" as the title when the "title" extra is null or empty.
         setupTitleBar(TextUtils.isEmpty(getIntent().getStringExtra("title")) ? "详细" : getIntent().getStringExtra("title"), true, false);
-        setHomeClickListener(view -> finish());
+        setHomeClickListener(SocialCardSubListClickListener.create(this));
         subMenuList = (RecyclerView) findViewById(R.id.sub_menu_list);
         subMenuList.setLayoutManager(new LinearLayoutManager(this));
         subMenuList.setItemAnimator(new DefaultItemAnimator());
@@ -32,5 +33,9 @@ public class SocialCardSubListActivity extends BaseActivity {
         // raw List goes to the adapter unchecked, which the suppression on this method covers.
         List menuBeens = (List) getIntent().getSerializableExtra("menuBeanList");
         subMenuList.setAdapter(new SubMenuAdapter(menuBeens));
+    }
+
+    static void handleItemClick(SocialCardSubListActivity activity, View view) {
+        activity.finish();
     }
 }

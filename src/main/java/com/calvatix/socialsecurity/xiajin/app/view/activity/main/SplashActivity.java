@@ -2,6 +2,7 @@ package com.calvatix.socialsecurity.xiajin.app.view.activity.main;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -17,6 +18,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AlphaAnimation;
+import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -27,6 +29,7 @@ import com.calvatix.socialsecurity.module_common.CommonStore;
 import com.calvatix.socialsecurity.module_common.network.http.UserAgent;
 import com.calvatix.socialsecurity.module_common.util.DeviceInfo;
 import com.calvatix.socialsecurity.module_common.util.log.AppLogger;
+import com.calvatix.socialsecurity.xiajin.app.AppConstants;
 import com.calvatix.socialsecurity.xiajin.app.R;
 import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
 import com.calvatix.socialsecurity.xiajin.app.network.HeaderInterceptor;
@@ -135,33 +138,13 @@ public class SplashActivity extends BaseActivity implements FileDownloadView, Co
                     String msg = "您已在[" + interval + "]ms内连续点击【" + clickTimes.length + "】次了！！！";
                     Toast.makeText(SplashActivity.this, msg, Toast.LENGTH_SHORT).show();
                     MessageDialogs.showInputDialog(SplashActivity.this, "调试模式-选择服务器", "lfmnrwjejix",
-                            (text, dialog, which) -> {
-                                // Empty input does nothing; a non-matching code only shows a
-                                // failure toast and does not dismiss the dialog.
-                                if (!TextUtils.isEmpty(text.getText())) {
-                                    if (text.getText().toString().equals("DEBUG_CODE_PLACEHOLDER")) {
-                                        Toast.makeText(SplashActivity.this, "验证成功", Toast.LENGTH_SHORT).show();
-                                        dialog.dismiss();
-                                        getMemberId();
-                                    } else {
-                                        Toast.makeText(SplashActivity.this, "验证失败", Toast.LENGTH_SHORT).show();
-                                    }
-                                }
-                            },
-                            (dialog, which) -> dialog.dismiss());
+                            SplashInputDialogListener.create(SplashActivity.this), SplashDismissListener.getInstance());
                 }
             }
         });
         // Manual retry repeats the permission request and configuration load. The button is
         // revealed by showLoading.
-        findViewById(R.id.retry_load_server_host).setOnClickListener(view ->
-                new com.tbruyelle.rxpermissions2.RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> {
-                    if (granted) {
-                        updateChecker.loadConfiguration();
-                    } else {
-                        Toast.makeText(this, "缺少文件权限将导致系统异常！", Toast.LENGTH_SHORT).show();
-                    }
-                }));
+        findViewById(R.id.retry_load_server_host).setOnClickListener(SplashClickListener.create(this));
         Shimmer shimmer = new Shimmer();
         shimmer.start((ShimmerTextView) findViewById(R.id.splash_title));
     }
@@ -170,6 +153,56 @@ public class SplashActivity extends BaseActivity implements FileDownloadView, Co
      * Shows the server list preselected from the stored choice. Row indices 0, 1 and 2 here mean
      * release, demo and test, so R.array.server_choice must list them in that order.
      */
+    static void handleSplashClick(SplashActivity activity, View view) {
+        new com.tbruyelle.rxpermissions2.RxPermissions(activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(SplashBooleanConsumer.create(activity));
+    }
+
+    /** The storage permission's answer: granted loads the configuration. */
+    static void setSplashBoolean(SplashActivity activity, Boolean granted) {
+        if (granted) {
+            activity.updateChecker.loadConfiguration();
+        } else {
+            Toast.makeText(activity, "缺少文件权限将导致系统异常！", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    static void setSplashFlag(SplashActivity activity, Boolean granted) {
+        setSplashBoolean(activity, granted);
+    }
+
+    static void onSubscribe(SplashActivity activity, Boolean granted) {
+        setSplashBoolean(activity, granted);
+    }
+
+    static void onNext(SplashActivity activity, Long tick) {
+        activity.showLoading();
+    }
+
+    static void onError(SplashActivity activity, Throwable throwable) {
+        throwable.printStackTrace();
+        if (!activity.isFinishing()) {
+            activity.showLoading();
+        }
+    }
+
+    static void dismissSplashDialog(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
+    // Empty input does nothing; a non-matching code only shows a failure toast and does not
+    // dismiss the dialog.
+    static void handleInput(SplashActivity activity, EditText text, DialogInterface dialog, int which) {
+        if (!TextUtils.isEmpty(text.getText())) {
+            if (text.getText().toString().equals("DEBUG_CODE_PLACEHOLDER")) {
+                Toast.makeText(activity, "验证成功", Toast.LENGTH_SHORT).show();
+                dialog.dismiss();
+                activity.getMemberId();
+            } else {
+                Toast.makeText(activity, "验证失败", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
     void getMemberId() {
         int id = 0;
         SharedPreferences usingServer = getSharedPreferences("usingServerPreference", MODE_PRIVATE);
@@ -187,28 +220,35 @@ public class SplashActivity extends BaseActivity implements FileDownloadView, Co
         }
         final SharedPreferences.Editor edit = usingServer.edit();
         new AlertDialog.Builder(this)
-                .setSingleChoiceItems(getResources().getStringArray(R.array.server_choice), id, (dialog, which) -> {
+                .setSingleChoiceItems(getResources().getStringArray(R.array.server_choice), id, SplashSaveDialogListener.create(this, edit))
+                .setPositiveButton("确认", SplashSkipDialogListener.create(this, edit))
+                .setNegativeButton("取消", SplashDismissDialogListener.getInstance())
+                .show();
+    }
+
+    static void saveSplashChoice(SplashActivity activity, SharedPreferences.Editor edit, DialogInterface dialog, int which) {
                     switch (which) {
                         case 0:
-                            serverUrl = "https://config-app.example/control-center/configuration/app/V1";
+                            activity.serverUrl = "https://config-app.example/control-center/configuration/app/V1";
                             edit.putString("usingServer", "release_server");
                             break;
                         case 1:
-                            serverUrl = "https://config-app-demo.example/control-center/configuration/app/V1";
+                            activity.serverUrl = "https://config-app-demo.example/control-center/configuration/app/V1";
                             edit.putString("usingServer", "demo_server");
                             break;
                         case 2:
-                            serverUrl = "https://config-app-test.example/control-center/configuration/app/V1";
+                            activity.serverUrl = "https://config-app-test.example/control-center/configuration/app/V1";
                             edit.putString("usingServer", "test_server");
                             break;
                         default:
                             break;
                     }
-                })
-                .setPositiveButton("确认", (dialog, which) -> {
+    }
+
+    static void skipSplash(SplashActivity activity, SharedPreferences.Editor edit, DialogInterface dialog, int which) {
                     // Maps the chosen URL back to the session key; these strings must stay
                     // identical to the URLs assigned above and in onCreate.
-                    switch (serverUrl) {
+                    switch (activity.serverUrl) {
                         case "https://config-app.example/control-center/configuration/app/V1":
                             SessionManager.getInstance().setIdCard("release_server");
                             break;
@@ -225,16 +265,7 @@ public class SplashActivity extends BaseActivity implements FileDownloadView, Co
                     dialog.dismiss();
                     // Reloads configuration from the newly chosen server once permission is
                     // granted.
-                    new com.tbruyelle.rxpermissions2.RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> {
-                        if (granted) {
-                            updateChecker.loadConfiguration();
-                        } else {
-                            Toast.makeText(this, "缺少文件权限将导致系统异常！", Toast.LENGTH_SHORT).show();
-                        }
-                    });
-                })
-                .setNegativeButton("取消", (dialog, which) -> dialog.dismiss())
-                .show();
+                    new com.tbruyelle.rxpermissions2.RxPermissions(activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(SplashFlagConsumer.create(activity));
     }
 
     @Override
@@ -256,12 +287,7 @@ public class SplashActivity extends BaseActivity implements FileDownloadView, Co
                 try {
                     // Show the retry button if the configuration has not moved on after ten seconds
                     Observable.timer(10, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(tick -> showLoading(), throwable -> {
-                                throwable.printStackTrace();
-                                if (!isFinishing()) {
-                                    showLoading();
-                                }
-                            });
+                            .subscribe(SplashTimerConsumer.create(SplashActivity.this), SplashErrorConsumer.create(SplashActivity.this));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -269,13 +295,7 @@ public class SplashActivity extends BaseActivity implements FileDownloadView, Co
                 // A denied permission only shows a toast, and the splash stays until the retry
                 // button is used.
                 com.tbruyelle.rxpermissions2.RxPermissions rxPermission = new com.tbruyelle.rxpermissions2.RxPermissions(SplashActivity.this);
-                rxPermission.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> {
-                    if (granted) {
-                        updateChecker.loadConfiguration();
-                    } else {
-                        Toast.makeText(SplashActivity.this, "缺少文件权限将导致系统异常！", Toast.LENGTH_SHORT).show();
-                    }
-                });
+                rxPermission.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(SplashPermissionConsumer.create(SplashActivity.this));
             }
 
             @Override
@@ -332,7 +352,7 @@ public class SplashActivity extends BaseActivity implements FileDownloadView, Co
     }
 
     @Override
-    public Context getViewContext() {
+    public Context getContext4() {
         return this;
     }
 
@@ -361,7 +381,7 @@ public class SplashActivity extends BaseActivity implements FileDownloadView, Co
     }
 
     @Override
-    public Context getUpdateContext() {
+    public Context getContext3() {
         return this;
     }
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Stateless, so one shared instance serves every dialog. Clicks go to
- * SplashActivity$1.onDialogClick.
+ * SplashActivity.dismissSplashDialog.
  */
 final class SplashDismissListener implements DialogInterface.OnClickListener {
     private static final SplashDismissListener INSTANCE = new SplashDismissListener();
@@ -17,6 +17,6 @@ final class SplashDismissListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        SplashActivity$1.onDialogClick(dialog, which);
+        SplashActivity.dismissSplashDialog(dialog, which);
     }
 }

@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class SystemMessageActivity extends BaseActivity {
     @Nullable
-    @BindView(R.id.person_info_edit_nation)
+    @BindView(R.id.message_list)
     RecyclerView messageList;
 
     @Override

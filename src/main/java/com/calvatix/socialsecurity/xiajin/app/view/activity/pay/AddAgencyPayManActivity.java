@@ -114,14 +114,14 @@ public class AddAgencyPayManActivity extends BaseActivity implements AgentMember
     }
 
     /**
-     * Checks the ID before the name, so only one error shows at a time. The ID error is cleared
+     * Checks the ID before the name (where the name is shown), so only one error shows at a time. The ID error is cleared
      * once the ID is filled in.
      */
     static void handleQueryClick(AddAgencyPayManActivity activity, View view) {
 
         if (TextUtils.isEmpty(activity.idNumberLayout.getEditText().getText())) {
             activity.idNumberLayout.setError("身份证号码不能为空");
-        } else if (TextUtils.isEmpty(activity.nameLayout.getEditText().getText())) {
+        } else if (activity.nameLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(activity.nameLayout.getEditText().getText())) {
             activity.idNumberLayout.setError(null);
             activity.nameLayout.setError("姓名不能为空");
         } else {
@@ -138,7 +138,7 @@ public class AddAgencyPayManActivity extends BaseActivity implements AgentMember
         String apiUrl = null;
         if (TextUtils.isEmpty(idNumberLayout.getEditText().getText())) {
             idNumberLayout.setError("身份证号码号码不能为空");
-        } else if (TextUtils.isEmpty(nameLayout.getEditText().getText())) {
+        } else if (nameLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(nameLayout.getEditText().getText())) {
             idNumberLayout.setError(null);
             nameLayout.setError("姓名不能为空");
         } else {

@@ -3,7 +3,7 @@ package com.calvatix.socialsecurity.xiajin.app.view.activity.pay;
 import android.view.View;
 
 /**
- * Passes each click, with the clicked view, to AddAgencyPayManActivity.access$1700. It can only be
+ * Passes each click, with the clicked view, to AddAgencyPayManActivity.handleFeedbackClick. It can only be
  * built through create.
  */
 final class AddAgencyPayManClickListener1 implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class AddAgencyPayManClickListener1 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AddAgencyPayManActivity.access$1700(activity, v);
+        AddAgencyPayManActivity.handleFeedbackClick(activity, v);
     }
 }

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
@@ -47,6 +48,7 @@ import java.util.List;
  * sends a pick back to the caller with result code 802 or on to the recognition module. The
  * agencyType extra chooses between authentication members ("1") and payers.
  */
+@Route(path = "/app/activity/chooseMember")
 public class ChangePayManActivity extends BaseActivity implements AgentMemberView {
 
     String insuranceType;
@@ -81,7 +83,7 @@ public class ChangePayManActivity extends BaseActivity implements AgentMemberVie
         TabLayout tabLayout = (TabLayout) findViewById(R.id.auth_insurance_type_tab);
         tabLayout.setVisibility(View.GONE);
         // The dialog closes the screen only when it is confirmed. Cancelling it just dismisses the
-        // dialog and leaves the screen open.
+        // dialog and leaves the screen open, with nothing loaded.
         if (TextUtils.isEmpty(agencyType)) {
             Dialog dialog = DialogHelper.DialogUtils.createDialog(this, "读取代办类型失败,请返回后重试",
                     "知道了", new DialogHelper.DialogListener() {
@@ -97,7 +99,7 @@ public class ChangePayManActivity extends BaseActivity implements AgentMemberVie
                         }
                     });
             dialog.show();
-
+            return;
         }
         String actionTitle = "";
         // The labels key on agencyType being "1". Any other value shows the payer wording.
@@ -110,7 +112,21 @@ public class ChangePayManActivity extends BaseActivity implements AgentMemberVie
         }
         setupTitleBar(actionTitle, true, false);
         setCloseAllVisible(true);
-        setCloseAllClickListener(view -> {
+        setCloseAllClickListener(ChangePayManClickListener1.create(this));
+        setHomeClickListener(ChangePayManClickListener2.create(this));
+
+        loadMembers(true);
+        View addNewMemberView = findViewById(R.id.add_new_member);
+        addNewMemberView.setOnClickListener(ChangePayManClickListener3.create(this));
+
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.member_list_refresh_view);
+        refreshLayout.setColorSchemeResources(R.color.colorGreen, R.color.colorOrange, android.R.color.holo_red_light);
+        // Pull-to-refresh passes fromRemote=false, while entering the screen passes true.
+        refreshLayout.setOnRefreshListener(ChangePayManRefreshListener.create(this));
+        setupSearch();
+    }
+
+    void onCloseAllClick(View view) {
             // For agencyType "1", close-all goes back to MainActivity. CLEAR_TOP finishes the
             // activities stacked above an existing MainActivity in this task. Other types just
             // close this screen.
@@ -122,12 +138,9 @@ public class ChangePayManActivity extends BaseActivity implements AgentMemberVie
             } else {
                 finish();
             }
-        });
-        setHomeClickListener(view -> finish());
+    }
 
-        loadMembers(true);
-        View addNewMemberView = findViewById(R.id.add_new_member);
-        addNewMemberView.setOnClickListener(view -> {
+    void onAddMemberClick(View view) {
             // Only "0" opens the payer form. Every other value, "1" included, opens the
             // authentication form with insuranceType fixed to "00".
             if (agencyType.equals("0")) {
@@ -141,13 +154,10 @@ public class ChangePayManActivity extends BaseActivity implements AgentMemberVie
                 intent.putExtra("agencyType", agencyType);
                 startActivity(intent);
             }
-        });
+    }
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.member_list_refresh_view);
-        refreshLayout.setColorSchemeResources(R.color.colorGreen, R.color.colorOrange, android.R.color.holo_red_light);
-        // Pull-to-refresh passes fromRemote=false, while entering the screen passes true.
-        refreshLayout.setOnRefreshListener(() -> loadMembers(false));
-        setupSearch();
+    void onRefresh() {
+        loadMembers(false);
     }
 
     @Override
@@ -211,7 +221,7 @@ public class ChangePayManActivity extends BaseActivity implements AgentMemberVie
         manualSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                searchView.b();
+                searchView.clearSearchFocus();
                 // This is the same filter as onSearchAction, run from the manual search button
                 // with the query currently typed in.
                 searchQuery = searchView.getQuery();
@@ -384,7 +394,11 @@ public class ChangePayManActivity extends BaseActivity implements AgentMemberVie
 
             }
         };
-        memberAdapter.setMemberSelectListener(member -> {
+        memberAdapter.setMemberSelectListener(ChangePayManMemberSelectListener.create(this));
+        mainMembers.setAdapter(memberAdapter);
+    }
+
+    void onAgentMember(AgentMember member) {
             // For dbType "1" with a known auth status, passed and pending statuses only show a
             // toast. Any other status goes on to selection.
             if (member.getDbType() != null && member.getDbType().equals("1") && member.getAuthStatus() != null) {
@@ -432,7 +446,6 @@ public class ChangePayManActivity extends BaseActivity implements AgentMemberVie
                                                 intent.putExtra("route_url", routeEntities.get(0).getRouteUrl());
                                                 intent.putExtra("fileUrl", routeEntities.get(0).getFileUrl());
                                                 intent.putExtra("helpType", 1);
-                                                getIntent().getStringExtra("isReselect");
                                                 setResult(802, intent);
                                                 finish();
                                             } else {
@@ -504,7 +517,7 @@ public class ChangePayManActivity extends BaseActivity implements AgentMemberVie
                                         ARouter.getInstance().build("/recognize/activity/main")
                                                 .withString("UserAgent", UserAgent.getUserAgent())
                                                 .withString("Authorization", SessionManager.getInstance().getAuthorization())
-                                                .a("currentUser", SessionManager.getInstance().getUserInfo())
+                                                .withSerializable("currentUser", SessionManager.getInstance().getUserInfo())
                                                 .withString("selectProvince", SessionManager.getInstance().getFavoriteLocation().getProvince())
                                                 .withString("selectCity", SessionManager.getInstance().getFavoriteLocation().getCity())
                                                 .withString("selectCounty", SessionManager.getInstance().getFavoriteLocation().getCounty())
@@ -514,7 +527,7 @@ public class ChangePayManActivity extends BaseActivity implements AgentMemberVie
                                                 .withString("authCategory", "relatives")
                                                 .withString("parentAppVersion", parentAppVersion)
                                                 .withBoolean("voiceOpen", voiceOpen)
-                                                .a("agentMember", member)
+                                                .withSerializable("agentMember", member)
                                                 .withInt("helpType", 1)
                                                 .withBoolean("isUseLocalRecon", localReconPreferences.getBoolean("isUseLocalRecon", true))
                                                 .navigation(ChangePayManActivity.this, 1564);
@@ -535,8 +548,6 @@ public class ChangePayManActivity extends BaseActivity implements AgentMemberVie
                     finish();
                 }
             }
-        });
-        mainMembers.setAdapter(memberAdapter);
     }
 
     private List<RouteEntity> queryRoutes() {
@@ -585,6 +596,9 @@ public class ChangePayManActivity extends BaseActivity implements AgentMemberVie
      * the first route's URL. A missing route or a blank URL shows a message instead of loading.
      */
     private void loadMembers(boolean fromRemote) {
+        if (TextUtils.isEmpty(agencyType)) {
+            return;
+        }
         if (memberAdapter != null) {
             memberAdapter.clearSelection();
         }

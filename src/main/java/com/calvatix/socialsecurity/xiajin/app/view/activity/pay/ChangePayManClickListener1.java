@@ -3,7 +3,7 @@ package com.calvatix.socialsecurity.xiajin.app.view.activity.pay;
 import android.view.View;
 
 /**
- * Passes each click, with the clicked view, to ChangePayManActivity.access$2600. It can only be
+ * Passes each click, with the clicked view, to activity.onCloseAllClick. It can only be
  * built through create.
  */
 final class ChangePayManClickListener1 implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class ChangePayManClickListener1 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ChangePayManActivity.access$2600(activity, v);
+        activity.onCloseAllClick(v);
     }
 }

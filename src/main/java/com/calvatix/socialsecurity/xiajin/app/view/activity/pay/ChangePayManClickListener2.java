@@ -3,7 +3,7 @@ package com.calvatix.socialsecurity.xiajin.app.view.activity.pay;
 import android.view.View;
 
 /**
- * Passes each click, with the clicked view, to ChangePayManActivity.access$2700. It can only be
+ * Passes each click, with the clicked view, to activity.finish. It can only be
  * built through create.
  */
 final class ChangePayManClickListener2 implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class ChangePayManClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ChangePayManActivity.access$2700(activity, v);
+        activity.finish();
     }
 }

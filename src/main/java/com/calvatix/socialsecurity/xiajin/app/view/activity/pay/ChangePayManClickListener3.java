@@ -3,7 +3,7 @@ package com.calvatix.socialsecurity.xiajin.app.view.activity.pay;
 import android.view.View;
 
 /**
- * Passes each click, with the clicked view, to ChangePayManActivity.access$2800. It can only be
+ * Passes each click, with the clicked view, to activity.onAddMemberClick. It can only be
  * built through create.
  */
 final class ChangePayManClickListener3 implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class ChangePayManClickListener3 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ChangePayManActivity.access$2800(activity, v);
+        activity.onAddMemberClick(v);
     }
 }

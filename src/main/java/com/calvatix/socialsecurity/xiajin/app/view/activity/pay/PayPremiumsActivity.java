@@ -43,23 +43,25 @@ public class PayPremiumsActivity extends BaseActivity implements PayView  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_premiums);
         setupTitleBar("缴费", true, false);
-        setHomeClickListener(v -> finish());
+        setHomeClickListener(PayPremiumsClickListener1.create(this));
         initViews();
         presenter.loadRegion();
     }
 
     private void initViews() {
-        findViewById(R.id.action_feedback).setOnClickListener(v -> {
+        findViewById(R.id.action_feedback).setOnClickListener(PayPremiumsClickListener2.create(this));
+        payCategoryList = (RecyclerView) findViewById(R.id.pay_insurance_category_list);
+        payCategoryList.setItemAnimator(new DefaultItemAnimator());
+        payCategoryList.setLayoutManager(new LinearLayoutManager(this));
+        payCategoryList.setHasFixedSize(false);
+    }
+
+    void onFeedbackClick(View v) {
                 // The enterPage extra tells the customer service screen that it was opened from
                 // the pay page.
                 startActivity(new Intent(PayPremiumsActivity.this, CustomerServiceActivity.class)
                         .putExtra("enterPage", AppConstants.PageCode.PAY.getCode())
                 );
-        });
-        payCategoryList = (RecyclerView) findViewById(R.id.pay_insurance_category_list);
-        payCategoryList.setItemAnimator(new DefaultItemAnimator());
-        payCategoryList.setLayoutManager(new LinearLayoutManager(this));
-        payCategoryList.setHasFixedSize(false);
     }
     private void showLocation() {
         TextView addressChoice = (TextView) findViewById(R.id.action_select_location);
@@ -92,9 +94,7 @@ public class PayPremiumsActivity extends BaseActivity implements PayView  {
         CategoryAdapter adapter = new CategoryAdapter(payInsuranceCategories);
         // Tapping a type only forwards it to the presenter. The next screen is opened from the
         // view callbacks.
-        adapter.setOnTypeSelectListener((type) -> {
-                presenter.selectInsurance(type);
-        });
+        adapter.setOnTypeSelectListener(PayPremiumsTypeSelectListener.create(this));
         payCategoryList.setAdapter(adapter);
         // With no categories, the header and the list are hidden and empty_choice is shown. The
         // other branch leaves the header's visibility as it is.
@@ -108,6 +108,10 @@ public class PayPremiumsActivity extends BaseActivity implements PayView  {
         }
 
     }
+    void onInsuranceTypeSelected(PayInsuranceType type) {
+                presenter.selectInsurance(type);
+    }
+
     @Override
     public void showError(String msg) {
         DialogListener listener = new DialogListener() {
@@ -148,8 +152,7 @@ public class PayPremiumsActivity extends BaseActivity implements PayView  {
                     // The thank-you toast is shown before the request is sent, so it appears
                     // whatever the server answers. The result code is only logged.
                     ApiClient.execute(ApiClient.getInstance().getMainService().submitUserWish(SessionManager.getInstance().getUserName(),request),
-                            new ResponseObserver<>(PayPremiumsActivity.this, false,
-                                    (ResponseEntity entity) -> NetworkLogger.log("user wish 3:" + entity.getResultCode())));
+                            new ResponseObserver<>(PayPremiumsActivity.this, false, PayPremiumsResponseHandler1.getInstance()));
                 }
 
                 @Override
@@ -161,8 +164,7 @@ public class PayPremiumsActivity extends BaseActivity implements PayView  {
                     // Cancel also reports the choice to the server, with its own operationId,
                     // after dismissing the dialog.
                     ApiClient.execute(ApiClient.getInstance().getMainService().submitUserWish(SessionManager.getInstance().getUserName(),request),
-                            new ResponseObserver<>(PayPremiumsActivity.this, false,
-                                    (ResponseEntity entity) -> NetworkLogger.log("user wish 4:" + entity.getResultCode())));
+                            new ResponseObserver<>(PayPremiumsActivity.this, false, PayPremiumsResponseHandler2.getInstance()));
                 }
             };
             DialogUtils.createDialog(this, Html.fromHtml("抱歉，该险种<font color='#ff0000'>尚未开通</font>!"), "强烈请求开通", "失望的走开", listener).show();
@@ -176,8 +178,7 @@ public class PayPremiumsActivity extends BaseActivity implements PayView  {
                     request.put("operationId",2);
                     request.put("insuranceId",insuranceId);
                     ApiClient.execute(ApiClient.getInstance().getMainService().submitUserWish(SessionManager.getInstance().getUserName(),request),
-                            new ResponseObserver<>(PayPremiumsActivity.this, false,
-                                    (ResponseEntity entity) -> NetworkLogger.log("user wish 2:" + entity.getResultCode())));
+                            new ResponseObserver<>(PayPremiumsActivity.this, false, PayPremiumsResponseHandler3.getInstance()));
 
                 }
 
@@ -188,8 +189,7 @@ public class PayPremiumsActivity extends BaseActivity implements PayView  {
                     request.put("operationId",1);
                     request.put("insuranceId",insuranceId);
                     ApiClient.execute(ApiClient.getInstance().getMainService().submitUserWish(SessionManager.getInstance().getUserName(),request),
-                            new ResponseObserver<>(PayPremiumsActivity.this, false,
-                                    (ResponseEntity entity) -> NetworkLogger.log("user wish 1:" + entity.getResultCode())));
+                            new ResponseObserver<>(PayPremiumsActivity.this, false, PayPremiumsResponseHandler4.getInstance()));
                 }
             };
             DialogUtils.createDialog(this, Html.fromHtml("抱歉,该险种<font color='#ff0000'>未到缴费时间</font>!"), "强烈建议开始", "失望的走开", listener).show();

@@ -3,7 +3,7 @@ package com.calvatix.socialsecurity.xiajin.app.view.activity.pay;
 import android.view.View;
 
 /**
- * Passes each click, with the clicked view, to PayPremiumsActivity.access$1700. It can only be
+ * Passes each click, with the clicked view, to activity.finish. It can only be
  * built through create.
  */
 final class PayPremiumsClickListener1 implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class PayPremiumsClickListener1 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PayPremiumsActivity.access$1700(activity, v);
+        activity.finish();
     }
 }

@@ -3,7 +3,7 @@ package com.calvatix.socialsecurity.xiajin.app.view.activity.pay;
 import android.view.View;
 
 /**
- * Passes each click, with the clicked view, to PayPremiumsActivity.access$1800. It can only be
+ * Passes each click, with the clicked view, to activity.onFeedbackClick. It can only be
  * built through create.
  */
 final class PayPremiumsClickListener2 implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class PayPremiumsClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PayPremiumsActivity.access$1800(activity, v);
+        activity.onFeedbackClick(v);
     }
 }

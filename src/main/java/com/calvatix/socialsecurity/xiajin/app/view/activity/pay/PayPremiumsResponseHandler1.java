@@ -1,5 +1,6 @@
 package com.calvatix.socialsecurity.xiajin.app.view.activity.pay;
 
+import com.coine.android_cancer.network_wrapper.log.NetworkLogger;
 import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
@@ -20,6 +21,6 @@ final class PayPremiumsResponseHandler1 implements ResultCallback {
 
     @Override
     public void onResult(Object result) {
-        PayPremiumsActivity$2.access$1700((ResponseEntity) result);
+        NetworkLogger.log("user wish 3:" + ((ResponseEntity) result).getResultCode());
     }
 }

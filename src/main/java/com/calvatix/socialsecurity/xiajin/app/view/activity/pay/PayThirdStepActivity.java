@@ -60,10 +60,10 @@ public class PayThirdStepActivity extends BaseActivity implements PayView {
      * a payer is known.
      */
     @Nullable
-    @BindView(com.calvatix.socialsecurity.taian.R.id.new_ginseng_residents)
+    @BindView(R.id.pay_category_container)
     LinearLayout categoryContainer;
     @Nullable
-    @BindView(com.calvatix.socialsecurity.taian.R.id.action_confirm_query)
+    @BindView(R.id.confirm_pay_container)
     LinearLayout confirmContainer;
 
     /**
@@ -103,7 +103,7 @@ public class PayThirdStepActivity extends BaseActivity implements PayView {
         insuranceType = getIntent().getStringExtra("selectedInsuranceType");
         skipMemberSelect = getIntent().getBooleanExtra("isSkip", false);
         setupTitleBar("缴费", true, false);
-        setHomeClickListener(v -> finish());
+        setHomeClickListener(PayThirdStepClickListener1.create(this));
         // setupViews runs before queryPayStatus so the labels and the change-payer text exist
         // before a status response can call showPayManSection.
         setupViews();
@@ -115,11 +115,6 @@ public class PayThirdStepActivity extends BaseActivity implements PayView {
     }
 
     private void queryPayStatus() {
-        ((TextView) findViewById(R.id.selected_pay_man_name_text))
-                .setText(SessionManager.getInstance().getUserInfo().getUserName());
-        ((TextView) findViewById(R.id.selected_pay_man_id_text))
-                .setText(SessionManager.getInstance().getUserInfo().getIdNumber());
-
         // Only the first route is used. No route, or an empty URL, means the area is not served,
         // and only a tip dialog is shown.
         List<RouteEntity> routeInfo = getRoutes();
@@ -147,16 +142,7 @@ public class PayThirdStepActivity extends BaseActivity implements PayView {
                         ApiClient.getInstance()
                                 .createService(url)
                                 .getMedicinePayStatus(SessionManager.getInstance().getUserName(), map),
-                        new ResponseObserver<>(
-                                this, true,
-                                (ResponseEntity<MedicinePayStatus> response) -> {
-                                    // Medical type: the payer section opens whenever the response
-                                    // carries any non-empty pay status.
-                                    if (response.getResultCode() == 0 && response.getData() != null
-                                            && !TextUtils.isEmpty(response.getData().getPayStatus())) {
-                                        showPayManSection();
-                                    }
-                                }));
+                        new ResponseObserver<>(this, true, PayThirdStepResponseHandler1.create(this)));
             } else {
                 ArrayMap<String, Object> map = new ArrayMap<>();
                 map.put("idNumberEnc", SessionManager.getInstance().getUserInfo().getIdNumberEnc());
@@ -173,16 +159,7 @@ public class PayThirdStepActivity extends BaseActivity implements PayView {
                         ApiClient.getInstance()
                                 .createService(url)
                                 .getPayStatus(SessionManager.getInstance().getUserName(), map),
-                        new ResponseObserver<>(
-                                this, true,
-                                (ResponseEntity<PayStatus> response) -> {
-                                    // Other types: the payer section opens only for user level
-                                    // "0".
-                                    if (response.getResultCode() == 0
-                                            && response.getData().getUserLevel().equals("0")) {
-                                        showPayManSection();
-                                    }
-                                }));
+                        new ResponseObserver<>(this, true, PayThirdStepResponseHandler2.create(this)));
             }
         } else {
             DialogHelper.DialogUtils.buildTipDialog(this, "该地区尚未开通", "知道了", new DialogHelper.DialogListener() {
@@ -197,6 +174,24 @@ public class PayThirdStepActivity extends BaseActivity implements PayView {
                 }
             }).show();
         }
+    }
+
+    void onCheckPayStateSystemResult(ResponseEntity<MedicinePayStatus> response) {
+                                    // Medical type: the payer section opens whenever the response
+                                    // carries any non-empty pay status.
+                                    if (response.getResultCode() == 0 && response.getData() != null
+                                            && !TextUtils.isEmpty(response.getData().getPayStatus())) {
+                                        showPayManSection();
+                                    }
+    }
+
+    void onCheckPayStateWechatResult(ResponseEntity<PayStatus> response) {
+                                    // Other types: the payer section opens only for user level
+                                    // "0".
+                                    if (response.getResultCode() == 0 && response.getData() != null
+                                            && "0".equals(response.getData().getUserLevel())) {
+                                        showPayManSection();
+                                    }
     }
 
     /**
@@ -214,9 +209,7 @@ public class PayThirdStepActivity extends BaseActivity implements PayView {
         needPaySumText = findViewById(R.id.need_pay_sum_text);
         changePayManText = findViewById(R.id.change_pay_man_text);
         // Request code 666. onActivityResult dispatches on the result code only.
-        findViewById(R.id.change_pay_man).setOnClickListener(v ->
-                startActivityForResult(new Intent(this, ChangePayManActivity.class).putExtra("agencyType", "0")
-                        .putExtra("insuranceType", insuranceType), 666));
+        findViewById(R.id.change_pay_man).setOnClickListener(PayThirdStepClickListener2.create(this));
         // When member selection is skipped, the logged-in user is the payer, so the change button
         // is hidden.
         if (skipMemberSelect) {
@@ -236,19 +229,26 @@ public class PayThirdStepActivity extends BaseActivity implements PayView {
                 payCategories);
         mRcvPayCategoryList.setAdapter(categoryAdapter);
         // Looks up the tapped item by position in the payCategories field. A null amount leaves
-        // its label blank, and the pay label then holds "￥" alone.
-        categoryAdapter.setOnItemSelectListener(position -> {
-            sumCashText.setText(payCategories.get(position).getPayMoney() == null ? "" : "缴费金额：" + payCategories.get(position).getPayMoney().toEngineeringString() + "元");
-            subsidyText.setText(payCategories.get(position).getSubsidyAmount() == null ? "" : "包含政府补贴：" + payCategories.get(position).getSubsidyAmount().toEngineeringString() + "元");
-            needPaySumText.setText("￥" + (payCategories.get(position).getPayMoney() == null ? "" : payCategories.get(position).getPayMoney().toEngineeringString()));
-        });
+        // both labels blank.
+        categoryAdapter.setOnItemSelectListener(PayThirdStepPageListener.create(this));
 
         // Defaults the labels to the first tier so an amount shows before any tap.
         if (payCategories != null && !payCategories.isEmpty()) {
             sumCashText.setText(payCategories.get(0).getPayMoney() == null ? "" : "缴费金额：" + payCategories.get(0).getPayMoney().toEngineeringString() + "元");
             subsidyText.setText(payCategories.get(0).getSubsidyAmount() == null ? "" : "包含政府补贴：" + payCategories.get(0).getSubsidyAmount().toEngineeringString() + "元");
-            needPaySumText.setText("￥" + (payCategories.get(0).getPayMoney() == null ? "" : payCategories.get(0).getPayMoney().toEngineeringString()));
+            needPaySumText.setText(payCategories.get(0).getPayMoney() == null ? "" : "￥" + payCategories.get(0).getPayMoney().toEngineeringString());
         }
+    }
+
+    void onChangePayManClick(View v) {
+                startActivityForResult(new Intent(this, ChangePayManActivity.class).putExtra("agencyType", "0")
+                        .putExtra("insuranceType", insuranceType), 666);
+    }
+
+    void onCategorySelected(int position) {
+            sumCashText.setText(payCategories.get(position).getPayMoney() == null ? "" : "缴费金额：" + payCategories.get(position).getPayMoney().toEngineeringString() + "元");
+            subsidyText.setText(payCategories.get(position).getSubsidyAmount() == null ? "" : "包含政府补贴：" + payCategories.get(position).getSubsidyAmount().toEngineeringString() + "元");
+            needPaySumText.setText(payCategories.get(position).getPayMoney() == null ? "" : "￥" + payCategories.get(position).getPayMoney().toEngineeringString());
     }
 
     @Override
@@ -344,7 +344,7 @@ public class PayThirdStepActivity extends BaseActivity implements PayView {
         return new RouteManagerImpl().loadRouteUrlWithLastLocation(this, memberId, insuranceType, "0");
     }
 
-    @OnClick(com.calvatix.socialsecurity.taian.R.id.action_confirm_pay)
+    @OnClick(R.id.pay_action_confirm_pay)
     void confirmPay() {
         // Requires a payer name and id on screen, then a non-empty amount label, before building
         // the order.
@@ -388,9 +388,22 @@ public class PayThirdStepActivity extends BaseActivity implements PayView {
                             .applyPay(SessionManager.getInstance().getUserName(), parameter)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new ResponseObserver<>(
-                                    this, true,
-                                    (ResponseEntity<String> response) -> {
+                            .subscribe(new ResponseObserver<>(this, true, PayThirdStepResponseHandler3.create(this)));
+                } else {
+                    // With no route, route info is downloaded and confirmPayIfAvailable retries.
+                    // That method calls confirmPay only when a URL now exists, so one tap triggers
+                    // at most one download.
+                    RouteManagerImpl routeManager = new RouteManagerImpl();
+                    routeManager.downloadRouteInfo(this, CommonUtilsKt.getServerHosts().get("society-app-server"),
+                            PayThirdStepRouteCallback.create(this));
+                }
+            }
+        } else {
+            showError("请先选择缴费人");
+        }
+    }
+
+    void onQueryPayWechatResult(ResponseEntity<String> response) {
                                         // A non-zero result code shows an error dialog. A zero
                                         // code with null data opens nothing.
                                         if (response.getResultCode() == 0) {
@@ -406,19 +419,6 @@ public class PayThirdStepActivity extends BaseActivity implements PayView {
                                         } else {
                                             showError(ApiException.resolveErrorMessage(response));
                                         }
-                                    }));
-                } else {
-                    // With no route, route info is downloaded and confirmPayIfAvailable retries.
-                    // That method calls confirmPay only when a URL now exists, so one tap triggers
-                    // at most one download.
-                    RouteManagerImpl routeManager = new RouteManagerImpl();
-                    routeManager.downloadRouteInfo(this, CommonUtilsKt.getServerHosts().get("society-app-server"),
-                            this::confirmPayIfAvailable);
-                }
-            }
-        } else {
-            showError("请先选择缴费人");
-        }
     }
 
     /**

@@ -3,7 +3,7 @@ package com.calvatix.socialsecurity.xiajin.app.view.activity.pay;
 import android.view.View;
 
 /**
- * Passes each click, with the clicked view, to PayThirdStepActivity.access$2100. It can only be
+ * Passes each click, with the clicked view, to activity.onChangePayManClick. It can only be
  * built through create.
  */
 final class PayThirdStepClickListener2 implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class PayThirdStepClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PayThirdStepActivity.access$2100(activity, v);
+        activity.onChangePayManClick(v);
     }
 }

@@ -78,7 +78,7 @@ public class PayWebActivity extends BaseActivity {
         payWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                SnackbarHelper.make(snackContainer, message, 4).show();
+                SnackbarHelper.showSnackbar(snackContainer, message, 4).show();
                 // confirm() releases the page script that waits on the alert. Returning true stops
                 // WebView from showing its own dialog.
                 result.confirm();

@@ -177,8 +177,8 @@ public class PersonalInfoActivity extends BaseActivity {
         networkRetrySwitcher.setChecked(oracleFlag);
         networkRetrySwitcher.setOnCheckedChangeListener((button, isChecked) -> {
             oracleSP.edit().putBoolean("network_retry_open_value", isChecked).apply();
-            // RetryConfig is updated only when the switch is toggled. Loading the stored value
-            // here changes the switch, not RetryConfig.
+            // NetworkRetryConfig is updated only when the switch is toggled. Loading the stored
+            // value here changes the switch, not NetworkRetryConfig.
             CommonStore.NetworkRetryConfig.setEnabled(isChecked);
             AppLogger.d("[+] networkShouldRetry switch is changed -> " + isChecked);
         });
@@ -360,6 +360,7 @@ public class PersonalInfoActivity extends BaseActivity {
         SessionManager.getInstance().setUserInfo(null);
         SessionManager.getInstance().setAccountInfo(null);
         SessionManager.getInstance().setAgreed(false);
+        SessionManager.getInstance().setLoggedIn(false);
         SessionManager.getInstance().setSocialCardInfo(null);
         // Reset to false, the same default the camera switch reads in getContext2.
         SharedPreferences.Editor cameraTipEditor = getSharedPreferences("showCameraTip", MODE_PRIVATE).edit();
@@ -389,9 +390,9 @@ public class PersonalInfoActivity extends BaseActivity {
         employeeEditor.putString("employee_level", "-1");
         employeeEditor.apply();
         SessionManager.getInstance().setToken(null);
-        SessionManager.getInstance().setUserInfo(null);
         SessionManager.getInstance().setAccountInfo(null);
         SessionManager.getInstance().setAgreed(false);
+        SessionManager.getInstance().setLoggedIn(false);
         SessionManager.getInstance().setSocialCardInfo(null);
         SharedPreferences.Editor cameraTipEditor = getSharedPreferences("showCameraTip", MODE_PRIVATE).edit();
         cameraTipEditor.putBoolean("isShowCameraTip", false);
@@ -407,6 +408,7 @@ public class PersonalInfoActivity extends BaseActivity {
             new RouteManagerImpl().deleteRouteInfoByUserId(this, RouteModule.getInstance().getCurrentUser().getUserId().longValue(),
                     (Long) SessionManager.getInstance().getUserInfo().getRouteId().get(0));
         }
+        SessionManager.getInstance().setUserInfo(null);
         // Clears the favorite location held by the route module, so the next user does not see it.
         RouteModule.getInstance().setFavoriteLocation(null);
         startActivity(new Intent(this, LoginActivity.class));

@@ -44,7 +44,7 @@ public class AdditionInfoActivity extends BaseActivity {
     RouteDaoUtil routeDao;
     FavoriteLocationDaoUtil favoriteLocationDao;
     /**
-     * Request body for submitCheck. It starts with the session's encrypted id number, encrypted
+     * Request body for postUrlWithToken. It starts with the session's encrypted id number, encrypted
      * phone and user name. Each generated field then adds an entry under its field name, and
      * routeId is added at submit time. A field named "userName" replaces the session name.
      */
@@ -112,8 +112,8 @@ public class AdditionInfoActivity extends BaseActivity {
                             // Check URL is routeUrl + "/foundation/v1.1/mobile/" + checkApiPath.
                             // For example, a checkApiPath of "check" gives routeUrl +
                             // "/foundation/v1.1/mobile/check".
-                            ApiClient.execute(ApiClient.getInstance().getRouteService(baseUrl)
-                                            .submitCheck(baseUrl + "/foundation/v1.1/mobile/"
+                            ApiClient.execute(ApiClient.getInstance().createService(baseUrl)
+                                            .postUrlWithToken(baseUrl + "/foundation/v1.1/mobile/"
                                                 + routeEntityList.get(0).getCheckApiPath(),
                                                     SessionManager.getInstance().getUserName(), formValues),
                                     new ResponseObserver(AdditionInfoActivity.this, true,

@@ -147,7 +147,7 @@ public class IntegratedQueryActivity extends BaseActivity {
     }
 
     /**
-     * Verifies the user with checkUserInfo, then dispatches on index: 0 goes to queryByRoute, 1 to
+     * Verifies the user with validateUser, then dispatches on index: 0 goes to queryByRoute, 1 to
      * the medical flow, and 2 or 3 to checkAuthStatus.
      */
     private void queryInsurance(final String insuranceType, final int index) {
@@ -170,8 +170,8 @@ public class IntegratedQueryActivity extends BaseActivity {
         final List<RouteEntity> routeEntityList = findRoutes();
         if (!routeEntityList.isEmpty()) {
             final String baseUrl = routeEntityList.get(0).getRouteUrl();
-            ApiClient.execute(ApiClient.getInstance().getRouteService(baseUrl)
-                            .checkUserInfo(SessionManager.getInstance().getUserName(), params),
+            ApiClient.execute(ApiClient.getInstance().createService(baseUrl)
+                            .validateUser(SessionManager.getInstance().getUserName(), params),
                 new ResponseObserver(this, true, new ResultCallback() {
                     @Override
                     public void onResult(Object response) {
@@ -224,15 +224,15 @@ public class IntegratedQueryActivity extends BaseActivity {
     }
 
     /**
-     * queryNeedCheck returns Boolean data. When it is true, the accessory holds the rules for the
+     * checkRouteConfig returns Boolean data. When it is true, the accessory holds the rules for the
      * extra fields.
      */
     private void queryByRoute(final String insuranceType) {
         final List<RouteEntity> routeEntityList = findRoutes();
         if (!routeEntityList.isEmpty()) {
             final String baseUrl = routeEntityList.get(0).getRouteUrl();
-            ApiClient.execute(ApiClient.getInstance().getRouteService(baseUrl)
-                            .queryNeedCheck(SessionManager.getInstance().getUserName(), routeEntityList.get(0).getId()),
+            ApiClient.execute(ApiClient.getInstance().createService(baseUrl)
+                            .checkRouteConfig(SessionManager.getInstance().getUserName(), routeEntityList.get(0).getId()),
                 new ResponseObserver(this, true, new ResultCallback() {
                     @Override
                     public void onResult(Object response) {
@@ -290,8 +290,8 @@ public class IntegratedQueryActivity extends BaseActivity {
         List<RouteEntity> routeEntityList = findRoutes();
         if (!routeEntityList.isEmpty()) {
             final String baseUrl = routeEntityList.get(0).getRouteUrl();
-            ApiClient.execute(ApiClient.getInstance().getRouteService(baseUrl)
-                            .queryPayStatus(SessionManager.getInstance().getUserName(), params),
+            ApiClient.execute(ApiClient.getInstance().createService(baseUrl)
+                            .getPayStatus(SessionManager.getInstance().getUserName(), params),
                     new ResponseObserver(this, true, new ResultCallback() {
                         @Override
                         public void onResult(Object response) {

@@ -49,13 +49,13 @@ public class LoginActivity extends BaseActivity implements UploadView {
      */
     private AuthPresenter loginPresenter = new AuthPresenter(this);
     /**
-     * Stops a second key download from starting while one is in progress. Only showUploadError and
-     * setUploadType reset it.
+     * Stops a second key download from starting while one is in progress. onUploadFile,
+     * showUploadError and setUploadType reset it.
      */
     private boolean REQUESTING = false;
     private String password;
     /**
-     * Set from the account length just before downloadKey. getParams and onUploadFile branch on
+     * Set from the account length just before downloadKey. getRequestParams and onUploadFile branch on
      * it.
      */
     private int accountType; // 0 身份证   1 手机号
@@ -196,7 +196,7 @@ public class LoginActivity extends BaseActivity implements UploadView {
         ButterKnife.bind(this);
         setupTitleBar("登录", true, false);
         setHomeIcon(R.drawable.ic_close);
-        setHomeClickListener(view -> finish());
+        setHomeClickListener(LoginClickListener.create(this));
 
         // At most one of the two saved numbers is set, because saveUserInfo clears the other. The
         // ID number wins. userPhoneNumber stays null when an ID number is saved.
@@ -330,7 +330,7 @@ public class LoginActivity extends BaseActivity implements UploadView {
      * onUploadFile has run, userPwd is the encrypted password.
      */
     @Override
-    public ArrayMap<String, Object> getParams() {
+    public ArrayMap<String, Object> getRequestParams() {
         ArrayMap<String, Object> params = new ArrayMap<>();
         if(accountType == 0){
             params.put("idNumber", getIdNumber());
@@ -362,8 +362,8 @@ public class LoginActivity extends BaseActivity implements UploadView {
             if (error.equals("当前手机号码绑定多个身份证号码，将影响后续使用，请尽快修改。")) {
                 new AlertDialog.Builder(LoginActivity.this).setTitle("重要提示")
                         .setMessage(error)
-                        .setPositiveButton("去修改", (dialog, which) -> startActivity(new Intent(this, ReplacePhoneActivity.class)))
-                        .setNegativeButton("继续使用", (dialog, which) -> getMemberId())
+                        .setPositiveButton("去修改", LoginDialogClickListener.create(this))
+                        .setNegativeButton("继续使用", LoginDialogCancelListener.create(this))
                         .show();
             } else {
                 DialogUtils.createDialog(LoginActivity.this, error, "知道了", new DialogListener() {
@@ -387,6 +387,7 @@ public class LoginActivity extends BaseActivity implements UploadView {
      */
     @Override
     public void onUploadFile(@Nullable File result) {
+        REQUESTING = false;
         File newFile = null;
         if (null != result) {
             newFile = result;
@@ -405,6 +406,7 @@ public class LoginActivity extends BaseActivity implements UploadView {
                 // With no key file, the stored last-modify time is cleared and login() runs again.
                 setUploadUrl(null);
                 this.login();
+                return;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -502,5 +504,17 @@ public class LoginActivity extends BaseActivity implements UploadView {
         }
         intent.putExtra("status", error);
         startActivity(intent);
+    }
+
+    static void onLoginClick(LoginActivity activity, View view) {
+        activity.finish();
+    }
+
+    static void onLoginDialogClick(LoginActivity activity, DialogInterface dialog, int which) {
+        activity.startActivity(new Intent(activity, ReplacePhoneActivity.class));
+    }
+
+    static void onLoginDialogCancel(LoginActivity activity, DialogInterface dialog, int which) {
+        activity.getMemberId();
     }
 }

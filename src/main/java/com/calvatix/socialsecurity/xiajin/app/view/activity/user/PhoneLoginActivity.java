@@ -34,7 +34,7 @@ import com.calvatix.socialsecurity.xiajin.app.view.activity.BaseActivity;
 public class PhoneLoginActivity extends BaseActivity {
 
     @Nullable
-    @BindView(R.id.fee_description_sub_title)
+    @BindView(R.id.phone_input_phone_number)
     TextInputLayout phoneInput;
 
     @Nullable
@@ -46,7 +46,7 @@ public class PhoneLoginActivity extends BaseActivity {
         setContentView(R.layout.activity_phone_login);
         ButterKnife.bind(this);
         setupTitleBar("短信验证码登录", true, false);
-        setHomeClickListener(view -> finish());
+        setHomeClickListener(PhoneLoginClickListener.create(this));
 
         SharedPreferences sharedPreferences = getSharedPreferences("baseUserInfoPreference", MODE_PRIVATE);
         // Only an 11-character saved number is prefilled, and it is shown unmasked here.
@@ -105,7 +105,14 @@ public class PhoneLoginActivity extends BaseActivity {
                 ApiClient.getInstance().getMainService()
                         .checkPhoneBinding(phoneNumber)
                         .map(new ResponseUnwrapper<>()),
-                new ResponseObserver<>(this, true, (Integer count) -> {
+                new ResponseObserver<>(this, true, PhoneLoginStatusCallback.create(this)));
+    }
+
+    static void onStatus(PhoneLoginActivity activity, Integer count) {
+        activity.onCount(count);
+    }
+
+    private void onCount(Integer count) {
                     // Confirming closes this screen and returns to the previous one, so the user
                     // can sign in with an ID number.
                     if (count.intValue() > 1) {
@@ -125,7 +132,6 @@ public class PhoneLoginActivity extends BaseActivity {
                     } else {
                         sendLoginCaptcha();
                     }
-                }));
     }
 
     /**
@@ -152,7 +158,15 @@ public class PhoneLoginActivity extends BaseActivity {
             ApiClient.execute(
                     ApiClient.getInstance().getSmsService()
                             .requestVerificationCode(params),
-                    new ResponseObserver<>(this, true, (ResponseEntity entity) -> {
+                    new ResponseObserver<>(this, true, PhoneLoginEntityCallback.create(this)));
+        }
+    }
+
+    static void onEntityResult(PhoneLoginActivity activity, ResponseEntity entity) {
+        activity.onCodeSent(entity);
+    }
+
+    private void onCodeSent(ResponseEntity entity) {
                         // A result code of 0 means the code was sent. The number is saved under
                         // the same key LoginActivity reads. LoginActivity still prefers a saved ID
                         // number if one exists.
@@ -183,7 +197,9 @@ public class PhoneLoginActivity extends BaseActivity {
                                         }
                                     }).show();
                         }
-                    }));
-        }
+    }
+
+    static void onPhoneLoginClick(PhoneLoginActivity activity, View view) {
+        activity.finish();
     }
 }

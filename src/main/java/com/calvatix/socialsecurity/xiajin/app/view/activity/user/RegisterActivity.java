@@ -39,7 +39,6 @@ import com.calvatix.socialsecurity.xiajin.app.util.InputUtils;
 import com.calvatix.socialsecurity.xiajin.app.util.SmsCountDownTimer;
 import com.calvatix.socialsecurity.xiajin.app.view.BaseInfoView;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.BaseActivity;
-import com.calvatix.socialsecurity.xiajin.app.view.activity.deprecated.ForgottenPasswordActivity;
 
 @Deprecated
 public class RegisterActivity extends BaseActivity implements BaseInfoView
@@ -130,16 +129,7 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
                     countDownTimer = new SmsCountDownTimer(60 * 1000, 1000, coldDownTime);
                     countDownTimer.cancel();
                     // 倒计时结束后恢复获取验证码按钮
-                    countDownTimer.setCallback(() ->
-                    {
-                        if (actionRequestSMSCode.getBackground() != getResources().getDrawable(
-                                com.calvatix.socialsecurity.xiajin.app.R.drawable.bg_corner_button_active))
-                        {
-                            actionRequestSMSCode.setClickable(true);
-                            actionRequestSMSCode.setCardBackgroundColor(Color.parseColor("#3399ff"));
-                            receivedSmsFailed.setVisibility(View.VISIBLE);
-                        }
-                    });
+                    countDownTimer.setCallback(RegisterCallback.create(this));
                     // The request button is greyed out and unclickable until the timer callback or
                     // setName re-enables it.
                     countDownTimer.start();
@@ -193,7 +183,7 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
     {
         // Bottom sheet whose voice_code entry sets useVoiceCode and runs gainSMSCode again.
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
-        View share = LayoutInflater.from(this).inflate(R.layout.activity_recognize_collect, null);
+        View share = LayoutInflater.from(this).inflate(R.layout.authentication_type, null);
         View voiceCode = share.findViewById(com.calvatix.socialsecurity.xiajin.app.R.id.voice_code);
         voiceCode.setOnClickListener(new View.OnClickListener()
         {
@@ -217,7 +207,7 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
     protected void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_captcha_input);
+        setContentView(R.layout.activity_register);
         // Views must be bound before initViews and the presenter callbacks touch them.
         ButterKnife.bind(this);
         presenter = new RegisterPresenter(this);
@@ -229,7 +219,7 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
         }
 
         setupTitleBar("注册", true, false);
-        setHomeClickListener(view -> finish());
+        setHomeClickListener(RegisterClickListener.create(this));
         initViews();
     }
 
@@ -408,8 +398,7 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
         {
             // 已注册：可找回密码或中止注册
             new AlertDialog.Builder(this).setTitle("提示").setMessage(message)
-                    .setPositiveButton("忘记密码", (dialog, which) -> startActivity(
-                            new Intent(this, ForgottenPasswordActivity.class).putExtra("idNumber", getPhone())))
+                    .setPositiveButton("忘记密码", RegisterDialogClickListener.create(this))
                     .setNegativeButton("中止注册", (dialog, which) -> finish()).show();
         }
     }
@@ -533,4 +522,22 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
         presenter.detach();
     }
 
+
+    static void onRegisterClick(RegisterActivity activity, View view) {
+        activity.finish();
+    }
+
+    static void onFinished(RegisterActivity activity) {
+        if (activity.actionRequestSMSCode.getBackground() != activity.getResources().getDrawable(
+                com.calvatix.socialsecurity.xiajin.app.R.drawable.bg_corner_button_active))
+        {
+            activity.actionRequestSMSCode.setClickable(true);
+            activity.actionRequestSMSCode.setCardBackgroundColor(Color.parseColor("#3399ff"));
+            activity.receivedSmsFailed.setVisibility(View.VISIBLE);
+        }
+    }
+
+    static void onDialogClick(RegisterActivity activity, DialogInterface dialog, int which) {
+        activity.startActivity(new Intent(activity, ForgetPasswordActivity.class).putExtra("idNumber", activity.getPhone()));
+    }
 }

@@ -72,7 +72,7 @@ public class ReplacePhoneActivity extends BaseActivity implements FormView {
      */
     boolean unbound = false;
     @Nullable
-    @BindView(com.calvatix.socialsecurity.taian.R.id.user_name_container)
+    @BindView(R.id.replace_id_number)
     TextView idNUmberText;
     @Nullable
     private String savedPhoneNumber;
@@ -258,7 +258,7 @@ public class ReplacePhoneActivity extends BaseActivity implements FormView {
         } else if (!TextUtils.isEmpty(savedIdNumber)) {
             params.put("idNumber", savedIdNumber);
         } else if (!TextUtils.isEmpty(SessionManager.getInstance().getUserInfo().getIdNumber())) {
-            params.put("idNumber", SessionManager.getInstance().getUserInfo().getIdNumberEnc());
+            params.put("idNumber", SessionManager.getInstance().getUserInfo().getIdNumber());
         } else {
 
             DialogHelper.DialogUtils.createDialog(ReplacePhoneActivity.this, "该账户的信息不完善，无法进行更换！请先完善个人信息", "知道了",
@@ -306,7 +306,7 @@ public class ReplacePhoneActivity extends BaseActivity implements FormView {
         } else if (!TextUtils.isEmpty(savedIdNumber)) {
             params.put("idNumber", savedIdNumber);
         } else if (!TextUtils.isEmpty(SessionManager.getInstance().getUserInfo().getIdNumber())) {
-            params.put("idNumber", SessionManager.getInstance().getUserInfo().getIdNumberEnc());
+            params.put("idNumber", SessionManager.getInstance().getUserInfo().getIdNumber());
         } else {
             DialogHelper.DialogUtils.createDialog(ReplacePhoneActivity.this, "该账户的信息不完善，无法进行更换！请先完善个人信息", "知道了",
                     new DialogHelper.DialogListener() {
@@ -432,7 +432,7 @@ public class ReplacePhoneActivity extends BaseActivity implements FormView {
         // encrypted ID.
         return !TextUtils.isEmpty(idNumberExtra) && !idNumberExtra.contains("***") ? idNumberExtra :
                 (!TextUtils.isEmpty(savedIdNumber) ? savedIdNumber :
-                        SessionManager.getInstance().getUserInfo().getIdNumberEnc());
+                        SessionManager.getInstance().getUserInfo().getIdNumber());
     }
 
     @Override

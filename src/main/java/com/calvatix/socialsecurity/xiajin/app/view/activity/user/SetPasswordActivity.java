@@ -36,7 +36,7 @@ import java.io.IOException;
  */
 public class SetPasswordActivity extends BaseActivity implements FileView {
     @Nullable
-    @BindView(R.id.person_info_edit_user_name)
+    @BindView(R.id.set_password_input)
     TextInputLayout passwordInput;
     /**
      * Built during field initialisation with this activity as its view, so it exists before
@@ -127,7 +127,7 @@ public class SetPasswordActivity extends BaseActivity implements FileView {
         // below.
         ButterKnife.bind(this);
         setupTitleBar("设置密码", true, false);
-        setHomeClickListener(TitleBarFactory.create(this));
+        setHomeClickListener(view -> onBackClick(this, view));
         // The submit button follows the text length: under 6 characters it is greyed and not
         // clickable, and from 6 it turns blue and clickable. Like submitPassword, this counts
         // untrimmed text.

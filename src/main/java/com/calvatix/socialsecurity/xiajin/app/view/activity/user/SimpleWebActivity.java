@@ -31,7 +31,7 @@ public class SimpleWebActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple_web);
         setupTitleBar("", true, false);
-        setHomeClickListener(WebTitleBarFactory.create(this));
+        setHomeClickListener(view -> onBackClick(this, view));
         String url = getIntent().getStringExtra("detailUrl");
         NetworkLogger.log("simple web view -> url : " + url);
         // With a null or empty URL only a toast appears, and webView is never set up.

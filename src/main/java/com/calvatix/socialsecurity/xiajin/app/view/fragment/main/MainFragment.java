@@ -119,15 +119,9 @@ class MainFragment extends BaseFragment implements UserInfoView {
         ((AppCompatTextView) view.findViewById(R.id.action_title)).setText(getString(
             R.string.app_name));
 
-        view.findViewById(R.id.action_menu_notice_history).setOnClickListener(v -> {
-            // Notice history opens only if the login check passes.
-            if (InputUtils.requireLogin(getContext())) {
-                startActivity(new Intent(getContext(), NoticeHistoryActivity.class));
-            }
-        });
+        view.findViewById(R.id.action_menu_notice_history).setOnClickListener(MainFragmentClickListener.create(this));
 
-        view.findViewById(R.id.action_menu_contact).setOnClickListener(
-                v -> startActivity(new Intent(getContext(), ContactUsActivity.class)));
+        view.findViewById(R.id.action_menu_contact).setOnClickListener(MainFragmentViewClickListener.create(this));
 
         locationText = view.findViewById(R.id.action_select_location);
 
@@ -141,6 +135,17 @@ class MainFragment extends BaseFragment implements UserInfoView {
         menuView = view.findViewById(R.id.main_menu_view);
 
         refreshMainData();
+    }
+
+    void onClick(View v) {
+            // Notice history opens only if the login check passes.
+            if (InputUtils.requireLogin(getContext())) {
+                startActivity(new Intent(getContext(), NoticeHistoryActivity.class));
+            }
+    }
+
+    void onClickView(View v) {
+        startActivity(new Intent(getContext(), ContactUsActivity.class));
     }
 
     @Override
@@ -159,7 +164,7 @@ class MainFragment extends BaseFragment implements UserInfoView {
         if (!routesLoaded && CommonUtilsKt.getServerHosts().get("society-app-server") != null) {
             RouteManagerImpl routeManager = new RouteManagerImpl();
             routeManager.downloadRouteInfo(getContext(),
-                (String) CommonUtilsKt.getServerHosts().get("society-app-server"), () -> loadDefaultLocation());
+                (String) CommonUtilsKt.getServerHosts().get("society-app-server"), MainFragmentCallback.create(this));
             routesLoaded = true;
         }
         loadUserInfo();
@@ -256,7 +261,11 @@ class MainFragment extends BaseFragment implements UserInfoView {
             ApiClient.execute(
                 ApiClient.getInstance().getMainService().getSystemMessages(map),
                 new ResponseObserver<>(getContext(), false,
-                        (ResponseEntity response) -> {
+                        MainFragmentDataResponseHandler.create(this)));
+        }
+    }
+
+    void onResponse(ResponseEntity response) {
                             // firstLoad is cleared by the first response from any of these
                             // requests, or by showError. Only the first requestUserInfo call can
                             // pass true.
@@ -343,8 +352,6 @@ class MainFragment extends BaseFragment implements UserInfoView {
                                             }
                                         }).show();
                             }
-                        }));
-        }
     }
 
     private
@@ -392,18 +399,7 @@ class MainFragment extends BaseFragment implements UserInfoView {
             // indicator tab per message.
             tabLayout.setupWithViewPager(viewPager, true);
 
-            dialogView.findViewById(R.id.dialog_action_close).setOnClickListener(v -> {
-                // Only a checked "no repeat" box writes false, and an unchecked box leaves the
-                // stored flag alone. The back key still dismisses the dialog without writing
-                // anything.
-                if (((CheckBox) dialogView.findViewById(R.id.no_repeat)).isChecked()) {
-                    SharedPreferences.Editor editor = getActivity()
-                            .getSharedPreferences("sysMsgRepeat", Context.MODE_PRIVATE).edit();
-                    editor.putBoolean("SYSMSG_REPEAT_VALUE", false);
-                    editor.apply();
-                }
-                dialog.dismiss();
-            });
+            dialogView.findViewById(R.id.dialog_action_close).setOnClickListener(MainFragmentDialogClickListener.create(this, dialogView, dialog));
 
             // 点击dialog外部默认会取消dialog
             dialog.setCanceledOnTouchOutside(false); // 点击dialog外部无响应
@@ -420,6 +416,19 @@ class MainFragment extends BaseFragment implements UserInfoView {
 
             dialogWindow.setWindowAnimations(R.style.dialog_anim);
         }
+    }
+
+    void onContentDialogClick(View dialogView, AlertDialog dialog, View v) {
+                // Only a checked "no repeat" box writes false, and an unchecked box leaves the
+                // stored flag alone. The back key still dismisses the dialog without writing
+                // anything.
+                if (((CheckBox) dialogView.findViewById(R.id.no_repeat)).isChecked()) {
+                    SharedPreferences.Editor editor = getActivity()
+                            .getSharedPreferences("sysMsgRepeat", Context.MODE_PRIVATE).edit();
+                    editor.putBoolean("SYSMSG_REPEAT_VALUE", false);
+                    editor.apply();
+                }
+                dialog.dismiss();
     }
 
     private
@@ -454,21 +463,27 @@ class MainFragment extends BaseFragment implements UserInfoView {
                     .getBannerImages("Qiandongnan-Android-" + appVersion)
                     .map(new ResponseUnwrapper<>()),
                     new ResponseObserver<>(getContext(), false,
-                            (List list) -> {
-                                firstLoad = false;
-                                // Pages auto-advance every 2500 ms. Each slide takes 1200 ms, set
-                                // below, which is about half the interval.
-                                bannerView.setPages(() -> new BannerHolder(), list)
-                                        .setPageIndicator(new int[]{R.drawable.ic_page_indicator,
-                                                R.drawable.ic_page_indicator_focused})
-                                        .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
-                                        .setPageTransformer(new com.a.a.a.b_2())
-                                        .startTurning(2500L);
-                                bannerView.setScrollDuration(1200);
-                            }));
+                            MainFragmentListResponseHandler.create(this)));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+    }
+
+    void onResponseList(List list) {
+                                firstLoad = false;
+                                // Pages auto-advance every 2500 ms. Each slide takes 1200 ms, set
+                                // below, which is about half the interval.
+                                bannerView.setPages(MainBannerItemFactory.create(this), list)
+                                        .setPageIndicator(new int[]{R.drawable.ic_page_indicator,
+                                                R.drawable.ic_page_indicator_focused})
+                                        .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
+                                        .setPageTransformer(new com.ToxicBakery.viewpager.transforms.DefaultTransformer())
+                                        .startTurning(2500L);
+                                bannerView.setScrollDuration(1200);
+    }
+
+    Object onCreateHolder() {
+        return new BannerHolder();
     }
 
     @Override
@@ -513,7 +528,12 @@ class MainFragment extends BaseFragment implements UserInfoView {
                         getSystemNotifications(SessionManager.getInstance().getUserName(), map).
                         map(new ResponseUnwrapper<>()),
                         new ResponseObserver<>(getContext(), false,
-                                (List list) -> {
+                                MainFragmentItemsResponseHandler.create(this)));
+            }
+        }
+    }
+
+    void onResponseItems(List list) {
                                     firstLoad = false;
                                     if (list != null && !list.isEmpty()) {
                                         SystemNotification latestNotification;
@@ -562,9 +582,6 @@ class MainFragment extends BaseFragment implements UserInfoView {
                                             }
                                         }
                                     }
-                                }));
-            }
-        }
     }
 
     final
@@ -602,16 +619,7 @@ class MainFragment extends BaseFragment implements UserInfoView {
             TabLayout tabLayout = (TabLayout) dialogView.findViewById(R.id.tab_layout);
             tabLayout.setupWithViewPager(viewPager, true);
 
-            dialogView.findViewById(R.id.dialog_action_close).setOnClickListener(v -> {
-                // Same rule as the system message dialog, but for the notice repeat flag.
-                if (((CheckBox) dialogView.findViewById(R.id.no_repeat)).isChecked()) {
-                    SharedPreferences.Editor editor = getActivity()
-                            .getSharedPreferences("noticeRepeat", Context.MODE_PRIVATE).edit();
-                    editor.putBoolean("noticeRepeatValue", false);
-                    editor.apply();
-                }
-                dialog.dismiss();
-            });
+            dialogView.findViewById(R.id.dialog_action_close).setOnClickListener(MainFragmentConfirmClickListener.create(this, dialogView, dialog));
 
             // 点击dialog外部默认会取消dialog
             dialog.setCanceledOnTouchOutside(false); // 点击dialog外部无响应
@@ -631,6 +639,17 @@ class MainFragment extends BaseFragment implements UserInfoView {
                 dialogWindow.setWindowAnimations(R.style.dialog_anim);
             }
         }
+    }
+
+    void onConfirmDialogClick(View dialogView, AlertDialog dialog, View v) {
+                // Same rule as the system message dialog, but for the notice repeat flag.
+                if (((CheckBox) dialogView.findViewById(R.id.no_repeat)).isChecked()) {
+                    SharedPreferences.Editor editor = getActivity()
+                            .getSharedPreferences("noticeRepeat", Context.MODE_PRIVATE).edit();
+                    editor.putBoolean("noticeRepeatValue", false);
+                    editor.apply();
+                }
+                dialog.dismiss();
     }
 
     // Gate order is login, then name and id number, then favorite location, then route lookup,
@@ -692,7 +711,7 @@ class MainFragment extends BaseFragment implements UserInfoView {
                                 ARouter.getInstance().build("/route/view/selectLocation").
                                         withString("Authorization", SessionManager.getInstance().getUserName()).
                                         withString("baseUrl", (String) CommonUtilsKt.getServerHosts().get("society-app-server")).
-                                        a("currentUser", SessionManager.getInstance().getUserBean()).navigation();
+                                        withSerializable("currentUser", SessionManager.getInstance().getUserBean()).navigation();
                             }
 
                             @Override
@@ -719,8 +738,11 @@ class MainFragment extends BaseFragment implements UserInfoView {
     void checkRouteAccess(RouteEntity route) {
         ApiClient.execute(
             ApiClient.getInstance().createService(route.getRouteUrl()).
-            getAuthStatus(SessionManager.getInstance().getUserName()),
-                new ResponseObserver<>(getContext(), true, (ResponseEntity response) -> {
+            getRealAuthStatus(SessionManager.getInstance().getUserName()),
+                new ResponseObserver<>(getContext(), true, MainRouteResponseForwarder.create(this, route)));
+    }
+
+    void onRouteResponse(RouteEntity route, ResponseEntity response) {
                     if (response.getResultCode().intValue() == 0) {
                         // Data 1 opens the query module, and 0 shows the under-review notice. Any
                         // other value is treated as not yet verified and offers the recognition
@@ -731,8 +753,8 @@ class MainFragment extends BaseFragment implements UserInfoView {
                                 ARouter.getInstance().build("/query/main").
                                         withString("Authorization", SessionManager.getInstance().getUserName()).
                                         withString("centerUrl", (String) CommonUtilsKt.getServerHosts().get("society-app-server")).
-                                        a("currentUser", SessionManager.getInstance().getUserInfo()).
-                                        a("select_location", SessionManager.getInstance().getFavoriteLocation()).
+                                        withSerializable("currentUser", SessionManager.getInstance().getUserInfo()).
+                                        withSerializable("select_location", SessionManager.getInstance().getFavoriteLocation()).
                                         withString("route_url", route.getRouteUrl()).
                                         withString("fileUrl", route.getFileUrl()).
                                         withString("deviceToken", SessionManager.getInstance().getAccessToken()).
@@ -787,7 +809,7 @@ class MainFragment extends BaseFragment implements UserInfoView {
                                             ARouter.getInstance().build("/recognize/activity/main").
                                                     withString("UserAgent", UserAgent.getUserAgent()).
                                                     withString("Authorization", SessionManager.getInstance().getUserName()).
-                                                    a("currentUser", SessionManager.getInstance().getUserInfo()).
+                                                    withSerializable("currentUser", SessionManager.getInstance().getUserInfo()).
                                                     withString("selectProvince", SessionManager.getInstance().getFavoriteLocation().getProvince()).
                                                     withString("selectCity", SessionManager.getInstance().getFavoriteLocation().getCity()).
                                                     withString("selectCounty", SessionManager.getInstance().getFavoriteLocation().getCounty()).
@@ -822,7 +844,6 @@ class MainFragment extends BaseFragment implements UserInfoView {
                                     }
                                 }).show();
                     }
-                }));
     }
 
     // Same gates as menuQuery up to the route lookup, but with route code "1", and it launches
@@ -887,7 +908,7 @@ class MainFragment extends BaseFragment implements UserInfoView {
                                     ARouter.getInstance().build("/route/view/selectLocation").
                                             withString("Authorization", SessionManager.getInstance().getUserName()).
                                             withString("baseUrl", (String) CommonUtilsKt.getServerHosts().get("society-app-server")).
-                                            a("currentUser", SessionManager.getInstance().getUserBean()).navigation();
+                                            withSerializable("currentUser", SessionManager.getInstance().getUserBean()).navigation();
                                 }
 
                                 @Override
@@ -922,7 +943,7 @@ class MainFragment extends BaseFragment implements UserInfoView {
                         ARouter.getInstance().build("/recognize/activity/main").
                                 withString("UserAgent", UserAgent.getUserAgent()).
                                 withString("Authorization", SessionManager.getInstance().getUserName()).
-                                a("currentUser", SessionManager.getInstance().getUserInfo()).
+                                withSerializable("currentUser", SessionManager.getInstance().getUserInfo()).
                                 withString("selectProvince", SessionManager.getInstance().getFavoriteLocation().getProvince()).
                                 withString("selectCity", SessionManager.getInstance().getFavoriteLocation().getCity()).
                                 withString("selectCounty", SessionManager.getInstance().getFavoriteLocation().getCounty()).
@@ -1009,7 +1030,7 @@ class MainFragment extends BaseFragment implements UserInfoView {
                                 ARouter.getInstance().build("/route/view/selectLocation").
                                         withString("Authorization", SessionManager.getInstance().getUserName()).
                                         withString("baseUrl", (String) CommonUtilsKt.getServerHosts().get("society-app-server")).
-                                        a("currentUser", SessionManager.getInstance().getUserBean()).navigation();
+                                        withSerializable("currentUser", SessionManager.getInstance().getUserBean()).navigation();
                             }
 
                             @Override
@@ -1065,7 +1086,7 @@ class MainFragment extends BaseFragment implements UserInfoView {
     // Returns null while the fragment is detached.
     @Override
     public
-    Context getViewContext() {
+    Context getContext4() {
         return getContext();
     }
 
@@ -1101,13 +1122,15 @@ class MainFragment extends BaseFragment implements UserInfoView {
     void loadAccountStatus() {
         ApiClient.execute(
             ApiClient.getInstance().getMainService().isPasswordSet(SessionManager.getInstance().getUserName()),
-            new ResponseObserver<>(getContext(), false, (ResponseEntity response) -> {
+            new ResponseObserver<>(getContext(), false, MainFragmentResponseForwarder.getInstance()));
+    }
+
+    static void handleResponse(ResponseEntity response) {
                 if (response.getResultCode().intValue() == 0) {
                     // The account status is stored only on result code 0. Any other code keeps the
                     // previous value.
                     SessionManager.getInstance().setAccountStatus((Boolean) response.getData());
                 }
-            }));
     }
 
     // One holder serves one banner page. UpdateUI loads into the view made by the latest

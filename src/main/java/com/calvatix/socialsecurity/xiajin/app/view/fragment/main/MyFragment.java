@@ -48,7 +48,7 @@ import com.calvatix.socialsecurity.xiajin.app.network.ResponseObserver;
 import com.calvatix.socialsecurity.xiajin.app.network.ResponseUnwrapper;
 import com.calvatix.socialsecurity.xiajin.app.presenter.ErrorCodePresenter;
 import com.calvatix.socialsecurity.xiajin.app.presenter.RoutePresenter2;
-import com.calvatix.socialsecurity.xiajin.app.presenter.UserInfoPresenter;
+import com.calvatix.socialsecurity.xiajin.app.presenter.DeviceBindPresenter;
 import com.calvatix.socialsecurity.xiajin.app.presenter.VersionUpdatePresenter;
 import com.calvatix.socialsecurity.xiajin.app.util.InputUtils;
 import com.calvatix.socialsecurity.xiajin.app.view.AuthCycleView;
@@ -109,7 +109,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
      * onCreateView.
      */
     ErrorCodePresenter serverPresenter = new ErrorCodePresenter(this);
-    private UserInfoPresenter userInfoPresenter = new UserInfoPresenter(this);
+    private DeviceBindPresenter userInfoPresenter = new DeviceBindPresenter(this);
     String serverUrl;
 
     /**
@@ -196,7 +196,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
             ApiClient.execute(
                     ApiClient.getInstance().getMainService().checkRelatives(SessionManager.getInstance().getUserName()),
                     new ResponseObserver(getContext(), false,
-                            response -> onRelativePermissionResult((ResponseEntity) response))
+                            MyFragmentResponseHandler.create(this))
             );
         }
     }
@@ -205,7 +205,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
      * Data is compared as text, so a numeric 0 or 1 and a string "0" or "1" behave the same. Any
      * other value does nothing.
      */
-    private void onRelativePermissionResult(ResponseEntity entity) {
+    void onRelativePermissionResult(ResponseEntity entity) {
         if (entity.getResultCode() == 0) {
             if (entity.getData().toString().equals("0")) {
                 ARouter.getInstance().build("/rela/view/nopermisson").navigation();
@@ -448,15 +448,15 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
             String hint = "您已在[3]s内连续点击【" + clickTimestamps.length + "】次~";
             Toast.makeText(getActivity(), hint, Toast.LENGTH_SHORT).show();
             MessageDialogs.showInputDialog(getActivity(), "调试模式-选择服务器", "lfmnrwjejix",
-                    (text, dialog, which) -> verifyDebugPassword(text, dialog),
-                    (dialog, which) -> dialog.dismiss());
+                    MyFragmentInputDialogCallback.create(this),
+                    MyFragmentDialogClickListener.getInstance());
         }
     }
 
     /**
      * 校验调试口令，通过后弹出服务器选择框
      */
-    private void verifyDebugPassword(EditText text, DialogInterface dialog) {
+    void verifyDebugPassword(EditText text, DialogInterface dialog) {
         // Empty input is ignored with no toast and the dialog stays open. A wrong entry shows a
         // failure toast and also keeps the dialog open.
         if (!TextUtils.isEmpty(text.getText())) {
@@ -492,14 +492,14 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
             ApiClient.execute(
                     ApiClient.getInstance().getMainService().getRelativeBindNumber(SessionManager.getInstance().getUserName()),
                     new ResponseObserver(getContext(), false,
-                            response -> onRelativeCardCount((ResponseEntity) response))
+                            MyFragmentSaveResponseHandler.create(this))
             );
         } else {
             relativeIdCardSum.setText("++++");
         }
     }
 
-    private void onRelativeCardCount(ResponseEntity entity) {
+    void onRelativeCardCount(ResponseEntity entity) {
         if (entity.getResultCode() == 0) {
             if (entity.getData() != null) {
                 relativeIdCardSum.setText("" + entity.getData());
@@ -563,7 +563,15 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
                 .setSingleChoiceItems(getResources().getStringArray(com.calvatix.socialsecurity.xiajin.app.R.array.server_choice),
                         whichButton, (dialog, which) -> onServerSelected(editor, which))
                 .setPositiveButton("确认", (dialog, which) -> onServerConfirmed(editor, dialog))
-                .setNegativeButton("取消", (dialog, which) -> dialog.dismiss()).show();
+                .setNegativeButton("取消", MyFragmentCancelClickListener.getInstance()).show();
+    }
+
+    static void onDialogClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
+    static void onCancelClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
     /**
@@ -612,7 +620,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
             // The choice is written before the error messages reload, so the reload runs with the
             // new server already recorded.
             editor.apply();
-            serverPresenter.loadErrorMessages();
+            serverPresenter.loadConfiguration();
         }
         dialog.dismiss();
     }
@@ -663,7 +671,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
         if (!routes.isEmpty() && !TextUtils.isEmpty(SessionManager.getInstance().getUserName())) {
             ApiClient.execute(
                     ApiClient.getInstance().createService(routes.get(0).getRouteUrl()).checkServiceOpen(SessionManager.getInstance().getUserName()),
-                    new ResponseObserver(getContext(), false, response -> onServiceStatus((ResponseEntity) response)));
+                    new ResponseObserver(getContext(), false, MyFragmentStatusResponseHandler.create(this)));
         }
 
     }
@@ -672,7 +680,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
      * The reply data is expected to be a Boolean and is stored as the switch that
      * identityAuthentication checks.
      */
-    private void onServiceStatus(ResponseEntity entity) {
+    void onServiceStatus(ResponseEntity entity) {
         if (entity.getResultCode() == 0) {
             serviceOpen = (Boolean) entity.getData();
         } else if (!getActivity().isFinishing()) {
@@ -698,8 +706,8 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
         List<RouteEntity> routes = getRouteList();
         if (!routes.isEmpty() && !TextUtils.isEmpty(SessionManager.getInstance().getUserName())) {
             ApiClient.execute(
-                    ApiClient.getInstance().createService(routes.get(0).getRouteUrl()).getRealNameStatus(SessionManager.getInstance().getUserName()),
-                    new ResponseObserver(getContext(), false, response -> onRealNameStatus((ResponseEntity) response)));
+                    ApiClient.getInstance().createService(routes.get(0).getRouteUrl()).isRealNameAuthed(SessionManager.getInstance().getUserName()),
+                    new ResponseObserver(getContext(), false, MyFragmentInfoResponseHandler.create(this)));
         }
 
     }
@@ -707,7 +715,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
     /**
      * Data true shows plain "已实名". Anything else shows "未实名" in red.
      */
-    private void onRealNameStatus(ResponseEntity entity) {
+    void onRealNameStatus(ResponseEntity entity) {
         if (entity.getResultCode() == 0) {
             if ((Boolean) entity.getData()) {
                 realStatus.setText("已实名");
@@ -737,7 +745,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
             ApiClient.execute(
                     ApiClient.getInstance().getMainService().getMyQuestions(SessionManager.getInstance().getUserName()).map(new ResponseUnwrapper<>()),
                     new ResponseObserver(getContext(), false,
-                            response -> onQuestionsLoaded((ArrayList<QuestionWithUser>) response))
+                            MyFragmentListResponseHandler.create(this))
             );
         }
     }
@@ -745,7 +753,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
     /**
      * 有已回复但未读的问题时显示新消息标记
      */
-    private void onQuestionsLoaded(ArrayList<QuestionWithUser> questions) {
+    void onQuestionsLoaded(ArrayList<QuestionWithUser> questions) {
         boolean hasNewAnswer = false;
         for (QuestionWithUser question : questions) {
             if (question.getIsReply().equals("1") && question.getIsRead().equals("0")) {
@@ -784,7 +792,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
             }
             authenticateContainer.setVisibility(View.VISIBLE);
             retryAuthenticateContainer.setVisibility(View.GONE);
-            authenticateContainer.setOnClickListener(this::showLoginRequired);
+            authenticateContainer.setOnClickListener(MyFragmentClickListener.create(this));
         }
 
 
@@ -810,7 +818,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
     /**
      * Uses the clicked view's context for the dialog and for starting LoginActivity.
      */
-    private void showLoginRequired(View clickedView) {
+    void showLoginRequired(View clickedView) {
         DialogUtils.showConfirmDialog(clickedView.getContext(), "请先登录哦", "去登录", "稍后登录",
                 new DialogListener() {
                     @Override
@@ -834,7 +842,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
             ApiClient.execute(
                     ApiClient.getInstance().getMainService().getCreditValue(SessionManager.getInstance().getUserName()),
                     new ResponseObserver(getContext(), false,
-                            response -> onCreditValue((ResponseEntity) response))
+                            MyFragmentDetailResponseHandler.create(this))
             );
         } else {
             creditValues.setText("信用值");
@@ -844,7 +852,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
     /**
      * Same scheme with a "信用值" prefix. A plain "信用值" is shown when logged out.
      */
-    private void onCreditValue(ResponseEntity entity) {
+    void onCreditValue(ResponseEntity entity) {
         if (entity.getResultCode() == 0) {
             if (entity.getData() != null) {
                 creditValues.setText("信用值" + entity.getData());
@@ -951,15 +959,19 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
         if (cycle.getAuthStatus().equals("-2")) {
             authenticateContainer.setVisibility(View.VISIBLE);
             retryAuthenticateContainer.setVisibility(View.GONE);
-            authenticateContainer.setOnClickListener(v -> startActivity(new Intent(getContext(), HelpTypeActivity.class).putExtra("helpType", 0)));
+            authenticateContainer.setOnClickListener(MyFragmentActionClickListener.create(this));
         } else {
             authenticateContainer.setVisibility(View.GONE);
             retryAuthenticateContainer.setVisibility(View.VISIBLE);
-            retryAuthenticateContainer.setOnClickListener(this::confirmRevokeAuthentication);
+            retryAuthenticateContainer.setOnClickListener(MyFragmentNavClickListener.create(this));
         }
     }
 
-    private void confirmRevokeAuthentication(View clickedView) {
+    void onGoWorkClick(View v) {
+        startActivity(new Intent(getContext(), HelpTypeActivity.class).putExtra("helpType", 0));
+    }
+
+    void confirmRevokeAuthentication(View clickedView) {
         DialogUtils.showConfirmDialog(clickedView.getContext(), "撤销后将会删除您最近一次的认证记录，是否确认？",
                 "确认", "取消", new DialogListener() {
                     @Override
@@ -999,7 +1011,11 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
         authEnabled = false;
         authenticateContainer.setVisibility(View.VISIBLE);
         retryAuthenticateContainer.setVisibility(View.GONE);
-        authenticateContainer.setOnClickListener(v -> showError(message));
+        authenticateContainer.setOnClickListener(MyFragmentTextClickListener.create(this, message));
+    }
+
+    void onTextClick(String text, View v) {
+        showError(text);
     }
 
     /**
@@ -1016,7 +1032,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
                             .revokeLastAuthentication(SessionManager.getInstance().getUserName())
                             .map(new ResponseUnwrapper<>()),
                     new ResponseObserver(getActivity(), true,
-                            response -> onAuthenticationRevoked())
+                            MyFragmentObjectResponseHandler.create(this))
             );
         }
     }
@@ -1025,7 +1041,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
      * After a revoke, login and identity are checked again before the user is sent back to start
      * authentication.
      */
-    private void onAuthenticationRevoked() {
+    void onAuthenticationRevoked() {
         if (InputUtils.requireLogin(getContext()) && checkIdentityReady()) {
             startActivity(new Intent(getContext(), HelpTypeActivity.class).putExtra("helpType", 0));
         }
@@ -1124,7 +1140,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
     }
 
     @Override
-    public String getTitle() {
+    public String getConfigUrl() {
         // Returns the URL picked in the server dialog. It is null until a row has been tapped.
         return serverUrl;
     }

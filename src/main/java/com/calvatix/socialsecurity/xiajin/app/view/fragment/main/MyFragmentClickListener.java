@@ -19,8 +19,8 @@ final class MyFragmentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Every click on a view wired with this listener goes to onProfileClick, whatever the
+        // Every click on a view wired with this listener goes to showLoginRequired, whatever the
         // view.
-        fragment.onProfileClick(v);
+        fragment.showLoginRequired(v);
     }
 }

@@ -20,8 +20,8 @@ final class MyFragmentDetailResponseHandler implements ResultCallback {
 
     @Override
     public void onResult(Object result) {
-        // Routes to onDetailResponse. Any result other than a ResponseEntity or null throws
+        // Routes to onCreditValue. Any result other than a ResponseEntity or null throws
         // ClassCastException before reaching the fragment.
-        fragment.onDetailResponse((ResponseEntity) result);
+        fragment.onCreditValue((ResponseEntity) result);
     }
 }

@@ -20,8 +20,8 @@ final class MyFragmentInfoResponseHandler implements ResultCallback {
 
     @Override
     public void onResult(Object result) {
-        // Routes to onInfoResponse. A result of another type fails the cast here, so the fragment
+        // Routes to onRealNameStatus. A result of another type fails the cast here, so the fragment
         // only ever receives a ResponseEntity or null.
-        fragment.onInfoResponse((ResponseEntity) result);
+        fragment.onRealNameStatus((ResponseEntity) result);
     }
 }

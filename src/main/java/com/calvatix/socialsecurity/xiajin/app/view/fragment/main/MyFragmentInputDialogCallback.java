@@ -22,7 +22,7 @@ final class MyFragmentInputDialogCallback implements MessageDialogs.InputDialogC
     @Override
     public void onInput(EditText view, DialogInterface dialog, int index) {
         // Passes the input field, dialog and index through in the order received; reading the text
-        // is left to onPasswordClick.
-        fragment.onPasswordClick(view, dialog, index);
+        // is left to verifyDebugPassword.
+        fragment.verifyDebugPassword(view, dialog);
     }
 }

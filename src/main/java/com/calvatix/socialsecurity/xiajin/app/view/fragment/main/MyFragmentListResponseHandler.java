@@ -22,6 +22,6 @@ final class MyFragmentListResponseHandler implements ResultCallback {
     public void onResult(Object result) {
         // Requires an ArrayList specifically; any other List implementation throws
         // ClassCastException, and element types go unchecked.
-        fragment.onListResponse((ArrayList) result);
+        fragment.onQuestionsLoaded((ArrayList) result);
     }
 }

@@ -19,7 +19,7 @@ final class MyFragmentNavClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Clicks go to onItemClick with the clicked view, so one instance can serve many items.
-        fragment.onItemClick(v);
+        // Clicks go to confirmRevokeAuthentication with the clicked view, so one instance can serve many items.
+        fragment.confirmRevokeAuthentication(v);
     }
 }

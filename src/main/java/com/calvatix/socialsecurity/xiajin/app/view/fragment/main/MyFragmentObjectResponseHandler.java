@@ -19,8 +19,7 @@ final class MyFragmentObjectResponseHandler implements ResultCallback {
 
     @Override
     public void onResult(Object result) {
-        // There is no cast here: any result type, including null, reaches the fragment, and type
-        // checks are left to onObjectResponse.
-        fragment.onObjectResponse(result);
+        // The result itself is not used; its arrival means the revoke went through.
+        fragment.onAuthenticationRevoked();
     }
 }

@@ -20,8 +20,8 @@ final class MyFragmentResponseHandler implements ResultCallback {
 
     @Override
     public void onResult(Object result) {
-        // Routes to onPasswordResponse. A non-ResponseEntity result throws ClassCastException,
+        // Routes to onRelativePermissionResult. A non-ResponseEntity result throws ClassCastException,
         // while null passes through unchanged.
-        fragment.onPasswordResponse((ResponseEntity) result);
+        fragment.onRelativePermissionResult((ResponseEntity) result);
     }
 }

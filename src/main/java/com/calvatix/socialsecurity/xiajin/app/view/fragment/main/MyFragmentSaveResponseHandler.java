@@ -20,8 +20,8 @@ final class MyFragmentSaveResponseHandler implements ResultCallback {
 
     @Override
     public void onResult(Object result) {
-        // Routes to onSaveResponse. A non-ResponseEntity result throws ClassCastException, while
+        // Routes to onRelativeCardCount. A non-ResponseEntity result throws ClassCastException, while
         // null reaches the fragment unchanged.
-        fragment.onSaveResponse((ResponseEntity) result);
+        fragment.onRelativeCardCount((ResponseEntity) result);
     }
 }

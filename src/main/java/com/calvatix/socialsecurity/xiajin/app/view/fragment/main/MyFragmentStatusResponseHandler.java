@@ -20,8 +20,8 @@ final class MyFragmentStatusResponseHandler implements ResultCallback {
 
     @Override
     public void onResult(Object result) {
-        // Routes to onStatusResponse. A result of another type throws ClassCastException here, so
+        // Routes to onServiceStatus. A result of another type throws ClassCastException here, so
         // the fragment never sees it.
-        fragment.onStatusResponse((ResponseEntity) result);
+        fragment.onServiceStatus((ResponseEntity) result);
     }
 }

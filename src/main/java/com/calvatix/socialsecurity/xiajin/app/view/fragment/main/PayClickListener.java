@@ -77,10 +77,10 @@ final class PayClickListener implements View.OnClickListener {
                                    // the common server hosts as its baseUrl.
                                    ARouter.getInstance()
                                            .build("/route/view/selectLocation")
-                                           .a("Authorization", SessionManager.getInstance().getUserName())
+                                           .withString("Authorization", SessionManager.getInstance().getUserName())
                                            .withString("baseUrl", (String) CommonUtilsKt.getServerHosts().get("society-app-server"))
-                                           .a("currentUser", SessionManager.getInstance().getUserBean())
-                                           .j();
+                                           .withSerializable("currentUser", SessionManager.getInstance().getUserBean())
+                                           .navigation();
                                }
 
                                @Override

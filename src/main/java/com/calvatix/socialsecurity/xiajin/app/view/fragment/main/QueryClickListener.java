@@ -75,13 +75,13 @@ final class QueryClickListener implements View.OnClickListener {
                        // "society-app-server" host.
                        ARouter.getInstance()
                                .build("/query/main")
-                               .a("Authorization", SessionManager.getInstance().getUserName())
-                               .a("currentUser", SessionManager.getInstance().getUserInfo())
-                               .a("select_location", SessionManager.getInstance().getFavoriteLocation())
+                               .withString("Authorization", SessionManager.getInstance().getUserName())
+                               .withSerializable("currentUser", SessionManager.getInstance().getUserInfo())
+                               .withSerializable("select_location", SessionManager.getInstance().getFavoriteLocation())
                                .withString("centerUrl", (String) CommonUtilsKt.getServerHosts().get("society-app-server"))
-                               .a("route_url", routes.get(0).getRouteUrl())
-                               .a("deviceToken", SessionManager.getInstance().getAccessToken())
-                               .j();
+                               .withString("route_url", routes.get(0).getRouteUrl())
+                               .withString("deviceToken", SessionManager.getInstance().getAccessToken())
+                               .navigation();
                    }
                } else {
                    // A missing or partial location leads to the picker, with the same arguments
@@ -97,10 +97,10 @@ final class QueryClickListener implements View.OnClickListener {
                                    dialog.dismiss();
                                    ARouter.getInstance()
                                            .build("/route/view/selectLocation")
-                                           .a("Authorization", SessionManager.getInstance().getUserName())
+                                           .withString("Authorization", SessionManager.getInstance().getUserName())
                                            .withString("baseUrl", (String) CommonUtilsKt.getServerHosts().get("society-app-server"))
-                                           .a("currentUser", SessionManager.getInstance().getUserBean())
-                                           .j();
+                                           .withSerializable("currentUser", SessionManager.getInstance().getUserBean())
+                                           .navigation();
                                }
 
                                @Override

@@ -92,17 +92,17 @@ final class RegisterClickListener implements View.OnClickListener {
                        // goes to the hosting activity and not to this fragment.
                        ARouter.getInstance()
                                .build("/recognize/activity/main")
-                               .a("UserAgent", UserAgent.getUserAgent())
-                               .a("Authorization", SessionManager.getInstance().getUserName())
-                               .a("currentUser", SessionManager.getInstance().getUserInfo())
-                               .a("selectProvince", SessionManager.getInstance().getFavoriteLocation().getProvince())
-                               .a("selectCity", SessionManager.getInstance().getFavoriteLocation().getCity())
-                               .a("selectCounty", SessionManager.getInstance().getFavoriteLocation().getCounty())
-                               .a("route_url", routes.get(0).getRouteUrl())
-                               .a("deviceToken", SessionManager.getInstance().getAccessToken())
+                               .withString("UserAgent", UserAgent.getUserAgent())
+                               .withString("Authorization", SessionManager.getInstance().getUserName())
+                               .withSerializable("currentUser", SessionManager.getInstance().getUserInfo())
+                               .withString("selectProvince", SessionManager.getInstance().getFavoriteLocation().getProvince())
+                               .withString("selectCity", SessionManager.getInstance().getFavoriteLocation().getCity())
+                               .withString("selectCounty", SessionManager.getInstance().getFavoriteLocation().getCounty())
+                               .withString("route_url", routes.get(0).getRouteUrl())
+                               .withString("deviceToken", SessionManager.getInstance().getAccessToken())
                                .withString("authCategory", "relatives")
                                .withString("parentAppVersion",versionName)
-                               .a("fileUrl", routes.get(0).getFileUrl())
+                               .withString("fileUrl", routes.get(0).getFileUrl())
                                .withBoolean("voiceOpen", voiceOpen)
                                .withBoolean("isUseLocalRecon", sp_userRecon.getBoolean("isUseLocalRecon", true))
                                .navigation(fragment.getActivity(), 1564);
@@ -121,10 +121,10 @@ final class RegisterClickListener implements View.OnClickListener {
                                    dialog.dismiss();
                                    ARouter.getInstance()
                                            .build("/route/view/selectLocation")
-                                           .a("Authorization", SessionManager.getInstance().getUserName())
+                                           .withString("Authorization", SessionManager.getInstance().getUserName())
                                            .withString("baseUrl", (String) CommonUtilsKt.getServerHosts().get("society-app-server"))
-                                           .a("currentUser", SessionManager.getInstance().getUserBean())
-                                           .j();
+                                           .withSerializable("currentUser", SessionManager.getInstance().getUserBean())
+                                           .navigation();
                                }
 
                                @Override

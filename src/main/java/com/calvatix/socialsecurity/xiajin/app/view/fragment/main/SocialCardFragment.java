@@ -138,7 +138,7 @@ public class SocialCardFragment extends BaseFragment implements UserInfoView {
            } else {
                // The first route's URL is the base URL of the service that serves the menu.
                ResponseObserver observer = new ResponseObserver(getContext(), true, RouteLoadCallback.create(this));
-               ApiClient.execute(ApiClient.getInstance().createService(routes.get(0).getRouteUrl()).getRoutes()
+               ApiClient.execute(ApiClient.getInstance().createService(routes.get(0).getRouteUrl()).getCardMenuTree()
                        .map(new ResponseUnwrapper<>()), observer);
            }
        }

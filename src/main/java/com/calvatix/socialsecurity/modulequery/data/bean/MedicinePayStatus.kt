@@ -1,0 +1,6 @@
+package com.calvatix.socialsecurity.modulequery.data.bean
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+class MedicinePayStatus

@@ -1,0 +1,137 @@
+package com.calvatix.socialsecurity.xiajin.app.view.activity.user;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calvatix.socialsecurity.xiajin.app.R;
+import com.calvatix.socialsecurity.xiajin.app.presenter.ResetPasswordPresenter;
+import com.calvatix.socialsecurity.xiajin.app.view.FormView;
+import com.calvatix.socialsecurity.xiajin.app.view.activity.BaseActivity;
+
+/**
+ * A forgotten password: ID number, phone and the new password; once the ID and phone match, the
+ * code goes to the phone (ResetPasswordPresenter) and CaptchaInputActivity takes it with the new
+ * password.
+ */
+public class ForgetPasswordActivity extends BaseActivity implements FormView {
+    private final ResetPasswordPresenter presenter = new ResetPasswordPresenter(this);
+    private EditText idNumberInput;
+    private EditText phoneInput;
+    private EditText passwordInput;
+    private TextView messageText;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_forget_password);
+        setupTitleBar("身份验证", true, false);
+        setHomeClickListener(v -> finish());
+        idNumberInput = (EditText) findViewById(R.id.forget_input_id_number);
+        phoneInput = (EditText) findViewById(R.id.forget_input_phone);
+        passwordInput = (EditText) findViewById(R.id.forget_input_password);
+        messageText = (TextView) findViewById(R.id.forget_message);
+        // LoginActivity passes the typed account, RegisterActivity the ID number.
+        String account = getIntent().getStringExtra("inputAccount");
+        if (account == null) account = getIntent().getStringExtra("idNumber");
+        if (account != null && account.length() == 11) {
+            phoneInput.setText(account);
+        } else if (account != null && !account.contains("**")) {
+            idNumberInput.setText(account);
+        }
+        // Leaving the ID field looks up the phone bound to it.
+        idNumberInput.setOnFocusChangeListener((v, hasFocus) -> {
+            if (!hasFocus && getContext2() != null && getContext2().length() == 18) {
+                presenter.queryByIdNumber(getContext2());
+            }
+        });
+        findViewById(R.id.forget_action_code).setOnClickListener(v -> {
+            if (getContext2() == null || getMemberId() == null) {
+                setFieldOne("请填写身份证号和手机号");
+            } else if (text(passwordInput) == null || text(passwordInput).length() < 6) {
+                setFieldOne("密码不少于6位");
+            } else {
+                presenter.sendVerificationCode();
+            }
+        });
+        // Status 0 (LoginActivity's register entry, or an account unknown to forgetPwd) offers
+        // registration as well.
+        View register = findViewById(R.id.forget_action_register);
+        register.setVisibility(getIntent().getIntExtra("status", -1) == 0 ? View.VISIBLE : View.GONE);
+        register.setOnClickListener(v -> startActivity(new Intent(this, RegisterActivity.class)));
+    }
+
+    @Override
+    protected void onDestroy() {
+        presenter.detach();
+        super.onDestroy();
+    }
+
+    private static String text(EditText input) {
+        String s = input.getText().toString().trim();
+        return TextUtils.isEmpty(s) ? null : s;
+    }
+
+    /** The code has been sent: it is typed on the code screen, which sets the password. */
+    @Override
+    public void submit() {
+        setFieldOne("验证码已发送至 " + getMemberId());
+        startActivity(new Intent(this, CaptchaInputActivity.class).putExtra("phone", getMemberId())
+                .putExtra("password", text(passwordInput)).putExtra("idNumber", getContext2())
+                .putExtra("forgetStatus", getIntent().getIntExtra("status", -1)));
+    }
+
+    @Override
+    public String getCaptchaScene() {
+        return "reset_password";
+    }
+
+    @Override
+    public String getHint() {
+        return "text";
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+    @Nullable
+    @Override
+    public String getFieldThree() {
+        return null;
+    }
+
+    /** The phone bound to the ID number. */
+    @Override
+    public void setFieldThree(String value) {
+        if (TextUtils.isEmpty(getMemberId())) phoneInput.setText(value);
+    }
+
+    @Nullable
+    @Override
+    public String getContext2() {
+        return text(idNumberInput);
+    }
+
+    @Override
+    public void setFieldOne(String code) {
+        messageText.setText(code);
+    }
+
+    @Nullable
+    @Override
+    public String getMemberId() {
+        return text(phoneInput);
+    }
+
+    /** Not reached: the code screen logs in (this screen doesn't call verifyIdentity). */
+    @Override
+    public void setFieldTwo(String token) {
+    }
+}

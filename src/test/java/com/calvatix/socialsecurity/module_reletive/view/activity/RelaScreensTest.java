@@ -1,0 +1,153 @@
+package com.calvatix.socialsecurity.module_reletive.view.activity;
+
+import com.calvatix.dolphin.module_route.database.entity.FavoriteLocation;
+import com.calvatix.socialsecurity.module_reletive.state.RelativeState;
+import static com.calvatix.socialsecurity.module_reletive.RelaTestSupport.addRelative;
+import static com.calvatix.socialsecurity.module_reletive.RelaTestSupport.await;
+import static com.calvatix.socialsecurity.module_reletive.RelaTestSupport.routed;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.calvatix.socialsecurity.module_common.bean.AgentMember;
+import com.calvatix.socialsecurity.module_common.bean.MeBindWhoEntity;
+import com.calvatix.socialsecurity.module_reletive.R;
+import com.calvatix.socialsecurity.module_reletive.RelaTestSupport;
+import com.calvatix.socialsecurity.module_reletive.adapter.RelativeTypeAdapter;
+import com.calvatix.socialsecurity.module_reletive.state.RelativeState;
+import com.calvatix.stubs.server.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class RelaScreensTest {
+    private static final String ID = "522601195803120045";
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static RecyclerView.Adapter<?> adapter(Activity a, int list) {
+        return ((RecyclerView) a.findViewById(list)).getAdapter();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void relativesHomeListsWhomIAddedAndWhoAddedMe() throws Exception {
+        String me = "home-" + System.nanoTime(), other = me + "-b";
+        addRelative(me, "张三", "44030519900101123X");
+        addRelative(me, "李四", "522701196208251024");
+        Map<String, Object> users = (Map<String, Object>) StubServer.start().store.computeIfAbsent("users", k -> new ConcurrentHashMap<>());
+        users.put(me, Collections.singletonMap("userName", "王五"));
+        users.put(other, Collections.singletonMap("idNumber", "44030519900101123X"));
+
+        RelaSocialCardActivity home = open(RelaSocialCardActivity.class, routed("/rela/view/relaSocialCard", me));
+        await(() -> adapter(home, R.id.relative_member_list) != null && adapter(home, R.id.relative_member_list).getItemCount() == 2);
+        assertEquals("继续添加", ((TextView) home.findViewById(R.id.go_on_add)).getText().toString());
+
+        RelaSocialCardActivity theirs = open(RelaSocialCardActivity.class, routed("/rela/view/relaSocialCard", other));
+        // the first tab's two loads (create, resume) land before the switch
+        await(() -> adapter(theirs, R.id.relative_member_list) != null);
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((TabLayout) theirs.findViewById(R.id.relative_member_type_tab)).getTabAt(1).select();
+        await(() -> adapter(theirs, R.id.relative_member_list) instanceof RelativeTypeAdapter
+                && adapter(theirs, R.id.relative_member_list).getItemCount() == 1);
+        assertEquals(View.GONE, theirs.findViewById(R.id.go_on_add).getVisibility());
+    }
+
+    @Test
+    public void contactsListAndDelete() throws Exception {
+        ContactActivity contacts = open(ContactActivity.class, routed("/rela/view/contact", "contact-" + System.nanoTime()));
+        RecyclerView list = contacts.findViewById(R.id.rela_contact_list);
+        await(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.rela_item_action).performClick();
+        await(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void noPermissionRouteOpensItsPage() {
+        open(NoPermissionActivity.class, routed("/rela/view/nopermisson", "np"));
+    }
+
+    private static RecognizeResultActivity result(int status, AgentMember member) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().build("/rela/view/recognizeResult").withSerializable("agentMember", member)
+                .withInt("recognizeStutas", status).navigation(host);
+        return open(RecognizeResultActivity.class, shadowOf(host).getNextStartedActivity());
+    }
+
+    private static Intent nextFromApp() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void successBindsThenOpensTheQueryForTheRelative() throws Exception {
+        String me = "bind-" + System.nanoTime();
+        routed("/rela/view/relaSocialCard", me);
+        AgentMember member = new AgentMember();
+        member.setBindUserId(addRelative(me, "张三", ID));
+        member.setIdNumberEnc("enc");
+        member.setUserName("张三");
+        FavoriteLocation picked = new FavoriteLocation();
+        picked.setCity("黔东南州");
+        RelativeState.getInstance().setSelectedLocation(picked); // the add form's area picker sets it
+        RelaSocialCardActivity.keepExtras(new Intent().putExtra("Authorization", me).putExtra("centerUrl", RelaTestSupport.serverUrl()));
+        RecognizeResultActivity done = result(0, member);
+        await(() -> RelaTestSupport.get("api/relatives/bindNumber", me).contains("\"data\":1"));
+
+        RelaTestSupport.routeOutsideBuild("/query/main", "query");
+        done.findViewById(R.id.success_return_query).performClick();
+        Intent query = nextFromApp();
+        assertTrue(query.getBooleanExtra("isRelative", false));
+        MeBindWhoEntity bound = (MeBindWhoEntity) query.getSerializableExtra("bindRelative");
+        assertEquals(String.valueOf(member.getBindUserId()), bound.getBindUserId());
+        assertEquals("enc黔东南州", bound.getIdNumberEnc() + bound.getCity());
+        assertTrue(done.isFinishing());
+    }
+
+    @Test
+    public void failureRetriesRecognitionAndClosesOnItsResult() throws Exception {
+        RelaTestSupport.routeOutsideBuild("/recognize/activity/main", "recognize");
+        routed("/rela/view/relaSocialCard", "fail");
+        AgentMember member = new AgentMember();
+        member.setUserName("张三");
+        RecognizeResultActivity failed = result(1, member);
+        failed.findViewById(R.id.failed_goto_recognize).performClick();
+        ShadowActivity.IntentForResult retry = shadowOf(failed).getNextStartedActivityForResult();
+        assertEquals(1564, retry.requestCode);
+        assertEquals("张三", ((AgentMember) retry.intent.getSerializableExtra("agentMember")).getUserName());
+        assertFalse(failed.isFinishing());
+        shadowOf(failed).receiveResult(retry.intent, Activity.RESULT_OK, new Intent().putExtra("voiceOpen", true));
+        assertTrue(RelativeState.getInstance().getVoiceOpen());
+        assertTrue(failed.isFinishing());
+
+        result(1, member).findViewById(R.id.return_main).performClick();
+        assertEquals(RelaTestSupport.serverUrl(), nextFromApp().getStringExtra("centerUrl"));
+    }
+
+    @Test
+    public void auditReturnsToTheRelativesHome() {
+        result(2, new AgentMember()).findViewById(R.id.commitaudit_return_relative).performClick();
+        assertEquals(RelaSocialCardActivity.class.getName(), nextFromApp().getComponent().getClassName());
+    }
+}
