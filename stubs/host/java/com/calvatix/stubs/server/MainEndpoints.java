@@ -1,5 +1,6 @@
 // The start's and the three tabs' endpoints: banners (with their images), system messages, route
-// notifications, the social-card menu, and the "mine" tab's real-name / service / credit state.
+// notifications, the social-card menu, the "mine" tab's real-name / service / credit state, the
+// contacts and policies of a place (policy pages served here too).
 // Reference data from stub-main.json; the caller comes from AccountEndpoints.userFor(token).
 package com.calvatix.stubs.server;
 
@@ -7,7 +8,9 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,5 +82,38 @@ final class MainEndpoints {
             Map<String, Object> u = AccountEndpoints.userFor(r.authorization);
             return u == null ? StubServer.fail(AccountEndpoints.TOKEN_INVALID, "登录已失效，请重新登录") : StubServer.ok(u.getOrDefault("creditValue", data.get("initialCreditValue")));
         });
+        // 1 authenticated, 0 under review, -1 refused, -2 never: from the user's own authentication state
+        s.route("GET", "api/user/realAuthStatus", r -> {
+            Map<String, Object> u = AccountEndpoints.userFor(r.authorization);
+            return u == null ? StubServer.fail(AccountEndpoints.TOKEN_INVALID, "登录已失效，请重新登录")
+                    : StubServer.ok(Boolean.TRUE.equals(u.get("realAuth")) ? 1 : Integer.parseInt(RecognizeEndpoints.authStatus(u.get("userId"))));
+        });
+        s.route("GET", "public/api/configContacts", r -> StubServer.ok(inPlace(r, (List<Map<String, Object>>) data.get("contacts"))));
+        // each policy's content is the address of its page
+        s.route("GET", "public/api/sysPolicyAndRegulations", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> p : inPlace(r, (List<Map<String, Object>>) data.get("policies"))) {
+                out.add(Collections.singletonMap("content", s.baseUrl() + "public/policies/" + p.get("id") + ".html"));
+            }
+            return StubServer.ok(out);
+        });
+        s.route("GET", "public/policies/(\\d+)\\.html", r -> {
+            for (Map<String, Object> p : (List<Map<String, Object>>) data.get("policies")) {
+                if (r.groups[1].equals(String.valueOf(p.get("id")))) {
+                    return StubServer.raw(200, "text/html;charset=UTF-8", ("<html><head><title>" + p.get("title") + "</title></head><body><p>"
+                            + p.get("body") + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            return StubServer.raw(404, "text/plain", new byte[0]);
+        });
+    }
+
+    /** the entries of the asked county (all when no place is sent) */
+    private static List<Map<String, Object>> inPlace(StubServer.Request r, List<Map<String, Object>> all) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> e : all) {
+            if (!r.query.containsKey("county") || r.query.get("county").equals(e.get("county"))) out.add(e);
+        }
+        return out;
     }
 }

@@ -121,6 +121,12 @@ final class RecognizeEndpoints {
                 ? StubServer.raw(200, "image/jpeg", FILES.get(r.groups[1])) : StubServer.raw(404, "text/plain", new byte[0]));
     }
 
+    /** the user's own authentication state ("-2": never) */
+    static String authStatus(Object userId) {
+        Map<String, Object> p = PEOPLE.get("user:" + userId);
+        return p == null ? "-2" : String.valueOf(p.getOrDefault("authStatus", "-2"));
+    }
+
     interface PersonHandler {
         StubServer.Response handle(Map<String, Object> person) throws Exception;
     }

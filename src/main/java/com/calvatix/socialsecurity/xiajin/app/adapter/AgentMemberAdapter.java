@@ -190,7 +190,7 @@ public abstract class AgentMemberAdapter extends RecyclerView.Adapter<AgentMembe
         // Every long press calls onMemberClick and consumes the event. Only members whose dbType
         // is "1" also enter selection mode with their own id pre-selected.
         holder.contentView.setOnLongClickListener(view -> {
-            if ("1".equals(members.get(position).getDbType())) {
+            if ("1".equals(members.get(holder.getAdapterPosition()).getDbType())) {
                 selectionMode = true;
                 selectedIds.add(members.get(holder.getAdapterPosition()).getId());
                 onMemberClick(members.get(holder.getAdapterPosition()));

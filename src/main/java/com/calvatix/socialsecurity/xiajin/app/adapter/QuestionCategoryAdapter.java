@@ -2,10 +2,12 @@ package com.calvatix.socialsecurity.xiajin.app.adapter;
 
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.calvatix.socialsecurity.xiajin.app.R;
 
@@ -27,8 +29,9 @@ public abstract class QuestionCategoryAdapter extends RecyclerView.Adapter<Quest
         @BindView(R.id.category_name)
         TextView name;
 
-        protected QuestionCategoryViewHolder() {
-            super(null);
+        protected QuestionCategoryViewHolder(View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
         }
 
     }

@@ -60,6 +60,9 @@ public class SubMenuAdapter extends RecyclerView.Adapter<SubMenuAdapter.SubMenuV
             case 4:
                 holder.iconContainer.setCardBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.sub_menu_color_group_05));
                 break;
+            case 5:
+                holder.iconContainer.setCardBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.sub_menu_color_group_06));
+                break;
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -4,4 +4,10 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import java.io.Serializable
 
 @JsonIgnoreProperties(ignoreUnknown = true)
-class ContactBean : Serializable 
+class ContactBean : Serializable {
+    var title: String? = null
+    var content: String? = null
+
+    /** the list's line (ContactUsAdapter) */
+    override fun toString() = "$title\n$content"
+}

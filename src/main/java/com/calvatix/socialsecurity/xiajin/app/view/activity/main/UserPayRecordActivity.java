@@ -167,7 +167,7 @@ public class UserPayRecordActivity extends BaseActivity implements PayView, PayR
 
     @Override
     public String getEndDate() {
-        return "2";
+        return "0";
     }
 
     @Override

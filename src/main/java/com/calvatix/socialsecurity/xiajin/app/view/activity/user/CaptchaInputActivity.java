@@ -295,10 +295,11 @@ public class CaptchaInputActivity extends BaseActivity {
                                         }
                                     }
                                     try {
-                                        // The password field is replaced by its encrypted Base64
-                                        // form, and that form is what loginWithPassword sends as
-                                        // userPwd. An empty result marks failure.
-                                        password = Base64Encoder.encode(CertificateHelper.encryptWithPublicKey(password.getBytes(),
+                                        // The password field is replaced by the encrypted Base64 form
+                                        // of the password the screen was given (so a retry never
+                                        // encrypts an emptied or encrypted one); loginWithPassword
+                                        // sends it as userPwd. An empty result marks failure.
+                                        password = Base64Encoder.encode(CertificateHelper.encryptWithPublicKey(getIntent().getStringExtra("password").getBytes(),
                                                 CertificateHelper.loadPublicKey(sourceFile)));
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -324,7 +325,7 @@ public class CaptchaInputActivity extends BaseActivity {
                                     sourceFile = new File(dirFile + File.separator + "pub_key.der");
                                 }
                                 try {
-                                    password = Base64Encoder.encode(CertificateHelper.encryptWithPublicKey(password.getBytes(),
+                                    password = Base64Encoder.encode(CertificateHelper.encryptWithPublicKey(getIntent().getStringExtra("password").getBytes(),
                                             CertificateHelper.loadPublicKey(sourceFile)));
                                 } catch (Exception e) {
                                     e.printStackTrace();

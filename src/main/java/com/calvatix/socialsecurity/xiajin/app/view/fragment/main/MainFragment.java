@@ -154,17 +154,17 @@ class MainFragment extends BaseFragment implements UserInfoView {
         super.onResume();
         ArrayMap<String, String> map = CommonUtilsKt.getServerHosts();
         // Writes a fixed fallback host into the host map when the entry is missing or empty,
-        // before the check below and the navigation calls that read the same key.
+        // before the check below and the download, which read this map.
         if (TextUtils.isEmpty(map.get("society-app-server"))) {
             map.put("society-app-server", "http://api.app.example");
         }
         // Route info is downloaded at most once per fragment instance. routesLoaded is set as soon
         // as downloadRouteInfo returns, whatever the outcome, so a later onResume in this instance
         // never calls it again. loadDefaultLocation runs as its completion callback.
-        if (!routesLoaded && CommonUtilsKt.getServerHosts().get("society-app-server") != null) {
+        if (!routesLoaded && map.get("society-app-server") != null) {
             RouteManagerImpl routeManager = new RouteManagerImpl();
             routeManager.downloadRouteInfo(getContext(),
-                (String) CommonUtilsKt.getServerHosts().get("society-app-server"), MainFragmentCallback.create(this));
+                map.get("society-app-server"), MainFragmentCallback.create(this));
             routesLoaded = true;
         }
         loadUserInfo();
@@ -172,7 +172,7 @@ class MainFragment extends BaseFragment implements UserInfoView {
     }
 
     // Saves a fixed default location as the favorite for the session user id, or for
-    // AppConstants.offsetValue when there is none. Nothing is saved while the fragment is
+    // AppConstants.offsetValue when there is none, unless one is stored. Nothing is saved while the fragment is
     // detached. Unlike showUserInfo, this does not update the RouteCache holder.
     final void loadDefaultLocation() {
         Long userId = AppConstants.offsetValue;
@@ -187,7 +187,8 @@ class MainFragment extends BaseFragment implements UserInfoView {
         routeEntity.setCounty("凯里市");
         if (getContext() != null) {
             SessionManager.getInstance()
-                    .setFavoriteLocation(new RouteManagerImpl().saveFavoriteLocation(getContext(), userId, routeEntity));
+                    .setFavoriteLocation(new RouteManagerImpl().saveFavoriteLocation(getContext(), userId,
+                            new RouteManagerImpl().saveFavoriteLocation(getContext(), userId, null) == null ? routeEntity : null));
         }
     }
 
@@ -1093,9 +1094,9 @@ class MainFragment extends BaseFragment implements UserInfoView {
     @Override
     public
         void showUserInfo(UserInfo userInfo) {
-        // Each time user info arrives, the favorite location is overwritten with the same fixed
-        // default. It is stored both in the session and in the RouteCache holder, and then the
-        // account status is requested.
+        // The fixed default becomes the favorite location only for a user without one. It is
+        // stored both in the session and in the RouteCache holder, and then the account status is
+        // requested.
         SessionManager.getInstance().setLoggedIn(true);
         SessionManager.getInstance().setUserInfo(userInfo);
         Long userId = AppConstants.offsetValue;
@@ -1110,8 +1111,9 @@ class MainFragment extends BaseFragment implements UserInfoView {
         routeEntity.setCounty("凯里市");
         if (getContext() != null) {
             RouteManagerImpl routeManager = new RouteManagerImpl();
-            FavoriteLocation favoriteLocation =
-                routeManager.saveFavoriteLocation(getContext(), userId, routeEntity);
+            FavoriteLocation favoriteLocation = routeManager.saveFavoriteLocation(getContext(), userId, null);
+            if (favoriteLocation == null)
+                favoriteLocation = routeManager.saveFavoriteLocation(getContext(), userId, routeEntity);
             SessionManager.getInstance().setFavoriteLocation(favoriteLocation);
             RouteCache.FavoriteLocationHolder.getInstance().setFavoriteLocation(favoriteLocation);
         }

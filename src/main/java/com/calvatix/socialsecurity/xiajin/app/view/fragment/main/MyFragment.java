@@ -895,7 +895,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
 
     @Override
     public void setFileName(String fileName) {
-        ((MainActivity) getActivity()).setDownloadUrl(fileName);
+        ((MainActivity) getActivity()).setFileName(fileName);
     }
 
     /**

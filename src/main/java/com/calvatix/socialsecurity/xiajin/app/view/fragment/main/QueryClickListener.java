@@ -64,7 +64,8 @@ final class QueryClickListener implements View.OnClickListener {
                // Routes are looked up only after the location check passes. This is the same
                // province, city and county test as the other gates.
                if (SessionManager.getInstance().getFavoriteLocation() != null && !TextUtils.isEmpty(SessionManager.getInstance().getFavoriteLocation().getProvince()) && !TextUtils.isEmpty(SessionManager.getInstance().getFavoriteLocation().getCity()) && !TextUtils.isEmpty(SessionManager.getInstance().getFavoriteLocation().getCounty())) {
-                   List<RouteEntity> routes = fragment.getRouteEntities();
+                   // Query routes are code "2", as on the home tab.
+                   List<RouteEntity> routes = fragment.getRouteEntities("2");
                    // showError also sets routesPending back to true, so the menu is fetched again
                    // on the next loadRoutes.
                    if (routes.isEmpty()) {

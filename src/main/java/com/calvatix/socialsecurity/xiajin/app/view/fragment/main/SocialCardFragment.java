@@ -117,13 +117,17 @@ public class SocialCardFragment extends BaseFragment implements UserInfoView {
     * check.
     */
    final List<RouteEntity> getRouteEntities() {
+       return getRouteEntities("1");
+   }
+
+   final List<RouteEntity> getRouteEntities(String operationType) {
        Long loadUserId = AppConstants.offsetValue;
        if (SessionManager.getInstance().getUserInfo() != null &&
                SessionManager.getInstance().getUserInfo().getUserId() != null) {
            loadUserId = SessionManager.getInstance().getUserInfo().getUserId();
        }
        RouteManagerImpl manager = new RouteManagerImpl();
-       return manager.loadRouteUrlWithLastLocation(getContext(), loadUserId, "0", "1");
+       return manager.loadRouteUrlWithLastLocation(getContext(), loadUserId, "0", operationType);
    }
 
    /**
@@ -148,8 +152,8 @@ public class SocialCardFragment extends BaseFragment implements UserInfoView {
    @Override public Context getContext4() { return getActivity(); }
 
     /**
-     * Marks the session as logged in and stores the user. It then saves a fixed province, city and
-     * county as this user's favourite location and requests the authorization state.
+     * Marks the session as logged in and stores the user. A user without a favourite location gets
+     * a fixed province, city and county; then the authorization state is requested.
      */
     @Override
     public void showUserInfo(UserInfo userInfo) {
@@ -168,7 +172,9 @@ public class SocialCardFragment extends BaseFragment implements UserInfoView {
         defaultRouteEntity.setProvince("贵州省");
         defaultRouteEntity.setCity("黔东南州");
         defaultRouteEntity.setCounty("凯里市");
-        FavoriteLocation routeEntity = new RouteManagerImpl().saveFavoriteLocation(getContext(), loadUserId, defaultRouteEntity);
+        FavoriteLocation routeEntity = new RouteManagerImpl().saveFavoriteLocation(getContext(), loadUserId, null);
+        if (routeEntity == null)
+            routeEntity = new RouteManagerImpl().saveFavoriteLocation(getContext(), loadUserId, defaultRouteEntity);
         // Stores the entity returned by saveFavoriteLocation, not the local one that was built
         // above.
         SessionManager.getInstance().setFavoriteLocation(routeEntity);
@@ -177,10 +183,10 @@ public class SocialCardFragment extends BaseFragment implements UserInfoView {
 
     private void loadUserInfo() {
         // The stored user name is what gets sent as the token. AuthStateCallback handles the
-        // reply.
+        // reply (whether the account has a password).
         String token = SessionManager.getInstance().getUserName();
         ResponseObserver observer = new ResponseObserver(getContext(), false, AuthStateCallback.getInstance());
-        ApiClient.execute(ApiClient.getInstance().getMainService().getUserInfo(token), observer);
+        ApiClient.execute(ApiClient.getInstance().getMainService().isPasswordSet(token), observer);
     }
 
    @Override public void showError(String message) {
