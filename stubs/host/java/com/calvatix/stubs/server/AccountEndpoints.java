@@ -21,6 +21,9 @@ public final class AccountEndpoints {
     public static final int TOKEN_INVALID = 9002;
     private static final Map<Long, Map<String, Object>> USERS = new ConcurrentHashMap<>();
     private static final Map<String, Long> TOKENS = new ConcurrentHashMap<>();
+    private static final Map<String, Long> ISSUED = new ConcurrentHashMap<>();
+    /** how long a token serves before user info answers 0x20008 with its successor */
+    public static long tokenRenewAfterMillis = 7 * 24 * 3600_000L;
     private static final AtomicLong IDS = new AtomicLong(1000);
     /** verification codes by phone + "/" + category: {code, expiry millis}; the SMS service's state */
     private static final Map<String, Object[]> CODES = new ConcurrentHashMap<>();
@@ -78,6 +81,7 @@ public final class AccountEndpoints {
     public static String issueToken(Map<String, Object> user) {
         String token = UUID.randomUUID().toString().replace("-", "");
         TOKENS.put(token, (Long) user.get("userId"));
+        ISSUED.put(token, System.currentTimeMillis());
         return token;
     }
 
@@ -303,6 +307,14 @@ public final class AccountEndpoints {
         });
         s.route("GET", "api/userRegisterInfo/getUserInfo", r -> {
             Map<String, Object> u = userFor(r.authorization);
+            if (u != null && System.currentTimeMillis() - ISSUED.get(r.authorization) >= tokenRenewAfterMillis) {
+                TOKENS.remove(r.authorization);
+                Map<String, Object> renewed = new java.util.LinkedHashMap<>();
+                renewed.put("resultCode", 0x20008);
+                renewed.put("message", "令牌已更新");
+                renewed.put("data", issueToken(u));
+                return StubServer.json(renewed);
+            }
             return u == null ? StubServer.fail(TOKEN_INVALID, "登录已失效，请重新登录") : StubServer.ok(info(u));
         });
         s.route("GET", "api/user/isSetPwd", r -> {

@@ -156,6 +156,20 @@ public class MainTabsTest {
     }
 
     @Test
+    public void anExpiredTokenIsRenewedAndTheUserInfoAskedAgain() throws Exception {
+        String old = login();
+        AccountEndpoints.tokenRenewAfterMillis = 0;
+        try {
+            main();
+            await(() -> SessionManager.getInstance().getUserInfo() != null && !old.equals(SessionManager.getInstance().getUserName()));
+        } finally {
+            AccountEndpoints.tokenRenewAfterMillis = 7 * 24 * 3600_000L;
+        }
+        assertEquals(SessionManager.getInstance().getUserName(), app.getSharedPreferences("token_preference", 0).getString("token", null));
+        assertNull(AccountEndpoints.userFor(old));
+    }
+
+    @Test
     public void systemMessagePopsUpOncePerStartUnlessMuted() throws Exception {
         SessionManager.getInstance().setInitialized(true);
         MainActivity main = main();
