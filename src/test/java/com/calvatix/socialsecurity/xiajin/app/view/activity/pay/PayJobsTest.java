@@ -95,6 +95,13 @@ public class PayJobsTest {
         assertTrue(done.getAsBoolean());
     }
 
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     static AlertDialog dialog() {
         AlertDialog last = null;
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof AlertDialog) last = (AlertDialog) d;
@@ -273,10 +280,15 @@ public class PayJobsTest {
         assertEquals(StubServer.start().baseUrl(), result.getStringExtra("route_url") + "/");
         assertEquals(result.getStringExtra("route_url"), result.getStringExtra("fileUrl"));
 
-        // long press selects, a tap adds the other, delete removes both at the stand-in
+        // long press selects, a tap adds the other, delete removes both at the stand-in; a reload of
+        // the list clears the selection, and rebound rows restore their check states off the main
+        // thread: both settle first
+        settle();
         row(screen, R.id.active_member, 0).findViewById(R.id.content_view).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
-        row(screen, R.id.active_member, 1).findViewById(R.id.content_view).performClick();
+        View second = row(screen, R.id.active_member, 1);
+        settle();
+        second.findViewById(R.id.content_view).performClick();
         screen.findViewById(R.id.fab_delete_member).performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> message(dialog()).equals("恭喜，删除成功"));
