@@ -654,40 +654,26 @@ public class FeedbackWebActivity extends BaseActivity {
     }
 
     static void onRequestResult(FeedbackWebActivity activity, ResponseEntity<ServicePhone> entity) {
-        if (entity.getResultCode() == 0) {
-            BottomSheetDialog dialog = new BottomSheetDialog(activity);
-            dialog.setContentView(R.layout.service_phone_sheet);
-            ((TextView) dialog.findViewById(R.id.dial_time_range))
-                    .setText(entity.getData().getDescribe() + "\n（"
-                            + entity.getData().getStartTime() + "~"
-                            + entity.getData().getEndTime() + "）");
-            RecyclerView phoneList = (RecyclerView) dialog.findViewById(R.id.service_phone_list);
-            phoneList.setItemAnimator(new DefaultItemAnimator());
-            phoneList.setLayoutManager(new LinearLayoutManager(activity));
-            phoneList.setHasFixedSize(false);
-            phoneList.setAdapter(new PhoneAdapter(entity.getData().getPhoneInfo()));
+        BottomSheetDialog dialog = servicePhoneSheet(activity, entity);
+        if (dialog != null) {
             dialog.findViewById(R.id.cancel_dial).setOnClickListener(FeedbackWebDialogClickListener.create(dialog));
             dialog.show();
-        } else if (entity.getResultCode() == 9002) {
-            DialogHelper.DialogUtils.createDialog(activity, entity.getMessage(), "去留言", "取消",
-                    new DialogHelper.DialogListener() {
-                        @Override
-                        public void onConfirm(DialogInterface dialog, View view) {
-                            dialog.dismiss();
-                            activity.startActivity(new Intent(activity, FeedbackSubmitActivity.class));
-                        }
-
-                        @Override
-                        public void onCancel(DialogInterface dialog, View view) {
-                            dialog.dismiss();
-                        }
-                    }).show();
-        } else {
-            activity.showAlert(ApiException.resolveErrorMessage(entity));
         }
     }
 
     static void onSubmitResult(FeedbackWebActivity activity, ResponseEntity<ServicePhone> entity) {
+        BottomSheetDialog dialog = servicePhoneSheet(activity, entity);
+        if (dialog != null) {
+            dialog.findViewById(R.id.cancel_dial).setOnClickListener(FeedbackWebSheetClickListener.create(dialog));
+            dialog.show();
+        }
+    }
+
+    /**
+     * The service phones sheet for a phone request's answer, not yet shown; null when the answer
+     * is 9002 (the offer to leave a message is shown) or another error (its alert is shown).
+     */
+    private static BottomSheetDialog servicePhoneSheet(FeedbackWebActivity activity, ResponseEntity<ServicePhone> entity) {
         if (entity.getResultCode() == 0) {
             BottomSheetDialog dialog = new BottomSheetDialog(activity);
             dialog.setContentView(R.layout.service_phone_sheet);
@@ -700,8 +686,7 @@ public class FeedbackWebActivity extends BaseActivity {
             phoneList.setLayoutManager(new LinearLayoutManager(activity));
             phoneList.setHasFixedSize(false);
             phoneList.setAdapter(new PhoneAdapter(entity.getData().getPhoneInfo()));
-            dialog.findViewById(R.id.cancel_dial).setOnClickListener(FeedbackWebSheetClickListener.create(dialog));
-            dialog.show();
+            return dialog;
         } else if (entity.getResultCode() == 9002) {
             DialogHelper.DialogUtils.createDialog(activity, entity.getMessage(), "去留言", "取消",
                     new DialogHelper.DialogListener() {
@@ -719,6 +704,7 @@ public class FeedbackWebActivity extends BaseActivity {
         } else {
             activity.showAlert(ApiException.resolveErrorMessage(entity));
         }
+        return null;
     }
 
     static void handleResult(FeedbackWebActivity activity, Object result) {
