@@ -1,12 +1,5 @@
 package com.calvatix.socialsecurity.xiajin.app.adapter;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.calvatix.socialsecurity.xiajin.app.R;
 import com.calvatix.socialsecurity.xiajin.app.bean.SystemNotification;
 
 import java.util.ArrayList;
@@ -15,8 +8,11 @@ import java.util.List;
 /**
  * NoticeHistory list: one line of text per entry.
  */
-public class NoticeHistoryAdapter extends RecyclerView.Adapter<NoticeHistoryAdapter.Holder> {
-    private List<SystemNotification> items = new ArrayList<>();
+public class NoticeHistoryAdapter extends TextLineAdapter<SystemNotification> {
+
+    public NoticeHistoryAdapter() {
+        super(new ArrayList<>(), false);
+    }
 
     public void setNoticeList(List<SystemNotification> notices) {
         items = notices;
@@ -24,27 +20,7 @@ public class NoticeHistoryAdapter extends RecyclerView.Adapter<NoticeHistoryAdap
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.main_text_item, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(Holder holder, int position) {
-        SystemNotification item = items.get(position);
-        holder.text.setText(item.getReleaseTime() + "\n" + item.getContent());
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        final TextView text;
-
-        Holder(View itemView) {
-            super(itemView);
-            text = itemView.findViewById(R.id.main_item_text);
-        }
+    CharSequence textOf(SystemNotification item) {
+        return item.getReleaseTime() + "\n" + item.getContent();
     }
 }
