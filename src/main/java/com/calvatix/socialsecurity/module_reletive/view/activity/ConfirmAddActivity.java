@@ -31,6 +31,7 @@ public class ConfirmAddActivity extends UiBaseActivity {
         AgentMember member = new AgentMember();
         member.setId(info.getId());
         member.setBindUserId(Long.valueOf(info.getBindUserId()));
+        member.setUserId(member.getBindUserId());
         member.setUserName(info.getUserName());
         member.setIdNumber(info.getIdNumber());
         member.setIdNumberEnc(info.getIdNumberEnc());
