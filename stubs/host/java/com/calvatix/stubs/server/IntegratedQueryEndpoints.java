@@ -1,4 +1,4 @@
-// The integrated query's endpoints: whether the caller is insured for a type in the area (stub-iquery.json), whether a
+// The integrated query's endpoints: whether the caller is insured for a type in the area (the query data's people), whether a
 // route (stub-route.json) still wants extra info from the caller, and the check of that info, remembered per user.
 package com.calvatix.stubs.server;
 
@@ -21,7 +21,7 @@ final class IntegratedQueryEndpoints {
     @SuppressWarnings("unchecked")
     static void register(StubServer s) {
         Map<String, Object> data = load("/stub-iquery.json");
-        List<Map<String, Object>> insured = (List<Map<String, Object>>) data.get("insured");
+        List<Map<String, Object>> insured = QueryEndpoints.people();
         Map<String, Object> rules = (Map<String, Object>) data.get("additionRules");
         List<Map<String, Object>> routes = (List<Map<String, Object>>) load("/stub-route.json").get("routes");
         s.route("GET", "api/validationUser", r -> {
@@ -29,7 +29,7 @@ final class IntegratedQueryEndpoints {
             if (user == null) return StubServer.fail(AccountEndpoints.TOKEN_INVALID, "登录已失效，请重新登录");
             Map<String, Object> p = person(insured, user);
             if (p == null || !p.get("userName").equals(r.query.get("userName"))
-                    || !((List<?>) p.get("insuranceTypes")).contains(r.query.get("insuranceType"))
+                    || !((List<?>) p.getOrDefault("insuranceTypes", new ArrayList<>())).contains(r.query.get("insuranceType"))
                     || (r.query.get("county") != null && !r.query.get("county").equals(p.get("county")))) {
                 return StubServer.fail(3012, "未查询到您在该地区的参保信息");
             }
@@ -69,7 +69,7 @@ final class IntegratedQueryEndpoints {
 
     private static Map<String, Object> person(List<Map<String, Object>> insured, Map<String, Object> user) {
         for (Map<String, Object> p : insured) {
-            if (p.get("idNumber").equals(user.get("idNumber"))) return p;
+            if (user.get("idNumber") != null && user.get("idNumber").equals(p.get("idNumber"))) return p;
         }
         return null;
     }

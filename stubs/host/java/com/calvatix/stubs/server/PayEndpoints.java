@@ -92,21 +92,24 @@ public final class PayEndpoints {
             if (AccountEndpoints.userFor(r.authorization) == null) return StubServer.fail(AccountEndpoints.TOKEN_INVALID, "登录已失效，请重新登录");
             return StubServer.ok(tiers.getOrDefault(r.query.get("insuranceType"), new ArrayList<>()));
         });
-        // pension: the caller's user level (no data when the caller isn't insured); medical: paid or not
+        // pension: the caller's user level; medical: paid or not; either with the asked person's state in the query data
+        // (QueryEndpoints: the caller, or with userId a bound person); no data when neither is held
         s.route("GET", "api/getCxjm(Yanglao|YiLiao)UserInfo", r -> {
             Map<String, Object> user = AccountEndpoints.userFor(r.authorization);
-            if (user == null) return StubServer.fail(AccountEndpoints.TOKEN_INVALID, "登录已失效，请重新登录");
+            Map<String, Object> state = QueryEndpoints.state(r, r.groups[1].equals("Yanglao") ? "pension" : "medical");
+            if (user == null && state == null) return StubServer.fail(AccountEndpoints.TOKEN_INVALID, "登录已失效，请重新登录");
             for (Map<String, Object> p : insured) {
-                if (p.get("idNumber").equals(user.get("idNumber"))) {
+                if (user != null && r.query.get("userId") == null && p.get("idNumber").equals(user.get("idNumber"))) {
                     Map<String, Object> out = new LinkedHashMap<>();
                     if (r.groups[1].equals("Yanglao")) {
                         out.put("userLevel", p.get("userLevel"));
                         out.put("userDeviceBindStatus", user.get("userDeviceBindStatus"));
                     } else out.put("payStatus", "未缴");
+                    if (state != null) out.putAll(state);
                     return StubServer.ok(out);
                 }
             }
-            return StubServer.ok(null);
+            return StubServer.ok(state);
         });
         s.route("POST", "api/user/userWishLog", r -> {
             Map<String, Object> user = AccountEndpoints.userFor(r.authorization);

@@ -1,5 +1,6 @@
-// The query module's endpoints (pay and medical status: PayEndpoints): bound people, insurance categories, pay records, staff records,
-// authentication cycles and records, pension payouts; people from stub-query.json, the caller by token, a bound person by userId.
+// The query module's endpoints (pay and medical status: PayEndpoints, with state(...)): bound people, insurance categories, pay records,
+// staff records, authentication cycles and records, pension payouts; people from stub-query.json (also the integrated query's insured),
+// the caller by token or by the logged-in account's ID number, a bound person by userId.
 package com.calvatix.stubs.server;
 
 import java.io.InputStream;
@@ -20,6 +21,20 @@ final class QueryEndpoints {
     }
 
     private static final Object NONE = Collections.emptyList();
+    private static List<Map<String, Object>> people;
+
+    /** The people of stub-query.json. */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> people() {
+        if (people == null) {
+            try (InputStream in = StubServer.class.getResourceAsStream("/stub-query.json")) {
+                people = (List<Map<String, Object>>) StubServer.MAPPER.readValue(in, Map.class).get("people");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return people;
+    }
 
     @SuppressWarnings("unchecked")
     static void register(StubServer s) {
@@ -29,7 +44,7 @@ final class QueryEndpoints {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        List<Map<String, Object>> people = (List<Map<String, Object>>) data.get("people");
+        List<Map<String, Object>> people = people();
         s.route("GET", "api/relatives/meBindWho", r -> {
             Map<String, Object> caller = caller(people, r.authorization);
             if (caller == null) return StubServer.fail(9002, "登录已失效，请重新登录");
@@ -45,7 +60,17 @@ final class QueryEndpoints {
             return StubServer.ok(out);
         });
         s.route("GET", "api/query/insuranceCategories", of(people, (r, p) -> StubServer.ok(data.get("categories"))));
-        s.route("GET", "api/pay/(\\d+)", of(people, (r, p) -> StubServer.ok(byType(p, "payRecords", r.groups[1]))));
+        // a person's records, each with the person's name and ID number
+        s.route("GET", "api/pay/(\\d+)", of(people, (r, p) -> {
+            List<Object> out = new ArrayList<>();
+            for (Object record : (List<?>) byType(p, "payRecords", r.groups[1])) {
+                Map<String, Object> m = new LinkedHashMap<>((Map<String, Object>) record);
+                m.put("userName", p.get("userName"));
+                m.put("idNumber", p.get("idNumber"));
+                out.add(m);
+            }
+            return StubServer.ok(out);
+        }));
         s.route("GET", "api/staff/userInfo", of(people, (r, p) -> StubServer.ok(p.get("staff"))));
         s.route("GET", "api/staff/pay/(\\d+)", of(people, (r, p) -> StubServer.ok(byType(p, "staffRecords", r.groups[1]))));
         s.route("GET", "api/auth/authCycle", of(people, (r, p) -> p.get("authCycle") == null ? notAuthenticated() : StubServer.ok(p.get("authCycle"))));
@@ -68,6 +93,19 @@ final class QueryEndpoints {
             summary.put("grantMoneyTotal", total);
             return StubServer.ok(summary);
         }));
+    }
+
+    /** The asked person's state (key "pension" or "medical") in the county asked for, or null. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> state(StubServer.Request r, String key) throws Exception {
+        Object[] held = {null};
+        of(people(), (q, p) -> {
+            held[0] = p.get(key);
+            return null;
+        }).handle(r);
+        Map<String, Object> state = (Map<String, Object>) held[0];
+        String county = r.query.get("county");
+        return state == null || county != null && !county.isEmpty() && !county.equals(state.get("county")) ? null : state;
     }
 
     private static StubServer.Response notAuthenticated() {
@@ -93,11 +131,17 @@ final class QueryEndpoints {
         };
     }
 
-    /** The person with this token, or the logged-in account's person (by ID number). */
+    /** The person with this token, or the logged-in account's person (by ID number; one with no data when none is held). */
     private static Map<String, Object> caller(List<Map<String, Object>> people, String token) {
         Map<String, Object> account = AccountEndpoints.userFor(token);
         Map<String, Object> p = find(people, "token", token);
-        return p != null || account == null ? p : find(people, "idNumber", account.get("idNumber"));
+        if (p != null || account == null) return p;
+        p = find(people, "idNumber", account.get("idNumber"));
+        if (p != null) return p;
+        p = new LinkedHashMap<>();
+        p.put("userName", account.get("userName"));
+        p.put("idNumber", account.get("idNumber"));
+        return p;
     }
 
     private static Map<String, Object> find(List<Map<String, Object>> people, String key, Object value) {

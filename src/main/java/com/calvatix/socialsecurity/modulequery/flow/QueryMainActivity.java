@@ -23,7 +23,9 @@ import com.calvatix.socialsecurity.module_common.bean.UserInfo;
 import com.calvatix.socialsecurity.modulequery.R;
 import com.calvatix.socialsecurity.modulequery.UserSession;
 import com.calvatix.socialsecurity.modulequery.data.bean.InsuranceCategory;
+import com.calvatix.socialsecurity.modulequery.flow.authenticate.QueryAuthActivity;
 import com.calvatix.socialsecurity.modulequery.flow.grant.QueryGrantActivity;
+import com.calvatix.socialsecurity.modulequery.flow.pay.QueryPayActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,11 +118,11 @@ public class QueryMainActivity extends UiBaseActivity implements QueryContract.Q
                 android.R.layout.simple_list_item_1, insuranceCategories, (view, item, position) -> {
             ((TextView) view).setText(item.getName());
             view.setOnClickListener(v -> {
-                // 5 退休认证 and 6 退休金发放 are the pension payouts screen's
-                if (item.getPageType() != null && (item.getPageType() == 5 || item.getPageType() == 6)) {
-                    startActivity(new Intent(this, QueryGrantActivity.class).putExtra("pageType", item.getPageType().intValue()));
-                } else {
-                    showMessage("请通过缴费记录查询" + item.getName());
+                // 5 退休认证: the authentication screen; 6 退休金发放: the pension payouts screen; the insurance categories: the pay screen
+                if (item.getPageType() != null) {
+                    Class<?> screen = item.getPageType() == 5 ? QueryAuthActivity.class
+                            : item.getPageType() == 6 ? QueryGrantActivity.class : QueryPayActivity.class;
+                    startActivity(new Intent(this, screen).putExtra("pageType", item.getPageType().intValue()));
                 }
             });
             return Unit.INSTANCE;

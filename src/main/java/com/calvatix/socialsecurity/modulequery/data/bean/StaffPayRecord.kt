@@ -1,6 +1,10 @@
 package com.calvatix.socialsecurity.modulequery.data.bean
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import java.math.BigDecimal
 
 @JsonIgnoreProperties(ignoreUnknown = true)
-class StaffPayRecord
+class StaffPayRecord {
+    var payMonth: String? = null
+    var payMoney: BigDecimal? = null
+}

@@ -3,4 +3,7 @@ package com.calvatix.socialsecurity.modulequery.data.bean
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 
 @JsonIgnoreProperties(ignoreUnknown = true)
-class StaffUserInfo
+class StaffUserInfo {
+    var userName: String? = null
+    var companyName: String? = null
+}

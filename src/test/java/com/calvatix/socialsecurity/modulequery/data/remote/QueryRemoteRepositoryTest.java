@@ -7,9 +7,12 @@ import static org.junit.Assert.assertNotNull;
 
 import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 
+import com.calvatix.socialsecurity.modulequery.data.bean.AuthCycle;
 import com.calvatix.socialsecurity.modulequery.data.bean.AuthRecord;
 import com.calvatix.socialsecurity.modulequery.data.bean.PayRecord;
 import com.calvatix.socialsecurity.modulequery.data.bean.StaffPayRecord;
+
+import com.calvatix.stubs.server.AccountEndpoints;
 
 import java.util.ArrayList;
 import java.util.function.Consumer;
@@ -42,6 +45,16 @@ public class QueryRemoteRepositoryTest {
         assertNotNull(QueryRemoteRepositoryTest.<ArrayList<AuthRecord>>call(repo::getAuthRecords).getData());
         assertEquals(1, QueryRemoteRepositoryTest.<ArrayList<PayRecord>>call(o -> repo.getPayRecords("1", o)).getData().size());
         assertEquals(1, QueryRemoteRepositoryTest.<ArrayList<StaffPayRecord>>call(o -> repo.getStaffPayRecords("1", o)).getData().size());
+    }
+
+    @Test
+    public void anAccountWithNoDataHasNoRecordsAndIsNotAuthenticated() throws Exception {
+        session(AccountEndpoints.issueToken(AccountEndpoints.addUser("522601199912120033", null, "陈新", null)), null);
+        QueryRemoteRepository repo = new QueryRemoteRepository();
+        ResponseEntity<ArrayList<PayRecord>> records = call(o -> repo.getPayRecords("1", o));
+        assertEquals(Integer.valueOf(0), records.getResultCode());
+        assertEquals(0, records.getData().size());
+        assertEquals(Integer.valueOf(3012), QueryRemoteRepositoryTest.<AuthCycle>call(repo::getAuthCycle).getResultCode());
     }
 
     @Test

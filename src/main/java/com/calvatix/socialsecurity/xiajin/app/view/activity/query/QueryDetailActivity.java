@@ -59,11 +59,6 @@ public class QueryDetailActivity extends BaseActivity implements PayRecordView {
 
     @Override
     public void showMessage(String message) {
-    }
-
-    @Override
-    public void showError(String message) {
-        findViewById(R.id.pay_empty_data_container).setVisibility(View.VISIBLE);
         DialogHelper.DialogUtils.createDialog(this, message, "知道了", new DialogHelper.DialogListener() {
             @Override
             public void onPositiveClick(DialogInterface dialog, View view) {
@@ -74,5 +69,11 @@ public class QueryDetailActivity extends BaseActivity implements PayRecordView {
             public void onNegativeClick(DialogInterface dialog, View view) {
             }
         }).show();
+    }
+
+    @Override
+    public void showError(String message) {
+        findViewById(R.id.pay_empty_data_container).setVisibility(View.VISIBLE);
+        showMessage(message);
     }
 }

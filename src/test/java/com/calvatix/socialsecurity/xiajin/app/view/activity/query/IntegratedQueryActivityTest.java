@@ -107,8 +107,13 @@ public class IntegratedQueryActivityTest {
         AdditionInfoActivity form = Robolectric.buildActivity(AdditionInfoActivity.class, formIntent).setup().get();
         field(form, 1).setText("GZ5226220011");
         form.findViewById(R.id.action_submit_form).performClick();
-        assertEquals("医疗保险", next(form).getStringExtra("siType"));
+        Intent medical = next(form);
+        assertEquals("医疗保险", medical.getStringExtra("siType"));
         assertTrue(form.isFinishing());
+        // the insured person's records of that type
+        RecyclerView records = Robolectric.buildActivity(QueryDetailActivity.class, medical).setup().get().findViewById(R.id.my_pay_list);
+        await(() -> records.getAdapter() != null);
+        assertEquals(1, records.getAdapter().getItemCount());
 
         // the check passed is remembered: the detail opens directly now
         query.findViewById(R.id.query_medicine_container).performClick();
