@@ -1,4 +1,5 @@
-// The relatives module's endpoints: relatives per user (added, bound, listed both ways), the check, common contacts.
+// The relatives module's endpoints: relatives per user (added, bound, listed both ways), the check whether an
+// account may use the service, common contacts.
 package com.calvatix.stubs.server;
 
 import java.io.InputStream;
@@ -32,10 +33,13 @@ final class RelativeEndpoints {
         AtomicLong nextUserId = new AtomicLong(((Number) data.get("firstUserId")).longValue());
         AtomicLong nextId = new AtomicLong(1);
         Map<String, List<Map<String, Object>>> contacts = new ConcurrentHashMap<>();
+        // the accounts (by ID number) the relatives service is not open to
+        List<String> closed = (List<String>) data.get("serviceClosedTo");
 
         s.route("GET", "api/relatives/check", r -> {
-            if (empty(r.authorization)) return StubServer.fail(9002, "登录已失效，请重新登录");
-            return StubServer.ok(owned(relatives, r.authorization).size() < max ? "1" : "0");
+            Map<String, Object> me = AccountEndpoints.userFor(r.authorization);
+            if (me == null) return StubServer.fail(AccountEndpoints.TOKEN_INVALID, "登录已失效，请重新登录");
+            return StubServer.ok(closed.contains(me.get("idNumber")) ? "0" : "1");
         });
         s.route("POST", "api/relatives", r -> {
             if (empty(r.authorization)) return StubServer.fail(9002, "登录已失效，请重新登录");
@@ -70,14 +74,15 @@ final class RelativeEndpoints {
             }
             return StubServer.ok(out);
         });
-        // those who added the caller: needs the caller's ID number from the user store (s.store "users": token -> user)
+        // those who added the caller: relatives with the ID number of the caller's account
         s.route("GET", "api/relatives/whoAddMe", r -> {
-            if (empty(r.authorization)) return StubServer.fail(9002, "登录已失效，请重新登录");
-            Map<String, Object> me = user(s, r.authorization);
+            Map<String, Object> me = AccountEndpoints.userFor(r.authorization);
+            if (me == null) return StubServer.fail(AccountEndpoints.TOKEN_INVALID, "登录已失效，请重新登录");
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> m : relatives) {
-                if (me.get("idNumber") != null && me.get("idNumber").equals(m.get("idNumber"))) {
-                    out.add(entry(m, (String) user(s, (String) m.get("owner")).get("userName"), "id", "remark", "bindStatus"));
+                if (m.get("idNumber").equals(me.get("idNumber"))) {
+                    Map<String, Object> owner = AccountEndpoints.userFor((String) m.get("owner"));
+                    out.add(entry(m, owner == null ? null : (String) owner.get("userName"), "id", "remark", "bindStatus"));
                 }
             }
             return StubServer.ok(out);
@@ -128,13 +133,6 @@ final class RelativeEndpoints {
         for (String k : keys) e.put(k, m.get(k));
         e.put("userName", userName);
         return e;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> user(StubServer s, String token) {
-        Object users = s.store.get("users");
-        Object u = users instanceof Map ? ((Map<String, Object>) users).get(token) : null;
-        return u instanceof Map ? (Map<String, Object>) u : new LinkedHashMap<>();
     }
 
     /** A user's contacts, first taken from the data file; each gets a commonId. */

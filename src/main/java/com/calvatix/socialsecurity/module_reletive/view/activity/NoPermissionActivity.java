@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.calvatix.socialsecurity.module_common.base.UiBaseActivity;
 import com.calvatix.socialsecurity.module_reletive.R;
 
-/** Shown when api/relatives/check answers "0": relatives can't be added here. */
+/** Shown when api/relatives/check answers "0": the relatives service is not open to this account. */
 @Route(path = "/rela/view/nopermisson")
 public class NoPermissionActivity extends UiBaseActivity {
 

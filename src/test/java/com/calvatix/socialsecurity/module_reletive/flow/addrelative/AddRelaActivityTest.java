@@ -20,6 +20,9 @@ import com.calvatix.socialsecurity.module_reletive.R;
 import com.calvatix.socialsecurity.module_reletive.RelaTestSupport;
 import com.calvatix.socialsecurity.module_reletive.bean.RelativeEntity;
 import com.calvatix.socialsecurity.module_reletive.view.activity.ConfirmAddActivity;
+import com.calvatix.socialsecurity_recognize.AppContext;
+import com.calvatix.socialsecurity_recognize.flow.main.RecognizeMainActivity;
+import com.calvatix.stubs.server.AccountEndpoints;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +41,7 @@ public class AddRelaActivityTest {
         user.setUserId(7L);
         return Robolectric.buildActivity(AddRelaActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddRelaActivity.class)
                 .putExtra("centerUrl", RelaTestSupport.serverUrl()).putExtra("Authorization", token)
-                .putExtra("currentUser", user)).setup().get();
+                .putExtra("currentUser", user).putExtra("route_url", RelaTestSupport.serverUrl())).setup().get();
     }
 
     private static void idle() {
@@ -47,7 +50,7 @@ public class AddRelaActivityTest {
 
     @Test
     public void addsARelativeThenSendsThemToRecognition() throws Exception {
-        AddRelaActivity a = form("add-" + System.nanoTime());
+        AddRelaActivity a = form(AccountEndpoints.issueToken(AccountEndpoints.find("110101199001011234")));
         a.nameInput.setText("张ab三");
         assertEquals("张三", a.nameInput.getText().toString());
         a.idCardInput.setText("11010519491231002X");
@@ -95,7 +98,10 @@ public class AddRelaActivityTest {
         ShadowActivity.IntentForResult recognize = shadowOf(c).getNextStartedActivityForResult();
         assertEquals(1564, recognize.requestCode);
         assertTrue(recognize.intent.getBooleanExtra("isRelative", false));
-        assertEquals(Long.valueOf(info.getBindUserId()), ((AgentMember) recognize.intent.getSerializableExtra("agentMember")).getBindUserId());
+        // recognition runs for the relative: its configuration is asked with the relative's user id
+        assertEquals(Long.valueOf(info.getBindUserId()), ((AgentMember) recognize.intent.getSerializableExtra("agentMember")).getUserId());
+        Robolectric.buildActivity(RecognizeMainActivity.class, recognize.intent).setup();
+        await(() -> AppContext.get().getGlobalConfig() != null);
     }
 
     @Test

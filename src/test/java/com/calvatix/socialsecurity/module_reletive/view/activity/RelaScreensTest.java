@@ -11,10 +11,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -24,7 +26,10 @@ import com.calvatix.socialsecurity.module_reletive.R;
 import com.calvatix.socialsecurity.module_reletive.RelaTestSupport;
 import com.calvatix.socialsecurity.module_reletive.adapter.RelativeTypeAdapter;
 import com.calvatix.socialsecurity.module_reletive.state.RelativeState;
-import com.calvatix.stubs.server.StubServer;
+import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
+import com.calvatix.socialsecurity.xiajin.app.view.activity.main.MainActivity;
+import com.calvatix.socialsecurity.xiajin.app.view.activity.pay.PayJobsTest;
+import com.calvatix.stubs.server.AccountEndpoints;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.util.Collections;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class RelaScreensTest {
@@ -51,27 +52,26 @@ public class RelaScreensTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void relativesHomeListsWhomIAddedAndWhoAddedMe() throws Exception {
-        String me = "home-" + System.nanoTime(), other = me + "-b";
-        addRelative(me, "张三", "44030519900101123X");
-        addRelative(me, "李四", "522701196208251024");
-        Map<String, Object> users = (Map<String, Object>) StubServer.start().store.computeIfAbsent("users", k -> new ConcurrentHashMap<>());
-        users.put(me, Collections.singletonMap("userName", "王五"));
-        users.put(other, Collections.singletonMap("idNumber", "44030519900101123X"));
+        String me = AccountEndpoints.issueToken(AccountEndpoints.find("110101199001011234"));
+        String other = AccountEndpoints.issueToken(AccountEndpoints.find("110101195501014321"));
+        addRelative(me, "李四", "110101195501014321");
+        addRelative(me, "李建国", "522701196208251024");
 
         RelaSocialCardActivity home = open(RelaSocialCardActivity.class, routed("/rela/view/relaSocialCard", me));
         await(() -> adapter(home, R.id.relative_member_list) != null && adapter(home, R.id.relative_member_list).getItemCount() == 2);
         assertEquals("继续添加", ((TextView) home.findViewById(R.id.go_on_add)).getText().toString());
 
+        // 李四, logged in as his own account, sees 张三 who added him
         RelaSocialCardActivity theirs = open(RelaSocialCardActivity.class, routed("/rela/view/relaSocialCard", other));
         // the first tab's two loads (create, resume) land before the switch
         await(() -> adapter(theirs, R.id.relative_member_list) != null);
         Thread.sleep(500);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((TabLayout) theirs.findViewById(R.id.relative_member_type_tab)).getTabAt(1).select();
-        await(() -> adapter(theirs, R.id.relative_member_list) instanceof RelativeTypeAdapter
-                && adapter(theirs, R.id.relative_member_list).getItemCount() == 1);
+        RecyclerView list = theirs.findViewById(R.id.relative_member_list);
+        await(() -> list.getAdapter() instanceof RelativeTypeAdapter && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        assertEquals("张三", ((TextView) list.getChildAt(0).findViewById(R.id.rela_item_name)).getText().toString());
         assertEquals(View.GONE, theirs.findViewById(R.id.go_on_add).getVisibility());
     }
 
@@ -84,9 +84,36 @@ public class RelaScreensTest {
         await(() -> list.getAdapter().getItemCount() == 1);
     }
 
+    /** 我的 → 亲属社保卡, logged in with this ID number after adding these relatives: what it opens. */
+    private static Intent relativesEntry(String idNumber, String name, String... relatives) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String token = PayJobsTest.login(idNumber, name);
+        for (String id : relatives) addRelative(token, "亲属", id);
+        app.getSharedPreferences("token_preference", 0).edit().putString("token", token).commit();
+        SessionManager.getInstance().setLoggedIn(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> SessionManager.getInstance().getAgreed());
+        main.findViewById(com.calvatix.socialsecurity.xiajin.app.R.id.main_third_tab).performClick();
+        int entry = com.calvatix.socialsecurity.xiajin.app.R.id.recognize_detail_container_first_check;
+        await(() -> main.findViewById(entry) != null);
+        shadowOf(app).clearNextStartedActivities();
+        main.findViewById(entry).performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
     @Test
-    public void noPermissionRouteOpensItsPage() {
-        open(NoPermissionActivity.class, routed("/rela/view/nopermisson", "np"));
+    public void theServiceClosedToTheSeededAccountShowsNoPermission() throws Exception {
+        NoPermissionActivity page = open(NoPermissionActivity.class, relativesEntry("110101198002025679", "王五"));
+        assertEquals("您的账号暂未开通亲属代办服务",
+                ((TextView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void atTheAddLimitTheListStillOpens() throws Exception {
+        RelaSocialCardActivity home = open(RelaSocialCardActivity.class, relativesEntry("110101196001011006", "赵六",
+                "110101196001012009", "110101196001013001", "110101196001014004", "110101196001015007", ID));
+        await(() -> adapter(home, R.id.relative_member_list) != null && adapter(home, R.id.relative_member_list).getItemCount() == 5);
     }
 
     private static RecognizeResultActivity result(int status, AgentMember member) {

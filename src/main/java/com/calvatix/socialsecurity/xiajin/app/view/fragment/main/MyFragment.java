@@ -187,7 +187,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
     }
 
     /**
-     * The server decides whether the user may add related social cards. The result is handled in
+     * The server decides whether the account may use the relatives service. The result is handled in
      * onRelativePermissionResult.
      */
     @OnClick(R.id.recognize_detail_container_first_check)
