@@ -56,6 +56,11 @@ public final class RecogTestSupport {
 
     /** A new user, signed in: AppContext holds what the home screen would. The camera may be used. */
     public static UserInfo signIn() {
+        return signIn(AccountEndpoints.addUser("52260119800101" + (1000 + (int) (Math.random() * 8999)), null, "张三", null));
+    }
+
+    /** The account (named 张三) signed in. */
+    public static UserInfo signIn(Map<String, Object> account) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         DatabaseManager.getInstance().closeAll();
         // FileProvider keeps the roots it found first; each test has its own external storage
@@ -66,7 +71,6 @@ public final class RecogTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        Map<String, Object> account = AccountEndpoints.addUser("52260119800101" + (1000 + (int) (Math.random() * 8999)), null, "张三", null);
         UserInfo user = new UserInfo();
         user.setUserId((Long) account.get("userId"));
         user.setUserName("张三");

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the on-device face comparison engine (no served package provides one). Faces are
- * registered per person; a probe's score is its best similarity to that person's faces, here the
- * intersection of the images' byte histograms (1 for the same image, 0 with nothing registered).
+ * registered per person; a probe's score is its best similarity to that person's faces (or to one
+ * given image), here the intersection of the images' byte histograms (1 for the same image, 0
+ * with nothing registered).
  */
 package com.calvatix.stubs.face;
 
@@ -30,6 +31,11 @@ public final class FaceEngine {
             best = Math.max(best, similarity(face, probe));
         }
         return best;
+    }
+
+    /** One image against another (1:1). */
+    public static float compare(byte[] face, byte[] probe) {
+        return similarity(face, probe);
     }
 
     private static float similarity(byte[] a, byte[] b) {

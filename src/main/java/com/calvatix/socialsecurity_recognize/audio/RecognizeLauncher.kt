@@ -7,7 +7,7 @@ import com.calvatix.socialsecurity_recognize.flow.collect.CollectActivity
 
 /**
  * Opens face capture (CollectActivity) for request 211; the caller gets 2418 with the images, or
- * 8498 for a relative whose face was not recognised.
+ * 8498 with a relative's result (recognizeStutas 0 recognised, 1 not).
  */
 class RecognizeLauncher {
     fun launch(activity: Activity, intent: Intent) = activity.startActivityForResult(intent.setClass(activity, CollectActivity::class.java), REQUEST)

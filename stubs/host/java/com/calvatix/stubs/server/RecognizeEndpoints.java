@@ -3,6 +3,8 @@
 // stub-recognize.json.
 package com.calvatix.stubs.server;
 
+import com.calvatix.stubs.face.FaceEngine;
+
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -90,7 +92,16 @@ final class RecognizeEndpoints {
             // it authenticates too only when every check on the phone passed
             return submitted(r, p, "1".equals(r.body.get("status")) ? "1" : null, (String) r.body.get("authImage"), data, names);
         }));
-        s.route("POST", "api/auth/authImages", r -> with(r, members, p -> submitted(r, p, "0", (String) r.body.get("url"), data, names)));
+        // server recognition: the image against the person's faces (its collections'), passed from the pass score, else review
+        s.route("POST", "api/auth/authImages", r -> with(r, members, p -> {
+            float score = 0;
+            for (Object face : (List<Object>) p.get("faces")) {
+                score = Math.max(score, FaceEngine.compare(file(face), file(r.body.get("url"))));
+            }
+            r.body.put("authScore", Math.round(score * 100));
+            String status = score >= ((Number) data.get("passScore")).floatValue() ? "1" : "0";
+            return submitted(r, p, status, (String) r.body.get("url"), data, names);
+        }));
         s.route("POST", "api/auth/report", r -> with(r, members, p -> {
             ((List<Object>) p.get("reports")).add(r.body);
             return StubServer.ok(null);
@@ -125,6 +136,12 @@ final class RecognizeEndpoints {
     static String authStatus(Object userId) {
         Map<String, Object> p = PEOPLE.get("user:" + userId);
         return p == null ? "-2" : String.valueOf(p.getOrDefault("authStatus", "-2"));
+    }
+
+    /** the file server's file at url (none: empty) */
+    private static byte[] file(Object url) {
+        String address = String.valueOf(url);
+        return FILES.getOrDefault(address.substring(address.lastIndexOf('/') + 1), new byte[0]);
     }
 
     interface PersonHandler {

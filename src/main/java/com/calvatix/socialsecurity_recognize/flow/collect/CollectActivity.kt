@@ -26,8 +26,10 @@ import java.io.File
 
 /**
  * Face capture: takes "needImageCount" photos with the camera (or starts from "imagePath"),
- * scores them against the compare images when authenticating, and answers 2418 with "imagePaths"
- * and "imagePath" (the best), or 8498 for a relative whose face was not recognised on the phone.
+ * scores them against the compare images when authenticating (a collection's face check: each
+ * later frame shows the first one's face), and answers 2418 with "imagePaths" and "imagePath" (the
+ * best), or, for a relative compared on the phone with their own faces, 8498 with recognizeStutas
+ * 0 (score at or above PASS_SCORE: bind) or 1 (below: failed).
  * Real-name authentication (isUniversal) and plain starts go on to the upload themselves.
  */
 class CollectActivity : UiBaseActivity() {
@@ -90,10 +92,11 @@ class CollectActivity : UiBaseActivity() {
             }
         }
         AppContext.get().isCheckPassed = true
-        AppContext.get().isFaceChecked = authenticate && score >= PASS_SCORE
+        AppContext.get().isFaceChecked = if (authenticate) score >= PASS_SCORE
+        else images.drop(1).all { FaceEngine.compare(File(images[0]).readBytes(), File(it).readBytes()) >= PASS_SCORE }
         val local = intent.getIntExtra("authType", RecognizeConfig.operationCollect) != RecognizeConfig.serverRecognize
-        if (authenticate && local && score < PASS_SCORE && intent.getBooleanExtra("isRelative", false)) {
-            setResult(RESULT_RELATIVE, Intent().putExtra("agentMember", agentMember).putExtra("recognizeStutas", 0))
+        if (authenticate && local && intent.getBooleanExtra("isRelative", false)) {
+            setResult(RESULT_RELATIVE, Intent().putExtra("agentMember", agentMember).putExtra("recognizeStutas", if (score >= PASS_SCORE) 0 else 1))
             finish()
             return
         }

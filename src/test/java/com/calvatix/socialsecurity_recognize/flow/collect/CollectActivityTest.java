@@ -73,7 +73,8 @@ public class CollectActivityTest {
         shadowOf(camera).setCallingActivity(new ComponentName(camera, CollectTipActivity.class));
         RecogTestSupport.shoot(camera, "zzzzzzzz".getBytes());
         assertEquals(8498, shadowOf(camera).getResultCode());
-        assertEquals(0, shadowOf(camera).getResultIntent().getIntExtra("recognizeStutas", -1));
+        // the failed result
+        assertEquals(1, shadowOf(camera).getResultIntent().getIntExtra("recognizeStutas", -1));
         assertTrue(camera.isFinishing());
         // no upload: the last screen opened is still the camera
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(camera).getNextStartedActivity().getAction());

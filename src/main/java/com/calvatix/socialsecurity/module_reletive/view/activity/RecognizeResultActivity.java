@@ -13,8 +13,9 @@ import com.calvatix.socialsecurity.module_reletive.view.relative.FailedBindFragm
 import com.calvatix.socialsecurity.module_reletive.view.relative.SuccessBindFragment;
 
 /**
- * A relative's recognition result: recognizeStutas 0 succeeded (bind), 1 failed (retry),
- * 2 committed for audit. The fragment gets "agentMember" as its argument.
+ * A relative's recognition result: recognizeStutas 0 recognised on the phone (score at or above
+ * the pass score: bind), 1 below it (failed, retry), 2 committed for audit. The fragment gets
+ * "agentMember" as its argument.
  */
 @Route(path = "/rela/view/recognizeResult")
 public class RecognizeResultActivity extends UiBaseActivity {

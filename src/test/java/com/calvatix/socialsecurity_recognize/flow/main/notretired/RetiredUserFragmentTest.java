@@ -20,7 +20,7 @@ import com.calvatix.socialsecurity_recognize.R;
 import com.calvatix.socialsecurity_recognize.RecogTestSupport;
 import com.calvatix.socialsecurity_recognize.flow.authenticate.AuthenticateUploadActivity;
 import com.calvatix.socialsecurity_recognize.flow.collect.CollectActivity;
-import com.calvatix.socialsecurity_recognize.flow.collect.CollectTipActivity;
+import com.calvatix.socialsecurity_recognize.flow.identify.IdCardCaptureActivity;
 import com.calvatix.socialsecurity_recognize.flow.main.RecognizeMainActivity;
 
 import org.junit.Test;
@@ -75,7 +75,7 @@ public class RetiredUserFragmentTest {
     }
 
     @Test
-    public void anAgentsMemberWithoutPhoneGivesOneThenGoesToCollection() throws Exception {
+    public void anAgentsMemberWithoutPhoneGivesOneThenGoesToTheIdCardPhotos() throws Exception {
         RecogTestSupport.signIn();
         RecognizeMainActivity home = open(3001L);
         authenticate(home);
@@ -88,9 +88,8 @@ public class RetiredUserFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.action_update_agent_user_phone).performClick();
 
         confirmHint();
-        Intent tip = shadowOf(home).getNextStartedActivity();
-        assertEquals(CollectTipActivity.class.getName(), tip.getComponent().getClassName());
-        assertEquals("retired", tip.getStringExtra("authCategory"));
+        Intent idCard = shadowOf(home).getNextStartedActivity();
+        assertEquals(IdCardCaptureActivity.class.getName(), idCard.getComponent().getClassName());
         assertTrue(RecogTestSupport.get("foundation/v1.1/mobile/api/auth/agentPhone?userId=3001").contains("\"data\":false"));
     }
 
