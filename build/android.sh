@@ -3,6 +3,7 @@
 # (first argument: the build directory)
 #   android.sh resources <R packages>      AAR classes into target/classes; R.java and target/resources.apk by aapt
 #   android.sh kotlin <android-all.jar> <class path>   the Kotlin sources (with synthetic views) into target/classes
+#   android.sh update                      the update the stand-in serves, signed, into target/update
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=$1
@@ -36,6 +37,31 @@ resources)
     aapt package -f -m --auto-add-overlay --extra-packages "$packages" \
         -M src/main/AndroidManifest.xml "${res[@]}" \
         -I $FRAMEWORK -J $T/generated-sources/r -F $T/resources.apk
+    ;;
+update)
+    # this app's package with the version the stand-in offers (stub-version.json), signed with a key
+    # the build makes (app.cer: its certificate, the installed app's signer on the host), and a copy
+    # signed with another key
+    U=$T/update
+    version=$(grep -o '"version": *"[^"]*"' stubs/host/resources/stub-version.json | head -1 | cut -d'"' -f4)
+    file=$(grep -o '"file": *"[^"]*"' stubs/host/resources/stub-version.json | head -1 | cut -d'"' -f4)
+    res=(-S src/main/res)
+    for dir in $T/aar/*/res; do
+        if [ -n "$(ls -A "$dir")" ]; then
+            res+=(-S "$dir")
+        fi
+    done
+    rm -rf $U && mkdir -p $U
+    aapt package -f --auto-add-overlay --replace-version --version-name "$version" --version-code "${version//./}" \
+        -M src/main/AndroidManifest.xml "${res[@]}" -I $FRAMEWORK -F $U/unsigned.apk
+    for key in app other; do
+        keytool -genkeypair -keystore $U/$key.p12 -storepass android -alias $key -keyalg RSA -keysize 2048 \
+            -validity 10000 -dname "CN=$key" 2>/dev/null
+        jarsigner -keystore $U/$key.p12 -storepass android -signedjar $U/$key-$file $U/unsigned.apk $key >/dev/null
+    done
+    mv $U/app-$file $U/$file
+    rm $U/unsigned.apk
+    keytool -exportcert -keystore $U/app.p12 -storepass android -alias app -file $U/app.cer 2>/dev/null
     ;;
 kotlin)
     stripped=$T/android-all-nokotlin.jar

@@ -2,7 +2,8 @@
 package com.calvatix.stubs.server;
 
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -31,8 +32,10 @@ final class VersionEndpoints {
         s.route("GET", "public/api/appFile/([^/]+)", r -> {
             for (Map<String, Object> release : releases.values()) {
                 if (r.groups[1].equals(release.get("file"))) {
-                    return StubServer.raw(200, "application/vnd.android.package-archive",
-                            ("update " + release.get("version")).getBytes(StandardCharsets.UTF_8));
+                    // the archive the build made and signed (build/android.sh update), or the one the
+                    // property socialsecurity.update.archive names
+                    return StubServer.raw(200, "application/vnd.android.package-archive", Files.readAllBytes(Paths.get(
+                            System.getProperty("socialsecurity.update.archive", "target/update/" + r.groups[1]))));
                 }
             }
             return StubServer.raw(404, "text/plain", new byte[0]);

@@ -93,7 +93,7 @@ public class MainTabsTest {
     }
 
     /** The latest shown dialog holding the view id. */
-    private static Dialog dialogWith(int id) {
+    static Dialog dialogWith(int id) {
         Dialog found = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) found = d;
         return found;
@@ -292,7 +292,9 @@ public class MainTabsTest {
     }
 
     @Test
-    public void optionalUpdateDownloadsAndChecksThePackage() throws Exception {
+    public void optionalUpdateSignedWithAnotherKeyIsRefused() throws Exception {
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        System.setProperty("socialsecurity.update.archive", "target/update/other-social-update.apk");
         Intent offer = new Intent(app, MainActivity.class).putExtra("result", com.calvatix.stubs.server.StubServer.start().baseUrl()
                 + "public/api/appFile/social-update.apk").putExtra("updateDescription", "修复").putExtra("isForce", false);
         Robolectric.buildActivity(MainActivity.class, offer).setup();
@@ -301,8 +303,12 @@ public class MainTabsTest {
         assertTrue(shadowOf(update).isCancelable());
         update.findViewById(R.id.action_update_immediately).performClick();
         assertEquals(View.VISIBLE, update.findViewById(R.id.update_progress_container).getVisibility());
-        // the stand-in's file is no package signed as this app: never handed to the installer
-        AccountTestSupport.await(() -> shown().equals("下载出错，请重试"));
+        // the archive is this app's package signed with another key: never handed to the installer
+        try {
+            AccountTestSupport.await(() -> shown().equals("下载出错，请重试"));
+        } finally {
+            System.clearProperty("socialsecurity.update.archive");
+        }
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) assertFalse(Intent.ACTION_VIEW.equals(i.getAction()));
     }
 

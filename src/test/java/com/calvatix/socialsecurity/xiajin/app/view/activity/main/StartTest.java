@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
@@ -56,6 +57,17 @@ public class StartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("0frag").isAdded());
+        // 立即更新: the download, signed as this app, goes to the installer once the user allows installs
+        MainTabsTest.dialogWith(R.id.action_update_immediately).findViewById(R.id.action_update_immediately).performClick();
+        Intent settings = next(main);
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(main).receiveResult(settings, Activity.RESULT_OK, null);
+        Intent install = next(main);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        assertEquals(app.getPackageName() + ".fileprovider", install.getData().getAuthority());
     }
 
     @Test
@@ -103,13 +115,13 @@ public class StartTest {
         assertEquals("demo_server", SessionManager.getInstance().getIdCard());
     }
 
-    /** Lets the main looper and the stand-in work until the screen starts another. */
+    /** Lets the main looper and the stand-in work until the screen starts another, past permission requests. */
     private static Intent next(Activity activity) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
                 return next;
             }
         }
