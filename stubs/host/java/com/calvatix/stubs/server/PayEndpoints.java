@@ -30,7 +30,7 @@ public final class PayEndpoints {
         return WISHES;
     }
 
-    /** The orders applied for so far (all unpaid). */
+    /** The orders applied for so far (recorded unpaid; a test may set one's status to "paid"). */
     public static List<Map<String, Object>> orders() {
         return ORDERS;
     }
@@ -168,7 +168,7 @@ public final class PayEndpoints {
             mine.removeIf(m -> ids.contains(String.valueOf(m.get("id"))));
             return StubServer.ok(before - mine.size());
         });
-        // counts and money from what the caller holds: authentication members, orders for others
+        // counts and money from what the caller holds: authentication members, paid orders for others
         s.route("GET", "api/agentUserInfoSummaryNew", r -> {
             Map<String, Object> user = AccountEndpoints.userFor(r.authorization);
             if (user == null) return StubServer.fail(AccountEndpoints.TOKEN_INVALID, "登录已失效，请重新登录");
@@ -179,7 +179,7 @@ public final class PayEndpoints {
             BigDecimal money = BigDecimal.ZERO;
             List<Object> payers = new ArrayList<>();
             for (Map<String, Object> o : ORDERS) {
-                if (o.get("userId").equals(user.get("userId")) && (Boolean) o.get("agent")) {
+                if (o.get("userId").equals(user.get("userId")) && (Boolean) o.get("agent") && "paid".equals(o.get("status"))) {
                     Map<String, Object> rec = new LinkedHashMap<>();
                     rec.put("userName", o.get("userName"));
                     rec.put("idNumber", o.get("idNumber"));

@@ -8,7 +8,7 @@ import com.calvatix.socialsecurity.module_common.util.log.AppLogger
 
 /**
  * Every method catches its own exceptions and returns a fallback value instead of throwing: an
- * empty list, false, null or a blank entity.
+ * empty list, false or null.
  */
 class FavoriteLocationDaoUtil(context: Context) {
 
@@ -124,10 +124,10 @@ class FavoriteLocationDaoUtil(context: Context) {
     }
 
     /**
-     * 根据userId查询创建时间最新的一条记录，没有时返回空对象
+     * 根据userId查询创建时间最新的一条记录，没有时返回null
      */
-    fun queryLatest(userId: Long?): FavoriteLocation {
-        var favoriteLocation: FavoriteLocation = FavoriteLocation()
+    fun queryLatest(userId: Long?): FavoriteLocation? {
+        var favoriteLocation: FavoriteLocation? = null
         try {
             if (mManager != null && userId != null) {
                 if (mManager.session != null) {
@@ -139,12 +139,12 @@ class FavoriteLocationDaoUtil(context: Context) {
                     mManager.closeSession()
                     // Index 0 is the newest record by CreateTime.
                     favoriteLocation =
-                        if (favoriteLocationList.isEmpty()) FavoriteLocation() else favoriteLocationList[0]
+                        if (favoriteLocationList.isEmpty()) null else favoriteLocationList[0]
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            favoriteLocation = FavoriteLocation()
+            favoriteLocation = null
         }
 
         return favoriteLocation

@@ -359,7 +359,7 @@ public class ChangePayManActivity extends BaseActivity implements AgentMemberVie
                         }
                     });
                 } else {
-                    // The IDs sent are whatever the adapter currently reports as selected.
+                    // The confirmed member's id is sent.
                     Dialog dialog = DialogHelper.DialogUtils.createDialog(ChangePayManActivity.this,
                             "确认删除吗？",
                             "删除",
@@ -375,7 +375,7 @@ public class ChangePayManActivity extends BaseActivity implements AgentMemberVie
                                             routeUrl = routeEntities.get(0).getRouteUrl();
                                             presenter.deleteMembers(ChangePayManActivity.this,
                                                     routeUrl,
-                                                    memberAdapter.getSelectedIds().toArray(new Long[memberAdapter.getSelectedIds().size()]));
+                                                    new Long[]{member.getId()});
                                         } else {
                                             showMessage("该地区服务尚未开通");
                                         }

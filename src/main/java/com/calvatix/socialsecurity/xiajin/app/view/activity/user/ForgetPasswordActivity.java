@@ -36,10 +36,11 @@ public class ForgetPasswordActivity extends BaseActivity implements FormView {
         phoneInput = (EditText) findViewById(R.id.forget_input_phone);
         passwordInput = (EditText) findViewById(R.id.forget_input_password);
         messageText = (TextView) findViewById(R.id.forget_message);
-        // LoginActivity passes the typed account, RegisterActivity the ID number.
+        // LoginActivity passes the typed account, RegisterActivity the ID number; a masked account
+        // is not prefilled.
         String account = getIntent().getStringExtra("inputAccount");
         if (account == null) account = getIntent().getStringExtra("idNumber");
-        if (account != null && account.length() == 11) {
+        if (account != null && account.length() == 11 && !account.contains("**")) {
             phoneInput.setText(account);
         } else if (account != null && !account.contains("**")) {
             idNumberInput.setText(account);

@@ -87,10 +87,10 @@ public class PersonalInfoEditActivity extends BaseActivity {
                 new ResponseObserver(activity, true, PersonalInfoEditNameCallback.create(activity)));
     }
 
-    /** The saved name; the caller learns of the change through RESULT_OK. */
-    static void onNameResult(PersonalInfoEditActivity activity, String name) {
+    /** The name sent is the one saved; the caller learns of the change through RESULT_OK. */
+    static void onNameResult(PersonalInfoEditActivity activity, String result) {
         if (SessionManager.getInstance().getUserInfo() != null) {
-            SessionManager.getInstance().getUserInfo().setUserName(name);
+            SessionManager.getInstance().getUserInfo().setUserName(activity.nameInput.getText().toString().trim());
         }
         activity.setResult(RESULT_OK);
         Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show();

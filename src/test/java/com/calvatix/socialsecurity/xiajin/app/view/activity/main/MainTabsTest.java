@@ -156,6 +156,35 @@ public class MainTabsTest {
     }
 
     @Test
+    public void aGuestAndAUserWithNoPlaceGetKaili() throws Exception {
+        SessionManager.getInstance().setFavoriteLocation(null);
+        MainActivity guest = main();
+        await(() -> SessionManager.getInstance().getFavoriteLocation() != null);
+        assertEquals("凯里市", SessionManager.getInstance().getFavoriteLocation().getCounty());
+        click(guest, R.id.main_second_tab);
+        row(guest, R.id.society_card_menu_grid, 0);
+        // a user with no stored place
+        java.util.Map<String, Object> user = AccountEndpoints.addUser("522601198001010309", null, "赵九", "abc123");
+        app.getSharedPreferences("token_preference", 0).edit().putString("token", AccountEndpoints.issueToken(user)).commit();
+        SessionManager.getInstance().setLoggedIn(true);
+        main();
+        await(() -> user.get("userId").equals(SessionManager.getInstance().getFavoriteLocation().getUserId()));
+        assertEquals("凯里市", SessionManager.getInstance().getFavoriteLocation().getCounty());
+    }
+
+    @Test
+    public void myTabAuthenticateEntryOpensTheHelp() throws Exception {
+        login();
+        MainActivity main = main();
+        click(main, R.id.main_third_tab);
+        View authenticate = main.findViewById(R.id.recognize_collect_text_videos_sum);
+        await(authenticate::hasOnClickListeners);
+        authenticate.performClick();
+        assertEquals(com.calvatix.socialsecurity.xiajin.app.view.activity.authenticate.HelpTypeActivity.class.getName(),
+                started(main).getComponent().getClassName());
+    }
+
+    @Test
     public void anExpiredTokenIsRenewedAndTheUserInfoAskedAgain() throws Exception {
         String old = login();
         AccountEndpoints.tokenRenewAfterMillis = 0;

@@ -298,6 +298,21 @@ public class PayJobsTest {
     }
 
     @Test
+    public void aPersonIPayForIsDeletedOnALongPress() throws Exception {
+        login("522601199909090019", "陈二");
+        addMember("0", "1", OTHER, "王芳");
+        ChangePayManActivity screen = Robolectric.buildActivity(ChangePayManActivity.class,
+                new Intent().putExtra("agencyType", "0").putExtra("insuranceType", "1")).setup().get();
+        row(screen, R.id.active_member, 0).findViewById(R.id.content_view).performLongClick();
+        assertEquals("确认删除吗？", message(dialog()));
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> message(dialog()).equals("恭喜，删除成功"));
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecyclerView list = screen.findViewById(R.id.active_member);
+        await(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
     public void noAgencyTypeOnlyTellsSo() {
         Robolectric.buildActivity(ChangePayManActivity.class, new Intent()).setup();
         assertEquals("读取代办类型失败,请返回后重试", message(dialog()));

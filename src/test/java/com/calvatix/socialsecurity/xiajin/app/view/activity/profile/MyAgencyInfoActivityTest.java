@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calvatix.socialsecurity.xiajin.app.R;
+import com.calvatix.stubs.server.PayEndpoints;
 import com.calvatix.stubs.server.StubServer;
 
 import org.junit.Test;
@@ -34,8 +35,12 @@ public class MyAgencyInfoActivityTest {
         OkHttpClient http = new OkHttpClient();
         String members = http.newCall(new Request.Builder().url(api + "agentUserInfos?agentType=0").header("Authorization", token).build()).execute().body().string();
         String id = members.replaceAll(".*\"userId\":(\\d+).*", "$1");
-        http.newCall(new Request.Builder().url(api + "applyPay").header("Authorization", token).post(RequestBody.create(MediaType.parse("application/json"),
-                "{\"payMoney\":200,\"insuranceType\":\"1\",\"agentUserId\":" + id + "}")).build()).execute().close();
+        for (int i = 0; i < 2; i++) {
+            http.newCall(new Request.Builder().url(api + "applyPay").header("Authorization", token).post(RequestBody.create(MediaType.parse("application/json"),
+                    "{\"payMoney\":200,\"insuranceType\":\"1\",\"agentUserId\":" + id + "}")).build()).execute().close();
+        }
+        // only the paid one of the two orders is listed and summed
+        PayEndpoints.orders().get(PayEndpoints.orders().size() - 2).put("status", "paid");
 
         MyAgencyInfoActivity screen = Robolectric.buildActivity(MyAgencyInfoActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.pull_refresh);

@@ -128,6 +128,8 @@ public class ProfileJobsTest {
         e.findViewById(R.id.edit_action_save_name).performClick();
         await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("孙五", u.get("userName"));
+        PersonalInfoActivity settings = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        assertEquals("孙五", settings.userInfoName.getText().toString());
     }
 
     @Test

@@ -112,6 +112,17 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void forgottenPasswordLeavesAMaskedPhoneOut() throws Exception {
+        AccountEndpoints.addUser("522601198001010113", "13900000113", "王十", "abc123");
+        login("13900000113", "abc123");
+        LoginActivity a = open(LoginActivity.class, null);
+        assertEquals("139****0113", a.inputAccount.getEditText().getText().toString());
+        a.findViewById(R.id.login_action_register).performClick();
+        ForgetPasswordActivity f = open(ForgetPasswordActivity.class, next(a));
+        assertEquals("", ((EditText) f.findViewById(R.id.forget_input_phone)).getText().toString());
+    }
+
+    @Test
     public void loginWarnsWhenThePhoneHoldsSeveralIds() throws Exception {
         AccountEndpoints.addUser("522601198001010032", "13900000032", "王三", "abc123");
         AccountEndpoints.addUser("522601198001010040", "13900000032", "王四", "abc123");
