@@ -301,6 +301,7 @@ public class PayJobsTest {
     public void aPersonIPayForIsDeletedOnALongPress() throws Exception {
         login("522601199909090019", "陈二");
         addMember("0", "1", OTHER, "王芳");
+        addMember("0", "1", THIRD, "李明");
         ChangePayManActivity screen = Robolectric.buildActivity(ChangePayManActivity.class,
                 new Intent().putExtra("agencyType", "0").putExtra("insuranceType", "1")).setup().get();
         row(screen, R.id.active_member, 0).findViewById(R.id.content_view).performLongClick();
@@ -309,7 +310,8 @@ public class PayJobsTest {
         await(() -> message(dialog()).equals("恭喜，删除成功"));
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         RecyclerView list = screen.findViewById(R.id.active_member);
-        await(() -> list.getAdapter().getItemCount() == 0);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(THIRD, ((TextView) row(screen, R.id.active_member, 0).findViewById(R.id.member_id_number)).getText().toString());
     }
 
     @Test
