@@ -194,6 +194,15 @@ public class MainTabsTest {
         } finally {
             AccountEndpoints.tokenRenewAfterMillis = 7 * 24 * 3600_000L;
         }
+        // the renewals still under way end in a user info answered (logged in again); none may land in the next test
+        String last = null;
+        for (int still = 0, i = 0; still < 25 && i < 500; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            String now = SessionManager.getInstance().getUserName();
+            still = now.equals(last) && SessionManager.getInstance().getLoggedIn() ? still + 1 : 0;
+            last = now;
+        }
         assertEquals(SessionManager.getInstance().getUserName(), app.getSharedPreferences("token_preference", 0).getString("token", null));
         assertNull(AccountEndpoints.userFor(old));
     }
