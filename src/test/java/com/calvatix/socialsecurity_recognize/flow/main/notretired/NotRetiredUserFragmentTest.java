@@ -170,6 +170,8 @@ public class NotRetiredUserFragmentTest {
         relative.setUserName("李四");
         relative.setIdNumber("522601195001011234");
         RecognizeMainActivity home = open(RecogTestSupport.home().putExtra("isRelative", true).putExtra("agentMember", relative));
+        // the configuration's answer lands in this test, not the next one
+        await(() -> AppContext.get().getGlobalConfig() != null);
         assertEquals("522601*********234", text(home, R.id.recognize_not_retired_id_number));
 
         home.findViewById(R.id.recognize_not_retired_checkout_member).performClick();
