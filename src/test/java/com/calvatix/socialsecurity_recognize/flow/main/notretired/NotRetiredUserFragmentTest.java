@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotRetiredUserFragmentTest {
@@ -170,7 +171,7 @@ public class NotRetiredUserFragmentTest {
         relative.setUserName("李四");
         relative.setIdNumber("522601195001011234");
         RecognizeMainActivity home = open(RecogTestSupport.home().putExtra("isRelative", true).putExtra("agentMember", relative));
-        // the configuration's answer lands in this test, not the next one
+        // the configuration's answers (here and on the member's reload) land in this test, not the next one
         await(() -> AppContext.get().getGlobalConfig() != null);
         assertEquals("522601*********234", text(home, R.id.recognize_not_retired_id_number));
 
@@ -180,5 +181,6 @@ public class NotRetiredUserFragmentTest {
         relative.setUserName("王五");
         shadowOf(home).receiveResult(choose.intent, 802, new Intent().putExtra("agentMember", relative));
         assertEquals("王五", text(home, R.id.recognize_not_retired_user_name));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }
