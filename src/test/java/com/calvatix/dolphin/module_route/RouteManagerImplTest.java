@@ -52,7 +52,7 @@ public class RouteManagerImplTest {
         download(app);
 
         assertNull(manager.loadRouteInfoByRouteId(app, 99L));
-        assertEquals(5, manager.loadRouteByPlace(app, 1L, "贵州省", "黔东南州", "凯里市", false).size());
+        assertEquals(6, manager.loadRouteByPlace(app, 1L, "贵州省", "黔东南州", "凯里市", false).size());
         List<RouteEntity> check = manager.loadRouteByCondition(app, "贵州省", "黔东南州", "凯里市", "0", "2", false);
         assertEquals(1, check.size());
         assertEquals("1", check.get(0).getNeedCheck());
@@ -73,7 +73,7 @@ public class RouteManagerImplTest {
     @Test
     public void theDefaultLocationReplacesTheGivenPlace() throws Exception {
         download(app);
-        assertEquals(5, manager.loadRouteByPlace(app, 1L, "", "", "", true).size());
+        assertEquals(6, manager.loadRouteByPlace(app, 1L, "", "", "", true).size());
         assertEquals(Long.valueOf(2), manager.loadRouteByCondition(app, "云南省", "昆明市", "五华区", "0", "1", true).get(0).getId());
     }
 

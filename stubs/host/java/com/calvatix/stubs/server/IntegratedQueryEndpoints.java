@@ -41,7 +41,9 @@ final class IntegratedQueryEndpoints {
             if (user == null) return StubServer.fail(AccountEndpoints.TOKEN_INVALID, "登录已失效，请重新登录");
             for (Map<String, Object> route : routes) {
                 if (String.valueOf(route.get("id")).equals(r.groups[1])) {
-                    boolean need = "1".equals(route.get("needCheck")) && !PASSED.contains(user.get("userId") + ":" + r.groups[1]);
+                    // a route with no fields to ask for has nothing to check
+                    boolean need = "1".equals(route.get("needCheck")) && rules.containsKey(r.groups[1])
+                            && !PASSED.contains(user.get("userId") + ":" + r.groups[1]);
                     Map<String, Object> m = new LinkedHashMap<>();
                     m.put("resultCode", 0);
                     m.put("message", "成功");

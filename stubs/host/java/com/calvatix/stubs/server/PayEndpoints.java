@@ -77,7 +77,9 @@ public final class PayEndpoints {
             return StubServer.ok(null);
         });
         s.route("GET", "static/insurance-not-found.html", r -> StubServer.raw(200, "text/html;charset=UTF-8",
-                "<html><body>未找到参保信息：请核对姓名与身份证号，或确认参保地是否为所选地区。</body></html>".getBytes(StandardCharsets.UTF_8)));
+                ("<html><body>未找到参保信息：请核对姓名与身份证号，或确认参保地是否为所选地区。"
+                        + "<p><a href=\"reason/query_again\">重新查询</a></p><p><a href=\"reason/reselect_area\">重选参保地</a></p>"
+                        + "<p><a href=\"reason/check_self\">自行核对</a></p></body></html>").getBytes(StandardCharsets.UTF_8)));
         // a type's tiers, unless the type is closed (8002 not opened, 8003 not yet time to pay)
         s.route("GET", "api/pay/getInsuranceGradle/(\\d+)", r -> {
             for (Map<String, Object> t : types) {

@@ -73,14 +73,7 @@ final class QueryEndpoints {
         }));
         s.route("GET", "api/staff/userInfo", of(people, (r, p) -> StubServer.ok(p.get("staff"))));
         s.route("GET", "api/staff/pay/(\\d+)", of(people, (r, p) -> StubServer.ok(byType(p, "staffRecords", r.groups[1]))));
-        // the caller's own cycle carries the caller's authentication state ("-2": never)
-        s.route("GET", "api/auth/authCycle", of(people, (r, p) -> {
-            if (p.get("authCycle") == null) return notAuthenticated();
-            Map<String, Object> cycle = new LinkedHashMap<>((Map<String, Object>) p.get("authCycle"));
-            Map<String, Object> account = AccountEndpoints.userFor(r.authorization);
-            if (r.query.get("userId") == null && account != null) cycle.put("authStatus", RecognizeEndpoints.authStatus(account.get("userId")));
-            return StubServer.ok(cycle);
-        }));
+        s.route("GET", "api/auth/authCycle", of(people, (r, p) -> p.get("authCycle") == null ? notAuthenticated() : StubServer.ok(p.get("authCycle"))));
         s.route("GET", "api/auth/authRecords", of(people, (r, p) -> StubServer.ok(p.getOrDefault("authRecords", NONE))));
         s.route("GET", "api/grant/records", of(people, (r, p) -> {
             List<Object> out = new ArrayList<>();

@@ -135,7 +135,8 @@ public class QueryMainActivity extends UiBaseActivity implements QueryContract.Q
     }
 
     static void onHelpClick(QueryMainActivity activity, View view) {
-        activity.startActivity(new Intent().setClassName(activity, XIAJIN + "feedback.CustomerServiceActivity"));
+        // the query page's code (the app's PageCode.QUERY)
+        activity.startActivity(new Intent().setClassName(activity, XIAJIN + "feedback.CustomerServiceActivity").putExtra("enterPage", 401L));
     }
 
     static void onHistoryClick(QueryMainActivity activity, View view) {

@@ -75,6 +75,10 @@ public class QueryMainActivityTest {
         main.findViewById(R.id.query_main_pay).performClick();
         assertEquals("com.calvatix.socialsecurity.xiajin.app.view.activity.pay.PayPremiumsActivity",
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.query_main_help).performClick();
+        Intent help = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.calvatix.socialsecurity.xiajin.app.view.activity.feedback.CustomerServiceActivity", help.getComponent().getClassName());
+        assertEquals(401L, help.getLongExtra("enterPage", -1L));
         main.findViewById(R.id.query_main_share).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
     }

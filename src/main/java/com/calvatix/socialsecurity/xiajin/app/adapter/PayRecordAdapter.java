@@ -11,7 +11,7 @@ import com.calvatix.socialsecurity.xiajin.app.bean.PayRecord;
 
 import java.util.ArrayList;
 
-/** Payment records, one row each with the payer's name and id number. */
+/** Payment records, one row each with the year and month, the amount, and the payer's name and id number. */
 public class PayRecordAdapter extends RecyclerView.Adapter<PayRecordAdapter.RecordViewHolder> {
     private final ArrayList<PayRecord> records;
 
@@ -27,8 +27,11 @@ public class PayRecordAdapter extends RecyclerView.Adapter<PayRecordAdapter.Reco
 
     @Override
     public void onBindViewHolder(RecordViewHolder holder, int position) {
-        holder.name.setText(records.get(position).getUserName());
-        holder.idNumber.setText(records.get(position).getIdNumber());
+        PayRecord record = records.get(position);
+        holder.month.setText(record.getPayYear() + "年" + record.getPayMonth() + "月");
+        holder.amount.setText(record.getPayMoney() == null ? "—" : record.getPayMoney().toPlainString());
+        holder.name.setText(record.getUserName());
+        holder.idNumber.setText(record.getIdNumber());
     }
 
     @Override
@@ -37,11 +40,15 @@ public class PayRecordAdapter extends RecyclerView.Adapter<PayRecordAdapter.Reco
     }
 
     static class RecordViewHolder extends RecyclerView.ViewHolder {
+        final TextView month;
+        final TextView amount;
         final TextView name;
         final TextView idNumber;
 
         RecordViewHolder(View itemView) {
             super(itemView);
+            month = itemView.findViewById(R.id.pay_record_item_month);
+            amount = itemView.findViewById(R.id.pay_record_item_person_amount);
             name = itemView.findViewById(R.id.pay_record_name);
             idNumber = itemView.findViewById(R.id.pay_record_id_number);
         }

@@ -655,7 +655,6 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
         // without a user name.
         if (SessionManager.getInstance().getLoggedIn()) {//已登录,需要进行外网加载
             loadRealNameStatus();
-            mainPresenter.loadAuthCycle(false);
         } else {
             realStatus.setText("");
         }

@@ -60,7 +60,11 @@ public class MainTabsTest {
 
     /** A logged-in user (李四, placed in 凯里市) whose token the home tab finds. */
     private String login() throws Exception {
-        String token = PayJobsTest.login(LI_SI, "李四");
+        return login(LI_SI, "李四");
+    }
+
+    private String login(String idNumber, String name) throws Exception {
+        String token = PayJobsTest.login(idNumber, name);
         SessionManager.getInstance().setLoggedIn(true);
         app.getSharedPreferences("token_preference", 0).edit().putString("token", token).commit();
         return token;
@@ -105,6 +109,10 @@ public class MainTabsTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 4000);
         return rv.getChildAt(position);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static String shown() {
@@ -173,15 +181,22 @@ public class MainTabsTest {
     }
 
     @Test
-    public void myTabAuthenticateEntryOpensTheHelp() throws Exception {
+    public void myTabHeaderOpensThePersonalInfoAndKeepsTheName() throws Exception {
         login();
         MainActivity main = main();
         click(main, R.id.main_third_tab);
-        View authenticate = main.findViewById(R.id.recognize_collect_text_videos_sum);
-        await(authenticate::hasOnClickListeners);
-        authenticate.performClick();
-        assertEquals(com.calvatix.socialsecurity.xiajin.app.view.activity.authenticate.HelpTypeActivity.class.getName(),
+        TextView credit = main.findViewById(R.id.recognize_detail_action_start_authenticate);
+        TextView real = main.findViewById(R.id.hint_text);
+        await(() -> credit.getText().toString().equals("信用值100") && real.getText().toString().equals("未实名"));
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, main.findViewById(R.id.recognize_collect_text_photos_sum).getVisibility());
+        click(main, R.id.recognize_collect_text_photos_sum);
+        assertEquals(com.calvatix.socialsecurity.xiajin.app.view.activity.user.PersonalInfoEditActivity.class.getName(),
                 started(main).getComponent().getClassName());
+        assertEquals("李四", ((TextView) main.findViewById(R.id.recognize_detail_unpass_reason)).getText().toString());
     }
 
     @Test
@@ -319,12 +334,15 @@ public class MainTabsTest {
 
     @Test
     public void payRecordsPerInsuranceType() throws Exception {
-        login();
+        login("110101199001011234", "张三");
         UserPayRecordActivity screen = Robolectric.buildActivity(UserPayRecordActivity.class).setup().get();
         TabLayout tabs = screen.findViewById(R.id.pay_insurance_type_tab);
         await(() -> tabs.getTabCount() == 4);
-        row(screen, R.id.my_pay_list, 0);
-        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.my_pay_list)).getAdapter().getItemCount());
+        View second = row(screen, R.id.my_pay_list, 1);
+        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.my_pay_list)).getAdapter().getItemCount());
+        View first = ((RecyclerView) screen.findViewById(R.id.my_pay_list)).getChildAt(0);
+        assertEquals("2025年3月 200 张三", text(first, R.id.pay_record_item_month) + " " + text(first, R.id.pay_record_item_person_amount) + " " + text(first, R.id.pay_record_name));
+        assertEquals("2024年4月 100", text(second, R.id.pay_record_item_month) + " " + text(second, R.id.pay_record_item_person_amount));
         screen.findViewById(R.id.check_true).performClick();
         assertEquals(QCCodeActivity.class.getName(), started(screen).getComponent().getClassName());
     }

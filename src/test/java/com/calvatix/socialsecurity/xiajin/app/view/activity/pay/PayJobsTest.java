@@ -345,6 +345,16 @@ public class PayJobsTest {
         assertEquals(SimpleWebActivity.class.getName(), reasons.intent.getComponent().getClassName());
         assertEquals(4088, reasons.requestCode);
         assertTrue(reasons.intent.getStringExtra("detailUrl").startsWith(StubServer.start().baseUrl()));
+        // the page offers its three ways on; its reselect_area link, as the WebView resolves it, opens the area picker
+        String url = reasons.intent.getStringExtra("detailUrl");
+        String page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
+        assertTrue(page.contains("reason/query_again\"") && page.contains("reason/check_self\""));
+        String link = page.replaceAll("(?s).*href=\"([^\"]*reason/reselect_area)\".*", "$1");
+        SimpleWebActivity web = Robolectric.buildActivity(SimpleWebActivity.class, reasons.intent).setup().get();
+        WebView view = web.findViewById(R.id.simple_web_view);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, okhttp3.HttpUrl.get(url).resolve(link).toString());
+        assertEquals("com.calvatix.dolphin.module_route.view.SelectLocationActivity",
+                shadowOf(web.getApplication()).getNextStartedActivity().getComponent().getClassName());
         name.getEditText().setText("李明");
         shadowOf(screen).receiveResult(reasons.intent, Activity.RESULT_OK, null);
         await(screen::isFinishing);

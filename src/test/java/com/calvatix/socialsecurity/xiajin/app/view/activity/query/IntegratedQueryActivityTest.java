@@ -44,12 +44,20 @@ public class IntegratedQueryActivityTest {
 
     /** A new stand-in account signed in at 黄平县 (routes downloaded); returns it. */
     public static Map<String, Object> signIn(String idNumber, String name) throws Exception {
+        return signIn(idNumber, name, "黄平县");
+    }
+
+    private static Map<String, Object> signIn(String idNumber, String name, String county) throws Exception {
         Map<String, Object> account = AccountEndpoints.addUser(idNumber, null, name, null);
-        session(AccountEndpoints.issueToken(account), (Long) account.get("userId"), name);
+        session(AccountEndpoints.issueToken(account), (Long) account.get("userId"), name, county);
         return account;
     }
 
     public static void session(String token, Long userId, String name) throws Exception {
+        session(token, userId, name, "黄平县");
+    }
+
+    private static void session(String token, Long userId, String name, String county) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ArrayMap<String, String> hosts = new ArrayMap<>();
         for (String k : ("society-app-server,society-websocket-server,society-image-server,static-resource-server,static-app-server,"
@@ -69,7 +77,7 @@ public class IntegratedQueryActivityTest {
         RouteEntity place = new RouteEntity();
         place.setProvince("贵州省");
         place.setCity("黔东南州");
-        place.setCounty("黄平县");
+        place.setCounty(county);
         SessionManager.getInstance().setFavoriteLocation(new RouteManagerImpl().saveFavoriteLocation(app, userId, place));
     }
 
@@ -121,6 +129,18 @@ public class IntegratedQueryActivityTest {
 
         query.findViewById(R.id.query_retired_container).performClick();
         assertEquals("退休认证", next(query).getStringExtra("siType"));
+    }
+
+    @Test
+    public void aKailiUsersPensionOpensHisRecords() throws Exception {
+        signIn("110101199001011234", "张三", "凯里市");
+        IntegratedQueryActivity query = Robolectric.buildActivity(IntegratedQueryActivity.class).setup().get();
+        query.findViewById(R.id.query_pension_container).performClick();
+        Intent detail = next(query);
+        assertEquals(QueryDetailActivity.class.getName(), detail.getComponent().getClassName());
+        RecyclerView records = Robolectric.buildActivity(QueryDetailActivity.class, detail).setup().get().findViewById(R.id.my_pay_list);
+        await(() -> records.getAdapter() != null);
+        assertEquals(2, records.getAdapter().getItemCount());
     }
 
     @Test
