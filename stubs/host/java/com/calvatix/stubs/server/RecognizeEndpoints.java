@@ -134,7 +134,7 @@ final class RecognizeEndpoints {
 
     /** the user's own authentication state ("-2": never) */
     static String authStatus(Object userId) {
-        Map<String, Object> p = PEOPLE.get("user:" + userId);
+        Map<String, Object> p = PEOPLE.get(String.valueOf(userId));
         return p == null ? "-2" : String.valueOf(p.getOrDefault("authStatus", "-2"));
     }
 
@@ -155,7 +155,8 @@ final class RecognizeEndpoints {
         if (user == null) return StubServer.fail(AccountEndpoints.TOKEN_INVALID, "登录已失效，请重新登录");
         Object member = r.query.containsKey("userId") ? r.query.get("userId")
                 : r.body.get("agentUserId") != null ? r.body.get("agentUserId") : r.body.get("userId");
-        String key = member != null ? String.valueOf(member) : "user:" + user.get("userId");
+        // one record a person, whether asked by their own account or named by userId / agentUserId
+        String key = String.valueOf(member != null ? member : user.get("userId"));
         Map<String, Object> p = PEOPLE.computeIfAbsent(key, k -> {
             Map<String, Object> seed = members.getOrDefault(k, new LinkedHashMap<>());
             Map<String, Object> n = new LinkedHashMap<>(seed);

@@ -28,7 +28,7 @@ final class RelativeEndpoints {
         int max = ((Number) data.get("maxRelatives")).intValue();
         // every relative added by anyone; "owner" is the adder's token
         List<Map<String, Object>> relatives = new CopyOnWriteArrayList<>();
-        // a person's user id by ID number, as bindUserId
+        // the user id of a person with no account, by ID number, as bindUserId
         Map<String, Long> userIds = new ConcurrentHashMap<>();
         AtomicLong nextUserId = new AtomicLong(((Number) data.get("firstUserId")).longValue());
         AtomicLong nextId = new AtomicLong(1);
@@ -53,7 +53,9 @@ final class RelativeEndpoints {
             Map<String, Object> m = new LinkedHashMap<>(r.body);
             m.put("owner", r.authorization);
             m.put("id", nextId.getAndIncrement());
-            m.put("bindUserId", userIds.computeIfAbsent(idNumber, k -> nextUserId.getAndIncrement()));
+            // an account holding the ID number gives its user id
+            Map<String, Object> account = AccountEndpoints.find(idNumber);
+            m.put("bindUserId", account != null ? account.get("userId") : userIds.computeIfAbsent(idNumber, k -> nextUserId.getAndIncrement()));
             m.put("idNumberEnc", Base64.getEncoder().encodeToString(idNumber.getBytes(StandardCharsets.UTF_8)));
             m.put("bindStatus", "0");
             relatives.add(m);

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.calvatix.dolphin.module_route.database.entity.FavoriteLocation;
@@ -20,6 +21,12 @@ import com.calvatix.socialsecurity.module_reletive.R;
 import com.calvatix.socialsecurity.module_reletive.RelaTestSupport;
 import com.calvatix.socialsecurity.module_reletive.bean.RelativeEntity;
 import com.calvatix.socialsecurity.module_reletive.view.activity.ConfirmAddActivity;
+import com.calvatix.socialsecurity.module_reletive.view.activity.RecognizeResultActivity;
+import com.calvatix.socialsecurity.module_reletive.view.activity.RelaSocialCardActivity;
+import com.calvatix.socialsecurity.module_reletive.view.relative.SuccessBindFragment;
+import com.calvatix.socialsecurity_recognize.RecogTestSupport;
+import com.calvatix.socialsecurity_recognize.flow.collect.CollectActivity;
+import com.calvatix.socialsecurity_recognize.flow.main.notretired.NotRetiredUserFragmentTest;
 import com.calvatix.socialsecurity_recognize.AppContext;
 import com.calvatix.socialsecurity_recognize.flow.main.RecognizeMainActivity;
 import com.calvatix.stubs.server.AccountEndpoints;
@@ -35,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddRelaActivityTest {
+    private static final byte[] FACE = "李四's face".getBytes();
 
     private AddRelaActivity form(String token) {
         UserInfo user = new UserInfo();
@@ -48,12 +56,9 @@ public class AddRelaActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void addsARelativeThenSendsThemToRecognition() throws Exception {
-        AddRelaActivity a = form(AccountEndpoints.issueToken(AccountEndpoints.find("110101199001011234")));
-        a.nameInput.setText("张ab三");
-        assertEquals("张三", a.nameInput.getText().toString());
-        a.idCardInput.setText("11010519491231002X");
+    /** The rest of the form (this ID number, 凯里市, the second medical type, 配偶) confirmed: the confirm screen's intent. */
+    private static Intent confirm(AddRelaActivity a, String idNumber) throws Exception {
+        a.idCardInput.setText(idNumber);
 
         a.findViewById(R.id.add_insurance_location).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
@@ -87,10 +92,18 @@ public class AddRelaActivityTest {
         shadowOf(a).clearNextStartedActivities();
         a.findViewById(R.id.confirm_add_rela).performClick();
         await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent confirm = shadowOf(a).getNextStartedActivity();
+        assertTrue(a.isFinishing());
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void addsARelativeThenSendsThemToRecognition() throws Exception {
+        AddRelaActivity a = form(AccountEndpoints.issueToken(AccountEndpoints.find("110101199001011234")));
+        a.nameInput.setText("张ab三");
+        assertEquals("张三", a.nameInput.getText().toString());
+        Intent confirm = confirm(a, "11010519491231002X");
         RelativeEntity info = (RelativeEntity) confirm.getSerializableExtra("relativeInfo");
         assertEquals("张三凯里市配偶", info.getUserName() + info.getCounty() + info.getRemark());
-        assertTrue(a.isFinishing());
 
         RelaTestSupport.routeOutsideBuild("/recognize/activity/main", "recognize");
         ConfirmAddActivity c = Robolectric.buildActivity(ConfirmAddActivity.class, confirm).setup().get();
@@ -102,6 +115,47 @@ public class AddRelaActivityTest {
         assertEquals(Long.valueOf(info.getBindUserId()), ((AgentMember) recognize.intent.getSerializableExtra("agentMember")).getUserId());
         Robolectric.buildActivity(RecognizeMainActivity.class, recognize.intent).setup();
         await(() -> AppContext.get().getGlobalConfig() != null);
+    }
+
+    @Test
+    public void aRelativeWithAnAccountIsRecognisedWithHisOwnFaces() throws Exception {
+        // 李四 (an account) does his own real-name authentication with face F
+        String liSi = "110101195501014321";
+        RecogTestSupport.signIn(AccountEndpoints.find(liSi));
+        NotRetiredUserFragmentTest.realName(FACE, FACE);
+        // 张三: 亲属社保卡 → 马上添加 → 李四 → 确认添加 → 去认证, and face F
+        String token = AccountEndpoints.issueToken(AccountEndpoints.find("110101199001011234"));
+        RelaSocialCardActivity relatives = Robolectric.buildActivity(RelaSocialCardActivity.class,
+                RelaTestSupport.routed("/rela/view/relaSocialCard", token)).setup().get();
+        relatives.findViewById(R.id.go_on_add).performClick();
+        AddRelaActivity a = Robolectric.buildActivity(AddRelaActivity.class, shadowOf(relatives).getNextStartedActivity()).setup().get();
+        a.nameInput.setText("李四");
+        ConfirmAddActivity c = Robolectric.buildActivity(ConfirmAddActivity.class, confirm(a, liSi)).setup().get();
+        c.findViewById(R.id.rela_confirm_recognize).performClick();
+        RecognizeMainActivity home = Robolectric.buildActivity(RecognizeMainActivity.class, shadowOf(c).getNextStartedActivityForResult().intent).setup().get();
+        await(() -> AppContext.get().getGlobalConfig() != null);
+        shadowOf(home).clearNextStartedActivities();
+        home.findViewById(com.calvatix.socialsecurity_recognize.R.id.recognize_not_retired_action_authenticate).performClick();
+        await(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult recognize = shadowOf(home).getNextStartedActivityForResult();
+        CollectActivity camera = Robolectric.buildActivity(CollectActivity.class, recognize.intent).setup().get();
+        RecogTestSupport.shoot(camera, FACE);
+        shadowOf(home).clearNextStartedActivities();
+        shadowOf(home).receiveResult(recognize.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        RecognizeResultActivity result = Robolectric.buildActivity(RecognizeResultActivity.class,
+                new Intent().putExtras(shadowOf(home).getNextStartedActivity())).setup().get();
+        assertTrue(result.getSupportFragmentManager().getFragments().get(0) instanceof SuccessBindFragment);
+        // 李四's row in 张三's list
+        await(() -> RelaTestSupport.get("api/relatives/bindNumber", token).contains("\"data\":1"));
+        RelaSocialCardActivity after = Robolectric.buildActivity(RelaSocialCardActivity.class,
+                RelaTestSupport.routed("/rela/view/relaSocialCard", token)).setup().get();
+        RecyclerView list = after.findViewById(R.id.relative_member_list);
+        await(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("李四".equals(((TextView) list.getChildAt(i).findViewById(R.id.rela_item_name)).getText().toString())) row = list.getChildAt(i);
+        }
+        assertEquals("已绑定", ((TextView) row.findViewById(R.id.rela_item_action)).getText().toString());
     }
 
     @Test

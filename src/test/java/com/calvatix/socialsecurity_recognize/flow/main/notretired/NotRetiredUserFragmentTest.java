@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class NotRetiredUserFragmentTest {
     private static final byte[] FACE = "the same face, photographed twice".getBytes();
 
-    private RecognizeMainActivity open(Intent extras) {
+    private static RecognizeMainActivity open(Intent extras) {
         return Robolectric.buildActivity(RecognizeMainActivity.class, extras).setup().get();
     }
 
@@ -54,8 +54,8 @@ public class NotRetiredUserFragmentTest {
         home.findViewById(R.id.recognize_not_retired_action_authenticate).performClick();
     }
 
-    /** Real-name authentication of a new user: ID-card photos, then the face (first frame) and the second frame, handed in. */
-    private void realName(byte[] second) throws Exception {
+    /** Real-name authentication of the signed-in user: ID-card photos, then the face (first frame) and the second frame, handed in. */
+    public static void realName(byte[] face, byte[] second) throws Exception {
         RecognizeMainActivity home = open(RecogTestSupport.home().putExtra("isUniversal", true));
         authenticate(home);
         await(() -> shadowOf(home).peekNextStartedActivity() != null);
@@ -71,7 +71,7 @@ public class NotRetiredUserFragmentTest {
         CollectTipActivity tip = Robolectric.buildActivity(CollectTipActivity.class, shadowOf(idCard).getNextStartedActivityForResult().intent).setup().get();
         tip.findViewById(R.id.recog_collect_tip_start).performClick();
         CollectActivity camera = Robolectric.buildActivity(CollectActivity.class, shadowOf(tip).getNextStartedActivityForResult().intent).setup().get();
-        RecogTestSupport.shoot(camera, FACE);
+        RecogTestSupport.shoot(camera, face);
         RecogTestSupport.shoot(camera, second);
         Robolectric.buildActivity(AuthenticateUploadActivity.class, shadowOf(camera).getNextStartedActivity()).setup();
         await(() -> RecogTestSupport.message().equals("提交成功"));
@@ -81,7 +81,7 @@ public class NotRetiredUserFragmentTest {
     public void realNameWithIdPhotosAndOneFaceAuthenticatesAndTheQueryOpens() throws Exception {
         String token = PayJobsTest.login("52260119800101" + (1000 + (int) (Math.random() * 8999)), "张三");
         RecogTestSupport.signIn(AccountEndpoints.userFor(token));
-        realName(FACE);
+        realName(FACE, FACE);
         assertTrue(RecogTestSupport.get("foundation/v1.1/mobile/api/auth/resultStatus").contains("\"authStatus\":\"1\""));
 
         // 查询 on the app's home tab
@@ -97,7 +97,7 @@ public class NotRetiredUserFragmentTest {
     @Test
     public void realNameWithAnotherFaceInTheSecondFrameGoesToReview() throws Exception {
         RecogTestSupport.signIn();
-        realName("another face".getBytes());
+        realName(FACE, "another face".getBytes());
         assertTrue(RecogTestSupport.get("foundation/v1.1/mobile/api/auth/latest").contains("审核中"));
         assertTrue(RecogTestSupport.get("foundation/v1.1/mobile/api/auth/resultStatus").contains("\"authStatus\":\"-2\""));
     }
