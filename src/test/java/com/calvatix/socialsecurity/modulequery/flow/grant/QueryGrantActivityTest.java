@@ -64,7 +64,8 @@ public class QueryGrantActivityTest {
     public void showsCycleSummaryAndTheYearsPayouts() throws Exception {
         session("query-token-1", null);
         QueryGrantActivity a = open();
-        await(() -> text(a, R.id.query_grant_amount).endsWith("元"));
+        // the summary and the cycle are two answers
+        await(() -> text(a, R.id.query_grant_amount).endsWith("元") && text(a, R.id.query_grant_current_time).length() > 0);
         assertEquals("退休金发放", a.getTitle().toString());
         assertEquals("2025年", text(a, R.id.query_grant_current_time));
         assertEquals("3次", text(a, R.id.query_grant_way));
@@ -80,7 +81,8 @@ public class QueryGrantActivityTest {
     public void boundPersonsPayouts() throws Exception {
         session("query-token-1", "102");
         QueryGrantActivity a = open();
-        await(() -> text(a, R.id.query_grant_amount).endsWith("元"));
+        // the summary and the cycle are two answers
+        await(() -> text(a, R.id.query_grant_amount).endsWith("元") && text(a, R.id.query_grant_current_time).length() > 0);
         assertEquals("2025年6月", text(a, R.id.query_grant_current_time));
         shows(a, 2024, 1);
     }
