@@ -76,6 +76,17 @@ public class MainTabsTest {
         return main;
     }
 
+    /** 李四 logged in, on the my tab once its credit and real-name answers show. */
+    private MainActivity myTab() throws Exception {
+        login();
+        MainActivity main = main();
+        click(main, R.id.main_third_tab);
+        TextView credit = main.findViewById(R.id.recognize_detail_action_start_authenticate);
+        TextView real = main.findViewById(R.id.hint_text);
+        await(() -> credit.getText().toString().equals("信用值100") && real.getText().toString().equals("未实名"));
+        return main;
+    }
+
     private static void click(Activity a, int id) {
         shadowOf(Looper.getMainLooper()).idle();
         a.findViewById(id).performClick();
@@ -182,12 +193,7 @@ public class MainTabsTest {
 
     @Test
     public void myTabHeaderOpensThePersonalInfoAndKeepsTheName() throws Exception {
-        login();
-        MainActivity main = main();
-        click(main, R.id.main_third_tab);
-        TextView credit = main.findViewById(R.id.recognize_detail_action_start_authenticate);
-        TextView real = main.findViewById(R.id.hint_text);
-        await(() -> credit.getText().toString().equals("信用值100") && real.getText().toString().equals("未实名"));
+        MainActivity main = myTab();
         for (int i = 0; i < 25; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -262,12 +268,7 @@ public class MainTabsTest {
     @Test
     public void myTabShowsTheAccountAndTheLatestVersion() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "9.9.0";
-        login();
-        MainActivity main = main();
-        click(main, R.id.main_third_tab);
-        TextView credit = main.findViewById(R.id.recognize_detail_action_start_authenticate);
-        TextView real = main.findViewById(R.id.hint_text);
-        await(() -> credit.getText().toString().equals("信用值100") && real.getText().toString().equals("未实名"));
+        MainActivity main = myTab();
         assertEquals("9.9.0", ((TextView) main.findViewById(R.id.recognize_target_text_authenticate_time)).getText().toString());
         assertEquals("李四", ((TextView) main.findViewById(R.id.recognize_detail_unpass_reason)).getText().toString());
         click(main, R.id.action_check_update);
