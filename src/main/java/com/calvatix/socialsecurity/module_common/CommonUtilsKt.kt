@@ -153,7 +153,7 @@ fun isMIUI(context: Context): Boolean {
     var isMiui = false
     try {
         val p = Properties()
-        p.load(FileInputStream(File(Environment.getRootDirectory(), "build.prop")))
+        FileInputStream(File(Environment.getRootDirectory(), "build.prop")).use { p.load(it) }
         isMiui = !(p.getProperty(KEY_MIUI_VERSION_CODE, null) == null
                 && p.getProperty(KEY_MIUI_VERSION_NAME, null) == null
                 && p.getProperty(KEY_MIUI_INTERNAL_STORAGE, null) == null)
@@ -175,11 +175,17 @@ fun AppCompatActivity.addFragment(fragment: Fragment, frameId: Int) {
 }
 
 /**
+ * The app's own files folder, set at the app's start: the server hosts file is kept there, where
+ * other apps can't rewrite it.
+ */
+lateinit var serverHostFolder: File
+
+/**
  * 写入最新的接口地址到文件
  */
 fun writeServerHostFile(arrayMap: ArrayMap<String, String>) {
     val jsonObject = JSONObject(arrayMap as Map<*, *>?)
-    val file=File("${Environment.getExternalStorageDirectory()}/qdnz", "server-profile.txt")
+    val file=File("$serverHostFolder/qdnz", "server-profile.txt")
     try {
         if (!file.parentFile.exists()) {
             file.parentFile.mkdirs()
@@ -204,7 +210,7 @@ fun writeServerHostFile(arrayMap: ArrayMap<String, String>) {
  */
 fun getServerHosts(): ArrayMap<String, String> {
     val serverHostsArrayMap = ArrayMap<String, String>()
-    val file=File("${Environment.getExternalStorageDirectory()}/qdnz", "server-profile.txt")
+    val file=File("$serverHostFolder/qdnz", "server-profile.txt")
     try {
         val fileInputStream = FileInputStream(file)
         val bits = ByteArray(fileInputStream.available())

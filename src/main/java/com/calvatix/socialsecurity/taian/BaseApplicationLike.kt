@@ -9,6 +9,7 @@ import android.support.multidex.MultiDex
 import android.text.TextUtils
 import android.util.Log
 import com.alibaba.android.arouter.launcher.ARouter
+import com.calvatix.socialsecurity.module_common.serverHostFolder
 import com.calvatix.socialsecurity.xiajin.app.core.SessionManager
 import com.tencent.bugly.Bugly
 import com.tencent.bugly.BuglyStrategy
@@ -69,6 +70,7 @@ open class BaseApplicationLike(application: Application,
 
     override fun onCreate() {
         super.onCreate()
+        serverHostFolder = application.filesDir
         val packageName = application.packageName
         val processName = getProcessName(android.os.Process.myPid())
 

@@ -3,6 +3,7 @@ package com.calvatix.socialsecurity.module_common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.util.ArrayMap;
 import android.util.SparseArray;
@@ -14,6 +15,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -67,6 +71,8 @@ public class CommonUtilsTest {
         }
         CommonUtilsKt.writeServerHostFile(hosts);
         assertEquals(hosts, CommonUtilsKt.getServerHosts());
+        // kept in the app's own storage, not on shared storage that other apps can write
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "qdnz/server-profile.txt").exists());
         assertFalse(CommonUtilsKt.getServerHosts().containsKey("security-log-server"));
 
         hosts.remove("sms-server");

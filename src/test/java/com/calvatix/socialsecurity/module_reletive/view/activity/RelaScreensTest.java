@@ -150,6 +150,8 @@ public class RelaScreensTest {
         assertEquals(String.valueOf(member.getBindUserId()), bound.getBindUserId());
         assertEquals("enc黔东南州", bound.getIdNumberEnc() + bound.getCity());
         assertTrue(done.isFinishing());
+        // without a member the page still shows, with nothing to bind
+        assertEquals(View.VISIBLE, result(0, null).findViewById(R.id.success_return_query).getVisibility());
     }
 
     @Test
