@@ -59,8 +59,8 @@ final class ChooseAuthResultCallback implements ResultCallback {
         }).show();
       }
       // Runs after whichever branch above was taken, so the token can register while a dialog is
-      // showing. The bind status must be non-null.
-      if (responseEntity.getData().getUserDeviceBindStatus().equals("0")) {
+      // showing.
+      if ("0".equals(responseEntity.getData().getUserDeviceBindStatus())) {
         activity.authPresenter.registerDeviceToken();
       }
     } else {

@@ -420,7 +420,7 @@ public class ChangePayManActivity extends BaseActivity implements AgentMemberVie
                         break;
                     default:
                         // For agencyType "1", the pick is confirmed first. It is then returned
-                        // together with the favourite region and the first route's URLs.
+                        // together with the first route's region and URLs.
                         if (agencyType.equals("1")) {
                             Dialog dialog = DialogHelper.DialogUtils.createDialog(ChangePayManActivity.this,
                                     "确认帮  " + member.getUserName() + " 认证?",
@@ -440,9 +440,9 @@ public class ChangePayManActivity extends BaseActivity implements AgentMemberVie
                                                 // Hand the chosen member and region back to the caller
                                                 Intent intent = new Intent();
                                                 intent.putExtra("agentMember", member);
-                                                intent.putExtra("selectProvince", SessionManager.getInstance().getFavoriteLocation().getProvince());
-                                                intent.putExtra("selectCity", SessionManager.getInstance().getFavoriteLocation().getCity());
-                                                intent.putExtra("selectCounty", SessionManager.getInstance().getFavoriteLocation().getCounty());
+                                                intent.putExtra("selectProvince", routeEntities.get(0).getProvince());
+                                                intent.putExtra("selectCity", routeEntities.get(0).getCity());
+                                                intent.putExtra("selectCounty", routeEntities.get(0).getCounty());
                                                 intent.putExtra("route_url", routeEntities.get(0).getRouteUrl());
                                                 intent.putExtra("fileUrl", routeEntities.get(0).getFileUrl());
                                                 intent.putExtra("helpType", 1);
@@ -473,7 +473,7 @@ public class ChangePayManActivity extends BaseActivity implements AgentMemberVie
                         break;
                 }
             } else if (member.getDbType().equals("0")) {
-                if (member.getAuthStatus().equals("已缴")) {
+                if ("已缴".equals(member.getAuthStatus())) {
                     Toast.makeText(ChangePayManActivity.this, member.getUserName() + "已经缴纳", Toast.LENGTH_SHORT).show();
                 } else if (agencyType.equals("1")) {
                     Dialog dialog = DialogHelper.DialogUtils.createDialog(ChangePayManActivity.this,
@@ -496,9 +496,13 @@ public class ChangePayManActivity extends BaseActivity implements AgentMemberVie
                                         finish();
                                     } else {
                                         // The recognition screen is started for a result with
-                                        // request code 1564. It receives the session credentials,
-                                        // the favourite region and the first route's URLs.
+                                        // request code 1564. It receives the session credentials
+                                        // and the first route's region and URLs.
                                         List<RouteEntity> routeEntities = queryRoutes();
+                                        if (routeEntities.isEmpty()) {
+                                            showMessage("该地区服务尚未开通");
+                                            return;
+                                        }
                                         // Voice prompts and local recognition both default to on
                                         // when no preference has been stored.
                                         boolean voiceOpen = getSharedPreferences("Realnen", MODE_PRIVATE).getBoolean("voice_open_value", true);
@@ -518,9 +522,9 @@ public class ChangePayManActivity extends BaseActivity implements AgentMemberVie
                                                 .withString("UserAgent", UserAgent.getUserAgent())
                                                 .withString("Authorization", SessionManager.getInstance().getAuthorization())
                                                 .withSerializable("currentUser", SessionManager.getInstance().getUserInfo())
-                                                .withString("selectProvince", SessionManager.getInstance().getFavoriteLocation().getProvince())
-                                                .withString("selectCity", SessionManager.getInstance().getFavoriteLocation().getCity())
-                                                .withString("selectCounty", SessionManager.getInstance().getFavoriteLocation().getCounty())
+                                                .withString("selectProvince", routeEntities.get(0).getProvince())
+                                                .withString("selectCity", routeEntities.get(0).getCity())
+                                                .withString("selectCounty", routeEntities.get(0).getCounty())
                                                 .withString("route_url", routeEntities.get(0).getRouteUrl())
                                                 .withString("deviceToken", SessionManager.getInstance().getDeviceToken())
                                                 .withString("fileUrl", routeEntities.get(0).getFileUrl())

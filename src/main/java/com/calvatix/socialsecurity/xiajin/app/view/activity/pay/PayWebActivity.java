@@ -1,6 +1,7 @@
 package com.calvatix.socialsecurity.xiajin.app.view.activity.pay;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -45,7 +46,7 @@ public class PayWebActivity extends BaseActivity {
                 (CoordinatorLayout) findViewById(R.id.web_snack_container);
         payWebView.getSettings().setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         payWebView.setWebViewClient(new WebViewClient() {
             @Override

@@ -75,7 +75,7 @@ public class AdditionInfoActivity extends BaseActivity {
         View generatedForm = null;
         // A field writes into formValues only when its value changes, so a field the user never
         // edits is absent from the request. generatedForm keeps the view from the last addField
-        // call, and stays null for an empty rule list.
+        // call, and stays null for an empty rule list, which adds no form.
         for (final AdditionInfo info : additionInfos) {
             DynamicFormField field = new DynamicFormField(this, null, info.getFieldHint()) {
                 @Override
@@ -85,7 +85,9 @@ public class AdditionInfoActivity extends BaseActivity {
             };
             generatedForm = dynamicFormBuilder.addField(field);
         }
-        formContainer.addView(generatedForm);
+        if (generatedForm != null) {
+            formContainer.addView(generatedForm);
+        }
         findViewById(R.id.action_submit_form).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -313,7 +313,7 @@ public class IntegratedQueryActivity extends BaseActivity {
                                 }
                                 // Runs whatever the level outcome was. A bind status of "0"
                                 // registers the device for push.
-                                if (payStatus.getUserDeviceBindStatus().equals("0")) {
+                                if ("0".equals(payStatus.getUserDeviceBindStatus())) {
                                     getMemberId();
                                 }
                             } else {

@@ -65,6 +65,15 @@ public class AuthenticateScreensTest {
     }
 
     @Test
+    public void selfWithoutABindStatusLeadsToTheFirstStep() throws Exception {
+        signIn("522601197001010011", "赵刚").remove("userDeviceBindStatus");
+        ChooseAuthTypeActivity choose = Robolectric.buildActivity(ChooseAuthTypeActivity.class).setup().get();
+        choose.findViewById(R.id.type_help_self).performClick();
+        assertEquals(HelpTypeActivity.class.getName(), next(choose).getComponent().getClassName());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void selfBelowLevelOneIsTold() throws Exception {
         signIn("522601198807150017", "李明");
         ChooseAuthTypeActivity choose = Robolectric.buildActivity(ChooseAuthTypeActivity.class).setup().get();

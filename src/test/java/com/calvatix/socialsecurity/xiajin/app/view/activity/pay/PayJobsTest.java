@@ -177,6 +177,17 @@ public class PayJobsTest {
     }
 
     @Test
+    public void aTierWithoutAnAmountAsksForOne() throws Exception {
+        login(INSURED, "张三");
+        PayThirdStepActivity screen = payScreen("1");
+        row(screen, R.id.pay_category_list_view, 0);
+        screen.showPayCategories(null, new java.util.ArrayList<>(Collections.singletonList(new com.calvatix.socialsecurity.xiajin.app.bean.PayCategory())));
+        screen.findViewById(R.id.pay_action_confirm_pay).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's click debounce ends on the looper
+        assertEquals("请先选择缴费档次", message(dialog()));
+    }
+
+    @Test
     public void payerNotInsuredMustBeChosenThenPaysForTheChosenOne() throws Exception {
         login("522601199909090000", "陈一");
         addMember("0", "1", OTHER, "王芳");
@@ -312,6 +323,25 @@ public class PayJobsTest {
         RecyclerView list = screen.findViewById(R.id.active_member);
         await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(THIRD, ((TextView) row(screen, R.id.active_member, 0).findViewById(R.id.member_id_number)).getText().toString());
+    }
+
+    @Test
+    public void picksWithoutTheSessionsPlaceOrAStatusGoBack() throws Exception {
+        login(INSURED, "张三");
+        addMember("1", "00", OTHER, "王芳");
+        SessionManager.getInstance().setFavoriteLocation(null);
+        ChangePayManActivity screen = Robolectric.buildActivity(ChangePayManActivity.class,
+                new Intent().putExtra("agencyType", "1").putExtra("insuranceType", "0")).setup().get();
+        row(screen, R.id.active_member, 0).findViewById(R.id.content_view).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("凯里市", shadowOf(screen).getResultIntent().getStringExtra("selectCounty"));
+
+        ChangePayManActivity payers = Robolectric.buildActivity(ChangePayManActivity.class,
+                new Intent().putExtra("agencyType", "0").putExtra("insuranceType", "1")).setup().get();
+        AgentMember noStatus = new AgentMember();
+        noStatus.setDbType("0");
+        payers.onAgentMember(noStatus);
+        assertEquals(802, shadowOf(payers).getResultCode());
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.calvatix.dolphin.module_route.database.entity.RouteEntity;
 import com.calvatix.socialsecurity.module_common.CommonUtilsKt;
 import com.calvatix.socialsecurity.module_common.bean.UserInfo;
 import com.calvatix.socialsecurity.xiajin.app.R;
+import com.calvatix.socialsecurity.xiajin.app.bean.AdditionInfo;
 import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
 import com.calvatix.stubs.server.AccountEndpoints;
 
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 /** Integrated query: tiles → user check → route check → extra-info form or the detail (records). */
@@ -161,6 +163,23 @@ public class IntegratedQueryActivityTest {
         submit.performClick();
         assertEquals("补充信息与参保信息不符", dialogText());
         assertTrue(!form.isFinishing());
+    }
+
+    @Test
+    public void aRetirementCheckWithoutABindStatusOpensTheDetail() throws Exception {
+        signIn("522601197001010011", "赵刚").remove("userDeviceBindStatus");
+        IntegratedQueryActivity query = Robolectric.buildActivity(IntegratedQueryActivity.class).setup().get();
+        query.findViewById(R.id.query_retired_container).performClick();
+        assertEquals("退休认证", next(query).getStringExtra("siType"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anEmptyRuleListOpensAnEmptyForm() throws Exception {
+        signIn("522601197001010011", "赵刚");
+        AdditionInfoActivity form = Robolectric.buildActivity(AdditionInfoActivity.class,
+                new Intent().putExtra("additionRules", new ArrayList<AdditionInfo>())).setup().get();
+        assertEquals(0, ((ViewGroup) form.findViewById(R.id.generated_container)).getChildCount());
     }
 
     @Test
