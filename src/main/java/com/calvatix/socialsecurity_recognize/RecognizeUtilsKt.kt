@@ -11,7 +11,7 @@ import java.sql.Date
 /**
  * 启动摄像头拍照
  */
-fun Activity.startCamera(operationType: Int = RecognizeConfig.clientRecognize, authType: Int = RecognizeConfig.operationCollect, isBack: Boolean = false, needImageCount: Int = 1, extras: Intent = Intent()) {
+fun Activity.startCamera(operationType: Int = RecognizeConfig.operationCollect, authType: Int = RecognizeConfig.clientRecognize, isBack: Boolean = false, needImageCount: Int = 1, extras: Intent = Intent()) {
     // Does nothing if the activity is finishing. The camera opens only after the CAMERA permission
     // is granted.
     if (!isFinishing) {
@@ -38,7 +38,7 @@ fun Activity.startCamera(operationType: Int = RecognizeConfig.clientRecognize, a
 /**
  * 启动摄像头拍照
  */
-fun Fragment.startCamera(operationType: Int = RecognizeConfig.clientRecognize, authType: Int = RecognizeConfig.operationCollect, isBack: Boolean = false, needImageCount: Int = 1, extras: Intent = Intent()) {
+fun Fragment.startCamera(operationType: Int = RecognizeConfig.operationCollect, authType: Int = RecognizeConfig.clientRecognize, isBack: Boolean = false, needImageCount: Int = 1, extras: Intent = Intent()) {
     // Does nothing if the fragment is detached or its activity is finishing.
     if (activity != null && !activity!!.isFinishing) {
         RxPermissions(activity!!).request("android.permission.CAMERA").subscribe { granted ->
@@ -85,5 +85,5 @@ fun friendlyTime(time: Long?) :String{
 /**
  * startCamera under the names the retirement screen uses.
  */
-fun Fragment.startRecognize(operationType: Int = RecognizeConfig.clientRecognize, authType: Int = RecognizeConfig.operationCollect, isAgent: Boolean = false, collectImageNumber: Int = 1, intent: Intent = Intent()) =
+fun Fragment.startRecognize(operationType: Int = RecognizeConfig.operationCollect, authType: Int = RecognizeConfig.clientRecognize, isAgent: Boolean = false, collectImageNumber: Int = 1, intent: Intent = Intent()) =
         startCamera(operationType, authType, isAgent, collectImageNumber, intent)

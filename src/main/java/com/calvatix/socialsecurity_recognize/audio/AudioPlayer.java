@@ -60,10 +60,11 @@ public class AudioPlayer {
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    // The player is released after completion only when a callback is set.
+                    // The player is released after completion only when a callback is set, before
+                    // the callback, so a clip the callback plays next keeps its player.
                     if (callback != null) {
-                        callback.onComplete();
                         release();
+                        callback.onComplete();
                     }
                 }
             });

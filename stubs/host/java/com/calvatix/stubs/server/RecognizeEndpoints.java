@@ -112,9 +112,13 @@ final class RecognizeEndpoints {
             return StubServer.ok(out);
         }));
         // the log server's result, and its hand-over to the authentication server
-        s.route("GET", "cs/v1.0/mobile/api/auth/result", r -> with(r, members, p -> StubServer.ok(p.get("authStatus"))));
+        s.route("GET", "cs/v1.0/mobile/api/auth/result", r -> {
+            // the log server names a member by id
+            if (r.query.containsKey("id")) r.query.put("userId", r.query.get("id"));
+            return with(r, members, p -> StubServer.ok(p.get("authStatus")));
+        });
         s.route("PUT", "api/auth/status", r -> with(r, members, p -> {
-            p.put("syncedAuth", r.body.get("auth"));
+            p.put("authStatus", r.body.get("auth"));
             return StubServer.ok(null);
         }));
         s.route("POST", "file/upload", r -> {

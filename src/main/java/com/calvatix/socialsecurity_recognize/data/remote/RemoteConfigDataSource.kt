@@ -103,9 +103,11 @@ class RemoteConfigDataSource : ConfigDataSource {
     }
 
     override fun loadUserAuthCountConfig(idNumberEnc: String, observer: Observer<ResponseEntity<Int>>) {
-        ApiManager.subscribe(
-                ApiManager.createService(AppContext.AppContextHolder.get().baseUrl + "/foundation/v1.1/mobile/", ApiService::class.java)
-                        .loadUserAuthCountConfig(idNumberEnc = idNumberEnc), observer)
+        if (AppContext.AppContextHolder.get().baseUrl != null) {
+            ApiManager.subscribe(
+                    ApiManager.createService(AppContext.AppContextHolder.get().baseUrl + "/foundation/v1.1/mobile/", ApiService::class.java)
+                            .loadUserAuthCountConfig(idNumberEnc = idNumberEnc), observer)
+        }
     }
 
     fun loadGlobalConfig(queryMap: ArrayMap<String, Any?>, observer: Observer<ResponseEntity<GlobalConfig>>) = loadAuthenticateConfig(queryMap, observer)

@@ -228,9 +228,9 @@ class AuthenticateUploadActivity : BaseActivity<CollectContact.View, CollectPres
                                 alert {
                                     message = "数据上传失败"
                                     positiveButton("再试一次") {
-                                        // The retry sends the file through uploadImageFile, which
-                                        // reports via uploadUrlToServer rather than the presenter.
-                                        uploadImageFile(File(intent.getStringExtra("imagePath")))
+                                        // The retry runs this capture upload again, so the
+                                        // presenter records it.
+                                        uploadCollectImages()
                                     }
                                     negativeButton("重新采集") {
                                         it.dismiss()

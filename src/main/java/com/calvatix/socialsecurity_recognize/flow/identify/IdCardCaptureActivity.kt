@@ -116,9 +116,11 @@ class IdCardCaptureActivity : UiBaseActivity() {
         findViewById<View>(R.id.action_submit_id_card_photos).setOnClickListener {
             // 都拍摄完毕进行上传
             if (!TextUtils.isEmpty(frontPhotoPath) && !TextUtils.isEmpty(backPhotoPath)) {
-                // The dialog is created only once and then reused by later submits.
+                // The dialog is created only once, and later submits show it again.
                 if (uploadDialog == null) {
                     uploadDialog = ProgressDialog.show(this@IdCardCaptureActivity, "提交", "正在上传您的照片...")
+                } else {
+                    uploadDialog?.show()
                 }
 
                 // The order is fixed: front, then back, then the info request. Each step starts

@@ -425,9 +425,9 @@ class NotRetiredUserFragment : Fragment() {
     private fun registerFace(dialog: ProgressDialog, config: GlobalConfig) {
         hasInit = true
         val imgPaths = config.auth?.authStrategy?.compareImages
-        // A list holding only nulls counts as empty. If at least one entry is non-null, the whole
-        // list is kept.
-        val paths = if (imgPaths != null && imgPaths.filterNotNull().isNotEmpty()) imgPaths else ArrayList()
+        // A list holding only nulls counts as empty. If at least one entry is non-null, the
+        // non-null entries are kept.
+        val paths = if (imgPaths != null && imgPaths.filterNotNull().isNotEmpty()) imgPaths.filterNotNull() else ArrayList()
         if (paths.isNotEmpty()) {
             // Encoding and upload run on the io scheduler, and the result is handled on the main
             // thread.
@@ -489,6 +489,8 @@ class NotRetiredUserFragment : Fragment() {
                         }
                     }, {
                         it.printStackTrace()
+                        if (dialog.isShowing)
+                            dialog.dismiss()
                         toCollect()
                     })
         } else {
@@ -623,6 +625,8 @@ class NotRetiredUserFragment : Fragment() {
         if (AppContext.AppContextHolder.appContext.serverHost != null) {
             val params = ArrayMap<String, Any>()
             params["auth"] = data
+            // A member's status goes to the member's record.
+            agentMember?.userId?.let { params["agentUserId"] = it }
             val observable = ApiManager.createService(AppContext.AppContextHolder.appContext.serverHost + "/foundation/v1.1/mobile/", ApiService::class.java).updateAuthStatus(AppContext.AppContextHolder.appContext.userId, params)
             ApiManager.request(observable, object : DefaultObserver<ResponseEntity<Any>>() {
                 override fun onNext(it: ResponseEntity<Any>) {

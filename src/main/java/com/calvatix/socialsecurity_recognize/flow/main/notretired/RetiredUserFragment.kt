@@ -800,18 +800,18 @@ class RetiredUserFragment : Fragment() {
 
     private fun prepareCamera(recognizeConfig: GlobalConfig?, retryTimes: Int) {
         // Guards against starting the recognize flow twice while compare images are still being
-        // registered. The flag is cleared in the next and error callbacks and in the branch with
-        // no images.
+        // registered. The flag is cleared in the next, error and complete callbacks and in the
+        // branch with no images.
         if (isPrepareingCamera) {
             return
         }
         isPrepareingCamera = true
-        // The server list counts only if it has at least one non-null entry. For example, [null]
-        // becomes an empty list, while [null, "a"] is kept as it is.
+        // The server list counts only if it has at least one non-null entry, and its null entries
+        // are dropped. For example, [null] becomes an empty list, and [null, "a"] becomes ["a"].
         val compareImages: List<String?> =
                 if (recognizeConfig?.auth?.authStrategy?.compareImages != null &&
                     recognizeConfig?.auth!!.authStrategy!!.compareImages!!.filterNotNull().isNotEmpty()) {
-                    recognizeConfig?.auth?.authStrategy?.compareImages!!
+                    recognizeConfig?.auth?.authStrategy?.compareImages!!.filterNotNull()
                 } else {
                     ArrayList()
                 }
@@ -885,6 +885,8 @@ class RetiredUserFragment : Fragment() {
                                 collectImageNumber = recognizeConfig?.collect?.collectStrategy?.collectImageNumber
                                         ?: 1,
                                 intent = intent)
+                        isPrepareingCamera = false
+                    }, {
                         isPrepareingCamera = false
                     })
         } else {
@@ -961,6 +963,8 @@ class RetiredUserFragment : Fragment() {
         }
         val params: ArrayMap<String, Any?> = ArrayMap()
         params["auth"] = r
+        // A member's status goes to the member's record.
+        if (agentMember != null) params["agentUserId"] = agentMember?.userId
         ApiManager.subscribe(ApiManager.getApi(AppContext.get().serverUrl + "/foundation/v1.1/mobile/",
                 ApiService::class.java).uploadAuthResult(AppContext.get().authToken, params),
                 object : DefaultObserver<ResponseEntity<Any>>() {

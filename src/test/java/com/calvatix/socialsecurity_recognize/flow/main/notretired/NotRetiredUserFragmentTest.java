@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -126,6 +127,36 @@ public class NotRetiredUserFragmentTest {
     @Test
     public void serverRecognitionSendsAnotherFaceToReview() throws Exception {
         assertTrue(serverRecognition("another face".getBytes()).contains("\"authStatus\":\"0\""));
+    }
+
+    @Test
+    public void aNullCompareImageBesideTheCollectedFaceIsLeftOut() throws Exception {
+        RecogTestSupport.signIn();
+        RecogTestSupport.post("foundation/v1.1/mobile/api/auth/clientAuth", "{\"collectImages\":[null,\"" + RecogTestSupport.upload(FACE) + "\"],\"status\":\"0\"}");
+        RecognizeMainActivity home = open(RecogTestSupport.home().putExtra("isUniversal", true).putExtra("isUseLocalRecon", false));
+        authenticate(home);
+        await(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        assertEquals(RecognizeConfig.Companion.getServerRecognize(), shadowOf(home).getNextStartedActivityForResult().intent.getIntExtra("authType", -1));
+    }
+
+    @Test
+    public void aChosenMembersLogStatusGoesToTheMembersRecord() throws Exception {
+        RecogTestSupport.signIn();
+        // the member's authentication is in review
+        RecogTestSupport.post("foundation/v1.1/mobile/api/auth/authImages", "{\"url\":\"x\",\"agentUserId\":3101}");
+        AgentMember member = new AgentMember();
+        member.setId(3101L);
+        member.setUserId(3101L);
+        member.setUserName("李四");
+        ActivityController<RecognizeMainActivity> screen = Robolectric.buildActivity(RecognizeMainActivity.class,
+                RecogTestSupport.home().putExtra("isUniversal", true).putExtra("agentMember", member)).setup();
+        TextView authTime = screen.get().findViewById(R.id.recognize_not_retired_auth_time);
+        await(() -> authTime.length() > 0 && AppContext.get().getGlobalConfig() != null);
+        authTime.setText("");
+        // on resume the log server's status is handed on, and the auth time reloads after
+        screen.pause().resume();
+        await(() -> authTime.length() > 0);
+        assertTrue(RecogTestSupport.get("foundation/v1.1/mobile/api/auth/resultStatus").contains("\"authStatus\":\"-2\""));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.calvatix.socialsecurity.module_common.bean.AgentMember;
 import com.calvatix.socialsecurity_recognize.AppContext;
 import com.calvatix.socialsecurity_recognize.R;
 import com.calvatix.socialsecurity_recognize.RecogTestSupport;
+import com.calvatix.socialsecurity_recognize.RecognizeConfig;
 import com.calvatix.socialsecurity_recognize.flow.authenticate.AuthenticateUploadActivity;
 import com.calvatix.socialsecurity_recognize.flow.collect.CollectActivity;
 import com.calvatix.socialsecurity_recognize.flow.identify.IdCardCaptureActivity;
@@ -111,5 +112,16 @@ public class RetiredUserFragmentTest {
         Intent upload = shadowOf(home).getNextStartedActivity();
         assertEquals(AuthenticateUploadActivity.class.getName(), upload.getComponent().getClassName());
         assertTrue(upload.getStringExtra("imagePath").endsWith(".jpg"));
+    }
+
+    @Test
+    public void aNullCompareImageBesideTheCollectedFaceIsLeftOut() throws Exception {
+        RecogTestSupport.signIn();
+        RecogTestSupport.post("foundation/v1.1/mobile/api/auth/clientAuth", "{\"collectImages\":[null,\"" + RecogTestSupport.upload(FACE) + "\"],\"status\":\"0\"}");
+        RecognizeMainActivity home = open(null);
+        authenticate(home);
+        confirmHint();
+        await(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        assertEquals(RecognizeConfig.Companion.getOperationAuthenticate(), shadowOf(home).getNextStartedActivityForResult().intent.getIntExtra("operationType", -1));
     }
 }
