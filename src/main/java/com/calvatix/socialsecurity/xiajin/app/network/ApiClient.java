@@ -52,8 +52,8 @@ public class ApiClient {
      */
     private final static ApiClient instance = new ApiClient();
     /**
-     * This builder is static and shared. Interceptors added to it by postForm or initServices stay
-     * on it, so every client built afterwards carries all of them.
+     * This builder is static and shared. Interceptors added to it by initServices stay on it, so
+     * every client built afterwards carries all of them; postForm works on a copy.
      */
     private static OkHttpClient.Builder clientBuilder;
 
@@ -132,7 +132,12 @@ public class ApiClient {
         FileRequestBody fileRequestBody = new FileRequestBody(file, uploadCallback);
         // The part is sent under the form field "file", using the file's own name.
         parts.add(MultipartBody.Part.createFormData("file", file.getName(), fileRequestBody));
-        // getMainService may run initServices first.
+        // getMainService may run initServices first; without a society-app-server host it stays
+        // null and the upload ends in onError.
+        if (getInstance().getMainService() == null) {
+            uploadCallback.onError(new IllegalStateException("no society-app-server host"));
+            return;
+        }
         getInstance().getMainService().uploadFiles(targetUrl, parts)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -153,9 +158,9 @@ public class ApiClient {
         HttpLoggingInterceptor logInceptor = new HttpLoggingInterceptor();
         HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BODY;
         logInceptor.setLevel(level);
-        // This is the shared static builder, not a copy. The timeouts and interceptors set below
-        // persist for every later client.
-        OkHttpClient.Builder clientBuilder = ApiClient.clientBuilder;
+        // A copy of the shared builder, so the timeouts and interceptors set below stay with this
+        // download's client.
+        OkHttpClient.Builder clientBuilder = ApiClient.clientBuilder.build().newBuilder();
         System.out.println("[-] release mode, close http logging !!");
         File cacheFile = SessionManager.getInstance().getCacheFile();
         new Cache(cacheFile, 10 * 1024 * 1024);
