@@ -22,7 +22,6 @@ import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -105,14 +104,14 @@ public abstract class AgentMemberAdapter extends RecyclerView.Adapter<AgentMembe
         });
         // restore the check state of this row from the selected ids
         Observable.create((ObservableEmitter<Boolean> emitter) -> {
-            // This is true only if the row's id is among selectedIds. The set is scanned off the
-            // main thread and the result is applied on the main thread.
+            // This is true only if the row's id is among selectedIds. The set is scanned on the
+            // main thread, where taps change it, and the result is applied there.
             boolean selected = false;
             for (Long id : selectedIds) {
                 selected = members.get(holder.getAdapterPosition()).getId().equals(id) ? true : selected;
             }
             emitter.onNext(selected);
-        }).subscribeOn(Schedulers.computation())
+        }).subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(checked -> holder.deleteCheck.setChecked(checked), Throwable::printStackTrace);
 
@@ -226,6 +225,8 @@ public abstract class AgentMemberAdapter extends RecyclerView.Adapter<AgentMembe
                 holder.idNumberView.setText("认证时间：" + members.get(holder.getAdapterPosition()).getAuthTime());
                 holder.newIdNumberView.setText(members.get(holder.getAdapterPosition()).getIdNumber());
 
+            } else {
+                holder.newIdNumberView.setText("");
             }
             if (members.get(holder.getAdapterPosition()).getDbType() != null) {
                 if (members.get(holder.getAdapterPosition()).getDbType().equals("1")) {

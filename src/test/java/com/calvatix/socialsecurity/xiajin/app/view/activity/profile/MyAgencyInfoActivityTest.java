@@ -5,12 +5,17 @@ import static com.calvatix.socialsecurity.xiajin.app.view.activity.pay.PayJobsTe
 import static com.calvatix.socialsecurity.xiajin.app.view.activity.pay.PayJobsTest.login;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.calvatix.socialsecurity.module_common.bean.AgentMember;
 import com.calvatix.socialsecurity.xiajin.app.R;
+import com.calvatix.socialsecurity.xiajin.app.adapter.AgentMemberAdapter;
 import com.calvatix.stubs.server.PayEndpoints;
 import com.calvatix.stubs.server.StubServer;
 
@@ -18,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -54,5 +61,40 @@ public class MyAgencyInfoActivityTest {
         assertEquals(0, list.getAdapter().getItemCount());
         search.setText("李明");
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRowWithoutAuthTimeKeepsNoEarlierIdNumber() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<AgentMember> members = new ArrayList<>();
+        members.add(member("2019-05-01", "522601195803120045"));
+        AgentMemberAdapter adapter = new AgentMemberAdapter(activity, members, true) {
+            @Override
+            public void onMemberClick(AgentMember member) {
+            }
+        };
+        RecyclerView list = new RecyclerView(activity);
+        list.setItemAnimator(null);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        layout(list);
+        members.set(0, member(null, "522601198807150017"));
+        adapter.notifyItemChanged(0);
+        layout(list);
+        assertEquals("522601198807150017", ((TextView) list.getChildAt(0).findViewById(R.id.member_id_number)).getText().toString());
+        assertEquals("", ((TextView) list.getChildAt(0).findViewById(R.id.member_id_number_new)).getText().toString());
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 1000);
+    }
+
+    private static AgentMember member(String authTime, String idNumber) {
+        AgentMember member = new AgentMember();
+        member.setAuthTime(authTime);
+        member.setIdNumber(idNumber);
+        return member;
     }
 }
