@@ -138,11 +138,11 @@ public class ModifyPasswordActivity extends BaseActivity {
                 newPassword = "";
             }
             NetworkLogger.debug("old and new passwords encrypted");
-            // These checks run on the encrypted values. An empty value here means encryption
-            // failed or its input was empty.
-            if (TextUtils.isEmpty(oldPassword)) {
+            // These checks run on the typed and the encrypted values. An empty encrypted value
+            // means encryption failed.
+            if (TextUtils.isEmpty(oldPassword) || TextUtils.isEmpty(oldPwd.getText())) {
                 ToastUtils.show(this, "旧密码不能为空");
-            } else if (TextUtils.isEmpty(newPassword)) {
+            } else if (TextUtils.isEmpty(newPassword) || TextUtils.isEmpty(newPwd.getText())) {
                 ToastUtils.show(this, "新密码不能为空");
             } else {
                 submitModifyPassword();

@@ -127,7 +127,7 @@ public class PersonalInfoActivity extends BaseActivity {
         if (dir.isDirectory()) {
             // 获取文件夹中所有的文件
             File[] listFiles = dir.listFiles();
-            for (int i = 0; i < listFiles.length; i++) {
+            for (int i = 0; listFiles != null && i < listFiles.length; i++) {
                 // 递归调用
                 deleteRecursively(listFiles[i]);
             }

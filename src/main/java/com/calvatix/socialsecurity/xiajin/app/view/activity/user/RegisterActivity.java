@@ -260,8 +260,8 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
 
     /**
      * Checks every field rather than stopping at the first error, so all errors show at once.
-     * Returns false when the code or real name is empty, or when the ID number is empty in active
-     * registration.
+     * Returns false when the code or real name is empty, or when the ID number is empty or invalid
+     * in active registration.
      */
     private Boolean validateInputs()
     {
@@ -276,6 +276,7 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
             else if (!InputUtils.isValidIdCard(userIdNumber.getEditText().getText().toString()))
             {
                 userIdNumber.setError("经仔细核对，您输入的身份证号码有误，请重新输入！");
+                result = false;
             }
             else
             {
@@ -461,8 +462,8 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
 
 
     /**
-     * Receives a token. It saves the ID number and the token, marks the session logged in, opens
-     * SetPasswordActivity and closes this screen.
+     * Receives a token. It saves the ID number and the token, marks the session logged in and opens
+     * SetPasswordActivity; it closes this screen unless it waits for the password screen's result.
      */
     @Override
     public void setIdNumber(String token)
@@ -486,7 +487,8 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
         SessionManager.getInstance().setLoggedIn(true);
 
         // When launched with required "2", the password screen starts for result with request code
-        // 888 and required "3". Otherwise it starts normally.
+        // 888 and required "3", and onActivityResult closes this screen. Otherwise it starts
+        // normally and this screen closes.
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getStringExtra("required") !=
                 null && (getIntent().getStringExtra("required").equals("2")))
         {
@@ -496,8 +498,8 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
         else
         {
             startActivity(new Intent(this, SetPasswordActivity.class).putExtra("idNumber", getPhone()));
+            finish();
         }
-        finish();
     }
 
     @Override

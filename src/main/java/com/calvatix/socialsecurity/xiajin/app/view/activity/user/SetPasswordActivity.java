@@ -56,9 +56,8 @@ public class SetPasswordActivity extends BaseActivity implements FileView {
         // second catches input such as "   " that trims to nothing.
         if (!TextUtils.isEmpty(passwordInput.getEditText().getText()) && !TextUtils
                 .isEmpty(passwordInput.getEditText().getText().toString().trim())) {
-            // Length is checked on the untrimmed text, so " abcde" passes with 6 characters, while
-            // showFile encrypts the trimmed 5-character "abcde".
-            if (passwordInput.getEditText().getText().toString().length() < 6) {
+            // Length is checked on the trimmed text that showFile encrypts, so " abcde" is refused.
+            if (passwordInput.getEditText().getText().toString().trim().length() < 6) {
                 passwordInput.setError("密码不少于6位");
             } else {
                 passwordInput.setError(null);
@@ -129,7 +128,7 @@ public class SetPasswordActivity extends BaseActivity implements FileView {
         setupTitleBar("设置密码", true, false);
         setHomeClickListener(view -> onBackClick(this, view));
         // The submit button follows the text length: under 6 characters it is greyed and not
-        // clickable, and from 6 it turns blue and clickable. Like submitPassword, this counts
+        // clickable, and from 6 it turns blue and clickable. Unlike submitPassword, this counts
         // untrimmed text.
         passwordInput.getEditText().addTextChangedListener(new TextWatcher() {
             @Override

@@ -47,7 +47,7 @@ public class SimpleWebActivity extends BaseActivity {
      * when there is none.
      */
     static void onBackClick(SimpleWebActivity activity, View view) {
-        if (activity.webView.canGoBack()) {
+        if (activity.webView != null && activity.webView.canGoBack()) {
             activity.webView.goBack();
         } else {
             activity.finish();
@@ -118,6 +118,7 @@ public class SimpleWebActivity extends BaseActivity {
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 // JavaScript alerts appear as a short toast instead of a dialog.
                 Toast.makeText(SimpleWebActivity.this, message, Toast.LENGTH_SHORT).show();
+                result.confirm();
                 return true;
             }
         });
@@ -127,7 +128,7 @@ public class SimpleWebActivity extends BaseActivity {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // The hardware back key navigates WebView history before the default back behaviour.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
         }

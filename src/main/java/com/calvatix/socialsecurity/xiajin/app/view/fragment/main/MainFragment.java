@@ -156,7 +156,7 @@ class MainFragment extends BaseFragment implements UserInfoView {
         // Writes a fixed fallback host into the host map when the entry is missing or empty,
         // before the check below and the download, which read this map.
         if (TextUtils.isEmpty(map.get("society-app-server"))) {
-            map.put("society-app-server", "http://api.app.example");
+            map.put("society-app-server", "https://api.app.example");
         }
         // Route info is downloaded at most once per fragment instance. routesLoaded is set as soon
         // as downloadRouteInfo returns, whatever the outcome, so a later onResume in this instance
@@ -338,7 +338,7 @@ class MainFragment extends BaseFragment implements UserInfoView {
                                         showSystemMessageDialog(popoverList);
                                     }
                                 }
-                            } else {
+                            } else if (getActivity() != null && !getActivity().isFinishing()) {
                                 DialogHelper.DialogUtils.createDialog(getActivity(),
                                         ApiException.resolveErrorMessage(response), "知道了",
                                         new DialogHelper.DialogListener() {
@@ -830,7 +830,7 @@ class MainFragment extends BaseFragment implements UserInfoView {
                                         }
                                     }).show();
                         }
-                    } else if (!getActivity().isFinishing()) {
+                    } else if (getActivity() != null && !getActivity().isFinishing()) {
                         DialogHelper.DialogUtils.createDialog(getContext(),
                                 ApiException.resolveErrorMessage(response), "知道了",
                                 new DialogHelper.DialogListener() {

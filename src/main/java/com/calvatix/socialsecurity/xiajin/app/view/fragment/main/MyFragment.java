@@ -776,8 +776,10 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
                 if (userName != null)
                     userName.setText(SessionManager.getInstance().getUserInfo().getUserName());
                 if (SessionManager.getInstance().getUserInfo().getIdNumber() != null) {
-                    if (idNumber != null)//重新获取id不为空，则使用新id
+                    if (idNumber != null) {//重新获取id不为空，则使用新id
                         idNumber.setText(SessionManager.getInstance().getUserInfo().getIdNumber());
+                        idNumber.setVisibility(View.VISIBLE);
+                    }
                 } else {
                     if (idNumber != null)
                         idNumber.setVisibility(View.GONE);

@@ -248,6 +248,33 @@ public class MainTabsTest {
     }
 
     @Test
+    public void errorAnswersAfterTheHomeTabLeftShowNothing() throws Exception {
+        com.calvatix.socialsecurity.module_common.bean.ResponseEntity error = new com.calvatix.socialsecurity.module_common.bean.ResponseEntity();
+        error.setResultCode(1);
+        Class<?> home = com.calvatix.socialsecurity.xiajin.app.view.fragment.main.MainFragment.class;
+        java.lang.reflect.Method messages = home.getDeclaredMethod("onResponse", error.getClass());
+        java.lang.reflect.Method authStatus = home.getDeclaredMethod("onRouteResponse", com.calvatix.dolphin.module_route.database.entity.RouteEntity.class, error.getClass());
+        messages.setAccessible(true);
+        authStatus.setAccessible(true);
+        Object detached = home.newInstance();
+        messages.invoke(detached, error);
+        authStatus.invoke(detached, null, error);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void myTabShowsTheIdNumberOnceLoggedInAgain() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        click(controller.get(), R.id.main_third_tab);
+        View id = controller.get().findViewById(R.id.recognize_detail_container_check_result);
+        assertEquals(View.GONE, id.getVisibility());
+        login();
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, id.getVisibility());
+        assertEquals(LI_SI, ((TextView) id).getText().toString());
+    }
+
+    @Test
     public void cardTabMenuTreeOpensItsSubMenus() throws Exception {
         login();
         MainActivity main = main();

@@ -2,6 +2,7 @@ package com.calvatix.socialsecurity.xiajin.app.view.activity.user;
 
 import static com.calvatix.socialsecurity.xiajin.app.view.activity.user.AccountTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
+import android.webkit.JsResult;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -186,11 +189,16 @@ public class AccountJobsTest {
         r.actionApple();
         Intent toPassword = next(r);
         assertEquals("3", toPassword.getStringExtra("required"));
+        // the register screen waits to hand the password screen's result on
+        assertFalse(r.isFinishing());
         SetPasswordActivity s = open(SetPasswordActivity.class, toPassword);
         s.passwordInput.getEditText().setText("pass12");
         s.submitPassword();
         await(s::isFinishing);
         assertEquals(10013, shadowOf(s).getResultCode());
+        shadowOf(r).receiveResult(toPassword, 10013, null);
+        assertEquals(10013, shadowOf(r).getResultCode());
+        assertTrue(r.isFinishing());
         assertEquals("pass12", AccountEndpoints.find("522601198001010075").get("password"));
         // the same ID again
         RegisterActivity again = open(RegisterActivity.class, null);
@@ -280,5 +288,17 @@ public class AccountJobsTest {
         assertTrue(c.isFinishing());
         assertEquals("com.calvatix.dolphin.module_route.view.SelectLocationActivity",
                 started(shadowOf(c.getApplication()).getNextStartedActivity()));
+    }
+
+    @Test
+    public void webPageConfirmsAlertsAndClosesWithoutAnAddress() throws Exception {
+        SimpleWebActivity a = open(SimpleWebActivity.class, new Intent().putExtra("detailUrl", "http://127.0.0.1/"));
+        boolean[] answered = {false};
+        shadowOf(a.webView).getWebChromeClient().onJsAlert(a.webView, "http://127.0.0.1/", "提示", new JsResult(r -> answered[0] = true));
+        assertTrue(answered[0]);
+        SimpleWebActivity none = open(SimpleWebActivity.class, null);
+        none.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        SimpleWebActivity.onBackClick(none, null);
+        assertTrue(none.isFinishing());
     }
 }
