@@ -425,9 +425,8 @@ class NotRetiredUserFragment : Fragment() {
     private fun registerFace(dialog: ProgressDialog, config: GlobalConfig) {
         hasInit = true
         val imgPaths = config.auth?.authStrategy?.compareImages
-        // A list holding only nulls counts as empty. If at least one entry is non-null, the
-        // non-null entries are kept.
-        val paths = if (imgPaths != null && imgPaths.filterNotNull().isNotEmpty()) imgPaths.filterNotNull() else ArrayList()
+        // Only the non-null entries are kept, so a list holding only nulls counts as empty.
+        val paths = imgPaths?.filterNotNull() ?: ArrayList()
         if (paths.isNotEmpty()) {
             // Encoding and upload run on the io scheduler, and the result is handled on the main
             // thread.

@@ -808,13 +808,7 @@ class RetiredUserFragment : Fragment() {
         isPrepareingCamera = true
         // The server list counts only if it has at least one non-null entry, and its null entries
         // are dropped. For example, [null] becomes an empty list, and [null, "a"] becomes ["a"].
-        val compareImages: List<String?> =
-                if (recognizeConfig?.auth?.authStrategy?.compareImages != null &&
-                    recognizeConfig?.auth!!.authStrategy!!.compareImages!!.filterNotNull().isNotEmpty()) {
-                    recognizeConfig?.auth?.authStrategy?.compareImages!!.filterNotNull()
-                } else {
-                    ArrayList()
-                }
+        val compareImages: List<String?> = recognizeConfig?.auth?.authStrategy?.compareImages?.filterNotNull() ?: ArrayList()
         if (compareImages.isNotEmpty()) {
             // 先在后台登记比对图片，再进入识别流程
             Observable.create(ObservableOnSubscribe<Unit> { e ->

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.util.ArrayMap;
 
 import com.calvatix.socialsecurity.module_common.CommonStore;
-import com.calvatix.socialsecurity.module_common.CommonUtilsKt;
 import com.calvatix.socialsecurity.xiajin.app.network.transfer.DownloadCallback;
 import com.calvatix.socialsecurity.xiajin.app.network.transfer.DownloadListener;
 import com.calvatix.socialsecurity.xiajin.app.network.transfer.UploadCallback;
+import com.calvatix.socialsecurity.xiajin.app.view.activity.user.AccountTestSupport;
 import com.calvatix.stubs.server.StubServer;
 
 import io.reactivex.Observable;
@@ -46,13 +46,8 @@ public class ApiClientTest {
 
     @Test
     public void aLaterDownloadReportsProgressToItsOwnListenerOnly() throws Exception {
+        AccountTestSupport.hosts();
         String server = StubServer.start().baseUrl();
-        ArrayMap<String, String> hosts = new ArrayMap<>();
-        for (String k : new String[]{"society-app-server", "society-websocket-server", "society-image-server", "static-resource-server",
-                "static-app-server", "app-update-server", "sms-server", "file-server", "security-public-key-url"}) {
-            hosts.put(k, server);
-        }
-        CommonUtilsKt.writeServerHostFile(hosts);
         AtomicInteger first = new AtomicInteger();
         download(server, (read, total, done) -> first.incrementAndGet());
         first.set(0);
