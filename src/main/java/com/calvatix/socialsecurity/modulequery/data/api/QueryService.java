@@ -36,7 +36,7 @@ public interface QueryService {
     Observable<ResponseEntity<MedicinePayStatus>> getMedicinePayStatus(@Header("Authorization") String token, @QueryMap ArrayMap<String, String> map);
 
     @GET("api/pay/{insuranceType}")
-    Observable<ResponseEntity<ArrayList<PayRecord>>> getPayRecords(@Header("Authorization") String token, @Path("insuranceType") String type, @QueryMap ArrayMap<String, String> map);
+    Observable<ResponseEntity<ArrayList<PayRecord>>> getPayRecords(@Header("Authorization") String token, @Path("insuranceType") String insuranceType, @QueryMap ArrayMap<String, String> map);
 
     @GET("api/staff/userInfo")
     Observable<ResponseEntity<StaffUserInfo>> getStaffUserInfo(@Header("Authorization") String token, @QueryMap ArrayMap<String, String> map);

@@ -81,15 +81,15 @@ public class QueryRemoteRepository implements QueryRepository {
             map.put("city", bindWhoEntitiy.getCity());
             map.put("county", bindWhoEntitiy.getCounty());
         } else {
-            FavoriteLocation favoriteLocationHolder = FavoriteLocationHolder.getInstance().getLocation();
+            FavoriteLocation location = FavoriteLocationHolder.getInstance().getLocation();
             UserInfo info = UserSession.getInstance().getUserInfo();
             // When not bound, missing user info or location becomes "" rather than a missing key,
             // so this branch always sends all five fields.
             map.put("idNumberEnc", info != null ? info.getIdNumberEnc() : "");
             map.put("userName", info != null ? info.getUserName() : "");
-            map.put("province", favoriteLocationHolder != null ? favoriteLocationHolder.getProvince() : "");
-            map.put("city", favoriteLocationHolder != null ? favoriteLocationHolder.getCity() : "");
-            map.put("county", favoriteLocationHolder != null ? favoriteLocationHolder.getCounty() : "");
+            map.put("province", location != null ? location.getProvince() : "");
+            map.put("city", location != null ? location.getCity() : "");
+            map.put("county", location != null ? location.getCounty() : "");
         }
         if (UserSession.getInstance().getBaseUrl() != null) {
             QueryService service = RequestHelper.createService(UserSession.getInstance().getBaseUrl() + "/foundation/v1.1/mobile/", QueryService.class);
@@ -111,13 +111,13 @@ public class QueryRemoteRepository implements QueryRepository {
             map.put("city", bindWhoEntitiy.getCity());
             map.put("county", bindWhoEntitiy.getCounty());
         } else {
-            FavoriteLocation favoriteLocationHolder = FavoriteLocationHolder.getInstance().getLocation();
+            FavoriteLocation location = FavoriteLocationHolder.getInstance().getLocation();
             UserInfo info = UserSession.getInstance().getUserInfo();
             map.put("idNumberEnc", info != null ? info.getIdNumberEnc() : "");
             map.put("userName", info != null ? info.getUserName() : "");
-            map.put("province", favoriteLocationHolder != null ? favoriteLocationHolder.getProvince() : "");
-            map.put("city", favoriteLocationHolder != null ? favoriteLocationHolder.getCity() : "");
-            map.put("county", favoriteLocationHolder != null ? favoriteLocationHolder.getCounty() : "");
+            map.put("province", location != null ? location.getProvince() : "");
+            map.put("city", location != null ? location.getCity() : "");
+            map.put("county", location != null ? location.getCounty() : "");
         }
         if (UserSession.getInstance().getBaseUrl() != null) {
             QueryService service = RequestHelper.createService(UserSession.getInstance().getBaseUrl() + "/foundation/v1.1/mobile/", QueryService.class);
@@ -126,10 +126,11 @@ public class QueryRemoteRepository implements QueryRepository {
     }
 
     /**
-     * yearType is passed to the service separately from the map. When not bound the map is empty,
-     * so only the token and yearType go with the request, and no location is added on either path.
+     * insuranceType is passed to the service separately from the map. When not bound the map is
+     * empty, so only the token and insuranceType go with the request, and no location is added on
+     * either path.
      */
-    public void getPayRecords(String yearType, Observer<ResponseEntity<ArrayList<PayRecord>>> Observer) {
+    public void getPayRecords(String insuranceType, Observer<ResponseEntity<ArrayList<PayRecord>>> observer) {
         ArrayMap<String, String> map = new ArrayMap<>();
         MeBindWhoEntity bindWhoEntitiy = UserSession.getInstance().getBindWhoEntity();
         if (bindWhoEntitiy != null && UserSession.getInstance().isBound()) {
@@ -140,7 +141,7 @@ public class QueryRemoteRepository implements QueryRepository {
         }
         if (UserSession.getInstance().getBaseUrl() != null) {
             QueryService service = RequestHelper.createService(UserSession.getInstance().getBaseUrl() + "/foundation/v1.1/mobile/", QueryService.class);
-            RequestHelper.subscribe(service.getPayRecords(UserSession.getInstance().getToken(), yearType, map), Observer);
+            RequestHelper.subscribe(service.getPayRecords(UserSession.getInstance().getToken(), insuranceType, map), observer);
         }
     }
 
@@ -148,7 +149,7 @@ public class QueryRemoteRepository implements QueryRepository {
      * category goes into the map as insuranceType on both paths. The unbound path also falls back
      * to "" for missing user info or location, as in getPayStatus.
      */
-    public void getStaffUserInfo(String category, Observer<ResponseEntity<StaffUserInfo>> Observer) {
+    public void getStaffUserInfo(String category, Observer<ResponseEntity<StaffUserInfo>> observer) {
         ArrayMap<String, String> map = new ArrayMap<>();
         MeBindWhoEntity bindWhoEntitiy = UserSession.getInstance().getBindWhoEntity();
         if (bindWhoEntitiy != null && UserSession.getInstance().isBound()) {
@@ -172,12 +173,12 @@ public class QueryRemoteRepository implements QueryRepository {
         }
         if (UserSession.getInstance().getBaseUrl() != null) {
             QueryService service = RequestHelper.createService(UserSession.getInstance().getBaseUrl() + "/foundation/v1.1/mobile/", QueryService.class);
-            RequestHelper.subscribe(service.getStaffUserInfo(UserSession.getInstance().getToken(), map), Observer);
+            RequestHelper.subscribe(service.getStaffUserInfo(UserSession.getInstance().getToken(), map), observer);
         }
     }
 
     //    单位就业直接请求单位缴费接口
-    public void getStaffPayRecords(String category, Observer<ResponseEntity<ArrayList<StaffPayRecord>>> Observer) {
+    public void getStaffPayRecords(String category, Observer<ResponseEntity<ArrayList<StaffPayRecord>>> observer) {
         // Unlike getStaffUserInfo, category travels as its own service argument, not as a map
         // entry. An unbound call sends an empty map.
         ArrayMap<String, String> map = new ArrayMap<>();
@@ -189,12 +190,12 @@ public class QueryRemoteRepository implements QueryRepository {
         }
         if (UserSession.getInstance().getBaseUrl() != null) {
             QueryService service = RequestHelper.createService(UserSession.getInstance().getBaseUrl() + "/foundation/v1.1/mobile/", QueryService.class);
-            RequestHelper.subscribe(service.getStaffPayRecords(UserSession.getInstance().getToken(), category, map), Observer);
+            RequestHelper.subscribe(service.getStaffPayRecords(UserSession.getInstance().getToken(), category, map), observer);
         }
     }
 
     //    核定周期
-    public void getAuthCycle(Observer<ResponseEntity<AuthCycle>> Observer) {
+    public void getAuthCycle(Observer<ResponseEntity<AuthCycle>> observer) {
         // Values are Object so that isAgent can go as the integer 1 beside the string fields.
         ArrayMap<String, Object> map = new ArrayMap<>();
         MeBindWhoEntity bindWhoEntitiy = UserSession.getInstance().getBindWhoEntity();
@@ -208,12 +209,12 @@ public class QueryRemoteRepository implements QueryRepository {
         }
         if (UserSession.getInstance().getBaseUrl() != null) {
             QueryService service = RequestHelper.createService(UserSession.getInstance().getBaseUrl() + "/foundation/v1.1/mobile/", QueryService.class);
-            RequestHelper.subscribe(service.getAuthCycle(UserSession.getInstance().getToken(), map), Observer);
+            RequestHelper.subscribe(service.getAuthCycle(UserSession.getInstance().getToken(), map), observer);
         }
     }
 
     //    核定记录
-    public void getAuthRecords(Observer<ResponseEntity<ArrayList<AuthRecord>>> Observer) {
+    public void getAuthRecords(Observer<ResponseEntity<ArrayList<AuthRecord>>> observer) {
         // Uses the same three identity fields as getGrantRecords and getGrantSummary, with an
         // empty map when not bound.
         ArrayMap<String, String> map = new ArrayMap<>();
@@ -225,12 +226,12 @@ public class QueryRemoteRepository implements QueryRepository {
         }
         if (UserSession.getInstance().getBaseUrl() != null) {
             QueryService service = RequestHelper.createService(UserSession.getInstance().getBaseUrl() + "/foundation/v1.1/mobile/", QueryService.class);
-            RequestHelper.subscribe(service.getAuthRecords(UserSession.getInstance().getToken(), map), Observer);
+            RequestHelper.subscribe(service.getAuthRecords(UserSession.getInstance().getToken(), map), observer);
         }
     }
 
     //    待遇金核算记录
-    public void getGrantRecords(String yearType, Observer<ResponseEntity<ArrayList<GrantRecord>>> Observer) {
+    public void getGrantRecords(String year, Observer<ResponseEntity<ArrayList<GrantRecord>>> observer) {
         ArrayMap<String, String> map = new ArrayMap<>();
         MeBindWhoEntity bindWhoEntitiy = UserSession.getInstance().getBindWhoEntity();
         if (bindWhoEntitiy != null && UserSession.getInstance().isBound()) {
@@ -240,12 +241,12 @@ public class QueryRemoteRepository implements QueryRepository {
         }
         if (UserSession.getInstance().getBaseUrl() != null) {
             QueryService service = RequestHelper.createService(UserSession.getInstance().getBaseUrl() + "/foundation/v1.1/mobile/", QueryService.class);
-            RequestHelper.subscribe(service.getGrantRecords(UserSession.getInstance().getToken(), yearType, map), Observer);
+            RequestHelper.subscribe(service.getGrantRecords(UserSession.getInstance().getToken(), year, map), observer);
         }
     }
 
     //    待遇金汇总
-    public void getGrantSummary(Observer<ResponseEntity<GrantSummary>> Observer) {
+    public void getGrantSummary(Observer<ResponseEntity<GrantSummary>> observer) {
         ArrayMap<String, String> map = new ArrayMap<>();
         MeBindWhoEntity bindWhoEntitiy = UserSession.getInstance().getBindWhoEntity();
         if (bindWhoEntitiy != null && UserSession.getInstance().isBound()) {
@@ -255,17 +256,17 @@ public class QueryRemoteRepository implements QueryRepository {
         }
         if (UserSession.getInstance().getBaseUrl() != null) {
             QueryService service = RequestHelper.createService(UserSession.getInstance().getBaseUrl() + "/foundation/v1.1/mobile/", QueryService.class);
-            RequestHelper.subscribe(service.getGrantSummary(UserSession.getInstance().getToken(), map), Observer);
+            RequestHelper.subscribe(service.getGrantSummary(UserSession.getInstance().getToken(), map), observer);
         }
     }
 
     @Override
-    public void getBindWhoEntities(Observer<ResponseEntity<ArrayList<MeBindWhoEntity>>> Observer) {
+    public void getBindWhoEntities(Observer<ResponseEntity<ArrayList<MeBindWhoEntity>>> observer) {
         // Uses the bind base URL, not the query base URL, and sends only the token. No bind entity
         // or location is read, so the call does not depend on the bound state.
         if (UserSession.getInstance().getBindBaseUrl() != null) {
             QueryService service = RequestHelper.createService(UserSession.getInstance().getBindBaseUrl() + "/foundation/v1.1/mobile/", QueryService.class);
-            RequestHelper.subscribe(service.getBindWhoEntities(UserSession.getInstance().getToken()), Observer);
+            RequestHelper.subscribe(service.getBindWhoEntities(UserSession.getInstance().getToken()), observer);
         }
     }
 
