@@ -16,16 +16,15 @@ public class QueryMainPresenter extends BasePresenterImpl<QueryContract.QueryVie
         implements QueryContract.QueryPresenterContract  {
 
     /**
-     * Loads the insurance categories for the given bindWhoId and hands them to the view. Does
+     * Loads the insurance categories for the given index and hands them to the view. Does
      * nothing if no view is attached.
      */
-    public void queryInsuranceCategories(int bindWhoId){
+    public void queryInsuranceCategories(int index){
         if (getView() == null) {
             return;
         }
-        QueryRemoteRepository queryRemoteRepository = new QueryRemoteRepository();
-        queryRemoteRepository.getInsuranceCategories(
-                bindWhoId,
+        new QueryRemoteRepository().getInsuranceCategories(
+                index,
                 new ResponseObserver<ResponseEntity<ArrayList<InsuranceCategory>>>(getView().getContext(), true, responseEntity -> {
                     // The view is checked again because it can detach while the request is in
                     // flight. A null response or result code is dropped without any message.
@@ -58,8 +57,7 @@ public class QueryMainPresenter extends BasePresenterImpl<QueryContract.QueryVie
         if (getView() == null) {
             return;
         }
-        QueryRemoteRepository queryRemoteRepository = new QueryRemoteRepository();
-        queryRemoteRepository.getBindWhoEntities(
+        new QueryRemoteRepository().getBindWhoEntities(
                 new ResponseObserver<ResponseEntity<ArrayList<MeBindWhoEntity>>>(getView().getContext(), true, responseEntity -> {
                     if (responseEntity == null
                             || responseEntity.getResultCode() == null
