@@ -37,12 +37,11 @@ class QueryGrantActivity : BaseActivity<GrantContact.View, GrantPresenter>(), Gr
         // a spinner position indexes straight into this list.
         val years = ArrayList<Int>().apply {
             for (i in 0..10) {
-                val yearItem = currentYear - i
-                add(yearItem)
+                add(currentYear - i)
             }
         }
 
-        query_grant_year_selector!!.adapter = ArrayAdapter<Int>(this, android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, years)
+        query_grant_year_selector.adapter = ArrayAdapter<Int>(this, android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, years)
 
         query_grant_year_selector.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>) {
@@ -78,11 +77,11 @@ class QueryGrantActivity : BaseActivity<GrantContact.View, GrantPresenter>(), Gr
         // A null list is shown as an empty list.
         query_grant_record_list.adapter = TypedItemAdapter(R.layout.pay_record_item, list
                 ?: arrayListOf(), { view, item: GrantRecord, _ ->
-            val month = item.grantYear
-            val payMonth = item.grantMonth
+            val year = item.grantYear
+            val month = item.grantMonth
 
             view.findViewById<TextView>(R.id.pay_record_item_month)
-                    .text = "$month" + "年" + payMonth + "月"
+                    .text = "$year" + "年" + month + "月"
             view.findViewById<TextView>(R.id.pay_record_item_come_in_amount)
                     .text = "已发放"
 
