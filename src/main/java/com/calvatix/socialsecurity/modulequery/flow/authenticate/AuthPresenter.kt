@@ -5,7 +5,7 @@ import com.calvatix.socialsecurity.module_common.base.BaseMvpPresenterImpl
 import com.calvatix.socialsecurity.module_common.getApiExceptionMessage
 import com.calvatix.socialsecurity.modulequery.data.remote.QueryRemoteRepository
 
-class AuthPresenter : BaseMvpPresenterImpl<AuthContact.View>(), AuthContact.Presenter {
+class AuthPresenter : BaseMvpPresenterImpl<AuthContract.View>(), AuthContract.Presenter {
     override fun queryAuthTime() {
         // The view is nullable, so a result that arrives after the view is gone does nothing.
         QueryRemoteRepository().getAuthCycle(ResponseObserver(view?.context, false) {

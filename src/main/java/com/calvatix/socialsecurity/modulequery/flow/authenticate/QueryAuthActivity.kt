@@ -12,7 +12,7 @@ import com.calvatix.socialsecurity.modulequery.data.bean.AuthRecord
 import kotlinx.android.synthetic.main.activity_query_auth.*
 
 /** 退休认证: the current authentication cycle (or that the person is not authenticated) and the records. */
-class QueryAuthActivity : BaseActivity<AuthContact.View, AuthPresenter>(), AuthContact.View {
+class QueryAuthActivity : BaseActivity<AuthContract.View, AuthPresenter>(), AuthContract.View {
     override var mPresenter: AuthPresenter = AuthPresenter()
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -9,7 +9,7 @@ import com.calvatix.socialsecurity.modulequery.data.remote.QueryRemoteRepository
  * Every callback goes through view?, so a response that arrives after the view has gone is dropped
  * without effect.
  */
-class GrantPresenter : BaseMvpPresenterImpl<GrantContact.View>(), GrantContact.Presenter {
+class GrantPresenter : BaseMvpPresenterImpl<GrantContract.View>(), GrantContract.Presenter {
 
     override fun loadGrantSummary() {
         // Only resultCode 0 passes data to the view. Code 3012 goes to showNotAuthUser instead of

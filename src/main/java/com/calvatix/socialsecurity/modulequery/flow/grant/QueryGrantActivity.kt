@@ -17,7 +17,7 @@ import com.calvatix.socialsecurity.modulequery.data.bean.GrantSummary
 import kotlinx.android.synthetic.main.activity_query_grant.*
 import java.util.Calendar
 
-class QueryGrantActivity : BaseActivity<GrantContact.View, GrantPresenter>(), GrantContact.View {
+class QueryGrantActivity : BaseActivity<GrantContract.View, GrantPresenter>(), GrantContract.View {
     override var mPresenter: GrantPresenter = GrantPresenter()
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -10,7 +10,7 @@ import com.calvatix.socialsecurity.modulequery.data.remote.QueryRemoteRepository
  * Every callback goes through view?, so a response that arrives after the view has gone is dropped
  * without effect.
  */
-class PayPresenter : BaseMvpPresenterImpl<PayContact.View>(), PayContact.Presenter {
+class PayPresenter : BaseMvpPresenterImpl<PayContract.View>(), PayContract.Presenter {
 
     fun loadPension() {
         QueryRemoteRepository().getPayStatus(ResponseObserver(view?.context, false,

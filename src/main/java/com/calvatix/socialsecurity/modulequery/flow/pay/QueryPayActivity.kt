@@ -16,7 +16,7 @@ import com.calvatix.socialsecurity.modulequery.data.bean.StaffUserInfo
 import kotlinx.android.synthetic.main.activity_query_pay.*
 
 /** The pay state and records of the category (pageType) the query home opened it for. */
-class QueryPayActivity : BaseActivity<PayContact.View, PayPresenter>(), PayContact.View {
+class QueryPayActivity : BaseActivity<PayContract.View, PayPresenter>(), PayContract.View {
     override var mPresenter: PayPresenter = PayPresenter()
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -8,7 +8,7 @@ import com.calvatix.socialsecurity.modulequery.data.bean.PayStatus
 import com.calvatix.socialsecurity.modulequery.data.bean.StaffPayRecord
 import com.calvatix.socialsecurity.modulequery.data.bean.StaffUserInfo
 
-object PayContact {
+object PayContract {
 
     interface Presenter : BaseMvpPresenter<View>
 
