@@ -19,9 +19,7 @@ class GrantPresenter : BaseMvpPresenterImpl<GrantContract.View>(), GrantContract
                     when (it.resultCode) {
                         0 -> view?.showGrantSummary(it.data)
                         3012 -> view?.showNotAuthUser()
-                        else -> with(view) {
-                            this?.showMessage(it.getApiExceptionMessage())
-                        }
+                        else -> view?.showMessage(it.getApiExceptionMessage())
                     }
                 }))
     }
@@ -32,9 +30,7 @@ class GrantPresenter : BaseMvpPresenterImpl<GrantContract.View>(), GrantContract
                     when (it.resultCode) {
                         0 -> view?.showAuthTime(it.data)
                         3012 -> view?.showNotAuthUser()
-                        else -> with(view) {
-                            this?.showMessage(it.getApiExceptionMessage())
-                        }
+                        else -> view?.showMessage(it.getApiExceptionMessage())
                     }
                 }))
     }
@@ -48,9 +44,7 @@ class GrantPresenter : BaseMvpPresenterImpl<GrantContract.View>(), GrantContract
                 onSuccess = {
                     when (it.resultCode) {
                         0 -> view?.showGrantList(it.data)
-                        else -> with(view) {
-                            this?.showMessage(it.getApiExceptionMessage())
-                        }
+                        else -> view?.showMessage(it.getApiExceptionMessage())
                     }
                 }))
     }

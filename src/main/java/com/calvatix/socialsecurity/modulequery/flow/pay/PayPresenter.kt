@@ -17,18 +17,14 @@ class PayPresenter : BaseMvpPresenterImpl<PayContract.View>(), PayContract.Prese
                 onSuccess = {
                     when (it.resultCode) {
                         0 -> view?.showPensionState(it.data)
-                        else -> with(view) {
-                            this?.showMessage(it.getApiExceptionMessage())
-                        }
+                        else -> view?.showMessage(it.getApiExceptionMessage())
                     }
                 }))
         QueryRemoteRepository().getPayRecords(QueryConstants.CATEGORY_PENSION.toString(), ResponseObserver(view?.context, false,
                 onSuccess = {
                     when (it.resultCode) {
                         0 -> view?.showPensionList(it.data)
-                        else -> with(view) {
-                            this?.showMessage(it.getApiExceptionMessage())
-                        }
+                        else -> view?.showMessage(it.getApiExceptionMessage())
                     }
                 }))
     }
@@ -38,9 +34,7 @@ class PayPresenter : BaseMvpPresenterImpl<PayContract.View>(), PayContract.Prese
                 onSuccess = {
                     when (it.resultCode) {
                         0 -> view?.showMedicalState(it.data)
-                        else -> with(view) {
-                            this?.showMessage(it.getApiExceptionMessage())
-                        }
+                        else -> view?.showMessage(it.getApiExceptionMessage())
                     }
                 }))
     }
@@ -50,18 +44,14 @@ class PayPresenter : BaseMvpPresenterImpl<PayContract.View>(), PayContract.Prese
                 onSuccess = {
                     when (it.resultCode) {
                         0 -> view?.showStaffState(it.data)
-                        else -> with(view) {
-                            this?.showMessage(it.getApiExceptionMessage())
-                        }
+                        else -> view?.showMessage(it.getApiExceptionMessage())
                     }
                 }))
         QueryRemoteRepository().getStaffPayRecords(category, ResponseObserver(view?.context, false,
                 onSuccess = {
                     when (it.resultCode) {
                         0 -> view?.showStaffRecordList(it.data)
-                        else -> with(view) {
-                            this?.showMessage(it.getApiExceptionMessage())
-                        }
+                        else -> view?.showMessage(it.getApiExceptionMessage())
                     }
                 }))
     }
