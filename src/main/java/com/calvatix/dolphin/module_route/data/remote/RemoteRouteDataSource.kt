@@ -15,7 +15,7 @@ class RemoteRouteDataSource : RouteDataSource {
 
     /**
      * Used as the map step so observers receive the bare area list instead of the response
-     * envelope. The cast assumes convert returns a payload of that same type.
+     * envelope.
      */
     object AreaExtractor : Function<ResponseEntity<ArrayList<AreaBean>>, ArrayList<AreaBean>> {
 
@@ -24,7 +24,7 @@ class RemoteRouteDataSource : RouteDataSource {
         }
 
         fun extract(t: ResponseEntity<ArrayList<AreaBean>>): ArrayList<AreaBean> {
-            return ResponseConverter<ArrayList<AreaBean>>().convert(t) as ArrayList<AreaBean>
+            return ResponseConverter<ArrayList<AreaBean>>().convert(t)
         }
     }
 
@@ -38,7 +38,7 @@ class RemoteRouteDataSource : RouteDataSource {
         }
 
         fun extract(t: ResponseEntity<List<SearchLocation>>): List<SearchLocation> {
-            return ResponseConverter<List<SearchLocation>>().convert(t) as List<SearchLocation>
+            return ResponseConverter<List<SearchLocation>>().convert(t)
         }
     }
 
