@@ -52,19 +52,19 @@ class FavoriteLocationDaoUtil(context: Context) {
             // A null userId skips both the cap and the county check, and the location is inserted
             // directly.
             if (userId != null) {
-                val mList = queryByUserId(userId)
-                AppLogger.log(mList.size.toString())
+                val stored = queryByUserId(userId)
+                AppLogger.log(stored.size.toString())
                 // A stored entry with the same county is removed, so the new location
                 // replaces it. Counties are compared as strings, so two null counties count as
                 // equal.
-                for (existing in mList) {
+                for (existing in stored) {
                     if (existing.county.toString() == location.county.toString()) {
                         deleteLocation(existing)
                     }
                 }
-                // Caps each user at three entries, counting those left. mList is ordered newest
+                // Caps each user at three entries, counting those left. stored is ordered newest
                 // id first, so the last kept element is the oldest.
-                val kept = mList.filter { it.county.toString() != location.county.toString() }
+                val kept = stored.filter { it.county.toString() != location.county.toString() }
                 if (kept.size >= 3) {
                     deleteLocation(kept[kept.size - 1])
                 }
@@ -176,18 +176,18 @@ class FavoriteLocationDaoUtil(context: Context) {
     }
 
     fun updateLocation(favoriteLocation: FavoriteLocation): Boolean {
-        var isDeleted = false
+        var isUpdated = false
         try {
             if (mManager != null && mManager.session != null) {
                 mManager.session!!.update(favoriteLocation)
-                isDeleted = true
+                isUpdated = true
                 mManager.closeSession()
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        return isDeleted
+        return isUpdated
     }
 
     /**
