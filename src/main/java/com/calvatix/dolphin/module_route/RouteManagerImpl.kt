@@ -28,7 +28,7 @@ class RouteManagerImpl {
         val service = ApiManager.createService(baseUrl + "/foundation/v1.1/mobile/", RouteService::class.java)
         // RouteListMapper unwraps the ResponseEntity into the plain route list before it reaches
         // the observer.
-        val observable = service.request().map(RouteListMapper)
+        val observable = service.getRouteList().map(RouteListMapper)
         // onComplete runs right after saveRouteList, whatever Boolean the insert returns, so
         // callers are told the download finished even when nothing was stored.
         ApiManager.subscribe(observable,
@@ -91,8 +91,7 @@ class RouteManagerImpl {
         return if (context == null) {
             null
         } else {
-            val routeDaoUtil = RouteDaoUtil(context)
-            routeDaoUtil.queryRouteById(routeId)
+            RouteDaoUtil(context).queryRouteById(routeId)
         }
     }
 
@@ -167,7 +166,7 @@ class RouteManagerImpl {
     /**
      * 根据用户编号和地址路由编号移除收藏记录
      */
-    fun deleteRouteInfoByUserId(context: Context?, userId: Long, routeId: Long?) {
+    fun deleteFavoriteLocationByRouteId(context: Context?, userId: Long, routeId: Long?) {
         if (context != null) {
             val routeDaoUtil = RouteDaoUtil(context)
             val favoriteLocationDaoUtil = FavoriteLocationDaoUtil(context)

@@ -79,7 +79,7 @@ public class FavoriteLocationTest {
     }
 
     @Test
-    public void deleteRouteInfoByUserIdRemovesTheRoutesPlace() throws Exception {
+    public void deleteFavoriteLocationByRouteIdRemovesTheRoutesPlace() throws Exception {
         RouteEntity route = new RouteEntity();
         route.setId(5L);
         route.setProvince("贵州省");
@@ -88,7 +88,7 @@ public class FavoriteLocationTest {
         manager.saveRouteList(app, Collections.singletonList(route));
         save("凯里市", null);
         save("黄平县", null);
-        manager.deleteRouteInfoByUserId(app, 7L, 5L);
+        manager.deleteFavoriteLocationByRouteId(app, 7L, 5L);
         List<FavoriteLocation> kept = dao.queryByUserId(7L);
         assertEquals(1, kept.size());
         assertEquals("黄平县", kept.get(0).getCounty());

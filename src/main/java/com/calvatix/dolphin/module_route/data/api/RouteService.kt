@@ -13,7 +13,7 @@ import retrofit2.http.Query
 interface RouteService {
     /** The whole route table. */
     @GET("public/api/route/list")
-    fun request(): Observable<ResponseEntity<ArrayList<RouteEntity>>>
+    fun getRouteList(): Observable<ResponseEntity<ArrayList<RouteEntity>>>
 
     /** The areas under parentId; a null id (the query is left out) gives the provinces. */
     @GET("api/sysGroup/children")

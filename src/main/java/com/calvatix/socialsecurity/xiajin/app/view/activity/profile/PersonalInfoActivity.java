@@ -405,7 +405,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 && SessionManager.getInstance().getUserInfo() != null
                 && SessionManager.getInstance().getUserInfo().getRouteId() != null
                 && !SessionManager.getInstance().getUserInfo().getRouteId().isEmpty()) {
-            new RouteManagerImpl().deleteRouteInfoByUserId(this, RouteModule.getInstance().getCurrentUser().getUserId().longValue(),
+            new RouteManagerImpl().deleteFavoriteLocationByRouteId(this, RouteModule.getInstance().getCurrentUser().getUserId().longValue(),
                     (Long) SessionManager.getInstance().getUserInfo().getRouteId().get(0));
         }
         SessionManager.getInstance().setUserInfo(null);
