@@ -9,7 +9,7 @@ import com.calvatix.socialsecurity.modulequery.data.remote.QueryRemoteRepository
  * Every callback goes through view?, so a response that arrives after the view has gone is dropped
  * without effect.
  */
-class GrantPresenter : BaseMvpPresenterImpl<GrantContact.View>(), GrantContact.Presenter {
+class GrantPresenter : BaseMvpPresenterImpl<GrantContract.View>(), GrantContract.Presenter {
 
     override fun loadGrantSummary() {
         // Only resultCode 0 passes data to the view. Code 3012 goes to showNotAuthUser instead of
@@ -19,9 +19,7 @@ class GrantPresenter : BaseMvpPresenterImpl<GrantContact.View>(), GrantContact.P
                     when (it.resultCode) {
                         0 -> view?.showGrantSummary(it.data)
                         3012 -> view?.showNotAuthUser()
-                        else -> with(view) {
-                            this?.showMessage(it.getApiExceptionMessage())
-                        }
+                        else -> view?.showMessage(it.getApiExceptionMessage())
                     }
                 }))
     }
@@ -32,9 +30,7 @@ class GrantPresenter : BaseMvpPresenterImpl<GrantContact.View>(), GrantContact.P
                     when (it.resultCode) {
                         0 -> view?.showAuthTime(it.data)
                         3012 -> view?.showNotAuthUser()
-                        else -> with(view) {
-                            this?.showMessage(it.getApiExceptionMessage())
-                        }
+                        else -> view?.showMessage(it.getApiExceptionMessage())
                     }
                 }))
     }
@@ -48,9 +44,7 @@ class GrantPresenter : BaseMvpPresenterImpl<GrantContact.View>(), GrantContact.P
                 onSuccess = {
                     when (it.resultCode) {
                         0 -> view?.showGrantList(it.data)
-                        else -> with(view) {
-                            this?.showMessage(it.getApiExceptionMessage())
-                        }
+                        else -> view?.showMessage(it.getApiExceptionMessage())
                     }
                 }))
     }

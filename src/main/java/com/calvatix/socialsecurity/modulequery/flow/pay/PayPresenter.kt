@@ -10,25 +10,21 @@ import com.calvatix.socialsecurity.modulequery.data.remote.QueryRemoteRepository
  * Every callback goes through view?, so a response that arrives after the view has gone is dropped
  * without effect.
  */
-class PayPresenter : BaseMvpPresenterImpl<PayContact.View>(), PayContact.Presenter {
+class PayPresenter : BaseMvpPresenterImpl<PayContract.View>(), PayContract.Presenter {
 
     fun loadPension() {
         QueryRemoteRepository().getPayStatus(ResponseObserver(view?.context, false,
                 onSuccess = {
                     when (it.resultCode) {
                         0 -> view?.showPensionState(it.data)
-                        else -> with(view) {
-                            this?.showMessage(it.getApiExceptionMessage())
-                        }
+                        else -> view?.showMessage(it.getApiExceptionMessage())
                     }
                 }))
         QueryRemoteRepository().getPayRecords(QueryConstants.CATEGORY_PENSION.toString(), ResponseObserver(view?.context, false,
                 onSuccess = {
                     when (it.resultCode) {
                         0 -> view?.showPensionList(it.data)
-                        else -> with(view) {
-                            this?.showMessage(it.getApiExceptionMessage())
-                        }
+                        else -> view?.showMessage(it.getApiExceptionMessage())
                     }
                 }))
     }
@@ -38,9 +34,7 @@ class PayPresenter : BaseMvpPresenterImpl<PayContact.View>(), PayContact.Present
                 onSuccess = {
                     when (it.resultCode) {
                         0 -> view?.showMedicalState(it.data)
-                        else -> with(view) {
-                            this?.showMessage(it.getApiExceptionMessage())
-                        }
+                        else -> view?.showMessage(it.getApiExceptionMessage())
                     }
                 }))
     }
@@ -50,18 +44,14 @@ class PayPresenter : BaseMvpPresenterImpl<PayContact.View>(), PayContact.Present
                 onSuccess = {
                     when (it.resultCode) {
                         0 -> view?.showStaffState(it.data)
-                        else -> with(view) {
-                            this?.showMessage(it.getApiExceptionMessage())
-                        }
+                        else -> view?.showMessage(it.getApiExceptionMessage())
                     }
                 }))
         QueryRemoteRepository().getStaffPayRecords(category, ResponseObserver(view?.context, false,
                 onSuccess = {
                     when (it.resultCode) {
                         0 -> view?.showStaffRecordList(it.data)
-                        else -> with(view) {
-                            this?.showMessage(it.getApiExceptionMessage())
-                        }
+                        else -> view?.showMessage(it.getApiExceptionMessage())
                     }
                 }))
     }
