@@ -88,7 +88,7 @@ public class PersonalInfoActivity extends BaseActivity {
     @BindView(R.id.action_do_modify)
     CardView actionLogout;
     /**
-     * Index of the selected voice-tip option. It is loaded in getMemberId and changed only through
+     * Index of the selected voice-tip option. It is loaded in loadVoiceTips and changed only through
      * setVoiceTipsType.
      */
     int voiceTipsType = 0;
@@ -101,8 +101,6 @@ public class PersonalInfoActivity extends BaseActivity {
      * Refreshed on each resume. It is null when no user info is in the session.
      */
     String idNumber;
-
-    private boolean unusedFlag = false;
 
 
     @OnClick(R.id.route_history_return)
@@ -144,7 +142,7 @@ public class PersonalInfoActivity extends BaseActivity {
         setContentView(com.calvatix.socialsecurity.xiajin.app.R.layout.activity_personal_info);
         ButterKnife.bind(this);
 
-        setupTitleBar("设置", true, Boolean.valueOf(false));
+        setupTitleBar("设置", true, false);
         setHomeClickListener(view -> finish());
     }
 
@@ -155,10 +153,10 @@ public class PersonalInfoActivity extends BaseActivity {
         // Reloaded on every resume rather than in onCreate, so the session data, the switches and
         // the voice-tip label reflect changes made in screens opened from here, such as
         // AppendUserInfoActivity or ReplacePhoneActivity.
-        getContext2();
+        refreshViews();
     }
 
-    private void getContext2() {
+    private void refreshViews() {
 
         idNumber = SessionManager.getInstance().getUserInfo() != null
                 ? SessionManager.getInstance().getUserInfo().getIdNumber() : null;
@@ -172,19 +170,19 @@ public class PersonalInfoActivity extends BaseActivity {
         });
 
         // Uses the same "Realnen" file as the voice switch. Both flags default to true when unset.
-        SharedPreferences oracleSP = getSharedPreferences("Realnen", MODE_PRIVATE);
-        boolean oracleFlag = oracleSP.getBoolean("network_retry_open_value", true);
-        networkRetrySwitcher.setChecked(oracleFlag);
+        SharedPreferences retrySP = getSharedPreferences("Realnen", MODE_PRIVATE);
+        boolean retryFlag = retrySP.getBoolean("network_retry_open_value", true);
+        networkRetrySwitcher.setChecked(retryFlag);
         networkRetrySwitcher.setOnCheckedChangeListener((button, isChecked) -> {
-            oracleSP.edit().putBoolean("network_retry_open_value", isChecked).apply();
+            retrySP.edit().putBoolean("network_retry_open_value", isChecked).apply();
             // NetworkRetryConfig is updated only when the switch is toggled. Loading the stored
             // value here changes the switch, not NetworkRetryConfig.
             CommonStore.NetworkRetryConfig.setEnabled(isChecked);
             AppLogger.d("[+] networkShouldRetry switch is changed -> " + isChecked);
         });
 
-        SharedPreferences sp3 = getSharedPreferences("showCameraTip", MODE_PRIVATE);
-        boolean isShowCameraTip = sp3.getBoolean("isShowCameraTip", false);
+        SharedPreferences cameraTipSP = getSharedPreferences("showCameraTip", MODE_PRIVATE);
+        boolean isShowCameraTip = cameraTipSP.getBoolean("isShowCameraTip", false);
         systemCameraChecker.setChecked(isShowCameraTip);
         // This switch cannot stay on. Every change shows the unavailable message, and turning it
         // on sets it back to false.
@@ -210,12 +208,12 @@ public class PersonalInfoActivity extends BaseActivity {
         });
 
         userNameContainer.setVisibility(View.VISIBLE);
-        userNameContainer.setOnClickListener(view -> fetchData());
+        userNameContainer.setOnClickListener(view -> requestUserNameChange());
         avatarContainer.setVisibility(View.VISIBLE);
         phoneNumberContainer.setVisibility(View.VISIBLE);
         phoneNumberContainer.setOnClickListener(view -> showChangePhoneSheet());
 
-        getMemberId();
+        loadVoiceTips();
 
         idNumberContainer.setVisibility(View.VISIBLE);
 
@@ -362,7 +360,7 @@ public class PersonalInfoActivity extends BaseActivity {
         SessionManager.getInstance().setAgreed(false);
         SessionManager.getInstance().setLoggedIn(false);
         SessionManager.getInstance().setSocialCardInfo(null);
-        // Reset to false, the same default the camera switch reads in getContext2.
+        // Reset to false, the same default the camera switch reads in refreshViews.
         SharedPreferences.Editor cameraTipEditor = getSharedPreferences("showCameraTip", MODE_PRIVATE).edit();
         cameraTipEditor.putBoolean("isShowCameraTip", false);
         cameraTipEditor.apply();
@@ -415,7 +413,7 @@ public class PersonalInfoActivity extends BaseActivity {
         finish();
     }
 
-    final void fetchData() {
+    final void requestUserNameChange() {
         // Asks the server whether the user name may be changed. The change screen opens only on a
         // true result; false does nothing.
         ApiClient.execute(ApiClient.getInstance().getMainService().needResetUserName(SessionManager.getInstance().getUserName()).map(new ResponseUnwrapper<>()),
@@ -426,7 +424,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 }));
     }
 
-    private void getMemberId() {
+    private void loadVoiceTips() {
 
         SharedPreferences sp = getSharedPreferences("voice_tips_type", MODE_PRIVATE);
         voiceTipsType = sp.getInt("voice_tips_type", 0);
