@@ -169,13 +169,13 @@ public class ModifyPasswordActivity extends BaseActivity {
      * dismisses the dialog.
      */
     final void submitModifyPassword() {
-        ArrayMap<String, Object> verficationQueryBody = new ArrayMap<>();
-        verficationQueryBody.put("newUserPwd", newPassword);
-        verficationQueryBody.put("oldUserPwd", oldPassword);
+        ArrayMap<String, Object> passwordBody = new ArrayMap<>();
+        passwordBody.put("newUserPwd", newPassword);
+        passwordBody.put("oldUserPwd", oldPassword);
         ApiClient.execute(
                 ApiClient.getInstance()
                         .getMainService()
-                        .modifyUserPassword(SessionManager.getInstance().getUserName(), verficationQueryBody)
+                        .modifyUserPassword(SessionManager.getInstance().getUserName(), passwordBody)
                         .map(new ResponseUnwrapper<>()),
                 new ResponseObserver<>(this, true,
                         o -> DialogUtils.buildMessageDialog(this, "修改成功,请重新登录", "好的", new DialogListener() {

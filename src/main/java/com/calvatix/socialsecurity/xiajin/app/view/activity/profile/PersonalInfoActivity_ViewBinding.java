@@ -16,15 +16,15 @@ import com.calvatix.socialsecurity.xiajin.app.R;
 public class PersonalInfoActivity_ViewBinding implements Unbinder {
   private PersonalInfoActivity target;
 
-  private View viewmain_second_tab;
+  private View modifyPasswordView;
 
-  private View viewmain_second_image;
+  private View modifyPhoneNumberView;
 
-  private View viewaction_do_modify;
+  private View logoutView;
 
-  private View viewroute_history_return;
+  private View helpView;
 
-  private View viewaction_delete_checked;
+  private View clearBufferView;
 
   @UiThread
   public PersonalInfoActivity_ViewBinding(final PersonalInfoActivity target, View source) {
@@ -44,7 +44,7 @@ public class PersonalInfoActivity_ViewBinding implements Unbinder {
     target.avatarContainer = Utils.findOptionalViewAsType(source, R.id.login_action_register, "field 'avatarContainer'", CardView.class);
     view = Utils.findRequiredView(source, R.id.main_second_tab, "method 'actionModifyPassword'");
     target.actionModifyPassword = Utils.castView(view, R.id.main_second_tab, "field 'actionModifyPassword'", CardView.class);
-    viewmain_second_tab = view;
+    modifyPasswordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -53,7 +53,7 @@ public class PersonalInfoActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.main_second_image, "method 'actionModifyPhoneNumber'");
     target.actionModifyPhoneNumber = Utils.castView(view, R.id.main_second_image, "field 'actionModifyPhoneNumber'", CardView.class);
-    viewmain_second_image = view;
+    modifyPhoneNumberView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -62,7 +62,7 @@ public class PersonalInfoActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.action_do_modify, "method 'actionLogout'");
     target.actionLogout = Utils.castView(view, R.id.action_do_modify, "field 'actionLogout'", CardView.class);
-    viewaction_do_modify = view;
+    logoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -72,7 +72,7 @@ public class PersonalInfoActivity_ViewBinding implements Unbinder {
     target.networkRetrySwitcher = Utils.findOptionalViewAsType(source, R.id.action_addr_confirm_modify, "field 'networkRetrySwitcher'", Switch.class);
     target.recognizeVoiceSwitcher = Utils.findOptionalViewAsType(source, R.id.action_select_area, "field 'recognizeVoiceSwitcher'", Switch.class);
     view = Utils.findRequiredView(source, R.id.route_history_return, "method 'help'");
-    viewroute_history_return = view;
+    helpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -80,7 +80,7 @@ public class PersonalInfoActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.action_delete_checked, "method 'clearBuffer'");
-    viewaction_delete_checked = view;
+    clearBufferView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -112,15 +112,15 @@ public class PersonalInfoActivity_ViewBinding implements Unbinder {
     target.networkRetrySwitcher = null;
     target.recognizeVoiceSwitcher = null;
 
-    viewmain_second_tab.setOnClickListener(null);
-    viewmain_second_tab = null;
-    viewmain_second_image.setOnClickListener(null);
-    viewmain_second_image = null;
-    viewaction_do_modify.setOnClickListener(null);
-    viewaction_do_modify = null;
-    viewroute_history_return.setOnClickListener(null);
-    viewroute_history_return = null;
-    viewaction_delete_checked.setOnClickListener(null);
-    viewaction_delete_checked = null;
+    modifyPasswordView.setOnClickListener(null);
+    modifyPasswordView = null;
+    modifyPhoneNumberView.setOnClickListener(null);
+    modifyPhoneNumberView = null;
+    logoutView.setOnClickListener(null);
+    logoutView = null;
+    helpView.setOnClickListener(null);
+    helpView = null;
+    clearBufferView.setOnClickListener(null);
+    clearBufferView = null;
   }
 }
