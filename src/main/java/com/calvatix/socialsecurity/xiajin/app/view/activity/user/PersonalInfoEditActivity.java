@@ -45,24 +45,24 @@ public class PersonalInfoEditActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_info_edit);
         setupTitleBar("个人信息", true, false);
-        setHomeClickListener(PersonalInfoEditClickListener.create(this));
+        setHomeClickListener(PersonalInfoEditBackClickListener.create(this));
         nameInput = (EditText) findViewById(R.id.edit_input_name);
         areaInput = (EditText) findViewById(R.id.edit_input_area);
         phoneText = (TextView) findViewById(R.id.edit_phone_text);
         idNumberText = (TextView) findViewById(R.id.edit_id_number_text);
-        findViewById(R.id.edit_action_save_name).setOnClickListener(PersonalInfoEditSaveClickListener.create(this));
-        findViewById(R.id.edit_action_search_area).setOnClickListener(PersonalInfoEditSecondClickListener.create(this));
-        findViewById(R.id.edit_picked_area).setOnClickListener(PersonalInfoEditListClickListener.create(this, areas));
-        findViewById(R.id.edit_action_save_area).setOnClickListener(PersonalInfoEditListSaveClickListener.create(this, areas));
+        findViewById(R.id.edit_action_save_name).setOnClickListener(PersonalInfoEditSaveNameClickListener.create(this));
+        findViewById(R.id.edit_action_search_area).setOnClickListener(PersonalInfoEditSearchClickListener.create(this));
+        findViewById(R.id.edit_picked_area).setOnClickListener(PersonalInfoEditAreaClickListener.create(this, areas));
+        findViewById(R.id.edit_action_save_area).setOnClickListener(PersonalInfoEditSaveAreaClickListener.create(this, areas));
         ApiClient.execute(ApiClient.getInstance().getMainService().getUserInfo(SessionManager.getInstance().getUserName()),
-                new ResponseObserver(this, true, PersonalInfoEditEntityCallback.create(this)));
+                new ResponseObserver(this, true, PersonalInfoEditUserInfoCallback.create(this)));
     }
 
     static void onBackClick(PersonalInfoEditActivity activity, View view) {
         activity.finish();
     }
 
-    static void onEntityResult(PersonalInfoEditActivity activity, ResponseEntity entity) {
+    static void onUserInfoResult(PersonalInfoEditActivity activity, ResponseEntity entity) {
         if (entity.getResultCode() != 0) {
             Toast.makeText(activity, ApiException.resolveErrorMessage(entity), Toast.LENGTH_SHORT).show();
             return;
@@ -74,7 +74,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
         activity.idNumberText.setText(info.getIdNumber());
     }
 
-    static void onSaveClick(PersonalInfoEditActivity activity, View view) {
+    static void onSaveNameClick(PersonalInfoEditActivity activity, View view) {
         String name = activity.nameInput.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
             activity.nameInput.setError("姓名不能为空");
@@ -97,17 +97,17 @@ public class PersonalInfoEditActivity extends BaseActivity {
     }
 
     /** Searches the locations matching the typed area. */
-    static void onSecondClick(PersonalInfoEditActivity activity, View view) {
+    static void onSearchClick(PersonalInfoEditActivity activity, View view) {
         String key = activity.areaInput.getText().toString().trim();
         if (TextUtils.isEmpty(key)) {
             activity.areaInput.setError("请输入地区");
             return;
         }
         ApiClient.execute(ApiClient.getInstance().getMainService().searchLocations(key),
-                new ResponseObserver(activity, true, PersonalInfoEditResultCallback.create(activity, activity.areas)));
+                new ResponseObserver(activity, true, PersonalInfoEditSearchCallback.create(activity, activity.areas)));
     }
 
-    static void onListResult(PersonalInfoEditActivity activity, List items, ResponseEntity entity) {
+    static void onSearchResult(PersonalInfoEditActivity activity, List items, ResponseEntity entity) {
         if (entity.getResultCode() != 0) {
             Toast.makeText(activity, ApiException.resolveErrorMessage(entity), Toast.LENGTH_SHORT).show();
             return;
@@ -117,11 +117,11 @@ public class PersonalInfoEditActivity extends BaseActivity {
             SearchLocation l = new ObjectMapper().convertValue(o, SearchLocation.class);
             items.add(l.getProvince() + (l.getCity() == null ? "" : l.getCity()) + (l.getCounty() == null ? "" : l.getCounty()));
         }
-        onListClick(activity, items, null);
+        onAreaClick(activity, items, null);
     }
 
     /** Offers the found locations. */
-    static void onListClick(PersonalInfoEditActivity activity, List items, View view) {
+    static void onAreaClick(PersonalInfoEditActivity activity, List items, View view) {
         if (items.isEmpty()) return;
         OptionsPickerView picker = new OptionsPickerView.Builder(activity, PersonalInfoEditPickerListener.create(activity, items)).build();
         picker.setPicker(items);
@@ -133,7 +133,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
         ((TextView) activity.findViewById(R.id.edit_picked_area)).setText(activity.pickedArea);
     }
 
-    static void onListSaveClick(PersonalInfoEditActivity activity, List items, View view) {
+    static void onSaveAreaClick(PersonalInfoEditActivity activity, List items, View view) {
         if (activity.pickedArea == null || !items.contains(activity.pickedArea)) {
             Toast.makeText(activity, "请先选择地区", Toast.LENGTH_SHORT).show();
             return;
@@ -142,10 +142,10 @@ public class PersonalInfoEditActivity extends BaseActivity {
         body.put("address", activity.pickedArea);
         ApiClient.execute(ApiClient.getInstance().getMainService()
                         .supplementUserInfo(SessionManager.getInstance().getUserName(), body),
-                new ResponseObserver(activity, true, PersonalInfoEditListEntityCallback.create(activity, items)));
+                new ResponseObserver(activity, true, PersonalInfoEditSaveAreaCallback.create(activity, items)));
     }
 
-    static void onListEntityResult(PersonalInfoEditActivity activity, List items, ResponseEntity entity) {
+    static void onSaveAreaResult(PersonalInfoEditActivity activity, List items, ResponseEntity entity) {
         if (entity.getResultCode() == 0) {
             activity.setResult(RESULT_OK);
             activity.finish();

@@ -5,14 +5,14 @@ import android.view.View;
 import java.util.List;
 
 /**
- * Forwards clicks to PersonalInfoEditActivity.onListClick with the list given at creation.
+ * Forwards clicks to PersonalInfoEditActivity.onAreaClick with the list given at creation.
  */
-final class PersonalInfoEditListClickListener implements View.OnClickListener {
+final class PersonalInfoEditAreaClickListener implements View.OnClickListener {
   private final PersonalInfoEditActivity activity;
 
   private final List items;
 
-  private PersonalInfoEditListClickListener(PersonalInfoEditActivity activity, List items) {
+  private PersonalInfoEditAreaClickListener(PersonalInfoEditActivity activity, List items) {
     this.activity = activity;
     // The list is stored as passed, not copied.
     this.items = items;
@@ -20,10 +20,10 @@ final class PersonalInfoEditListClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    PersonalInfoEditActivity.onListClick(activity, items, view);
+    PersonalInfoEditActivity.onAreaClick(activity, items, view);
   }
 
   public static View.OnClickListener create(PersonalInfoEditActivity activity, List items) {
-    return new PersonalInfoEditListClickListener(activity, items);
+    return new PersonalInfoEditAreaClickListener(activity, items);
   }
 }

@@ -6,14 +6,14 @@ import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 import java.util.List;
 
 /**
- * Forwards results to PersonalInfoEditActivity.onListEntityResult with the list given at creation.
+ * Forwards results to PersonalInfoEditActivity.onSaveAreaResult with the list given at creation.
  */
-final class PersonalInfoEditListEntityCallback implements ResultCallback {
+final class PersonalInfoEditSaveAreaCallback implements ResultCallback {
   private final PersonalInfoEditActivity activity;
 
   private final List items;
 
-  private PersonalInfoEditListEntityCallback(PersonalInfoEditActivity activity, List items) {
+  private PersonalInfoEditSaveAreaCallback(PersonalInfoEditActivity activity, List items) {
     this.activity = activity;
     this.items = items;
   }
@@ -21,10 +21,10 @@ final class PersonalInfoEditListEntityCallback implements ResultCallback {
   @Override
   public void onResult(Object result) {
     // A result that is not a ResponseEntity throws ClassCastException here.
-    PersonalInfoEditActivity.onListEntityResult(activity, items, (ResponseEntity) result);
+    PersonalInfoEditActivity.onSaveAreaResult(activity, items, (ResponseEntity) result);
   }
 
   public static ResultCallback create(PersonalInfoEditActivity activity, List items) {
-    return new PersonalInfoEditListEntityCallback(activity, items);
+    return new PersonalInfoEditSaveAreaCallback(activity, items);
   }
 }

@@ -5,14 +5,14 @@ import android.view.View;
 import java.util.List;
 
 /**
- * Forwards clicks to PersonalInfoEditActivity.onListSaveClick with the list given at creation.
+ * Forwards clicks to PersonalInfoEditActivity.onSaveAreaClick with the list given at creation.
  */
-final class PersonalInfoEditListSaveClickListener implements View.OnClickListener {
+final class PersonalInfoEditSaveAreaClickListener implements View.OnClickListener {
   private final PersonalInfoEditActivity activity;
 
   private final List items;
 
-  private PersonalInfoEditListSaveClickListener(PersonalInfoEditActivity activity, List items) {
+  private PersonalInfoEditSaveAreaClickListener(PersonalInfoEditActivity activity, List items) {
     this.activity = activity;
     // The list is stored as passed, not copied.
     this.items = items;
@@ -20,10 +20,10 @@ final class PersonalInfoEditListSaveClickListener implements View.OnClickListene
 
   @Override
   public void onClick(View view) {
-    PersonalInfoEditActivity.onListSaveClick(activity, items, view);
+    PersonalInfoEditActivity.onSaveAreaClick(activity, items, view);
   }
 
   public static View.OnClickListener create(PersonalInfoEditActivity activity, List items) {
-    return new PersonalInfoEditListSaveClickListener(activity, items);
+    return new PersonalInfoEditSaveAreaClickListener(activity, items);
   }
 }

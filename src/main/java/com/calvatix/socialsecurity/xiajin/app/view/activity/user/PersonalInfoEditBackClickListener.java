@@ -6,10 +6,10 @@ import android.view.View;
  * Forwards clicks to PersonalInfoEditActivity.onBackClick. The private constructor makes create
  * the only way to build one.
  */
-final class PersonalInfoEditClickListener implements View.OnClickListener {
+final class PersonalInfoEditBackClickListener implements View.OnClickListener {
   private final PersonalInfoEditActivity activity;
 
-  private PersonalInfoEditClickListener(PersonalInfoEditActivity activity) {
+  private PersonalInfoEditBackClickListener(PersonalInfoEditActivity activity) {
     this.activity = activity;
   }
 
@@ -19,6 +19,6 @@ final class PersonalInfoEditClickListener implements View.OnClickListener {
   }
 
   public static View.OnClickListener create(PersonalInfoEditActivity activity) {
-    return new PersonalInfoEditClickListener(activity);
+    return new PersonalInfoEditBackClickListener(activity);
   }
 }

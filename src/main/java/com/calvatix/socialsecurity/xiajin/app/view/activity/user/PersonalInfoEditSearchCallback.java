@@ -6,14 +6,14 @@ import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 import java.util.List;
 
 /**
- * Forwards results to PersonalInfoEditActivity.onListResult with the list given at creation.
+ * Forwards results to PersonalInfoEditActivity.onSearchResult with the list given at creation.
  */
-final class PersonalInfoEditResultCallback implements ResultCallback {
+final class PersonalInfoEditSearchCallback implements ResultCallback {
   private final PersonalInfoEditActivity activity;
 
   private final List items;
 
-  private PersonalInfoEditResultCallback(PersonalInfoEditActivity activity, List items) {
+  private PersonalInfoEditSearchCallback(PersonalInfoEditActivity activity, List items) {
     this.activity = activity;
     this.items = items;
   }
@@ -21,10 +21,10 @@ final class PersonalInfoEditResultCallback implements ResultCallback {
   @Override
   public void onResult(Object result) {
     // A result that is not a ResponseEntity throws ClassCastException here.
-    PersonalInfoEditActivity.onListResult(activity, items, (ResponseEntity) result);
+    PersonalInfoEditActivity.onSearchResult(activity, items, (ResponseEntity) result);
   }
 
   public static ResultCallback create(PersonalInfoEditActivity activity, List items) {
-    return new PersonalInfoEditResultCallback(activity, items);
+    return new PersonalInfoEditSearchCallback(activity, items);
   }
 }

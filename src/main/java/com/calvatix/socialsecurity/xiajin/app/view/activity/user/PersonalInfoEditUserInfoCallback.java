@@ -4,22 +4,22 @@ import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 /**
- * Forwards results to PersonalInfoEditActivity.onEntityResult.
+ * Forwards results to PersonalInfoEditActivity.onUserInfoResult.
  */
-final class PersonalInfoEditEntityCallback implements ResultCallback {
+final class PersonalInfoEditUserInfoCallback implements ResultCallback {
   private final PersonalInfoEditActivity activity;
 
-  private PersonalInfoEditEntityCallback(PersonalInfoEditActivity activity) {
+  private PersonalInfoEditUserInfoCallback(PersonalInfoEditActivity activity) {
     this.activity = activity;
   }
 
   @Override
   public void onResult(Object result) {
     // A result that is not a ResponseEntity throws ClassCastException here.
-    PersonalInfoEditActivity.onEntityResult(activity, (ResponseEntity) result);
+    PersonalInfoEditActivity.onUserInfoResult(activity, (ResponseEntity) result);
   }
 
   public static ResultCallback create(PersonalInfoEditActivity activity) {
-    return new PersonalInfoEditEntityCallback(activity);
+    return new PersonalInfoEditUserInfoCallback(activity);
   }
 }
