@@ -196,7 +196,7 @@ public class LoginActivity extends BaseActivity implements UploadView {
         ButterKnife.bind(this);
         setupTitleBar("登录", true, false);
         setHomeIcon(R.drawable.ic_close);
-        setHomeClickListener(LoginClickListener.create(this));
+        setHomeClickListener(LoginCloseClickListener.create(this));
 
         // At most one of the two saved numbers is set, because saveUserInfo clears the other. The
         // ID number wins. userPhoneNumber stays null when an ID number is saved.
@@ -506,7 +506,7 @@ public class LoginActivity extends BaseActivity implements UploadView {
         startActivity(intent);
     }
 
-    static void onLoginClick(LoginActivity activity, View view) {
+    static void onCloseClick(LoginActivity activity, View view) {
         activity.finish();
     }
 

@@ -46,7 +46,7 @@ public class PhoneLoginActivity extends BaseActivity {
         setContentView(R.layout.activity_phone_login);
         ButterKnife.bind(this);
         setupTitleBar("短信验证码登录", true, false);
-        setHomeClickListener(PhoneLoginClickListener.create(this));
+        setHomeClickListener(PhoneLoginCloseClickListener.create(this));
 
         SharedPreferences sharedPreferences = getSharedPreferences("baseUserInfoPreference", MODE_PRIVATE);
         // Only an 11-character saved number is prefilled, and it is shown unmasked here.
@@ -199,7 +199,7 @@ public class PhoneLoginActivity extends BaseActivity {
                         }
     }
 
-    static void onPhoneLoginClick(PhoneLoginActivity activity, View view) {
+    static void onCloseClick(PhoneLoginActivity activity, View view) {
         activity.finish();
     }
 }

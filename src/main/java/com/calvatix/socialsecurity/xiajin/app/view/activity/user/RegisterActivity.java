@@ -219,7 +219,7 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
         }
 
         setupTitleBar("注册", true, false);
-        setHomeClickListener(RegisterClickListener.create(this));
+        setHomeClickListener(RegisterCloseClickListener.create(this));
         initViews();
     }
 
@@ -525,7 +525,7 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
     }
 
 
-    static void onRegisterClick(RegisterActivity activity, View view) {
+    static void onCloseClick(RegisterActivity activity, View view) {
         activity.finish();
     }
 

@@ -3,22 +3,22 @@ package com.calvatix.socialsecurity.xiajin.app.view.activity.user;
 import android.view.View;
 
 /**
- * Forwards clicks to PhoneLoginActivity.onPhoneLoginClick. The private constructor makes create
+ * Forwards clicks to PhoneLoginActivity.onCloseClick. The private constructor makes create
  * the only way to build one.
  */
-final class PhoneLoginClickListener implements View.OnClickListener {
+final class PhoneLoginCloseClickListener implements View.OnClickListener {
   private final PhoneLoginActivity activity;
 
-  private PhoneLoginClickListener(PhoneLoginActivity activity) {
+  private PhoneLoginCloseClickListener(PhoneLoginActivity activity) {
     this.activity = activity;
   }
 
   @Override
   public void onClick(View view) {
-    PhoneLoginActivity.onPhoneLoginClick(activity, view);
+    PhoneLoginActivity.onCloseClick(activity, view);
   }
 
   public static View.OnClickListener create(PhoneLoginActivity activity) {
-    return new PhoneLoginClickListener(activity);
+    return new PhoneLoginCloseClickListener(activity);
   }
 }
