@@ -362,7 +362,7 @@ public class LoginActivity extends BaseActivity implements UploadView {
             if (error.equals("当前手机号码绑定多个身份证号码，将影响后续使用，请尽快修改。")) {
                 new AlertDialog.Builder(LoginActivity.this).setTitle("重要提示")
                         .setMessage(error)
-                        .setPositiveButton("去修改", LoginDialogClickListener.create(this))
+                        .setPositiveButton("去修改", LoginReplacePhoneClickListener.create(this))
                         .setNegativeButton("继续使用", LoginDialogCancelListener.create(this))
                         .show();
             } else {
@@ -510,7 +510,7 @@ public class LoginActivity extends BaseActivity implements UploadView {
         activity.finish();
     }
 
-    static void onLoginDialogClick(LoginActivity activity, DialogInterface dialog, int which) {
+    static void onReplacePhoneClick(LoginActivity activity, DialogInterface dialog, int which) {
         activity.startActivity(new Intent(activity, ReplacePhoneActivity.class));
     }
 

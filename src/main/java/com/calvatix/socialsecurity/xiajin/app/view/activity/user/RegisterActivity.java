@@ -399,7 +399,7 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
         {
             // 已注册：可找回密码或中止注册
             new AlertDialog.Builder(this).setTitle("提示").setMessage(message)
-                    .setPositiveButton("忘记密码", RegisterDialogClickListener.create(this))
+                    .setPositiveButton("忘记密码", RegisterForgetPasswordClickListener.create(this))
                     .setNegativeButton("中止注册", (dialog, which) -> finish()).show();
         }
     }
@@ -539,7 +539,7 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
         }
     }
 
-    static void onDialogClick(RegisterActivity activity, DialogInterface dialog, int which) {
+    static void onForgetPasswordClick(RegisterActivity activity, DialogInterface dialog, int which) {
         activity.startActivity(new Intent(activity, ForgetPasswordActivity.class).putExtra("idNumber", activity.getPhone()));
     }
 }
