@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity implements UploadView {
      * Stops a second key download from starting while one is in progress. onUploadFile,
      * showUploadError and setUploadType reset it.
      */
-    private boolean REQUESTING = false;
+    private boolean requesting = false;
     private String password;
     /**
      * Set from the account length just before downloadKey. getRequestParams and onUploadFile branch on
@@ -123,8 +123,8 @@ public class LoginActivity extends BaseActivity implements UploadView {
             password = inputPassword.getEditText().getText().toString().trim();
 
             if (account.length() == 18) { // 身份证登录
-                if (!REQUESTING) {
-                    REQUESTING = true;
+                if (!requesting) {
+                    requesting = true;
                     try {
                         // The key directory is named after SessionManager's ID card, not the typed
                         // account.
@@ -143,8 +143,8 @@ public class LoginActivity extends BaseActivity implements UploadView {
                     }
                 }
             } else if (account.length() == 11) {// 手机号登录
-                if (!REQUESTING) {
-                    REQUESTING = true;
+                if (!requesting) {
+                    requesting = true;
                     try {
                         File publicKeyFile = new File(getFilesDir() + File.separator + SessionManager.getInstance().getIdCard());
                         if (!publicKeyFile.exists()) {
@@ -350,12 +350,12 @@ public class LoginActivity extends BaseActivity implements UploadView {
     }
 
     /**
-     * Clearing REQUESTING lets the user try again. The isFinishing check avoids showing a dialog
+     * Clearing requesting lets the user try again. The isFinishing check avoids showing a dialog
      * on a closing window.
      */
     @Override
     public void showUploadError(String error) {
-        REQUESTING =false;
+        requesting = false;
         if (!LoginActivity.this.isFinishing()) {
             // This exact message gets a two-choice dialog. "继续使用" carries on as a successful
             // login.
@@ -387,7 +387,7 @@ public class LoginActivity extends BaseActivity implements UploadView {
      */
     @Override
     public void onUploadFile(@Nullable File result) {
-        REQUESTING = false;
+        requesting = false;
         File newFile = null;
         if (null != result) {
             newFile = result;
@@ -471,7 +471,7 @@ public class LoginActivity extends BaseActivity implements UploadView {
      */
     @Override
     public void setUploadType(String error) {
-        REQUESTING = false;
+        requesting = false;
         if (!LoginActivity.this.isFinishing()) {
             DialogUtils.createDialog(LoginActivity.this, error, "去注册", "输错了",
                     new DialogListener() {

@@ -19,15 +19,15 @@ import com.calvatix.socialsecurity.xiajin.app.R;
 public class LoginActivity_ViewBinding implements Unbinder {
     private LoginActivity target;
 
-    private View view2131757298;
+    private View phoneLoginView;
 
-    private View view2131757297;
+    private View helpView;
 
-    private View view2131757296;
+    private View registerView;
 
-    private View view2131757295;
+    private View loginView;
 
-    private View view2131757294;
+    private View forgetPasswordView;
 
     @UiThread
     public LoginActivity_ViewBinding(final LoginActivity target, View source) {
@@ -40,7 +40,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.inputAccount = Utils.findOptionalViewAsType(source, R.id.login_input_account, "field 'inputAccount'", TextInputLayout.class);
         view = Utils.findRequiredView(source, R.id.login_action_login, "method 'login'");
         target.actionLogin = Utils.castView(view, R.id.login_action_login, "field 'actionLogin'", Button.class);
-        view2131757295 = view;
+        loginView = view;
         // DebouncingOnClickListener drops clicks that arrive before the previous one is handled,
         // so a quick double tap runs login() once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -51,7 +51,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
         });
         target.container = Utils.findOptionalViewAsType(source, R.id.snack_container, "field 'container'", CoordinatorLayout.class);
         view = Utils.findRequiredView(source, R.id.login_action_register, "method 'register'");
-        view2131757296 = view;
+        registerView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -59,7 +59,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.login_action_help, "method 'help'");
-        view2131757297 = view;
+        helpView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -67,7 +67,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.login_action_forget_password, "method 'forgetPassword'");
-        view2131757294 = view;
+        forgetPasswordView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -75,7 +75,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.login_action_phone_login, "method 'phoneLogin'");
-        view2131757298 = view;
+        phoneLoginView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -98,15 +98,15 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.container = null;
 
         // Clearing the listeners stops the views from keeping references to the activity.
-        view2131757295.setOnClickListener(null);
-        view2131757295 = null;
-        view2131757296.setOnClickListener(null);
-        view2131757296 = null;
-        view2131757297.setOnClickListener(null);
-        view2131757297 = null;
-        view2131757294.setOnClickListener(null);
-        view2131757294 = null;
-        view2131757298.setOnClickListener(null);
-        view2131757298 = null;
+        loginView.setOnClickListener(null);
+        loginView = null;
+        registerView.setOnClickListener(null);
+        registerView = null;
+        helpView.setOnClickListener(null);
+        helpView = null;
+        forgetPasswordView.setOnClickListener(null);
+        forgetPasswordView = null;
+        phoneLoginView.setOnClickListener(null);
+        phoneLoginView = null;
     }
 }
