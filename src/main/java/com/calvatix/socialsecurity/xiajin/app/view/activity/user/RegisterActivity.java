@@ -150,7 +150,7 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
      * and showProgress enables it.
      */
     @OnClick(R.id.action_do_apply)
-    void actionApple()
+    void actionApply()
     {
         if (validateInputs())
         {

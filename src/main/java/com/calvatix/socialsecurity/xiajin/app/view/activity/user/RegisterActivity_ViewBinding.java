@@ -54,13 +54,13 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     });
     target.coldDownTime = Utils.findOptionalViewAsType(source, R.id.cold_down_time, "field 'coldDownTime'", TextView.class);
     target.SMSCodeInput = Utils.findOptionalViewAsType(source, R.id.SMS_code_input, "field 'SMSCodeInput'", TextInputLayout.class);
-    view = Utils.findRequiredView(source, R.id.action_do_apply, "method 'actionApple'");
+    view = Utils.findRequiredView(source, R.id.action_do_apply, "method 'actionApply'");
     target.actionDoApply = Utils.castView(view, R.id.action_do_apply, "field 'actionDoApply'", Button.class);
     viewDoApply = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.actionApple();
+        target.actionApply();
       }
     });
     view = Utils.findRequiredView(source, R.id.received_sms_failed, "method 'receivedFailed'");

@@ -73,7 +73,7 @@ public class ReplacePhoneActivity extends BaseActivity implements FormView {
     boolean unbound = false;
     @Nullable
     @BindView(R.id.replace_id_number)
-    TextView idNUmberText;
+    TextView idNumberText;
     @Nullable
     private String savedPhoneNumber;
     @Nullable
@@ -144,13 +144,13 @@ public class ReplacePhoneActivity extends BaseActivity implements FormView {
         // The display uses the extra even when it is masked with "***", but the requests skip
         // masked values.
         if (idNumberExtra != null) {
-            idNUmberText.setText("身份证号码：" + idNumberExtra);
+            idNumberText.setText("身份证号码：" + idNumberExtra);
         } else if (!TextUtils.isEmpty(savedIdNumber)) {
-            idNUmberText.setText("身份证号码：" + savedIdNumber);
+            idNumberText.setText("身份证号码：" + savedIdNumber);
         } else if (SessionManager.getInstance().getPhoneNumber() != null) {
-            idNUmberText.setText("身份证号码：" + SessionManager.getInstance().getPhoneNumber());
+            idNumberText.setText("身份证号码：" + SessionManager.getInstance().getPhoneNumber());
         } else {
-            idNUmberText.setText("身份证号码：");
+            idNumberText.setText("身份证号码：");
         }
 
         // The typed number is captured only here. In phase one it is the old number, in phase two

@@ -17,8 +17,8 @@ public class ReplacePhoneActivity_ViewBinding implements Unbinder {
   public ReplacePhoneActivity_ViewBinding(ReplacePhoneActivity target, View source) {
     this.target = target;
 
-    // Optional lookup: idNUmberText stays null when the layout has no replace_id_number view.
-    target.idNUmberText = Utils.findOptionalViewAsType(source, R.id.replace_id_number, "field 'idNUmberText'", TextView.class);
+    // Optional lookup: idNumberText stays null when the layout has no replace_id_number view.
+    target.idNumberText = Utils.findOptionalViewAsType(source, R.id.replace_id_number, "field 'idNumberText'", TextView.class);
   }
 
   @Override
@@ -29,6 +29,6 @@ public class ReplacePhoneActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.idNUmberText = null;
+    target.idNumberText = null;
   }
 }

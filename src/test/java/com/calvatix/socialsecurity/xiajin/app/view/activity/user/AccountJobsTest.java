@@ -186,7 +186,7 @@ public class AccountJobsTest {
         r.gainSMSCode();
         await(() -> AccountEndpoints.code("13900000075", "register_user") != null);
         r.SMSCodeInput.getEditText().setText(AccountEndpoints.code("13900000075", "register_user"));
-        r.actionApple();
+        r.actionApply();
         Intent toPassword = next(r);
         assertEquals("3", toPassword.getStringExtra("required"));
         // the register screen waits to hand the password screen's result on
