@@ -199,7 +199,7 @@ public class CaptchaInputActivity extends BaseActivity {
                     }
                 }).show();
             } else if (isPhoneLogin) {
-                getMemberId();
+                loginByPhone();
             } else {
                 try {
                     // The key is cached per id card under the app files directory. A later 304
@@ -386,7 +386,7 @@ public class CaptchaInputActivity extends BaseActivity {
      * Phone login sends only the number and the code. The unwrapped response is cast to String and
      * treated as the member id.
      */
-    private void getMemberId() {
+    private void loginByPhone() {
         ArrayMap<String, Object> requestMap = new ArrayMap<>();
         requestMap.put("phoneNumber", phone);
         requestMap.put("checkCode", captchaInput.getEditContent());

@@ -132,7 +132,7 @@ public class ReplacePhoneActivity extends BaseActivity implements FormView {
                     } else {
                         originPhoneLayout.setError(null);
                         captchaLayout.setError(null);
-                        unbindOldPhone();
+                        replacePhone();
                     }
                 });
         originPhoneLayout = (TextInputLayout) findViewById(R.id.reset_origin_phone);
@@ -248,7 +248,7 @@ public class ReplacePhoneActivity extends BaseActivity implements FormView {
      * Second phase: replaces the number using permissionId from verifyCheckCode. On success the
      * returned string goes to loginWithToken.
      */
-    final void unbindOldPhone() {
+    final void replacePhone() {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("permissionId", permissionId);
         // ID number priority: the intent extra unless empty or masked with "***", then the saved
@@ -297,7 +297,7 @@ public class ReplacePhoneActivity extends BaseActivity implements FormView {
 
     /**
      * First phase: verifies the code for the old number, choosing ID and phone the same way as
-     * unbindOldPhone.
+     * replacePhone.
      */
     final void verifyCheckCode() {
         ArrayMap<String, Object> params = new ArrayMap<>();
