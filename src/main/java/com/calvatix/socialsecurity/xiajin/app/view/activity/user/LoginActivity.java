@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity implements UploadView {
      * Stops a second key download from starting while one is in progress. onUploadFile,
      * showUploadError and setUploadType reset it.
      */
-    private boolean REQUESTING = false;
+    private boolean requesting = false;
     private String password;
     /**
      * Set from the account length just before downloadKey. getRequestParams and onUploadFile branch on
@@ -123,8 +123,8 @@ public class LoginActivity extends BaseActivity implements UploadView {
             password = inputPassword.getEditText().getText().toString().trim();
 
             if (account.length() == 18) { // 身份证登录
-                if (!REQUESTING) {
-                    REQUESTING = true;
+                if (!requesting) {
+                    requesting = true;
                     try {
                         // The key directory is named after SessionManager's ID card, not the typed
                         // account.
@@ -143,8 +143,8 @@ public class LoginActivity extends BaseActivity implements UploadView {
                     }
                 }
             } else if (account.length() == 11) {// 手机号登录
-                if (!REQUESTING) {
-                    REQUESTING = true;
+                if (!requesting) {
+                    requesting = true;
                     try {
                         File publicKeyFile = new File(getFilesDir() + File.separator + SessionManager.getInstance().getIdCard());
                         if (!publicKeyFile.exists()) {
@@ -196,7 +196,7 @@ public class LoginActivity extends BaseActivity implements UploadView {
         ButterKnife.bind(this);
         setupTitleBar("登录", true, false);
         setHomeIcon(R.drawable.ic_close);
-        setHomeClickListener(LoginClickListener.create(this));
+        setHomeClickListener(LoginCloseClickListener.create(this));
 
         // At most one of the two saved numbers is set, because saveUserInfo clears the other. The
         // ID number wins. userPhoneNumber stays null when an ID number is saved.
@@ -350,19 +350,19 @@ public class LoginActivity extends BaseActivity implements UploadView {
     }
 
     /**
-     * Clearing REQUESTING lets the user try again. The isFinishing check avoids showing a dialog
+     * Clearing requesting lets the user try again. The isFinishing check avoids showing a dialog
      * on a closing window.
      */
     @Override
     public void showUploadError(String error) {
-        REQUESTING =false;
+        requesting = false;
         if (!LoginActivity.this.isFinishing()) {
             // This exact message gets a two-choice dialog. "继续使用" carries on as a successful
             // login.
             if (error.equals("当前手机号码绑定多个身份证号码，将影响后续使用，请尽快修改。")) {
                 new AlertDialog.Builder(LoginActivity.this).setTitle("重要提示")
                         .setMessage(error)
-                        .setPositiveButton("去修改", LoginDialogClickListener.create(this))
+                        .setPositiveButton("去修改", LoginReplacePhoneClickListener.create(this))
                         .setNegativeButton("继续使用", LoginDialogCancelListener.create(this))
                         .show();
             } else {
@@ -387,7 +387,7 @@ public class LoginActivity extends BaseActivity implements UploadView {
      */
     @Override
     public void onUploadFile(@Nullable File result) {
-        REQUESTING = false;
+        requesting = false;
         File newFile = null;
         if (null != result) {
             newFile = result;
@@ -471,7 +471,7 @@ public class LoginActivity extends BaseActivity implements UploadView {
      */
     @Override
     public void setUploadType(String error) {
-        REQUESTING = false;
+        requesting = false;
         if (!LoginActivity.this.isFinishing()) {
             DialogUtils.createDialog(LoginActivity.this, error, "去注册", "输错了",
                     new DialogListener() {
@@ -506,11 +506,11 @@ public class LoginActivity extends BaseActivity implements UploadView {
         startActivity(intent);
     }
 
-    static void onLoginClick(LoginActivity activity, View view) {
+    static void onCloseClick(LoginActivity activity, View view) {
         activity.finish();
     }
 
-    static void onLoginDialogClick(LoginActivity activity, DialogInterface dialog, int which) {
+    static void onReplacePhoneClick(LoginActivity activity, DialogInterface dialog, int which) {
         activity.startActivity(new Intent(activity, ReplacePhoneActivity.class));
     }
 

@@ -150,7 +150,7 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
      * and showProgress enables it.
      */
     @OnClick(R.id.action_do_apply)
-    void actionApple()
+    void actionApply()
     {
         if (validateInputs())
         {
@@ -219,7 +219,7 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
         }
 
         setupTitleBar("注册", true, false);
-        setHomeClickListener(RegisterClickListener.create(this));
+        setHomeClickListener(RegisterCloseClickListener.create(this));
         initViews();
     }
 
@@ -399,7 +399,7 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
         {
             // 已注册：可找回密码或中止注册
             new AlertDialog.Builder(this).setTitle("提示").setMessage(message)
-                    .setPositiveButton("忘记密码", RegisterDialogClickListener.create(this))
+                    .setPositiveButton("忘记密码", RegisterForgetPasswordClickListener.create(this))
                     .setNegativeButton("中止注册", (dialog, which) -> finish()).show();
         }
     }
@@ -525,7 +525,7 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
     }
 
 
-    static void onRegisterClick(RegisterActivity activity, View view) {
+    static void onCloseClick(RegisterActivity activity, View view) {
         activity.finish();
     }
 
@@ -539,7 +539,7 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
         }
     }
 
-    static void onDialogClick(RegisterActivity activity, DialogInterface dialog, int which) {
+    static void onForgetPasswordClick(RegisterActivity activity, DialogInterface dialog, int which) {
         activity.startActivity(new Intent(activity, ForgetPasswordActivity.class).putExtra("idNumber", activity.getPhone()));
     }
 }

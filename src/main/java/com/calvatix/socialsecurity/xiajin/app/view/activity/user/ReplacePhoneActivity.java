@@ -73,7 +73,7 @@ public class ReplacePhoneActivity extends BaseActivity implements FormView {
     boolean unbound = false;
     @Nullable
     @BindView(R.id.replace_id_number)
-    TextView idNUmberText;
+    TextView idNumberText;
     @Nullable
     private String savedPhoneNumber;
     @Nullable
@@ -132,7 +132,7 @@ public class ReplacePhoneActivity extends BaseActivity implements FormView {
                     } else {
                         originPhoneLayout.setError(null);
                         captchaLayout.setError(null);
-                        unbindOldPhone();
+                        replacePhone();
                     }
                 });
         originPhoneLayout = (TextInputLayout) findViewById(R.id.reset_origin_phone);
@@ -144,13 +144,13 @@ public class ReplacePhoneActivity extends BaseActivity implements FormView {
         // The display uses the extra even when it is masked with "***", but the requests skip
         // masked values.
         if (idNumberExtra != null) {
-            idNUmberText.setText("身份证号码：" + idNumberExtra);
+            idNumberText.setText("身份证号码：" + idNumberExtra);
         } else if (!TextUtils.isEmpty(savedIdNumber)) {
-            idNUmberText.setText("身份证号码：" + savedIdNumber);
+            idNumberText.setText("身份证号码：" + savedIdNumber);
         } else if (SessionManager.getInstance().getPhoneNumber() != null) {
-            idNUmberText.setText("身份证号码：" + SessionManager.getInstance().getPhoneNumber());
+            idNumberText.setText("身份证号码：" + SessionManager.getInstance().getPhoneNumber());
         } else {
-            idNUmberText.setText("身份证号码：");
+            idNumberText.setText("身份证号码：");
         }
 
         // The typed number is captured only here. In phase one it is the old number, in phase two
@@ -248,7 +248,7 @@ public class ReplacePhoneActivity extends BaseActivity implements FormView {
      * Second phase: replaces the number using permissionId from verifyCheckCode. On success the
      * returned string goes to loginWithToken.
      */
-    final void unbindOldPhone() {
+    final void replacePhone() {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("permissionId", permissionId);
         // ID number priority: the intent extra unless empty or masked with "***", then the saved
@@ -297,7 +297,7 @@ public class ReplacePhoneActivity extends BaseActivity implements FormView {
 
     /**
      * First phase: verifies the code for the old number, choosing ID and phone the same way as
-     * unbindOldPhone.
+     * replacePhone.
      */
     final void verifyCheckCode() {
         ArrayMap<String, Object> params = new ArrayMap<>();
