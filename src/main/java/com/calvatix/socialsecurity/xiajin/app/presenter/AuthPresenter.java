@@ -29,7 +29,7 @@ public class AuthPresenter {
         if (view != null) {
             ArrayMap<String, Object> params = view.getRequestParams();
             // Load and refresh both read their request parameters from the view when called.
-            repository.getFileParams(params, new ResponseObserver(view.getContext2(), true,AuthResponseCallback.create(this)));
+            repository.getFileParams(params, new ResponseObserver(view.getViewContext(), true,AuthResponseCallback.create(this)));
         }
     }
 
@@ -89,13 +89,13 @@ public class AuthPresenter {
 
     public void submitAuthCode(String authCode) {
         if (view != null) {
-            repository.getFileCount(authCode, new ResponseObserver(view.getContext2(), true,AuthCountCallback.create(this)));
+            repository.getFileCount(authCode, new ResponseObserver(view.getViewContext(), true,AuthCountCallback.create(this)));
         }
     }
 
     public void refreshAuthInfo() {
         if (view != null) {
-            repository.getFileUrl(view.getRequestParams(), new ResponseObserver<>(view.getContext2(), true, AuthRefreshCallback.create(this)));
+            repository.getFileUrl(view.getRequestParams(), new ResponseObserver<>(view.getViewContext(), true, AuthRefreshCallback.create(this)));
         }
     }
 

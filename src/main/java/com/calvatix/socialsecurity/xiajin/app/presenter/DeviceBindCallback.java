@@ -50,8 +50,8 @@ final class DeviceBindCallback implements ResultCallback {
             if (entity.getResultCode().equals(AppConstants.maskFlags)) {
                 SessionManager.getInstance().setLoggedIn(false);
                 SessionManager.getInstance().setUserName((String) entity.getData());
-                if (presenter.view.getContext4() != null) {
-                    SharedPreferences.Editor editor = presenter.view.getContext4()
+                if (presenter.view.getViewContext() != null) {
+                    SharedPreferences.Editor editor = presenter.view.getViewContext()
                             .getSharedPreferences("token_preference", Context.MODE_PRIVATE).edit();
                     editor.putString("token", SessionManager.getInstance().getUserName());
                     editor.apply();

@@ -40,7 +40,7 @@ public class DeviceBindPresenter {
         if (view != null) {
             // needLoading is also given to the callback, so the repeated request after a token
             // refresh uses the same loading setting.
-            repository.getDocumentList(new ResponseObserver(view.getContext4(),
+            repository.getDocumentList(new ResponseObserver(view.getViewContext(),
                     needLoading, DeviceBindCallback.create(this, (needLoading))));
         }
     }
@@ -55,7 +55,7 @@ public class DeviceBindPresenter {
             // The session access token is what gets sent as the device token.
             map.put("deviceToken", SessionManager.getInstance().getAccessToken());
             try {
-                Context contex = view.getContext4();
+                Context contex = view.getViewContext();
                 if (contex != null) {
                     PackageManager packageManager = contex.getPackageManager();
                     if (packageManager != null) {

@@ -59,7 +59,7 @@ public class ErrorCodePresenter {
     public void loadConfiguration() {
         if (view != null) {
             errorCodeApi.fetchHeaders(view.getConfigUrl(),
-                    new ResponseObserver<>(view.getContext4(),
+                    new ResponseObserver<>(view.getViewContext(),
                             false,
                             ErrorCodeLoadCallback.create(this)));
         }
@@ -121,7 +121,7 @@ public class ErrorCodePresenter {
                     .subscribe(ListConsumer.getInstance(), PrintStackConsumer.getInstance());
             return;
         }
-        SharedPreferences preferences = view.getContext4().getSharedPreferences("errorMessagePreference", Context.MODE_PRIVATE);
+        SharedPreferences preferences = view.getViewContext().getSharedPreferences("errorMessagePreference", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // Collections.max throws on an empty list, which the check above rules out. ErrorEntity's
         // ordering decides whose time is saved.
@@ -207,7 +207,7 @@ public class ErrorCodePresenter {
         }
         // The view must be attached here, because the file lives in its context's private files
         // directory.
-        File saveDir = view.getContext4().getFilesDir();
+        File saveDir = view.getViewContext().getFilesDir();
         if (!saveDir.exists()) {
             saveDir.mkdir();
         }
@@ -255,7 +255,7 @@ public class ErrorCodePresenter {
         StringBuilder content = new StringBuilder();
         try {
 
-            File saveFile = new File(view.getContext4().getFilesDir() + File.separator + "errorCodeMsg.txt");
+            File saveFile = new File(view.getViewContext().getFilesDir() + File.separator + "errorCodeMsg.txt");
             if (saveFile.exists()) {
                 InputStreamReader read = new InputStreamReader(new FileInputStream(saveFile));
                 BufferedReader bufferedReader = new BufferedReader(read);

@@ -41,7 +41,7 @@ public class FilePresenter {
             key.put("userPwd",view.getContext2());
 
             fileApi.submitMisc(key,
-                    new ResponseObserver(view.getMemberId(), true, FilePresenterCallback.create(this)));
+                    new ResponseObserver(view.getViewContext(), true, FilePresenterCallback.create(this)));
         }
     }
 

@@ -41,15 +41,15 @@ public class InsurancePresenter {
 
         //获取用户id,当userId值非null时，使用userId的值，否则使用默认值
         userId = (SessionManager.getInstance().getUserInfo() != null && SessionManager.getInstance().getUserInfo().getUserId() != null ? SessionManager.getInstance().getUserInfo().getUserId() : AppConstants.offsetValue);
-        // The route lookup here takes the view's getMemberId() and insurance type, so the view
+        // The route lookup here takes the view's context and insurance type, so the view
         // must be non-null before this is called.
-        return routeManager.loadRouteUrlWithLastLocation(view.getMemberId(), userId, view.getInsuranceType2(), "0");
+        return routeManager.loadRouteUrlWithLastLocation(view.getViewContext(), userId, view.getInsuranceType2(), "0");
     }
 
     public void selectInsurance(PayInsuranceType type) {
         // Both the view and the type are required; the type's id selects the categories.
         if (view != null && type != null) {
-            repository.getPayCategories(type.getId(), new ResponseObserver(view.getContext2(),true, PayInsuranceCallback.create(this, type)));
+            repository.getPayCategories(type.getId(), new ResponseObserver(view.getViewContext(),true, PayInsuranceCallback.create(this, type)));
         }
     }
 
@@ -91,7 +91,7 @@ public class InsurancePresenter {
                 params.put("city", SessionManager.getInstance().getFavoriteLocation().getCity());
                 params.put("county", SessionManager.getInstance().getFavoriteLocation().getCounty());
             }
-            repository.getPayInsuranceCategories(params, new ResponseObserver(view.getContext2(), true, AgentMembersCallback.create(this)));
+            repository.getPayInsuranceCategories(params, new ResponseObserver(view.getViewContext(), true, AgentMembersCallback.create(this)));
         }
     }
 
@@ -118,7 +118,7 @@ public class InsurancePresenter {
                 repository.getPayCategoriesByType(
                         data.get(0).getRouteUrl(),
                         params,
-                        new ResponseObserver(view.getContext2(), true, ResultCallback.create(this, insuranceType))
+                        new ResponseObserver(view.getViewContext(), true, ResultCallback.create(this, insuranceType))
                 );
             }
         }

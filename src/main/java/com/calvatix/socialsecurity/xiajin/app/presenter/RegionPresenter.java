@@ -35,7 +35,7 @@ public class RegionPresenter {
         }
         // The observer needs the view's context, so nothing is requested without a view.
         if (view != null) {
-            repository.getLaws(params, new ResponseObserver(view.getContext2(), true, RegionListCallback.create(this)));
+            repository.getLaws(params, new ResponseObserver(view.getViewContext(), true, RegionListCallback.create(this)));
         }
     }
 

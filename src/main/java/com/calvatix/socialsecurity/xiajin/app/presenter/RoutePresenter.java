@@ -38,7 +38,7 @@ public class RoutePresenter {
         }
         RouteManagerImpl routeManager = new RouteManagerImpl();
         return routeManager.loadRouteUrlWithLastLocation(
-                view.getMemberId(),tmpUserId, view.getInsuranceType2(), view.getEndDate()
+                view.getViewContext(),tmpUserId, view.getInsuranceType2(), view.getEndDate()
         );
     }
 
@@ -57,7 +57,7 @@ public class RoutePresenter {
                     routeEntity.getRouteUrl(),
                     view.getInsuranceType2(),
                     new ResponseObserver(
-                            view.getMemberId(),
+                            view.getViewContext(),
                             true,RouteCallback.create(this)
                     )
             );

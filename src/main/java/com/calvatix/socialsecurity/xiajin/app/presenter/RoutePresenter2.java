@@ -33,7 +33,7 @@ public class RoutePresenter2 {
         if (SessionManager.getInstance().getUserInfo() != null && SessionManager.getInstance().getUserInfo().getUserId() != null) {
             userId = SessionManager.getInstance().getUserInfo().getUserId();
         }
-        return new RouteManagerImpl().loadRouteUrlWithLastLocation(view.getContext3(), userId,
+        return new RouteManagerImpl().loadRouteUrlWithLastLocation(view.getViewContext(), userId,
                 "0", "1");
     }
 
@@ -55,7 +55,7 @@ public class RoutePresenter2 {
         } else {
             // No context is passed when no progress bar is wanted.
             repository.getAuthCycle(routes.get(0).getRouteUrl(), requestParams, new ResponseObserver(
-                    needProgressBar ? view.getContext3() : null,
+                    needProgressBar ? view.getViewContext() : null,
                     needProgressBar, RouteCallback2.create(this)));
 
         }

@@ -39,8 +39,8 @@ public class VersionUpdatePresenter extends BasePresenter {
         String localVersion = "";
         try {
             if (view != null) {
-                PackageInfo info = view.getContext3().getPackageManager().getPackageInfo(
-                        view.getContext3().getPackageName(), PackageManager.GET_ACTIVITIES);
+                PackageInfo info = view.getViewContext().getPackageManager().getPackageInfo(
+                        view.getViewContext().getPackageName(), PackageManager.GET_ACTIVITIES);
                 if (info != null) {
                     localVersion = info.versionName;
                 }
@@ -80,8 +80,8 @@ public class VersionUpdatePresenter extends BasePresenter {
                             if (view != null) {
                                 if (entity.getResultCode() == 0) {
                                     try {
-                                        PackageInfo info = view.getContext3().getPackageManager().getPackageInfo(
-                                                view.getContext3().getPackageName(), PackageManager.GET_ACTIVITIES);
+                                        PackageInfo info = view.getViewContext().getPackageManager().getPackageInfo(
+                                                view.getViewContext().getPackageName(), PackageManager.GET_ACTIVITIES);
                                         if (info != null) {
                                             String versionName = info.versionName;
                                             int versionCode = info.versionCode;

@@ -18,6 +18,6 @@ public class WarningPresenter{
     public void loadWarningMessage() {
         // The view is read without a null check, so it must be set before loading; the observer
         // flag is false here, where other presenters pass true.
-        repository.getWarningMessage(new ResponseObserver<>(view.getContext4(), false, WarningCallback.create(this)));
+        repository.getWarningMessage(new ResponseObserver<>(view.getViewContext(), false, WarningCallback.create(this)));
     }
 }

@@ -26,5 +26,5 @@ public interface AgentMemberView {
 
     void showLoading();
     void hideLoading();
-    Context getContext2();
+    Context getViewContext();
 }

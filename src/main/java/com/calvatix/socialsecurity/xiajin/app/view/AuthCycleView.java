@@ -14,5 +14,5 @@ public interface AuthCycleView {
     @Nullable
     String getMemberId();
     int getContext2();
-    Context getContext3();
+    Context getViewContext();
 }

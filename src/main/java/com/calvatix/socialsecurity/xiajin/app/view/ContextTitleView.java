@@ -12,7 +12,7 @@ public interface ContextTitleView {
 
     void hideLoading();
 
-    Context getContext4();
+    Context getViewContext();
 
     @Nullable
     String getSubtitle();

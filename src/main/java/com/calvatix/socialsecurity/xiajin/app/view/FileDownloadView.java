@@ -11,7 +11,7 @@ public interface FileDownloadView {
      * total is a long so that sizes beyond the int range still fit.
      */
     void updateProgress(int process, long total);
-    Context getContext3();
+    Context getViewContext();
     void onDownloaded(File file);
     void onDownloadResult(String category, String month, boolean flag);
     void showDownloadError(String message);

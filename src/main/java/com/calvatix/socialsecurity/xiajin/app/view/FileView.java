@@ -13,7 +13,7 @@ public interface FileView {
     void showTitle(String title);
     String getContext2();
 
-    Context getMemberId();
+    Context getViewContext();
 
     @Nullable
     String getFileName();

@@ -11,5 +11,5 @@ import java.util.List;
  */
 public interface LawsView {
     void showLaws(List<LawsBean> laws);
-    Context getContext2();
+    Context getViewContext();
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Contract for listing pay records; getEndDate supplies the end date as a String.
  */
 public interface PayRecordView {
-    Context getMemberId();
+    Context getViewContext();
     String getInsuranceType2();
     void showPayRecords(ArrayList<PayRecord> records);
     void showMessage(String message);

@@ -9,8 +9,7 @@ import com.calvatix.socialsecurity.xiajin.app.bean.PayInsuranceType;
 import java.util.ArrayList;
 
 /**
- * Payment screen contract; showPayResult takes a boxed Long and Integer. getHostContext and
- * getContext2 are separate methods, so they may return different contexts.
+ * Payment screen contract; showPayResult takes a boxed Long and Integer.
  */
 public interface PayView {
     void showPayCategories(PayInsuranceType insuranceType, ArrayList<PayCategory> categoryApply);
@@ -18,6 +17,5 @@ public interface PayView {
     void showError(String message);
     void showInsuranceCategories(ArrayList<PayInsuranceCategory> results);
     String getInsuranceType2();
-    Context getMemberId();
-    Context getContext2();
+    Context getViewContext();
 }

@@ -20,7 +20,7 @@ public interface UploadView {
 
     void setUploadType(String type);
 
-    Context getContext2();
+    Context getViewContext();
 
     void setUploadUrl(String fileUrl);
 

@@ -10,5 +10,5 @@ import com.calvatix.socialsecurity.module_common.bean.UserInfo;
 public interface UserInfoView {
     void showUserInfo(UserInfo userInfo);
     void showError(String message);
-    Context getContext4();
+    Context getViewContext();
 }

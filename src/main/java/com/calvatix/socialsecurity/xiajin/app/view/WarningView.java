@@ -9,5 +9,5 @@ import com.calvatix.socialsecurity.xiajin.app.bean.WarningMessage;
  */
 public interface WarningView {
     void showWarning(WarningMessage message);
-    Context getContext4();
+    Context getViewContext();
 }

@@ -59,7 +59,7 @@ public class ErrorCodePresenterTest {
         public void hideLoading() {
         }
 
-        public Context getContext4() {
+        public Context getViewContext() {
             return context;
         }
 

@@ -170,7 +170,7 @@ public class AddAgencyAuthManActivity extends BaseActivity implements AgentMembe
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return this;
     }
 

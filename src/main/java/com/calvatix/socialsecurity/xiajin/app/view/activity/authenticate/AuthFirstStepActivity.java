@@ -172,7 +172,7 @@ public class AuthFirstStepActivity extends BaseActivity implements AuthCycleView
     }
 
     @Override
-    public Context getContext3() {
+    public Context getViewContext() {
         return this;
     }
 }

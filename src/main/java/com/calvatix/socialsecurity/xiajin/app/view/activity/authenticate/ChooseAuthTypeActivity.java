@@ -145,7 +145,7 @@ public class ChooseAuthTypeActivity extends BaseActivity implements UserInfoView
     }
 
     @Override
-    public Context getContext4() {
+    public Context getViewContext() {
         return this;
     }
 

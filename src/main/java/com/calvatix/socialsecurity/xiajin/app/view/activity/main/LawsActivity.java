@@ -91,7 +91,7 @@ public class LawsActivity extends BaseActivity implements LawsView {
         showLawList(lawsBeans);
     }
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return this;
     }
 }

@@ -600,11 +600,6 @@ public class MainActivity extends BaseActivity implements FileDownloadView, Warn
     }
 
     @Override
-    public Context getContext3() {
-        return this;
-    }
-
-    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 4658 retries the install. Request code 1564 stores the voice switch, which
@@ -650,7 +645,7 @@ public class MainActivity extends BaseActivity implements FileDownloadView, Warn
     }
 
     @Override
-    public Context getContext4() {
+    public Context getViewContext() {
         return this;
     }
 

@@ -352,7 +352,7 @@ public class SplashActivity extends BaseActivity implements FileDownloadView, Co
     }
 
     @Override
-    public Context getContext4() {
+    public Context getViewContext() {
         return this;
     }
 
@@ -378,11 +378,6 @@ public class SplashActivity extends BaseActivity implements FileDownloadView, Co
     @Override
     public void updateProgress(int progress, long currentBytes) {
 
-    }
-
-    @Override
-    public Context getContext3() {
-        return this;
     }
 
     /**

@@ -131,7 +131,7 @@ public class UserPayRecordActivity extends BaseActivity implements PayView, PayR
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return this;
     }
 
@@ -153,11 +153,6 @@ public class UserPayRecordActivity extends BaseActivity implements PayView, PayR
     @Override
     public void showPayCategories(PayInsuranceType insuranceType, ArrayList<PayCategory> categories) {
 
-    }
-
-    @Override
-    public Context getMemberId() {
-        return this;
     }
 
     @Override

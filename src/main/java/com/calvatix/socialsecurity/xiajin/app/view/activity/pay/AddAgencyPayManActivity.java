@@ -193,7 +193,7 @@ public class AddAgencyPayManActivity extends BaseActivity implements AgentMember
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return this;
     }
 

@@ -651,7 +651,7 @@ public class ChangePayManActivity extends BaseActivity implements AgentMemberVie
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return this;
     }
 

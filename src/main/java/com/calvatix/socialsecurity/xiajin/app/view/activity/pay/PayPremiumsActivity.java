@@ -85,7 +85,7 @@ public class PayPremiumsActivity extends BaseActivity implements PayView  {
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return this;
     }
 
@@ -204,14 +204,6 @@ public class PayPremiumsActivity extends BaseActivity implements PayView  {
                    .putExtra("selectedInsuranceTypeName", insuranceType.getInsuranceName())
                    .putExtra("selectedInsuranceType", insuranceType.getInsuranceType())
                    .putParcelableArrayListExtra("payCategory", payCategories));
-    }
-
-    /**
-     * Returns this activity as a Context, the same object as getContext2.
-     */
-    @Override
-    public Context getMemberId() {
-        return this;
     }
 
     @Override

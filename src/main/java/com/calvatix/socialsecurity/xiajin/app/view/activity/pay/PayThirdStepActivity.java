@@ -252,7 +252,7 @@ public class PayThirdStepActivity extends BaseActivity implements PayView {
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return this;
     }
 
@@ -272,11 +272,6 @@ public class PayThirdStepActivity extends BaseActivity implements PayView {
         } else {
             showError("未查询到该用户的缴费档次");
         }
-    }
-
-    @Override
-    public Context getMemberId() {
-        return this;
     }
 
     @Override

@@ -37,7 +37,7 @@ public class QueryDetailActivity extends BaseActivity implements PayRecordView {
     }
 
     @Override
-    public Context getMemberId() {
+    public Context getViewContext() {
         return this;
     }
 

@@ -272,7 +272,7 @@ public class LoginActivity extends BaseActivity implements UploadView {
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return this;
     }
 

@@ -89,7 +89,7 @@ public class SetPasswordActivity extends BaseActivity implements FileView {
     }
 
     @Override
-    public Context getMemberId() {
+    public Context getViewContext() {
         return this;
     }
 

@@ -1087,7 +1087,7 @@ class MainFragment extends BaseFragment implements UserInfoView {
     // Returns null while the fragment is detached.
     @Override
     public
-    Context getContext4() {
+    Context getViewContext() {
         return getContext();
     }
 

@@ -113,16 +113,11 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
     String serverUrl;
 
     /**
-     * Both context getters return the host activity, which is null while the fragment is detached.
+     * Returns the host activity, which is null while the fragment is detached.
      */
     @Override
-    public Context getContext4() {
+    public Context getViewContext() {
         return getActivity();
-    }
-
-    @Override
-    public Context getContext3() {
-        return this.getActivity();
     }
 
 

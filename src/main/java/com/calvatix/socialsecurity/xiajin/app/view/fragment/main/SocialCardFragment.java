@@ -149,7 +149,7 @@ public class SocialCardFragment extends BaseFragment implements UserInfoView {
        bindLocationView();
    }
 
-   @Override public Context getContext4() { return getActivity(); }
+   @Override public Context getViewContext() { return getActivity(); }
 
     /**
      * Marks the session as logged in and stores the user. A user without a favourite location gets
