@@ -26,16 +26,16 @@ final class AuthResponseCallback implements ResultCallback {
       SessionManager.getInstance().setUserName((String) re.getData());
       try {
         Integer accessory = (Integer) re.getAccessory();
-        // An accessory above 1 shows a warning instead of continuing to getMemberId; null, 0 or 1
+        // An accessory above 1 shows a warning instead of continuing to onLoginSuccess; null, 0 or 1
         // continue.
         if (accessory != null && accessory > 1) {
           presenter.view.showUploadError("当前手机号码绑定多个身份证号码，将影响后续使用，请尽快修改。");
         } else {
-          presenter.view.getMemberId();
+          presenter.view.onLoginSuccess();
         }
       } catch (Exception e) {
         e.printStackTrace();
-        presenter.view.getMemberId();
+        presenter.view.onLoginSuccess();
       }
     } else if (re.getResultCode().intValue() == 3100 || re.getResultCode().intValue() == 3101) {
       presenter.view.setUploadType(ApiException.resolveErrorMessage(re));

@@ -39,12 +39,12 @@ final class ErrorCodeLoadCallback implements ResultCallback {
 
             apiClient.initServices();
             //加载errorCodes
-            presenter.loadErrorCodes(presenter.view.getSubtitle());
-            presenter.view.hideLoading();
+            presenter.loadErrorCodes(presenter.view.getLastModifyTime());
+            presenter.view.onServerHostsLoaded();
         } else {
-            // On failure the error is logged and the loading state is shown again.
+            // On failure the error is logged and the view told.
             AppLogger.error(response.message());
-            presenter.view.showLoading();
+            presenter.view.onServerHostsFailed();
         }
     }
 

@@ -38,7 +38,7 @@ public class FilePresenter {
     public void loadKey() {
         if (view != null) {
             ArrayMap<String, Object> key = new ArrayMap<>();
-            key.put("userPwd",view.getContext2());
+            key.put("userPwd",view.getPassword());
 
             fileApi.submitMisc(key,
                     new ResponseObserver(view.getViewContext(), true, FilePresenterCallback.create(this)));

@@ -43,7 +43,7 @@ public class InsurancePresenter {
         userId = (SessionManager.getInstance().getUserInfo() != null && SessionManager.getInstance().getUserInfo().getUserId() != null ? SessionManager.getInstance().getUserInfo().getUserId() : AppConstants.offsetValue);
         // The route lookup here takes the view's context and insurance type, so the view
         // must be non-null before this is called.
-        return routeManager.loadRouteUrlWithLastLocation(view.getViewContext(), userId, view.getInsuranceType2(), "0");
+        return routeManager.loadRouteUrlWithLastLocation(view.getViewContext(), userId, view.getInsuranceType(), "0");
     }
 
     public void selectInsurance(PayInsuranceType type) {

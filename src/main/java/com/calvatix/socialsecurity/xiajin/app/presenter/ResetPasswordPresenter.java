@@ -48,12 +48,12 @@ public class ResetPasswordPresenter {
      * 提交身份验证信息
      */
     public void verifyIdentity() {
-        // Both requests read the id number from getContext2 and the phone number from getMemberId;
-        // sendBindVerificationCode also uses getMemberId as the mobile.
+        // Both requests read the id number from getIdNumber and the phone number from getPhoneNumber;
+        // sendBindVerificationCode also uses getPhoneNumber as the mobile.
         if (view != null) {
             ArrayMap<String, Object> dataMap = new ArrayMap<>();
-            dataMap.put("idNumber", view.getContext2());
-            dataMap.put("phoneNumber", view.getMemberId());
+            dataMap.put("idNumber", view.getIdNumber());
+            dataMap.put("phoneNumber", view.getPhoneNumber());
             dataMap.put("checkCode", view.getFieldThree());
             try {
                 // If the package lookup fails, the request is still sent without deviceVersion.
@@ -73,8 +73,8 @@ public class ResetPasswordPresenter {
     public void sendVerificationCode() {
         if (view != null) {
             ArrayMap<String, Object> submitMap = new ArrayMap<>();
-            submitMap.put("idNumber", view.getContext2());
-            submitMap.put("phoneNumber", view.getMemberId());
+            submitMap.put("idNumber", view.getIdNumber());
+            submitMap.put("phoneNumber", view.getPhoneNumber());
 
             identityRepository.register(submitMap, new ResponseObserver<>(view.getContext(), true, LoginResponseCallback.create(this)));
         }
@@ -102,7 +102,7 @@ public class ResetPasswordPresenter {
             ArrayMap<String, Object> registerMap = new ArrayMap<>();
             registerMap.put("category", view.getCaptchaScene());
             registerMap.put("verificationPatten", view.getHint());
-            registerMap.put("mobile", view.getMemberId());
+            registerMap.put("mobile", view.getPhoneNumber());
             registerMap.put("appName", "Qiandongnan-Society");
             registerMap.put("signature", "阳光人社");
             registerRepository.submitData(registerMap, new ResponseObserver<>(view.getContext(), true, ObjectResponseCallback.create(this)));

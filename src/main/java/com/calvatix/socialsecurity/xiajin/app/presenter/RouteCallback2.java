@@ -6,7 +6,7 @@ import com.calvatix.socialsecurity.xiajin.app.network.ApiException;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 /**
- * On result code 0 the data is cast to AuthCycle and shown; any other code goes to showError2, the
+ * On result code 0 the data is cast to AuthCycle and shown; any other code goes to showAuthCycleError, the
  * same method used when no route exists.
  */
 final class RouteCallback2 implements ResultCallback {
@@ -19,7 +19,7 @@ final class RouteCallback2 implements ResultCallback {
             AuthCycle authCycle = (AuthCycle) entity.getData();
             presenter.view.showAuthCycle(authCycle);
         } else {
-            presenter.view.showError2(ApiException.resolveErrorMessage(entity));
+            presenter.view.showAuthCycleError(ApiException.resolveErrorMessage(entity));
         }
     }
 

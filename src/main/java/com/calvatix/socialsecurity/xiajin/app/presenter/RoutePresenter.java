@@ -38,7 +38,7 @@ public class RoutePresenter {
         }
         RouteManagerImpl routeManager = new RouteManagerImpl();
         return routeManager.loadRouteUrlWithLastLocation(
-                view.getViewContext(),tmpUserId, view.getInsuranceType2(), view.getEndDate()
+                view.getViewContext(),tmpUserId, view.getInsuranceType(), view.getOperationType()
         );
     }
 
@@ -55,7 +55,7 @@ public class RoutePresenter {
             RouteEntity routeEntity = dynamicUrlList.get(0);
             routeApi.getPayRecords(
                     routeEntity.getRouteUrl(),
-                    view.getInsuranceType2(),
+                    view.getInsuranceType(),
                     new ResponseObserver(
                             view.getViewContext(),
                             true,RouteCallback.create(this)

@@ -42,7 +42,7 @@ public class RoutePresenter2 {
      */
     public void loadAuthCycle(Boolean needProgressBar) {
         ArrayMap<String, Object> requestParams = new ArrayMap<>();
-        requestParams.put("isAgent", view.getContext2());
+        requestParams.put("isAgent", view.getHelpType());
         String authId = view.getMemberId();
         if (!TextUtils.isEmpty(authId)) {
             requestParams.put("userId", authId);
@@ -51,7 +51,7 @@ public class RoutePresenter2 {
         // No route means the region is not served, so nothing is requested; otherwise only the
         // first route's URL is used.
         if (routes.isEmpty()) {
-            view.showError2("该地区服务尚未开通");
+            view.showAuthCycleError("该地区服务尚未开通");
         } else {
             // No context is passed when no progress bar is wanted.
             repository.getAuthCycle(routes.get(0).getRouteUrl(), requestParams, new ResponseObserver(

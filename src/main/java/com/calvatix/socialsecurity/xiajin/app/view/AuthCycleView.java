@@ -10,9 +10,9 @@ import com.calvatix.socialsecurity.xiajin.app.bean.AuthCycle;
  */
 public interface AuthCycleView {
     void showAuthCycle(AuthCycle cycle);
-    void showError2(String message);
+    void showAuthCycleError(String message);
     @Nullable
     String getMemberId();
-    int getContext2();
+    int getHelpType();
     Context getViewContext();
 }

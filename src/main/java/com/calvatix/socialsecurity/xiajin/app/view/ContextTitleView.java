@@ -4,18 +4,18 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 
 /**
- * Contract for a titled view with loading state; getSubtitle may return null.
+ * Contract for a view that loads the server hosts; getLastModifyTime may return null.
  */
 public interface ContextTitleView {
 
-    void showLoading();
+    void onServerHostsFailed();
 
-    void hideLoading();
+    void onServerHostsLoaded();
 
     Context getViewContext();
 
     @Nullable
-    String getSubtitle();
+    String getLastModifyTime();
 
     String getConfigUrl();
 }

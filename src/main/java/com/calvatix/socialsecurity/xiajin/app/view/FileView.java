@@ -11,7 +11,7 @@ import java.io.File;
 public interface FileView {
     void setFilePath(String fileUrl);
     void showTitle(String title);
-    String getContext2();
+    String getPassword();
 
     Context getViewContext();
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 
 /**
- * Form contract; getFieldOne, getFieldThree and getMemberId are nullable, and field two has only a
+ * Form contract; getFieldThree, getIdNumber and getPhoneNumber are nullable, and field two has only a
  * setter.
  */
 public interface FormView {
@@ -19,12 +19,12 @@ public interface FormView {
     void setFieldThree(String value);
 
     @Nullable
-    String getContext2();
+    String getIdNumber();
 
     void setFieldOne(String code);
 
     @Nullable
-    String getMemberId();
+    String getPhoneNumber();
 
     void setFieldTwo(String idNumber);
 }

@@ -7,13 +7,13 @@ import com.calvatix.socialsecurity.xiajin.app.bean.PayRecord;
 import java.util.ArrayList;
 
 /**
- * Contract for listing pay records; getEndDate supplies the end date as a String.
+ * Contract for listing pay records; getOperationType supplies the route operation type.
  */
 public interface PayRecordView {
     Context getViewContext();
-    String getInsuranceType2();
+    String getInsuranceType();
     void showPayRecords(ArrayList<PayRecord> records);
     void showMessage(String message);
     void showError(String message);
-    String getEndDate();
+    String getOperationType();
 }

@@ -16,6 +16,6 @@ public interface PayView {
     void showPayResult(Long amount, Integer count);
     void showError(String message);
     void showInsuranceCategories(ArrayList<PayInsuranceCategory> results);
-    String getInsuranceType2();
+    String getInsuranceType();
     Context getViewContext();
 }

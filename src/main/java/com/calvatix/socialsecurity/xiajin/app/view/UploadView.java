@@ -11,7 +11,7 @@ import java.io.File;
  * String-keyed ArrayMap.
  */
 public interface UploadView {
-    void getMemberId();
+    void onLoginSuccess();
 
     @Nullable
     String getFileName();

@@ -53,17 +53,17 @@ public class ErrorCodePresenterTest {
     }
 
     private class TitleView implements ContextTitleView {
-        public void showLoading() {
+        public void onServerHostsFailed() {
         }
 
-        public void hideLoading() {
+        public void onServerHostsLoaded() {
         }
 
         public Context getViewContext() {
             return context;
         }
 
-        public String getSubtitle() {
+        public String getLastModifyTime() {
             return "0";
         }
 

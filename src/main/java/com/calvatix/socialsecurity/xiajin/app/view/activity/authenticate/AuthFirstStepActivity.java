@@ -161,12 +161,12 @@ public class AuthFirstStepActivity extends BaseActivity implements AuthCycleView
     }
 
     @Override
-    public void showError2(String msg) {
+    public void showAuthCycleError(String msg) {
 
     }
 
     @Override
-    public int getContext2() {
+    public int getHelpType() {
         // Reads the "helpType" extra, which defaults to 0 when it is absent.
         return getIntent().getIntExtra("helpType", 0);
     }

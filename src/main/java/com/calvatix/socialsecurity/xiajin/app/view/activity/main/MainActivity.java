@@ -627,12 +627,12 @@ public class MainActivity extends BaseActivity implements FileDownloadView, Warn
 
     @Nullable
     @Override
-    public String getSubtitle() {
+    public String getLastModifyTime() {
         return "1970-01-01 00:00:00";
     }
 
     @Override
-    public void showLoading() {
+    public void onServerHostsFailed() {
     }
 
     @Override
@@ -641,7 +641,7 @@ public class MainActivity extends BaseActivity implements FileDownloadView, Warn
     }
 
     @Override
-    public void hideLoading() {
+    public void onServerHostsLoaded() {
     }
 
     @Override
@@ -654,7 +654,7 @@ public class MainActivity extends BaseActivity implements FileDownloadView, Warn
         // This runs for every permission result whatever the request code. Error codes load only
         // once write-storage access is granted.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            updatePresenter.loadErrorCodes(getSubtitle());
+            updatePresenter.loadErrorCodes(getLastModifyTime());
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 

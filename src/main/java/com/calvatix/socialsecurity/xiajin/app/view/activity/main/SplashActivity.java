@@ -143,7 +143,7 @@ public class SplashActivity extends BaseActivity implements FileDownloadView, Co
             }
         });
         // Manual retry repeats the permission request and configuration load. The button is
-        // revealed by showLoading.
+        // revealed by onServerHostsFailed.
         findViewById(R.id.retry_load_server_host).setOnClickListener(SplashClickListener.create(this));
         Shimmer shimmer = new Shimmer();
         shimmer.start((ShimmerTextView) findViewById(R.id.splash_title));
@@ -175,13 +175,13 @@ public class SplashActivity extends BaseActivity implements FileDownloadView, Co
     }
 
     static void onNext(SplashActivity activity, Long tick) {
-        activity.showLoading();
+        activity.onServerHostsFailed();
     }
 
     static void onError(SplashActivity activity, Throwable throwable) {
         throwable.printStackTrace();
         if (!activity.isFinishing()) {
-            activity.showLoading();
+            activity.onServerHostsFailed();
         }
     }
 
@@ -316,17 +316,17 @@ public class SplashActivity extends BaseActivity implements FileDownloadView, Co
 
     @Nullable
     @Override
-    public String getSubtitle() {
+    public String getLastModifyTime() {
         // Returns the stored lastModifyTime, or "1" when none has been saved.
         SharedPreferences errorMessage = getSharedPreferences("errorMessagePreference", MODE_PRIVATE);
         return errorMessage.getString("lastModifyTime", "1");
     }
 
     /**
-     * Reveals the retry button rather than a progress indicator.
+     * Reveals the retry button.
      */
     @Override
-    public void showLoading() {
+    public void onServerHostsFailed() {
         findViewById(R.id.retry_load_server_host).setVisibility(View.VISIBLE);
     }
 
@@ -339,7 +339,7 @@ public class SplashActivity extends BaseActivity implements FileDownloadView, Co
     }
 
     @Override
-    public void hideLoading() {
+    public void onServerHostsLoaded() {
         // Copies two stored flags into the session, each true when unset, then starts the update
         // check that ends in one of the navigation callbacks below.
         SharedPreferences openNoticeRepeat = getSharedPreferences("noticeRepeat", MODE_PRIVATE);

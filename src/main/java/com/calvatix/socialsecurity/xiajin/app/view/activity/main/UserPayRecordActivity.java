@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Shows payment records with one tab per insurance type. insuranceCode holds the selected type and
- * is returned by getInsuranceType2.
+ * is returned by getInsuranceType.
  */
 public class UserPayRecordActivity extends BaseActivity implements PayView, PayRecordView {
     private RoutePresenter payPresenter = new RoutePresenter(this);
@@ -156,12 +156,12 @@ public class UserPayRecordActivity extends BaseActivity implements PayView, PayR
     }
 
     @Override
-    public String getInsuranceType2() {
+    public String getInsuranceType() {
         return insuranceCode;
     }
 
     @Override
-    public String getEndDate() {
+    public String getOperationType() {
         return "0";
     }
 

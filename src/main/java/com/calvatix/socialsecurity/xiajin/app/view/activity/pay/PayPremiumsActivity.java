@@ -130,7 +130,7 @@ public class PayPremiumsActivity extends BaseActivity implements PayView  {
     }
 
     @Override
-    public String getInsuranceType2() {
+    public String getInsuranceType() {
         // This screen always reports the fixed type "0".
         return "0";
     }

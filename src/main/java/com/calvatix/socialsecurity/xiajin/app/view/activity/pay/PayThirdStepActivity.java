@@ -318,7 +318,7 @@ public class PayThirdStepActivity extends BaseActivity implements PayView {
     }
 
     @Override
-    public String getInsuranceType2() {
+    public String getInsuranceType() {
         return insuranceType;
     }
 

@@ -42,12 +42,12 @@ public class QueryDetailActivity extends BaseActivity implements PayRecordView {
     }
 
     @Override
-    public String getInsuranceType2() {
+    public String getInsuranceType() {
         return "医疗保险".equals(getIntent().getStringExtra("siType")) ? "2" : "1";
     }
 
     @Override
-    public String getEndDate() {
+    public String getOperationType() {
         return "2";
     }
 

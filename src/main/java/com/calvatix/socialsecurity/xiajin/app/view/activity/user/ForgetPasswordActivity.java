@@ -47,12 +47,12 @@ public class ForgetPasswordActivity extends BaseActivity implements FormView {
         }
         // Leaving the ID field looks up the phone bound to it.
         idNumberInput.setOnFocusChangeListener((v, hasFocus) -> {
-            if (!hasFocus && getContext2() != null && getContext2().length() == 18) {
-                presenter.queryByIdNumber(getContext2());
+            if (!hasFocus && getIdNumber() != null && getIdNumber().length() == 18) {
+                presenter.queryByIdNumber(getIdNumber());
             }
         });
         findViewById(R.id.forget_action_code).setOnClickListener(v -> {
-            if (getContext2() == null || getMemberId() == null) {
+            if (getIdNumber() == null || getPhoneNumber() == null) {
                 setFieldOne("请填写身份证号和手机号");
             } else if (text(passwordInput) == null || text(passwordInput).length() < 6) {
                 setFieldOne("密码不少于6位");
@@ -81,9 +81,9 @@ public class ForgetPasswordActivity extends BaseActivity implements FormView {
     /** The code has been sent: it is typed on the code screen, which sets the password. */
     @Override
     public void submit() {
-        setFieldOne("验证码已发送至 " + getMemberId());
-        startActivity(new Intent(this, CaptchaInputActivity.class).putExtra("phone", getMemberId())
-                .putExtra("password", text(passwordInput)).putExtra("idNumber", getContext2())
+        setFieldOne("验证码已发送至 " + getPhoneNumber());
+        startActivity(new Intent(this, CaptchaInputActivity.class).putExtra("phone", getPhoneNumber())
+                .putExtra("password", text(passwordInput)).putExtra("idNumber", getIdNumber())
                 .putExtra("forgetStatus", getIntent().getIntExtra("status", -1)));
     }
 
@@ -111,12 +111,12 @@ public class ForgetPasswordActivity extends BaseActivity implements FormView {
     /** The phone bound to the ID number. */
     @Override
     public void setFieldThree(String value) {
-        if (TextUtils.isEmpty(getMemberId())) phoneInput.setText(value);
+        if (TextUtils.isEmpty(getPhoneNumber())) phoneInput.setText(value);
     }
 
     @Nullable
     @Override
-    public String getContext2() {
+    public String getIdNumber() {
         return text(idNumberInput);
     }
 
@@ -127,7 +127,7 @@ public class ForgetPasswordActivity extends BaseActivity implements FormView {
 
     @Nullable
     @Override
-    public String getMemberId() {
+    public String getPhoneNumber() {
         return text(phoneInput);
     }
 

@@ -304,7 +304,7 @@ public class LoginActivity extends BaseActivity implements UploadView {
      * is saved before finish() so the next launch can prefill it.
      */
     @Override
-    public void getMemberId() {
+    public void onLoginSuccess() {
         saveUserInfo();
         SharedPreferences preferences = getSharedPreferences("token_preference", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
@@ -515,6 +515,6 @@ public class LoginActivity extends BaseActivity implements UploadView {
     }
 
     static void onLoginDialogCancel(LoginActivity activity, DialogInterface dialog, int which) {
-        activity.getMemberId();
+        activity.onLoginSuccess();
     }
 }

@@ -154,7 +154,7 @@ public class ReplacePhoneActivity extends BaseActivity implements FormView {
         }
 
         // The typed number is captured only here. In phase one it is the old number, in phase two
-        // the new one; getMemberId and both requests read it.
+        // the new one; getPhoneNumber and both requests read it.
         forgetPasswordView.setOnClickListener(view -> {
             if (!TextUtils.isEmpty(originPhoneLayout.getEditText().getText())) {
                 originPhoneLayout.setError(null);
@@ -427,7 +427,7 @@ public class ReplacePhoneActivity extends BaseActivity implements FormView {
     @Override
     public
     @Nullable
-    String getContext2() {
+    String getIdNumber() {
         // Same priority as the requests: unmasked extra, then saved preference, then the session's
         // encrypted ID.
         return !TextUtils.isEmpty(idNumberExtra) && !idNumberExtra.contains("***") ? idNumberExtra :
@@ -445,7 +445,7 @@ public class ReplacePhoneActivity extends BaseActivity implements FormView {
     @Override
     public
     @Nullable
-    String getMemberId() {
+    String getPhoneNumber() {
         // The typed number unless it is empty or masked with "***"; otherwise the stored number.
         return (!TextUtils.isEmpty(newPhoneNumber) && !newPhoneNumber.contains("***")) ? newPhoneNumber : savedPhoneNumber;
     }

@@ -84,7 +84,7 @@ public class SetPasswordActivity extends BaseActivity implements FileView {
     }
 
     @Override
-    public String getContext2() {
+    public String getPassword() {
         return encryptedPassword;
     }
 

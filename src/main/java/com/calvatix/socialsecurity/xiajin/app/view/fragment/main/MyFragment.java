@@ -995,7 +995,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
     }
 
     @Override
-    public int getContext2() {
+    public int getHelpType() {
         return 0;
     }
 
@@ -1004,7 +1004,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
      * Keeps the authenticate entry visible, but a tap only repeats the error message.
      */
     @Override
-    public void showError2(String message) {
+    public void showAuthCycleError(String message) {
         authEnabled = false;
         authenticateContainer.setVisibility(View.VISIBLE);
         retryAuthenticateContainer.setVisibility(View.GONE);
@@ -1118,7 +1118,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
 
     @Nullable
     @Override
-    public String getSubtitle() {
+    public String getLastModifyTime() {
         String lastModifyTime;
         SharedPreferences preferences = getActivity().getSharedPreferences("errorMessagePreference",
                 Context.MODE_PRIVATE);
@@ -1129,10 +1129,10 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
     }
 
     /**
-     * Despite the name, this shows the "server selection failed" toast.
+     * Shows the "server selection failed" toast.
      */
     @Override
-    public void showLoading() {
+    public void onServerHostsFailed() {
         Toast.makeText(getContext(), "选择服务器失败,请重试", Toast.LENGTH_SHORT).show();
     }
 
@@ -1143,12 +1143,12 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
     }
 
     /**
-     * Despite the name, this logs the user out locally. It clears the stored token, user status
+     * Logs the user out locally. It clears the stored token, user status
      * (-1), name, ID number, phone number and employee level ("-1"), then the session fields, then
      * the camera tip flag.
      */
     @Override
-    public void hideLoading() {
+    public void onServerHostsLoaded() {
         //清除 Token
         SharedPreferences.Editor shedPreLift = getActivity().getSharedPreferences("token_preference",
                 Context.MODE_PRIVATE).edit();
