@@ -69,22 +69,22 @@ public class AddAgencyPayManActivity extends BaseActivity implements AgentMember
                     }).show();
         }
         setupTitleBar("添加缴费人员", true, false);
-        setHomeClickListener(AddAgencyPayManClickListener1.create(this));
+        setHomeClickListener(AddAgencyPayManHomeClickListener.create(this));
         initViews();
     }
 
-    static void handleFeedbackClick(AddAgencyPayManActivity activity, View view) {
+    static void handleHomeClick(AddAgencyPayManActivity activity, View view) {
 
         activity.finish();
     }
 
     private void initViews() {
-        findViewById(R.id.action_feedback).setOnClickListener(AddAgencyPayManClickListener2.create(this));
+        findViewById(R.id.action_feedback).setOnClickListener(AddAgencyPayManCustomerServiceClickListener.create(this));
         idNumberLayout = findViewById(R.id.add_agency_id_number);
         nameLayout = findViewById(R.id.add_agency_name);
 
         Button button = findViewById(R.id.action_query_and_add_agency);
-        button.setOnClickListener(AddAgencyPayManClickListener3.create(this));
+        button.setOnClickListener(AddAgencyPayManQueryClickListener.create(this));
 
         // Reached when the extra was missing entirely. "0" matches none of the cases below, so the
         // layout's default visibility stays.

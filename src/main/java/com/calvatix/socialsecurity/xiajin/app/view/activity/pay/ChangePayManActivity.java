@@ -112,12 +112,12 @@ public class ChangePayManActivity extends BaseActivity implements AgentMemberVie
         }
         setupTitleBar(actionTitle, true, false);
         setCloseAllVisible(true);
-        setCloseAllClickListener(ChangePayManClickListener1.create(this));
-        setHomeClickListener(ChangePayManClickListener2.create(this));
+        setCloseAllClickListener(ChangePayManCloseAllClickListener.create(this));
+        setHomeClickListener(ChangePayManHomeClickListener.create(this));
 
         loadMembers(true);
         View addNewMemberView = findViewById(R.id.add_new_member);
-        addNewMemberView.setOnClickListener(ChangePayManClickListener3.create(this));
+        addNewMemberView.setOnClickListener(ChangePayManAddMemberClickListener.create(this));
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.member_list_refresh_view);
         refreshLayout.setColorSchemeResources(R.color.colorGreen, R.color.colorOrange, android.R.color.holo_red_light);

@@ -43,13 +43,13 @@ public class PayPremiumsActivity extends BaseActivity implements PayView  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_premiums);
         setupTitleBar("缴费", true, false);
-        setHomeClickListener(PayPremiumsClickListener1.create(this));
+        setHomeClickListener(PayPremiumsHomeClickListener.create(this));
         initViews();
         presenter.loadRegion();
     }
 
     private void initViews() {
-        findViewById(R.id.action_feedback).setOnClickListener(PayPremiumsClickListener2.create(this));
+        findViewById(R.id.action_feedback).setOnClickListener(PayPremiumsFeedbackClickListener.create(this));
         payCategoryList = (RecyclerView) findViewById(R.id.pay_insurance_category_list);
         payCategoryList.setItemAnimator(new DefaultItemAnimator());
         payCategoryList.setLayoutManager(new LinearLayoutManager(this));
@@ -152,7 +152,7 @@ public class PayPremiumsActivity extends BaseActivity implements PayView  {
                     // The thank-you toast is shown before the request is sent, so it appears
                     // whatever the server answers. The result code is only logged.
                     ApiClient.execute(ApiClient.getInstance().getMainService().submitUserWish(SessionManager.getInstance().getUserName(),request),
-                            new ResponseObserver<>(PayPremiumsActivity.this, false, PayPremiumsResponseHandler1.getInstance()));
+                            new ResponseObserver<>(PayPremiumsActivity.this, false, PayPremiumsOpenWishHandler.getInstance()));
                 }
 
                 @Override
@@ -164,7 +164,7 @@ public class PayPremiumsActivity extends BaseActivity implements PayView  {
                     // Cancel also reports the choice to the server, with its own operationId,
                     // after dismissing the dialog.
                     ApiClient.execute(ApiClient.getInstance().getMainService().submitUserWish(SessionManager.getInstance().getUserName(),request),
-                            new ResponseObserver<>(PayPremiumsActivity.this, false, PayPremiumsResponseHandler2.getInstance()));
+                            new ResponseObserver<>(PayPremiumsActivity.this, false, PayPremiumsOpenDismissHandler.getInstance()));
                 }
             };
             DialogUtils.createDialog(this, Html.fromHtml("抱歉，该险种<font color='#ff0000'>尚未开通</font>!"), "强烈请求开通", "失望的走开", listener).show();
@@ -178,7 +178,7 @@ public class PayPremiumsActivity extends BaseActivity implements PayView  {
                     request.put("operationId",2);
                     request.put("insuranceId",insuranceId);
                     ApiClient.execute(ApiClient.getInstance().getMainService().submitUserWish(SessionManager.getInstance().getUserName(),request),
-                            new ResponseObserver<>(PayPremiumsActivity.this, false, PayPremiumsResponseHandler3.getInstance()));
+                            new ResponseObserver<>(PayPremiumsActivity.this, false, PayPremiumsStartWishHandler.getInstance()));
 
                 }
 
@@ -189,7 +189,7 @@ public class PayPremiumsActivity extends BaseActivity implements PayView  {
                     request.put("operationId",1);
                     request.put("insuranceId",insuranceId);
                     ApiClient.execute(ApiClient.getInstance().getMainService().submitUserWish(SessionManager.getInstance().getUserName(),request),
-                            new ResponseObserver<>(PayPremiumsActivity.this, false, PayPremiumsResponseHandler4.getInstance()));
+                            new ResponseObserver<>(PayPremiumsActivity.this, false, PayPremiumsStartDismissHandler.getInstance()));
                 }
             };
             DialogUtils.createDialog(this, Html.fromHtml("抱歉,该险种<font color='#ff0000'>未到缴费时间</font>!"), "强烈建议开始", "失望的走开", listener).show();

@@ -103,7 +103,7 @@ public class PayThirdStepActivity extends BaseActivity implements PayView {
         insuranceType = getIntent().getStringExtra("selectedInsuranceType");
         skipMemberSelect = getIntent().getBooleanExtra("isSkip", false);
         setupTitleBar("缴费", true, false);
-        setHomeClickListener(PayThirdStepClickListener1.create(this));
+        setHomeClickListener(PayThirdStepHomeClickListener.create(this));
         // setupViews runs before queryPayStatus so the labels and the change-payer text exist
         // before a status response can call showPayManSection.
         setupViews();
@@ -142,7 +142,7 @@ public class PayThirdStepActivity extends BaseActivity implements PayView {
                         ApiClient.getInstance()
                                 .createService(url)
                                 .getMedicinePayStatus(SessionManager.getInstance().getUserName(), map),
-                        new ResponseObserver<>(this, true, PayThirdStepResponseHandler1.create(this)));
+                        new ResponseObserver<>(this, true, PayThirdStepMedicinePayStatusHandler.create(this)));
             } else {
                 ArrayMap<String, Object> map = new ArrayMap<>();
                 map.put("idNumberEnc", SessionManager.getInstance().getUserInfo().getIdNumberEnc());
@@ -159,7 +159,7 @@ public class PayThirdStepActivity extends BaseActivity implements PayView {
                         ApiClient.getInstance()
                                 .createService(url)
                                 .getPayStatus(SessionManager.getInstance().getUserName(), map),
-                        new ResponseObserver<>(this, true, PayThirdStepResponseHandler2.create(this)));
+                        new ResponseObserver<>(this, true, PayThirdStepPayStatusHandler.create(this)));
             }
         } else {
             DialogHelper.DialogUtils.buildTipDialog(this, "该地区尚未开通", "知道了", new DialogHelper.DialogListener() {
@@ -176,7 +176,7 @@ public class PayThirdStepActivity extends BaseActivity implements PayView {
         }
     }
 
-    void onCheckPayStateSystemResult(ResponseEntity<MedicinePayStatus> response) {
+    void onMedicinePayStatusResult(ResponseEntity<MedicinePayStatus> response) {
                                     // Medical type: the payer section opens whenever the response
                                     // carries any non-empty pay status.
                                     if (response.getResultCode() == 0 && response.getData() != null
@@ -185,7 +185,7 @@ public class PayThirdStepActivity extends BaseActivity implements PayView {
                                     }
     }
 
-    void onCheckPayStateWechatResult(ResponseEntity<PayStatus> response) {
+    void onPayStatusResult(ResponseEntity<PayStatus> response) {
                                     // Other types: the payer section opens only for user level
                                     // "0".
                                     if (response.getResultCode() == 0 && response.getData() != null
@@ -209,7 +209,7 @@ public class PayThirdStepActivity extends BaseActivity implements PayView {
         needPaySumText = findViewById(R.id.need_pay_sum_text);
         changePayManText = findViewById(R.id.change_pay_man_text);
         // Request code 666. onActivityResult dispatches on the result code only.
-        findViewById(R.id.change_pay_man).setOnClickListener(PayThirdStepClickListener2.create(this));
+        findViewById(R.id.change_pay_man).setOnClickListener(PayThirdStepChangePayManClickListener.create(this));
         // When member selection is skipped, the logged-in user is the payer, so the change button
         // is hidden.
         if (skipMemberSelect) {
@@ -383,7 +383,7 @@ public class PayThirdStepActivity extends BaseActivity implements PayView {
                             .applyPay(SessionManager.getInstance().getUserName(), parameter)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new ResponseObserver<>(this, true, PayThirdStepResponseHandler3.create(this)));
+                            .subscribe(new ResponseObserver<>(this, true, PayThirdStepApplyPayHandler.create(this)));
                 } else {
                     // With no route, route info is downloaded and confirmPayIfAvailable retries.
                     // That method calls confirmPay only when a URL now exists, so one tap triggers
@@ -398,7 +398,7 @@ public class PayThirdStepActivity extends BaseActivity implements PayView {
         }
     }
 
-    void onQueryPayWechatResult(ResponseEntity<String> response) {
+    void onApplyPayResult(ResponseEntity<String> response) {
                                         // A non-zero result code shows an error dialog. A zero
                                         // code with null data opens nothing.
                                         if (response.getResultCode() == 0) {

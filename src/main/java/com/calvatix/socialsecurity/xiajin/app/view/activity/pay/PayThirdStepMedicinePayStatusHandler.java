@@ -4,22 +4,22 @@ import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 /**
- * Sends the WeChat pay-state check result to the activity. A result that is not a ResponseEntity
+ * Sends the medical pay-status answer to the activity. A result that is not a ResponseEntity
  * throws ClassCastException.
  */
-final class PayThirdStepResponseHandler2 implements ResultCallback {
+final class PayThirdStepMedicinePayStatusHandler implements ResultCallback {
     private final PayThirdStepActivity activity;
 
-    private PayThirdStepResponseHandler2(PayThirdStepActivity activity) {
+    private PayThirdStepMedicinePayStatusHandler(PayThirdStepActivity activity) {
         this.activity = activity;
     }
 
     public static ResultCallback create(PayThirdStepActivity activity) {
-        return new PayThirdStepResponseHandler2(activity);
+        return new PayThirdStepMedicinePayStatusHandler(activity);
     }
 
     @Override
     public void onResult(Object result) {
-        activity.onCheckPayStateWechatResult((ResponseEntity) result);
+        activity.onMedicinePayStatusResult((ResponseEntity) result);
     }
 }

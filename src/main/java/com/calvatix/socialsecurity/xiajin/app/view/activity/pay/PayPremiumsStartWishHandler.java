@@ -8,11 +8,11 @@ import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
  * Stateless, so one shared instance serves every caller. The result must be a ResponseEntity, or
  * the cast throws ClassCastException.
  */
-final class PayPremiumsResponseHandler4 implements ResultCallback {
-    private static final PayPremiumsResponseHandler4 instance =
-            new PayPremiumsResponseHandler4();
+final class PayPremiumsStartWishHandler implements ResultCallback {
+    private static final PayPremiumsStartWishHandler instance =
+            new PayPremiumsStartWishHandler();
 
-    private PayPremiumsResponseHandler4() {
+    private PayPremiumsStartWishHandler() {
     }
 
     public static ResultCallback getInstance() {
@@ -21,6 +21,6 @@ final class PayPremiumsResponseHandler4 implements ResultCallback {
 
     @Override
     public void onResult(Object result) {
-        NetworkLogger.log("user wish 1:" + ((ResponseEntity) result).getResultCode());
+        NetworkLogger.log("user wish 2:" + ((ResponseEntity) result).getResultCode());
     }
 }

@@ -6,15 +6,15 @@ import android.view.View;
  * Passes each click, with the clicked view, to activity.onAddMemberClick. It can only be
  * built through create.
  */
-final class ChangePayManClickListener3 implements View.OnClickListener {
+final class ChangePayManAddMemberClickListener implements View.OnClickListener {
     private final ChangePayManActivity activity;
 
-    private ChangePayManClickListener3(ChangePayManActivity activity) {
+    private ChangePayManAddMemberClickListener(ChangePayManActivity activity) {
         this.activity = activity;
     }
 
     public static View.OnClickListener create(ChangePayManActivity activity) {
-        return new ChangePayManClickListener3(activity);
+        return new ChangePayManAddMemberClickListener(activity);
     }
 
     @Override

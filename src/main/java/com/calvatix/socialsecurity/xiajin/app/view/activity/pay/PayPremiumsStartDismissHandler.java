@@ -8,11 +8,11 @@ import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
  * Stateless, so one shared instance serves every caller. The result must be a ResponseEntity, or
  * the cast throws ClassCastException.
  */
-final class PayPremiumsResponseHandler1 implements ResultCallback {
-    private static final PayPremiumsResponseHandler1 instance =
-            new PayPremiumsResponseHandler1();
+final class PayPremiumsStartDismissHandler implements ResultCallback {
+    private static final PayPremiumsStartDismissHandler instance =
+            new PayPremiumsStartDismissHandler();
 
-    private PayPremiumsResponseHandler1() {
+    private PayPremiumsStartDismissHandler() {
     }
 
     public static ResultCallback getInstance() {
@@ -21,6 +21,6 @@ final class PayPremiumsResponseHandler1 implements ResultCallback {
 
     @Override
     public void onResult(Object result) {
-        NetworkLogger.log("user wish 3:" + ((ResponseEntity) result).getResultCode());
+        NetworkLogger.log("user wish 1:" + ((ResponseEntity) result).getResultCode());
     }
 }

@@ -6,15 +6,15 @@ import android.view.View;
  * Passes each click, with the clicked view, to activity.onChangePayManClick. It can only be
  * built through create.
  */
-final class PayThirdStepClickListener2 implements View.OnClickListener {
+final class PayThirdStepChangePayManClickListener implements View.OnClickListener {
     private final PayThirdStepActivity activity;
 
-    private PayThirdStepClickListener2(PayThirdStepActivity activity) {
+    private PayThirdStepChangePayManClickListener(PayThirdStepActivity activity) {
         this.activity = activity;
     }
 
     public static View.OnClickListener create(PayThirdStepActivity activity) {
-        return new PayThirdStepClickListener2(activity);
+        return new PayThirdStepChangePayManClickListener(activity);
     }
 
     @Override

@@ -3,22 +3,22 @@ package com.calvatix.socialsecurity.xiajin.app.view.activity.pay;
 import android.view.View;
 
 /**
- * Passes each click, with the clicked view, to activity.finish. It can only be
+ * Passes each click, with the clicked view, to activity.onCloseAllClick. It can only be
  * built through create.
  */
-final class ChangePayManClickListener2 implements View.OnClickListener {
+final class ChangePayManCloseAllClickListener implements View.OnClickListener {
     private final ChangePayManActivity activity;
 
-    private ChangePayManClickListener2(ChangePayManActivity activity) {
+    private ChangePayManCloseAllClickListener(ChangePayManActivity activity) {
         this.activity = activity;
     }
 
     public static View.OnClickListener create(ChangePayManActivity activity) {
-        return new ChangePayManClickListener2(activity);
+        return new ChangePayManCloseAllClickListener(activity);
     }
 
     @Override
     public void onClick(View v) {
-        activity.finish();
+        activity.onCloseAllClick(v);
     }
 }

@@ -8,11 +8,11 @@ import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
  * Stateless, so one shared instance serves every caller. The result must be a ResponseEntity, or
  * the cast throws ClassCastException.
  */
-final class PayPremiumsResponseHandler3 implements ResultCallback {
-    private static final PayPremiumsResponseHandler3 instance =
-            new PayPremiumsResponseHandler3();
+final class PayPremiumsOpenWishHandler implements ResultCallback {
+    private static final PayPremiumsOpenWishHandler instance =
+            new PayPremiumsOpenWishHandler();
 
-    private PayPremiumsResponseHandler3() {
+    private PayPremiumsOpenWishHandler() {
     }
 
     public static ResultCallback getInstance() {
@@ -21,6 +21,6 @@ final class PayPremiumsResponseHandler3 implements ResultCallback {
 
     @Override
     public void onResult(Object result) {
-        NetworkLogger.log("user wish 2:" + ((ResponseEntity) result).getResultCode());
+        NetworkLogger.log("user wish 3:" + ((ResponseEntity) result).getResultCode());
     }
 }

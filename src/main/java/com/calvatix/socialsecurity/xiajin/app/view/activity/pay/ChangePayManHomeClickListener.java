@@ -6,15 +6,15 @@ import android.view.View;
  * Passes each click, with the clicked view, to activity.finish. It can only be
  * built through create.
  */
-final class PayThirdStepClickListener1 implements View.OnClickListener {
-    private final PayThirdStepActivity activity;
+final class ChangePayManHomeClickListener implements View.OnClickListener {
+    private final ChangePayManActivity activity;
 
-    private PayThirdStepClickListener1(PayThirdStepActivity activity) {
+    private ChangePayManHomeClickListener(ChangePayManActivity activity) {
         this.activity = activity;
     }
 
-    public static View.OnClickListener create(PayThirdStepActivity activity) {
-        return new PayThirdStepClickListener1(activity);
+    public static View.OnClickListener create(ChangePayManActivity activity) {
+        return new ChangePayManHomeClickListener(activity);
     }
 
     @Override

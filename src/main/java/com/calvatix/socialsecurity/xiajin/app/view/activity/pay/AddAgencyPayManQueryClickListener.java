@@ -6,15 +6,15 @@ import android.view.View;
  * Passes each click, with the clicked view, to AddAgencyPayManActivity.handleQueryClick. It can only be
  * built through create.
  */
-final class AddAgencyPayManClickListener3 implements View.OnClickListener {
+final class AddAgencyPayManQueryClickListener implements View.OnClickListener {
     private final AddAgencyPayManActivity activity;
 
-    private AddAgencyPayManClickListener3(AddAgencyPayManActivity activity) {
+    private AddAgencyPayManQueryClickListener(AddAgencyPayManActivity activity) {
         this.activity = activity;
     }
 
     public static View.OnClickListener create(AddAgencyPayManActivity activity) {
-        return new AddAgencyPayManClickListener3(activity);
+        return new AddAgencyPayManQueryClickListener(activity);
     }
 
     @Override

@@ -6,15 +6,15 @@ import android.view.View;
  * Passes each click, with the clicked view, to activity.finish. It can only be
  * built through create.
  */
-final class PayPremiumsClickListener1 implements View.OnClickListener {
-    private final PayPremiumsActivity activity;
+final class PayThirdStepHomeClickListener implements View.OnClickListener {
+    private final PayThirdStepActivity activity;
 
-    private PayPremiumsClickListener1(PayPremiumsActivity activity) {
+    private PayThirdStepHomeClickListener(PayThirdStepActivity activity) {
         this.activity = activity;
     }
 
-    public static View.OnClickListener create(PayPremiumsActivity activity) {
-        return new PayPremiumsClickListener1(activity);
+    public static View.OnClickListener create(PayThirdStepActivity activity) {
+        return new PayThirdStepHomeClickListener(activity);
     }
 
     @Override

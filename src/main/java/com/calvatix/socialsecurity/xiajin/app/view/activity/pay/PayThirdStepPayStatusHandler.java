@@ -4,22 +4,22 @@ import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 /**
- * Sends the WeChat pay query result to the activity. A result that is not a ResponseEntity throws
- * ClassCastException.
+ * Sends the pay-status answer to the activity. A result that is not a ResponseEntity
+ * throws ClassCastException.
  */
-final class PayThirdStepResponseHandler3 implements ResultCallback {
+final class PayThirdStepPayStatusHandler implements ResultCallback {
     private final PayThirdStepActivity activity;
 
-    private PayThirdStepResponseHandler3(PayThirdStepActivity activity) {
+    private PayThirdStepPayStatusHandler(PayThirdStepActivity activity) {
         this.activity = activity;
     }
 
     public static ResultCallback create(PayThirdStepActivity activity) {
-        return new PayThirdStepResponseHandler3(activity);
+        return new PayThirdStepPayStatusHandler(activity);
     }
 
     @Override
     public void onResult(Object result) {
-        activity.onQueryPayWechatResult((ResponseEntity) result);
+        activity.onPayStatusResult((ResponseEntity) result);
     }
 }

@@ -8,11 +8,11 @@ import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
  * Stateless, so one shared instance serves every caller. The result must be a ResponseEntity, or
  * the cast throws ClassCastException.
  */
-final class PayPremiumsResponseHandler2 implements ResultCallback {
-    private static final PayPremiumsResponseHandler2 instance =
-            new PayPremiumsResponseHandler2();
+final class PayPremiumsOpenDismissHandler implements ResultCallback {
+    private static final PayPremiumsOpenDismissHandler instance =
+            new PayPremiumsOpenDismissHandler();
 
-    private PayPremiumsResponseHandler2() {
+    private PayPremiumsOpenDismissHandler() {
     }
 
     public static ResultCallback getInstance() {

@@ -6,15 +6,15 @@ import android.view.View;
  * Passes each click, with the clicked view, to AddAgencyPayManActivity.handleCustomerServiceClick. It can only be
  * built through create.
  */
-final class AddAgencyPayManClickListener2 implements View.OnClickListener {
+final class AddAgencyPayManCustomerServiceClickListener implements View.OnClickListener {
     private final AddAgencyPayManActivity activity;
 
-    private AddAgencyPayManClickListener2(AddAgencyPayManActivity activity) {
+    private AddAgencyPayManCustomerServiceClickListener(AddAgencyPayManActivity activity) {
         this.activity = activity;
     }
 
     public static View.OnClickListener create(AddAgencyPayManActivity activity) {
-        return new AddAgencyPayManClickListener2(activity);
+        return new AddAgencyPayManCustomerServiceClickListener(activity);
     }
 
     @Override
