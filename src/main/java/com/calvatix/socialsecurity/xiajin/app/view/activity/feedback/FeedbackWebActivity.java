@@ -181,7 +181,7 @@ public class FeedbackWebActivity extends BaseActivity {
                     b = true;
                 } else if (url.endsWith("/feedback/201/pay")) {
                     if (InputUtils.requireLogin((Context) FeedbackWebActivity.this)) {
-                        if (getContext2()) {
+                        if (checkProfileAndLocation()) {
                             startActivity(new Intent(FeedbackWebActivity.this, PayPremiumsActivity.class));
                         }
                     }
@@ -214,7 +214,7 @@ public class FeedbackWebActivity extends BaseActivity {
                     b = true;
                 } else if (url.endsWith("/feedback/301/again_auth")) {
                     if (InputUtils.requireLogin((Context) FeedbackWebActivity.this)) {
-                        if (getContext2()) {
+                        if (checkProfileAndLocation()) {
                             List<com.calvatix.dolphin.module_route.database.entity.RouteEntity> routeList = getRouteList();
                             // An empty route list means no route is configured for this user and
                             // location, so nothing is launched.
@@ -236,7 +236,7 @@ public class FeedbackWebActivity extends BaseActivity {
                                     e.printStackTrace();
                                 }
 
-                                // getFavoriteLocation() is non-null here because getContext2
+                                // getFavoriteLocation() is non-null here because checkProfileAndLocation
                                 // returned true above. get(0) is within range because the empty
                                 // list was handled just before. The same extras are built in the
                                 // try_again branch and in submitAuthRequest, so keep all three in
@@ -302,7 +302,7 @@ public class FeedbackWebActivity extends BaseActivity {
                     b = true;
                 } else if (url.endsWith("/feedback/302/query_auth")) {
                     if (InputUtils.requireLogin((Context) FeedbackWebActivity.this)) {
-                        if (getContext2()) {
+                        if (checkProfileAndLocation()) {
                             // Even after all checks pass, this link only reports that the service
                             // is not open.
                             Toast.makeText(FeedbackWebActivity.this, "暂未开通", Toast.LENGTH_SHORT).show();
@@ -354,7 +354,7 @@ public class FeedbackWebActivity extends BaseActivity {
                     b = true;
                 } else if (url.endsWith("/feedback/304/try_again")) {
                     if (InputUtils.requireLogin((Context) FeedbackWebActivity.this)) {
-                        if (getContext2()) {
+                        if (checkProfileAndLocation()) {
                             List<com.calvatix.dolphin.module_route.database.entity.RouteEntity> routeList = getRouteList();
                             if (routeList.isEmpty()) {
                                 showAlert("该地区服务尚未开通");
@@ -474,7 +474,7 @@ public class FeedbackWebActivity extends BaseActivity {
         params.put("listId", getIntent().getLongExtra("listId", 0L));
 
         ApiClient.execute(ApiClient.getInstance().getMainService().submitRushQuestion(SessionManager.getInstance().getUserName(), params),
-                new ResponseObserver<ResponseEntity<Object>>(this, true, FeedbackWebResponseCallback2.getInstance()));
+                new ResponseObserver<ResponseEntity<Object>>(this, true, FeedbackWebUrgeCallback.getInstance()));
 
     }
 
@@ -496,7 +496,7 @@ public class FeedbackWebActivity extends BaseActivity {
      * location is set. Otherwise it shows the matching prompt and returns false. Callers rely on a
      * true result before reading getFavoriteLocation() without a null check.
      */
-    boolean getContext2() {
+    boolean checkProfileAndLocation() {
         if (TextUtils.isEmpty(SessionManager.getInstance().getUserInfo().getUserName())
                 || TextUtils.isEmpty(SessionManager.getInstance().getUserInfo().getIdNumber())) {
             DialogHelper.DialogUtils.createDialog(FeedbackWebActivity.this,
@@ -708,12 +708,12 @@ public class FeedbackWebActivity extends BaseActivity {
     }
 
     static void handleResult(FeedbackWebActivity activity, Object result) {
-        if (InputUtils.requireLogin((Context) activity) && activity.getContext2()) {
+        if (InputUtils.requireLogin((Context) activity) && activity.checkProfileAndLocation()) {
             activity.submitAuthRequest();
         }
     }
 
-    static void handleResponse(ResponseEntity<Object> entity) {
+    static void handleUrgeResult(ResponseEntity<Object> entity) {
         NetworkLogger.debug("hahahahha harry up" + entity.getResultCode() + "///" + entity.getMessage());
     }
 
@@ -733,7 +733,7 @@ public class FeedbackWebActivity extends BaseActivity {
                         e.printStackTrace();
                     }
 
-                    // The favorite location was non-null when getContext2 passed
+                    // The favorite location was non-null when checkProfileAndLocation passed
                     // before the revoke. The extras match the two WebView branches
                     // that launch the same target.
                     com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/recognize/activity/main")

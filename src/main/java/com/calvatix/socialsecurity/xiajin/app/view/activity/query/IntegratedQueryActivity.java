@@ -314,7 +314,7 @@ public class IntegratedQueryActivity extends BaseActivity {
                                 // Runs whatever the level outcome was. A bind status of "0"
                                 // registers the device for push.
                                 if ("0".equals(payStatus.getUserDeviceBindStatus())) {
-                                    getMemberId();
+                                    uploadDeviceToken();
                                 }
                             } else {
                                 showMessageDialog(ApiException.resolveErrorMessage(responseEntity));
@@ -328,9 +328,9 @@ public class IntegratedQueryActivity extends BaseActivity {
 
     /**
      * 推送使用
-     * getMemberId
+     * uploadDeviceToken
      */
-    final void getMemberId() {
+    final void uploadDeviceToken() {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("deviceType", "Android");
         params.put("deviceToken", SessionManager.getInstance().getAccessToken());

@@ -3,14 +3,14 @@ package com.calvatix.socialsecurity.xiajin.app.view.activity.feedback;
 import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
-final class FeedbackWebResponseCallback2 implements ResultCallback {
+final class FeedbackWebUrgeCallback implements ResultCallback {
     /**
      * This callback holds no state, so one shared instance serves every caller and no activity
      * reference is kept.
      */
-    private static final FeedbackWebResponseCallback2 INSTANCE = new FeedbackWebResponseCallback2();
+    private static final FeedbackWebUrgeCallback INSTANCE = new FeedbackWebUrgeCallback();
 
-    private FeedbackWebResponseCallback2() {
+    private FeedbackWebUrgeCallback() {
     }
 
     public static ResultCallback getInstance() {
@@ -21,6 +21,6 @@ final class FeedbackWebResponseCallback2 implements ResultCallback {
     public void onResult(Object object) {
         // A response that is not a ResponseEntity throws ClassCastException here. A null response
         // passes the cast unchanged.
-        FeedbackWebActivity.handleResponse((ResponseEntity) object);
+        FeedbackWebActivity.handleUrgeResult((ResponseEntity) object);
     }
 }
