@@ -38,7 +38,7 @@ public class RoutePresenter {
         }
         RouteManagerImpl routeManager = new RouteManagerImpl();
         return routeManager.loadRouteUrlWithLastLocation(
-                view.getMemberId(),tmpUserId, view.getInsuranceType2(), view.getEndDate()
+                view.getViewContext(),tmpUserId, view.getInsuranceType(), view.getOperationType()
         );
     }
 
@@ -55,9 +55,9 @@ public class RoutePresenter {
             RouteEntity routeEntity = dynamicUrlList.get(0);
             routeApi.getPayRecords(
                     routeEntity.getRouteUrl(),
-                    view.getInsuranceType2(),
+                    view.getInsuranceType(),
                     new ResponseObserver(
-                            view.getMemberId(),
+                            view.getViewContext(),
                             true,RouteCallback.create(this)
                     )
             );

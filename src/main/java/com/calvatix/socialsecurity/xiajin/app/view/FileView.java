@@ -11,9 +11,9 @@ import java.io.File;
 public interface FileView {
     void setFilePath(String fileUrl);
     void showTitle(String title);
-    String getContext2();
+    String getPassword();
 
-    Context getMemberId();
+    Context getViewContext();
 
     @Nullable
     String getFileName();

@@ -11,7 +11,7 @@ import java.io.File;
  * String-keyed ArrayMap.
  */
 public interface UploadView {
-    void getMemberId();
+    void onLoginSuccess();
 
     @Nullable
     String getFileName();
@@ -20,7 +20,7 @@ public interface UploadView {
 
     void setUploadType(String type);
 
-    Context getContext2();
+    Context getViewContext();
 
     void setUploadUrl(String fileUrl);
 

@@ -37,17 +37,17 @@ public class QueryDetailActivity extends BaseActivity implements PayRecordView {
     }
 
     @Override
-    public Context getMemberId() {
+    public Context getViewContext() {
         return this;
     }
 
     @Override
-    public String getInsuranceType2() {
+    public String getInsuranceType() {
         return "医疗保险".equals(getIntent().getStringExtra("siType")) ? "2" : "1";
     }
 
     @Override
-    public String getEndDate() {
+    public String getOperationType() {
         return "2";
     }
 

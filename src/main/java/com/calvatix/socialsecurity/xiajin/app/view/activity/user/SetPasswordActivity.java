@@ -84,12 +84,12 @@ public class SetPasswordActivity extends BaseActivity implements FileView {
     }
 
     @Override
-    public String getContext2() {
+    public String getPassword() {
         return encryptedPassword;
     }
 
     @Override
-    public Context getMemberId() {
+    public Context getViewContext() {
         return this;
     }
 
