@@ -33,6 +33,7 @@ import com.calvatix.socialsecurity.module_common.getApiExceptionMessage
 import com.calvatix.socialsecurity_recognize.AppContext
 import com.calvatix.socialsecurity_recognize.R
 import com.calvatix.socialsecurity_recognize.RecognizeConfig
+import com.calvatix.socialsecurity_recognize.audio.RecognizeLauncher
 import com.calvatix.socialsecurity_recognize.data.api.ApiService
 import com.calvatix.socialsecurity_recognize.data.remote.RemoteCollectDataSource
 import com.calvatix.socialsecurity_recognize.flow.collect.CollectActivity
@@ -313,7 +314,7 @@ class IdCardCaptureActivity : UiBaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         // Checks run in this order: RESULT_OK first, then UCrop.RESULT_ERROR for any request code,
-        // then 0xD3 with 0x972. Any other result, such as a cancelled capture, does nothing.
+        // then RecognizeLauncher.REQUEST with RESULT_IMAGES. Any other result, such as a cancelled capture, does nothing.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 0x61A) {
                 // Picks the URI from the same API-level branch that launchCamera took.
@@ -403,7 +404,7 @@ class IdCardCaptureActivity : UiBaseActivity() {
                 }
             }
             Toast.makeText(this, "拍照失败，请重试", Toast.LENGTH_SHORT).show()
-        } else if (requestCode == 0xD3 && resultCode == 0x972) {
+        } else if (requestCode == RecognizeLauncher.REQUEST && resultCode == CollectActivity.RESULT_IMAGES) {
             // Null when no data came back. It is forwarded under the key "imagePath".
             val imagePaths = data?.getStringExtra("imagePath")
             // Retired users go on without isUniversal. Relatives also get isRelative, and everyone

@@ -25,6 +25,7 @@ import com.calvatix.socialsecurity_recognize.AppContext
 import com.calvatix.socialsecurity_recognize.R
 import com.calvatix.socialsecurity_recognize.RecognizeConfig
 import com.calvatix.socialsecurity_recognize.audio.ImageUploader
+import com.calvatix.socialsecurity_recognize.audio.RecognizeLauncher
 import com.calvatix.socialsecurity_recognize.audio.face.model.CompareImageBatch
 import com.calvatix.socialsecurity_recognize.util.ImageEncoder
 import com.calvatix.socialsecurity_recognize.data.api.ApiService
@@ -32,6 +33,7 @@ import com.calvatix.socialsecurity_recognize.data.bean.GlobalConfig
 import com.calvatix.socialsecurity_recognize.data.remote.RemoteConfigDataSource
 import com.calvatix.socialsecurity_recognize.database.repository.CollectRepository
 import com.calvatix.socialsecurity_recognize.flow.authenticate.UniversalAuthenticateRecordActivity
+import com.calvatix.socialsecurity_recognize.flow.collect.CollectActivity
 import com.calvatix.socialsecurity_recognize.flow.collect.CollectTipActivity
 import com.calvatix.socialsecurity_recognize.flow.identify.IdCardCaptureActivity
 import com.calvatix.socialsecurity_recognize.startCamera
@@ -533,7 +535,7 @@ class NotRetiredUserFragment : Fragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         hasClicked = false
-        if (requestCode == 211 && resultCode == 2418) {
+        if (requestCode == RecognizeLauncher.REQUEST && resultCode == CollectActivity.RESULT_IMAGES) {
             val imagePaths = data?.getStringArrayListExtra("imagePaths")
             AppLogger.debug("not retired user image path " + imagePaths)
         } else if (requestCode == 1258 && resultCode == 802) {
@@ -549,7 +551,7 @@ class NotRetiredUserFragment : Fragment() {
                     loadAuthTime()
                 }
             }
-        } else if (requestCode == 211 && resultCode == 8498) {
+        } else if (requestCode == RecognizeLauncher.REQUEST && resultCode == CollectActivity.RESULT_RELATIVE) {
             if (data != null) {
                 ARouter.getInstance().build("/rela/view/recognizeResult")
                         .withSerializable("agentMember", data.getSerializableExtra("agentMember") as AgentMember?)

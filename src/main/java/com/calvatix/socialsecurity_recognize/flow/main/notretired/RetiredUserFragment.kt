@@ -35,6 +35,7 @@ import com.calvatix.socialsecurity_recognize.AppContext
 import com.calvatix.socialsecurity_recognize.R
 import com.calvatix.socialsecurity_recognize.RecognizeConfig
 import com.calvatix.socialsecurity_recognize.audio.ImageUploader
+import com.calvatix.socialsecurity_recognize.audio.RecognizeLauncher
 import com.calvatix.socialsecurity_recognize.audio.face.model.CompareImageBatch
 import com.calvatix.socialsecurity_recognize.data.api.ApiService
 import com.calvatix.socialsecurity_recognize.data.bean.GlobalConfig
@@ -984,7 +985,7 @@ class RetiredUserFragment : Fragment() {
         // Request code 211 with result 2418 carries a captured image back. operationType decides
         // where it goes, so it must be set before the capture flow starts; loadStrategyAndForward,
         // prepareCamera and initStatusView's paths do that. Any other value only shows a toast.
-        if (requestCode == 211 && resultCode == 2418) {
+        if (requestCode == RecognizeLauncher.REQUEST && resultCode == CollectActivity.RESULT_IMAGES) {
             val imagePath = intent?.getStringExtra("imagePath")
 
             if (operationType == RecognizeConfig.clientRecognize) {
