@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment
 import com.calvatix.socialsecurity_recognize.audio.RecognizeLauncher
 import com.tbruyelle.rxpermissions2.RxPermissions
 import org.jetbrains.anko.toast
-import java.sql.Date
 
 /**
  * 启动摄像头拍照
@@ -67,8 +66,6 @@ fun friendlyTime(time: Long?) :String{
     if(time == null) {
         return "—"
     } else {
-        val date = Date(time)
-
         val hour = time / 3600
         val minutes = (time -(hour * 60) * 60) / 60
         val seconds = time - (hour * 60) * 60 - (minutes * 60)

@@ -53,8 +53,7 @@ class AuthenticateUploadActivity : BaseActivity<CollectContact.View, CollectPres
     }
 
     override fun getAgentMember(): AgentMember? {
-        val member = intent.getSerializableExtra("agentMember") as AgentMember?
-        return member
+        return intent.getSerializableExtra("agentMember") as AgentMember?
     }
 
     /**
@@ -343,7 +342,7 @@ class AuthenticateUploadActivity : BaseActivity<CollectContact.View, CollectPres
         // encrypted ID number are used.
         map.put("userName", getAgentMember()?.userName ?: AppContext.getInstance().getUserInfo()?.userName)
         map.put("idNumberEnc", getAgentMember()?.idNumberEnc ?: AppContext.getInstance().getUserInfo()?.idNumberEnc)
-        dataSource.userCollectImages(map, ResponseObserver<ResponseEntity<CollectUploadResult>>(getActivityContext(), false) { it ->
+        dataSource.userCollectImages(map, ResponseObserver<ResponseEntity<CollectUploadResult>>(getActivityContext(), false) {
             if (it.resultCode != null && it.resultCode == 0) {
                 // A "1" in needUpload starts a second upload in the background. Its outcome is
                 // only logged and does not hold up the dialog below.

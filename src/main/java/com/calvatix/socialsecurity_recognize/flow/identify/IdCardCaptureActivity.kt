@@ -319,10 +319,10 @@ class IdCardCaptureActivity : UiBaseActivity() {
             if (requestCode == 0x61A) {
                 // Picks the URI from the same API-level branch that launchCamera took.
                 val outputUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    if (providerUri != null) providerUri else null
+                    providerUri
 
                 } else {
-                    if (photoUri != null) photoUri else null
+                    photoUri
 
                 }
 
@@ -334,7 +334,7 @@ class IdCardCaptureActivity : UiBaseActivity() {
                 // The stored path is the uncompressed camera file. Luban's output only feeds the
                 // preview, so submit uploads the original.
                 if (currentPhotoRequest == RequestCodes.requestFrontPhoto) {
-                    frontPhotoPath = if (currentFile != null) currentFile!!.path else null
+                    frontPhotoPath = currentFile?.path
                     // ignoreBy(200) leaves images of 200 KB or less uncompressed.
                     Luban.with(this)
                             .load(File(frontPhotoPath!!))
@@ -356,7 +356,7 @@ class IdCardCaptureActivity : UiBaseActivity() {
                                 }
                             }).launch()
                 } else if (currentPhotoRequest == RequestCodes.requestBackPhoto) {
-                    backPhotoPath = if (currentFile != null) currentFile!!.path else null
+                    backPhotoPath = currentFile?.path
                     Luban.with(this)
                             .load(File(backPhotoPath!!))
                             .ignoreBy(200)
