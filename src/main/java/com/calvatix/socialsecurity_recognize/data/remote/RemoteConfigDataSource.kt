@@ -21,9 +21,9 @@ class RemoteConfigDataSource : ConfigDataSource {
         if (AppContext.AppContextHolder.get().baseUrl != null) {
             // The path starts with "/", so baseUrl is joined without a trailing slash. For
             // example, base "X" gives the service root "X/foundation/v1.1/mobile/".
-            val apiService = ApiManager.createService(AppContext.AppContextHolder.get().baseUrl + "/foundation/v1.1/mobile/", ApiService::class.java)
+            val observable = ApiManager.createService(AppContext.AppContextHolder.get().baseUrl + "/foundation/v1.1/mobile/", ApiService::class.java)
                     .loadAuthenticateConfig(map = queryMap)
-            ApiManager.subscribe(apiService, observer)
+            ApiManager.subscribe(observable, observer)
         }
     }
 
@@ -74,7 +74,7 @@ class RemoteConfigDataSource : ConfigDataSource {
             return unwrapBoolean(t)
         }
 
-        fun unwrapBoolean(isPerfect: ResponseEntity<Boolean>) = ResponseConverter<Boolean>().convert(isPerfect)
+        fun unwrapBoolean(response: ResponseEntity<Boolean>) = ResponseConverter<Boolean>().convert(response)
 
         companion object {
 

@@ -247,11 +247,11 @@ class AuthenticateUploadActivity : BaseActivity<CollectContact.View, CollectPres
     }
 
     private fun uploadAuthenticateImages() {
-        val paths = intent.getStringExtra("imagePath")
+        val path = intent.getStringExtra("imagePath")
         // This repeats the read from onCreate, so the flag is current even if the method is called
         // on its own.
         isRelative = intent.getBooleanExtra("isRelative", false)
-        uploadImageFile(File(paths))
+        uploadImageFile(File(path))
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
@@ -435,8 +435,8 @@ class AuthenticateUploadActivity : BaseActivity<CollectContact.View, CollectPres
                 false,
                 file,
                 object : ResponseCallback<ResponseBody> {
-                    override fun onSuccess(data1: ResponseBody) {
-                        val string = data1.string()
+                    override fun onSuccess(body: ResponseBody) {
+                        val string = body.string()
                         val result: UniversalFile? = ObjectMapper().readValue(string, object : TypeReference<UniversalFile>() {})
                         // Both the parsed file and the server's result are needed. If either is
                         // missing, the post-back is skipped.

@@ -293,8 +293,8 @@ class IdCardCaptureActivity : UiBaseActivity() {
             // granted write and read access.
             val resInfoList = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
             for (resolveInfo in resInfoList) {
-                val packageName1 = resolveInfo.activityInfo.packageName
-                grantUriPermission(packageName1, providerUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                val handlerPackageName = resolveInfo.activityInfo.packageName
+                grantUriPermission(handlerPackageName, providerUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
             }
         } else {
             photoUri = Uri.fromFile(currentFile)
@@ -406,18 +406,18 @@ class IdCardCaptureActivity : UiBaseActivity() {
             Toast.makeText(this, "拍照失败，请重试", Toast.LENGTH_SHORT).show()
         } else if (requestCode == RecognizeLauncher.REQUEST && resultCode == CollectActivity.RESULT_IMAGES) {
             // Null when no data came back. It is forwarded under the key "imagePath".
-            val imagePaths = data?.getStringExtra("imagePath")
+            val imagePath = data?.getStringExtra("imagePath")
             // Retired users go on without isUniversal. Relatives also get isRelative, and everyone
             // else gets isUniversal only.
             if (isRetired) {
                 // 是退休认证，直接跳到照片集合上传界面
-                startActivity(Intent(this, CollectActivity::class.java).putExtra("imagePath", imagePaths).putExtra("agentMember", agentMember))
+                startActivity(Intent(this, CollectActivity::class.java).putExtra("imagePath", imagePath).putExtra("agentMember", agentMember))
             } else {
                 if (isRelative) {
                     // 是亲友帮办
-                    startActivity(Intent(this, CollectActivity::class.java).putExtra("imagePath", imagePaths).putExtra("agentMember", agentMember).putExtra("isUniversal", true).putExtra("isRelative", isRelative))
+                    startActivity(Intent(this, CollectActivity::class.java).putExtra("imagePath", imagePath).putExtra("agentMember", agentMember).putExtra("isUniversal", true).putExtra("isRelative", isRelative))
                 } else {
-                    startActivity(Intent(this, CollectActivity::class.java).putExtra("imagePath", imagePaths).putExtra("agentMember", agentMember).putExtra("isUniversal", true))
+                    startActivity(Intent(this, CollectActivity::class.java).putExtra("imagePath", imagePath).putExtra("agentMember", agentMember).putExtra("isUniversal", true))
                 }
             }
             // The screen closes in all three cases.

@@ -463,11 +463,11 @@ class NotRetiredUserFragment : Fragment() {
                             dialog.dismiss()
                         AppLogger.debug("register complete")
                         operationType = RecognizeConfig.operationAuthenticate
-                        val phoneAuthEnabled = AppContext.AppContextHolder.appContext.globalConfig?.auth?.authInfo?.authType
+                        val authType = AppContext.AppContextHolder.appContext.globalConfig?.auth?.authInfo?.authType
                         // Local phone authentication needs authType "phone", the app-level switch
                         // and useLocalRecon all true. Otherwise the camera opens with the
                         // serverRecognize strategy.
-                        if (phoneAuthEnabled == "phone" && AppContext.AppContextHolder.appContext.isPhoneAuthEnabled() && useLocalRecon) {
+                        if (authType == "phone" && AppContext.AppContextHolder.appContext.isPhoneAuthEnabled() && useLocalRecon) {
                             hasClicked = false
                             val startIntent = Intent()
                             startIntent.putExtra("agentMember", agentMember)

@@ -69,7 +69,7 @@ class RetiredUserFragment : Fragment() {
     /**
      * Set while compare images are being registered, and blocks re-entry into prepareCamera.
      */
-    var isPrepareingCamera = false
+    var isPreparingCamera = false
     /**
      * Tap guard shared by the authenticate buttons; response callbacks reset it.
      */
@@ -597,7 +597,7 @@ class RetiredUserFragment : Fragment() {
     /**
      * 检测链接人手机号
      */
-    private fun checkPhone(phoneType: Int) {
+    private fun checkPhone(opType: Int) {
         // This request and updateAgentUserPhone build their base URL from the "society-app-server"
         // app config entry, not from AppContext.serverUrl.
         val apiService = ApiManager.getApi(
@@ -640,7 +640,7 @@ class RetiredUserFragment : Fragment() {
                                                     val phoneNumber =
                                                             inflate.findViewById<TextInputLayout>(
                                                                     R.id.agent_user_phone_number_input).editText?.text?.toString()
-                                                    updateAgentUserPhone(phoneType,
+                                                    updateAgentUserPhone(opType,
                                                             cellPhone = phoneNumber!!)
                                                 }
                                             }
@@ -658,7 +658,7 @@ class RetiredUserFragment : Fragment() {
                                 }
 
                             } else {
-                                prepareCollectInfoByOpType(phoneType)
+                                prepareCollectInfoByOpType(opType)
                             }
                         } else {
                             activity?.toast(getErrorMessage(it) ?: "未知错误，晚点再试吧")
@@ -668,7 +668,7 @@ class RetiredUserFragment : Fragment() {
                 })
     }
 
-    private fun updateAgentUserPhone(phoneType: Int, cellPhone: String) {
+    private fun updateAgentUserPhone(opType: Int, cellPhone: String) {
         val queryMap = ArrayMap<String, Any?>()
         queryMap["userId"] = agentMember?.userId
         queryMap["userPhone"] = cellPhone
@@ -681,7 +681,7 @@ class RetiredUserFragment : Fragment() {
                     // stops after the toast.
                     if (it.resultCode == 0) {
                         activity?.toast("联系方式完善成功！")
-                        prepareCollectInfoByOpType(phoneType)
+                        prepareCollectInfoByOpType(opType)
                     } else {
                         activity?.toast(getErrorMessage(it) ?: "未知错误，晚点再试吧")
                     }
@@ -803,10 +803,10 @@ class RetiredUserFragment : Fragment() {
         // Guards against starting the recognize flow twice while compare images are still being
         // registered. The flag is cleared in the next, error and complete callbacks and in the
         // branch with no images.
-        if (isPrepareingCamera) {
+        if (isPreparingCamera) {
             return
         }
-        isPrepareingCamera = true
+        isPreparingCamera = true
         // The server list counts only if it has at least one non-null entry, and its null entries
         // are dropped. For example, [null] becomes an empty list, and [null, "a"] becomes ["a"].
         val compareImages: List<String?> = recognizeConfig?.auth?.authStrategy?.compareImages?.filterNotNull() ?: ArrayList()
@@ -865,7 +865,7 @@ class RetiredUserFragment : Fragment() {
                             startRecognize(RecognizeConfig.operationAuthenticate,
                                     RecognizeConfig.faceRecognize, agentMember != null, intent = intent)
                         }
-                        isPrepareingCamera = false
+                        isPreparingCamera = false
                     }, {
                         it.printStackTrace()
                         operationType = RecognizeConfig.clientRecognize
@@ -880,9 +880,9 @@ class RetiredUserFragment : Fragment() {
                                 collectImageNumber = recognizeConfig?.collect?.collectStrategy?.collectImageNumber
                                         ?: 1,
                                 intent = intent)
-                        isPrepareingCamera = false
+                        isPreparingCamera = false
                     }, {
-                        isPrepareingCamera = false
+                        isPreparingCamera = false
                     })
         } else {
             // With no compare images there is nothing to authenticate against, so collection
@@ -903,7 +903,7 @@ class RetiredUserFragment : Fragment() {
             } else {
                 activity?.toast("获取配置信息失败，请尝试下拉刷新")
             }
-            isPrepareingCamera = false
+            isPreparingCamera = false
         }
     }
 
@@ -951,13 +951,13 @@ class RetiredUserFragment : Fragment() {
         )
     }
 
-    private fun uploadResultToLocal(r: String?) {
+    private fun uploadResultToLocal(result: String?) {
         // With no serverUrl the upload is skipped, and loadStatus is not reached from here.
         if (AppContext.get().serverUrl == null) {
             return
         }
         val params: ArrayMap<String, Any?> = ArrayMap()
-        params["auth"] = r
+        params["auth"] = result
         // A member's status goes to the member's record.
         if (agentMember != null) params["agentUserId"] = agentMember?.userId
         ApiManager.subscribe(ApiManager.getApi(AppContext.get().serverUrl + "/foundation/v1.1/mobile/",
