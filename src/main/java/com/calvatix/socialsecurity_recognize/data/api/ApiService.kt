@@ -78,12 +78,9 @@ interface ApiService {
 
     /** The ID-card photos' URLs. */
     @POST("api/auth/idCardImages")
-    fun request(@Header("Authorization") token: String? = AppContext.get().authToken, @Body params: ArrayMap<String, Any?>): Observable<ResponseEntity<Any>>
+    fun uploadIdCardImages(@Header("Authorization") token: String? = AppContext.get().authToken, @Body params: ArrayMap<String, Any?>): Observable<ResponseEntity<Any>>
 
     /** The log server's result for a member (null id: the user). */
-    @GET("api/auth/result")
-    fun uploadStatus(@Header("Authorization") token: String? = AppContext.get().authToken, @Query("id") id: Long?): Observable<ResponseEntity<Any>>
-
     @GET("api/auth/result")
     fun getAuthResult(@Header("Authorization") token: String? = AppContext.get().authToken, @Query("id") id: Long?): Observable<ResponseEntity<Any>>
 

@@ -223,7 +223,7 @@ class IdCardCaptureActivity : UiBaseActivity() {
         params["relatives"] = isRelative
         // serverHost!! throws if no host is configured.
         ApiManager.RequestHelper.subscribe(
-                ApiManager.RequestHelper.createService(AppContext.AppContextHolder.current.serverHost!! + "/foundation/v1.1/mobile/", ApiService::class.java).request(params = params),
+                ApiManager.RequestHelper.createService(AppContext.AppContextHolder.current.serverHost!! + "/foundation/v1.1/mobile/", ApiService::class.java).uploadIdCardImages(params = params),
                 ResponseObserver(this@IdCardCaptureActivity, false) { response ->
                     if (!isFinishing) {
                         uploadDialog?.dismiss()
