@@ -592,7 +592,7 @@ class NotRetiredUserFragment : Fragment() {
     private fun updateAuthStatus() {
         if (getServerHosts()["security-log-server"] != null) {
             val id = agentMember?.id
-            val observable = ApiManager.createService((getServerHosts()["security-log-server"]!! as String) + "/cs/v1.0/mobile/", ApiService::class.java).getAuthResult(id = id)
+            val observable = ApiManager.createService(getServerHosts()["security-log-server"]!! + "/cs/v1.0/mobile/", ApiService::class.java).getAuthResult(id = id)
             ApiManager.request(observable,
                     object : DefaultObserver<ResponseEntity<Any>>() {
                         override fun onNext(it: ResponseEntity<Any>) {

@@ -601,7 +601,7 @@ class RetiredUserFragment : Fragment() {
         // This request and updateAgentUserPhone build their base URL from the "society-app-server"
         // app config entry, not from AppContext.serverUrl.
         val apiService = ApiManager.getApi(
-                (getAppConfig()["society-app-server"] as String?) + "/foundation/v1.1/mobile/",
+                getAppConfig()["society-app-server"] + "/foundation/v1.1/mobile/",
                 ApiService::class.java)
         ApiManager.subscribe(apiService.checkAgentPhone(userId = agentMember?.userId!!),
                 ResponseObserver<ResponseEntity<Boolean>>(context, false) {
@@ -673,7 +673,7 @@ class RetiredUserFragment : Fragment() {
         queryMap["userId"] = agentMember?.userId
         queryMap["userPhone"] = cellPhone
         ApiManager.subscribe(ApiManager.getApi(
-                (getAppConfig()["society-app-server"] as String?) + "/foundation/v1.1/mobile/",
+                getAppConfig()["society-app-server"] + "/foundation/v1.1/mobile/",
                 ApiService::class.java).updateAgentPhone(queryMap = queryMap),
                 ResponseObserver<ResponseEntity<Any>>(context, true, "正在努力提交您的信息...") {
                     hasClick = false
@@ -926,7 +926,7 @@ class RetiredUserFragment : Fragment() {
             return
         }
         ApiManager.subscribe(ApiManager.getApi(
-                (getAppConfig()["security-log-server"]!! as String) + "/cs/v1.0/mobile/",
+                getAppConfig()["security-log-server"]!! + "/cs/v1.0/mobile/",
                 ApiService::class.java).getAuthResult(id = agentMember?.id),
                 object : DefaultObserver<ResponseEntity<Any>>() {
                     // Every outcome ends in loadStatus. A result with data is first uploaded, and
