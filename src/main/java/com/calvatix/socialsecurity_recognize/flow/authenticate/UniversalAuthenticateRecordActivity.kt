@@ -31,7 +31,7 @@ class UniversalAuthenticateRecordActivity : UiBaseActivity() {
                         toast("暂无认证记录")
                     } else {
                         find<ListView>(R.id.recog_record_list).adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1,
-                                records.map { r -> "${r["userName"]}  ${r["authTime"]}\n${r["authStatusName"]}  得分：${r["authScore"] ?: "—"}" })
+                                records.map { record -> "${record["userName"]}  ${record["authTime"]}\n${record["authStatusName"]}  得分：${record["authScore"] ?: "—"}" })
                     }
                 })
     }

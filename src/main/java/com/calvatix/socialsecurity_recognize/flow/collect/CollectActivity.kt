@@ -84,9 +84,9 @@ class CollectActivity : UiBaseActivity() {
         var score = 0f
         if (authenticate) {
             for (path in images) {
-                val s = ImageUploader.compare(userId, File(path))
-                if (s >= score) {
-                    score = s
+                val frameScore = ImageUploader.compare(userId, File(path))
+                if (frameScore >= score) {
+                    score = frameScore
                     best = path
                 }
             }

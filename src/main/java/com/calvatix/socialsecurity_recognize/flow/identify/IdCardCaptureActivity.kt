@@ -227,10 +227,10 @@ class IdCardCaptureActivity : UiBaseActivity() {
                 ResponseObserver(this@IdCardCaptureActivity, false) { response ->
                     if (!isFinishing) {
                         uploadDialog?.dismiss()
-                        val errorCode = response.resultCode
+                        val resultCode = response.resultCode
                         // Only result code 0 counts as success. A null or any other code shows the
                         // API message instead.
-                        if (errorCode != null && errorCode == 0) {
+                        if (resultCode != null && resultCode == 0) {
                             AppContext.AppContextHolder.current.isIdChecked = true
                             toast("上传成功！")
                             // 判断是否显示集合提醒

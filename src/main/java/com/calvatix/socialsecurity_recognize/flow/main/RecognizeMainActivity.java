@@ -25,28 +25,28 @@ public class RecognizeMainActivity extends UiBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.recog_activity_main);
         Intent intent = getIntent();
-        AppContext context = AppContext.get();
+        AppContext appContext = AppContext.get();
         UserAgent.setAgent(intent.getStringExtra("UserAgent"));
-        context.setAuthToken(intent.getStringExtra("Authorization"));
-        context.setCurrentUser((UserInfo) intent.getSerializableExtra("currentUser"));
-        context.setProvince(intent.getStringExtra("selectProvince"));
-        context.setCity(intent.getStringExtra("selectCity"));
-        context.setCounty(intent.getStringExtra("selectCounty"));
-        context.setRouteUrl(intent.getStringExtra("route_url"));
-        context.setServerUrl(intent.getStringExtra("route_url"));
-        context.fileUrl = intent.getStringExtra("fileUrl");
-        context.setDeviceToken(intent.getStringExtra("deviceToken"));
-        context.setAppVersion(intent.getStringExtra("parentAppVersion"));
-        context.voiceEnabled = intent.getBooleanExtra("voiceOpen", true);
-        context.voiceType = intent.getIntExtra("helpType", 0);
-        context.phoneAuthEnabled = intent.getBooleanExtra("isUseLocalRecon", true);
-        context.isCheckPassed = context.isFaceChecked = context.isIdChecked = false;
+        appContext.setAuthToken(intent.getStringExtra("Authorization"));
+        appContext.setCurrentUser((UserInfo) intent.getSerializableExtra("currentUser"));
+        appContext.setProvince(intent.getStringExtra("selectProvince"));
+        appContext.setCity(intent.getStringExtra("selectCity"));
+        appContext.setCounty(intent.getStringExtra("selectCounty"));
+        appContext.setRouteUrl(intent.getStringExtra("route_url"));
+        appContext.setServerUrl(intent.getStringExtra("route_url"));
+        appContext.fileUrl = intent.getStringExtra("fileUrl");
+        appContext.setDeviceToken(intent.getStringExtra("deviceToken"));
+        appContext.setAppVersion(intent.getStringExtra("parentAppVersion"));
+        appContext.voiceEnabled = intent.getBooleanExtra("voiceOpen", true);
+        appContext.voiceType = intent.getIntExtra("helpType", 0);
+        appContext.phoneAuthEnabled = intent.getBooleanExtra("isUseLocalRecon", true);
+        appContext.isCheckPassed = appContext.isFaceChecked = appContext.isIdChecked = false;
 
         String category = intent.getStringExtra("authCategory");
         boolean realName = intent.getBooleanExtra("isUniversal", false) || intent.getBooleanExtra("isRelative", false)
                 || "universal".equals(category) || "relatives".equals(category);
         initTitle(realName ? "实名认证" : "资格认证");
-        setResult(RESULT_OK, new Intent().putExtra("voiceOpen", context.voiceEnabled));
+        setResult(RESULT_OK, new Intent().putExtra("voiceOpen", appContext.voiceEnabled));
         if (savedInstanceState == null) {
             Fragment fragment = realName ? new NotRetiredUserFragment() : new RetiredUserFragment();
             fragment.setArguments(intent.getExtras() == null ? new Bundle() : intent.getExtras());
