@@ -53,8 +53,7 @@ class AuthenticateUploadActivity : BaseActivity<CollectContact.View, CollectPres
     }
 
     override fun getAgentMember(): AgentMember? {
-        val member = intent.getSerializableExtra("agentMember") as AgentMember?
-        return member
+        return intent.getSerializableExtra("agentMember") as AgentMember?
     }
 
     /**
@@ -248,11 +247,11 @@ class AuthenticateUploadActivity : BaseActivity<CollectContact.View, CollectPres
     }
 
     private fun uploadAuthenticateImages() {
-        val paths = intent.getStringExtra("imagePath")
+        val path = intent.getStringExtra("imagePath")
         // This repeats the read from onCreate, so the flag is current even if the method is called
         // on its own.
         isRelative = intent.getBooleanExtra("isRelative", false)
-        uploadImageFile(File(paths))
+        uploadImageFile(File(path))
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
@@ -343,7 +342,7 @@ class AuthenticateUploadActivity : BaseActivity<CollectContact.View, CollectPres
         // encrypted ID number are used.
         map.put("userName", getAgentMember()?.userName ?: AppContext.getInstance().getUserInfo()?.userName)
         map.put("idNumberEnc", getAgentMember()?.idNumberEnc ?: AppContext.getInstance().getUserInfo()?.idNumberEnc)
-        dataSource.userCollectImages(map, ResponseObserver<ResponseEntity<CollectUploadResult>>(getActivityContext(), false) { it ->
+        dataSource.userCollectImages(map, ResponseObserver<ResponseEntity<CollectUploadResult>>(getActivityContext(), false) {
             if (it.resultCode != null && it.resultCode == 0) {
                 // A "1" in needUpload starts a second upload in the background. Its outcome is
                 // only logged and does not hold up the dialog below.
@@ -436,8 +435,8 @@ class AuthenticateUploadActivity : BaseActivity<CollectContact.View, CollectPres
                 false,
                 file,
                 object : ResponseCallback<ResponseBody> {
-                    override fun onSuccess(data1: ResponseBody) {
-                        val string = data1.string()
+                    override fun onSuccess(body: ResponseBody) {
+                        val string = body.string()
                         val result: UniversalFile? = ObjectMapper().readValue(string, object : TypeReference<UniversalFile>() {})
                         // Both the parsed file and the server's result are needed. If either is
                         // missing, the post-back is skipped.

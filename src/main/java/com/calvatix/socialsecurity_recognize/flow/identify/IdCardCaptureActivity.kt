@@ -33,6 +33,7 @@ import com.calvatix.socialsecurity.module_common.getApiExceptionMessage
 import com.calvatix.socialsecurity_recognize.AppContext
 import com.calvatix.socialsecurity_recognize.R
 import com.calvatix.socialsecurity_recognize.RecognizeConfig
+import com.calvatix.socialsecurity_recognize.audio.RecognizeLauncher
 import com.calvatix.socialsecurity_recognize.data.api.ApiService
 import com.calvatix.socialsecurity_recognize.data.remote.RemoteCollectDataSource
 import com.calvatix.socialsecurity_recognize.flow.collect.CollectActivity
@@ -222,14 +223,14 @@ class IdCardCaptureActivity : UiBaseActivity() {
         params["relatives"] = isRelative
         // serverHost!! throws if no host is configured.
         ApiManager.RequestHelper.subscribe(
-                ApiManager.RequestHelper.createService(AppContext.AppContextHolder.current.serverHost!! + "/foundation/v1.1/mobile/", ApiService::class.java).request(params = params),
+                ApiManager.RequestHelper.createService(AppContext.AppContextHolder.current.serverHost!! + "/foundation/v1.1/mobile/", ApiService::class.java).uploadIdCardImages(params = params),
                 ResponseObserver(this@IdCardCaptureActivity, false) { response ->
                     if (!isFinishing) {
                         uploadDialog?.dismiss()
-                        val errorCode = response.resultCode
+                        val resultCode = response.resultCode
                         // Only result code 0 counts as success. A null or any other code shows the
                         // API message instead.
-                        if (errorCode != null && errorCode == 0) {
+                        if (resultCode != null && resultCode == 0) {
                             AppContext.AppContextHolder.current.isIdChecked = true
                             toast("上传成功！")
                             // 判断是否显示集合提醒
@@ -292,8 +293,8 @@ class IdCardCaptureActivity : UiBaseActivity() {
             // granted write and read access.
             val resInfoList = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
             for (resolveInfo in resInfoList) {
-                val packageName1 = resolveInfo.activityInfo.packageName
-                grantUriPermission(packageName1, providerUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                val handlerPackageName = resolveInfo.activityInfo.packageName
+                grantUriPermission(handlerPackageName, providerUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
             }
         } else {
             photoUri = Uri.fromFile(currentFile)
@@ -313,15 +314,15 @@ class IdCardCaptureActivity : UiBaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         // Checks run in this order: RESULT_OK first, then UCrop.RESULT_ERROR for any request code,
-        // then 0xD3 with 0x972. Any other result, such as a cancelled capture, does nothing.
+        // then RecognizeLauncher.REQUEST with RESULT_IMAGES. Any other result, such as a cancelled capture, does nothing.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 0x61A) {
                 // Picks the URI from the same API-level branch that launchCamera took.
                 val outputUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    if (providerUri != null) providerUri else null
+                    providerUri
 
                 } else {
-                    if (photoUri != null) photoUri else null
+                    photoUri
 
                 }
 
@@ -333,7 +334,7 @@ class IdCardCaptureActivity : UiBaseActivity() {
                 // The stored path is the uncompressed camera file. Luban's output only feeds the
                 // preview, so submit uploads the original.
                 if (currentPhotoRequest == RequestCodes.requestFrontPhoto) {
-                    frontPhotoPath = if (currentFile != null) currentFile!!.path else null
+                    frontPhotoPath = currentFile?.path
                     // ignoreBy(200) leaves images of 200 KB or less uncompressed.
                     Luban.with(this)
                             .load(File(frontPhotoPath!!))
@@ -355,7 +356,7 @@ class IdCardCaptureActivity : UiBaseActivity() {
                                 }
                             }).launch()
                 } else if (currentPhotoRequest == RequestCodes.requestBackPhoto) {
-                    backPhotoPath = if (currentFile != null) currentFile!!.path else null
+                    backPhotoPath = currentFile?.path
                     Luban.with(this)
                             .load(File(backPhotoPath!!))
                             .ignoreBy(200)
@@ -403,20 +404,20 @@ class IdCardCaptureActivity : UiBaseActivity() {
                 }
             }
             Toast.makeText(this, "拍照失败，请重试", Toast.LENGTH_SHORT).show()
-        } else if (requestCode == 0xD3 && resultCode == 0x972) {
+        } else if (requestCode == RecognizeLauncher.REQUEST && resultCode == CollectActivity.RESULT_IMAGES) {
             // Null when no data came back. It is forwarded under the key "imagePath".
-            val imagePaths = data?.getStringExtra("imagePath")
+            val imagePath = data?.getStringExtra("imagePath")
             // Retired users go on without isUniversal. Relatives also get isRelative, and everyone
             // else gets isUniversal only.
             if (isRetired) {
                 // 是退休认证，直接跳到照片集合上传界面
-                startActivity(Intent(this, CollectActivity::class.java).putExtra("imagePath", imagePaths).putExtra("agentMember", agentMember))
+                startActivity(Intent(this, CollectActivity::class.java).putExtra("imagePath", imagePath).putExtra("agentMember", agentMember))
             } else {
                 if (isRelative) {
                     // 是亲友帮办
-                    startActivity(Intent(this, CollectActivity::class.java).putExtra("imagePath", imagePaths).putExtra("agentMember", agentMember).putExtra("isUniversal", true).putExtra("isRelative", isRelative))
+                    startActivity(Intent(this, CollectActivity::class.java).putExtra("imagePath", imagePath).putExtra("agentMember", agentMember).putExtra("isUniversal", true).putExtra("isRelative", isRelative))
                 } else {
-                    startActivity(Intent(this, CollectActivity::class.java).putExtra("imagePath", imagePaths).putExtra("agentMember", agentMember).putExtra("isUniversal", true))
+                    startActivity(Intent(this, CollectActivity::class.java).putExtra("imagePath", imagePath).putExtra("agentMember", agentMember).putExtra("isUniversal", true))
                 }
             }
             // The screen closes in all three cases.

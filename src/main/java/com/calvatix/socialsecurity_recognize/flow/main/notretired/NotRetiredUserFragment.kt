@@ -25,6 +25,7 @@ import com.calvatix.socialsecurity_recognize.AppContext
 import com.calvatix.socialsecurity_recognize.R
 import com.calvatix.socialsecurity_recognize.RecognizeConfig
 import com.calvatix.socialsecurity_recognize.audio.ImageUploader
+import com.calvatix.socialsecurity_recognize.audio.RecognizeLauncher
 import com.calvatix.socialsecurity_recognize.audio.face.model.CompareImageBatch
 import com.calvatix.socialsecurity_recognize.util.ImageEncoder
 import com.calvatix.socialsecurity_recognize.data.api.ApiService
@@ -32,6 +33,7 @@ import com.calvatix.socialsecurity_recognize.data.bean.GlobalConfig
 import com.calvatix.socialsecurity_recognize.data.remote.RemoteConfigDataSource
 import com.calvatix.socialsecurity_recognize.database.repository.CollectRepository
 import com.calvatix.socialsecurity_recognize.flow.authenticate.UniversalAuthenticateRecordActivity
+import com.calvatix.socialsecurity_recognize.flow.collect.CollectActivity
 import com.calvatix.socialsecurity_recognize.flow.collect.CollectTipActivity
 import com.calvatix.socialsecurity_recognize.flow.identify.IdCardCaptureActivity
 import com.calvatix.socialsecurity_recognize.startCamera
@@ -461,11 +463,11 @@ class NotRetiredUserFragment : Fragment() {
                             dialog.dismiss()
                         AppLogger.debug("register complete")
                         operationType = RecognizeConfig.operationAuthenticate
-                        val phoneAuthEnabled = AppContext.AppContextHolder.appContext.globalConfig?.auth?.authInfo?.authType
+                        val authType = AppContext.AppContextHolder.appContext.globalConfig?.auth?.authInfo?.authType
                         // Local phone authentication needs authType "phone", the app-level switch
                         // and useLocalRecon all true. Otherwise the camera opens with the
                         // serverRecognize strategy.
-                        if (phoneAuthEnabled == "phone" && AppContext.AppContextHolder.appContext.isPhoneAuthEnabled() && useLocalRecon) {
+                        if (authType == "phone" && AppContext.AppContextHolder.appContext.isPhoneAuthEnabled() && useLocalRecon) {
                             hasClicked = false
                             val startIntent = Intent()
                             startIntent.putExtra("agentMember", agentMember)
@@ -533,7 +535,7 @@ class NotRetiredUserFragment : Fragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         hasClicked = false
-        if (requestCode == 211 && resultCode == 2418) {
+        if (requestCode == RecognizeLauncher.REQUEST && resultCode == CollectActivity.RESULT_IMAGES) {
             val imagePaths = data?.getStringArrayListExtra("imagePaths")
             AppLogger.debug("not retired user image path " + imagePaths)
         } else if (requestCode == 1258 && resultCode == 802) {
@@ -549,7 +551,7 @@ class NotRetiredUserFragment : Fragment() {
                     loadAuthTime()
                 }
             }
-        } else if (requestCode == 211 && resultCode == 8498) {
+        } else if (requestCode == RecognizeLauncher.REQUEST && resultCode == CollectActivity.RESULT_RELATIVE) {
             if (data != null) {
                 ARouter.getInstance().build("/rela/view/recognizeResult")
                         .withSerializable("agentMember", data.getSerializableExtra("agentMember") as AgentMember?)
@@ -590,7 +592,7 @@ class NotRetiredUserFragment : Fragment() {
     private fun updateAuthStatus() {
         if (getServerHosts()["security-log-server"] != null) {
             val id = agentMember?.id
-            val observable = ApiManager.createService((getServerHosts()["security-log-server"]!! as String) + "/cs/v1.0/mobile/", ApiService::class.java).uploadStatus(id = id)
+            val observable = ApiManager.createService(getServerHosts()["security-log-server"]!! + "/cs/v1.0/mobile/", ApiService::class.java).getAuthResult(id = id)
             ApiManager.request(observable,
                     object : DefaultObserver<ResponseEntity<Any>>() {
                         override fun onNext(it: ResponseEntity<Any>) {

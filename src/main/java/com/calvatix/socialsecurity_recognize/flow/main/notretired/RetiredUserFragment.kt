@@ -35,6 +35,7 @@ import com.calvatix.socialsecurity_recognize.AppContext
 import com.calvatix.socialsecurity_recognize.R
 import com.calvatix.socialsecurity_recognize.RecognizeConfig
 import com.calvatix.socialsecurity_recognize.audio.ImageUploader
+import com.calvatix.socialsecurity_recognize.audio.RecognizeLauncher
 import com.calvatix.socialsecurity_recognize.audio.face.model.CompareImageBatch
 import com.calvatix.socialsecurity_recognize.data.api.ApiService
 import com.calvatix.socialsecurity_recognize.data.bean.GlobalConfig
@@ -68,7 +69,7 @@ class RetiredUserFragment : Fragment() {
     /**
      * Set while compare images are being registered, and blocks re-entry into prepareCamera.
      */
-    var isPrepareingCamera = false
+    var isPreparingCamera = false
     /**
      * Tap guard shared by the authenticate buttons; response callbacks reset it.
      */
@@ -596,11 +597,11 @@ class RetiredUserFragment : Fragment() {
     /**
      * 检测链接人手机号
      */
-    private fun checkPhone(phoneType: Int) {
+    private fun checkPhone(opType: Int) {
         // This request and updateAgentUserPhone build their base URL from the "society-app-server"
         // app config entry, not from AppContext.serverUrl.
         val apiService = ApiManager.getApi(
-                (getAppConfig()["society-app-server"] as String?) + "/foundation/v1.1/mobile/",
+                getAppConfig()["society-app-server"] + "/foundation/v1.1/mobile/",
                 ApiService::class.java)
         ApiManager.subscribe(apiService.checkAgentPhone(userId = agentMember?.userId!!),
                 ResponseObserver<ResponseEntity<Boolean>>(context, false) {
@@ -639,7 +640,7 @@ class RetiredUserFragment : Fragment() {
                                                     val phoneNumber =
                                                             inflate.findViewById<TextInputLayout>(
                                                                     R.id.agent_user_phone_number_input).editText?.text?.toString()
-                                                    updateAgentUserPhone(phoneType,
+                                                    updateAgentUserPhone(opType,
                                                             cellPhone = phoneNumber!!)
                                                 }
                                             }
@@ -657,7 +658,7 @@ class RetiredUserFragment : Fragment() {
                                 }
 
                             } else {
-                                prepareCollectInfoByOpType(phoneType)
+                                prepareCollectInfoByOpType(opType)
                             }
                         } else {
                             activity?.toast(getErrorMessage(it) ?: "未知错误，晚点再试吧")
@@ -667,12 +668,12 @@ class RetiredUserFragment : Fragment() {
                 })
     }
 
-    private fun updateAgentUserPhone(phoneType: Int, cellPhone: String) {
+    private fun updateAgentUserPhone(opType: Int, cellPhone: String) {
         val queryMap = ArrayMap<String, Any?>()
         queryMap["userId"] = agentMember?.userId
         queryMap["userPhone"] = cellPhone
         ApiManager.subscribe(ApiManager.getApi(
-                (getAppConfig()["society-app-server"] as String?) + "/foundation/v1.1/mobile/",
+                getAppConfig()["society-app-server"] + "/foundation/v1.1/mobile/",
                 ApiService::class.java).updateAgentPhone(queryMap = queryMap),
                 ResponseObserver<ResponseEntity<Any>>(context, true, "正在努力提交您的信息...") {
                     hasClick = false
@@ -680,7 +681,7 @@ class RetiredUserFragment : Fragment() {
                     // stops after the toast.
                     if (it.resultCode == 0) {
                         activity?.toast("联系方式完善成功！")
-                        prepareCollectInfoByOpType(phoneType)
+                        prepareCollectInfoByOpType(opType)
                     } else {
                         activity?.toast(getErrorMessage(it) ?: "未知错误，晚点再试吧")
                     }
@@ -802,10 +803,10 @@ class RetiredUserFragment : Fragment() {
         // Guards against starting the recognize flow twice while compare images are still being
         // registered. The flag is cleared in the next, error and complete callbacks and in the
         // branch with no images.
-        if (isPrepareingCamera) {
+        if (isPreparingCamera) {
             return
         }
-        isPrepareingCamera = true
+        isPreparingCamera = true
         // The server list counts only if it has at least one non-null entry, and its null entries
         // are dropped. For example, [null] becomes an empty list, and [null, "a"] becomes ["a"].
         val compareImages: List<String?> = recognizeConfig?.auth?.authStrategy?.compareImages?.filterNotNull() ?: ArrayList()
@@ -864,7 +865,7 @@ class RetiredUserFragment : Fragment() {
                             startRecognize(RecognizeConfig.operationAuthenticate,
                                     RecognizeConfig.faceRecognize, agentMember != null, intent = intent)
                         }
-                        isPrepareingCamera = false
+                        isPreparingCamera = false
                     }, {
                         it.printStackTrace()
                         operationType = RecognizeConfig.clientRecognize
@@ -879,9 +880,9 @@ class RetiredUserFragment : Fragment() {
                                 collectImageNumber = recognizeConfig?.collect?.collectStrategy?.collectImageNumber
                                         ?: 1,
                                 intent = intent)
-                        isPrepareingCamera = false
+                        isPreparingCamera = false
                     }, {
-                        isPrepareingCamera = false
+                        isPreparingCamera = false
                     })
         } else {
             // With no compare images there is nothing to authenticate against, so collection
@@ -902,7 +903,7 @@ class RetiredUserFragment : Fragment() {
             } else {
                 activity?.toast("获取配置信息失败，请尝试下拉刷新")
             }
-            isPrepareingCamera = false
+            isPreparingCamera = false
         }
     }
 
@@ -925,7 +926,7 @@ class RetiredUserFragment : Fragment() {
             return
         }
         ApiManager.subscribe(ApiManager.getApi(
-                (getAppConfig()["security-log-server"]!! as String) + "/cs/v1.0/mobile/",
+                getAppConfig()["security-log-server"]!! + "/cs/v1.0/mobile/",
                 ApiService::class.java).getAuthResult(id = agentMember?.id),
                 object : DefaultObserver<ResponseEntity<Any>>() {
                     // Every outcome ends in loadStatus. A result with data is first uploaded, and
@@ -950,13 +951,13 @@ class RetiredUserFragment : Fragment() {
         )
     }
 
-    private fun uploadResultToLocal(r: String?) {
+    private fun uploadResultToLocal(result: String?) {
         // With no serverUrl the upload is skipped, and loadStatus is not reached from here.
         if (AppContext.get().serverUrl == null) {
             return
         }
         val params: ArrayMap<String, Any?> = ArrayMap()
-        params["auth"] = r
+        params["auth"] = result
         // A member's status goes to the member's record.
         if (agentMember != null) params["agentUserId"] = agentMember?.userId
         ApiManager.subscribe(ApiManager.getApi(AppContext.get().serverUrl + "/foundation/v1.1/mobile/",
@@ -984,7 +985,7 @@ class RetiredUserFragment : Fragment() {
         // Request code 211 with result 2418 carries a captured image back. operationType decides
         // where it goes, so it must be set before the capture flow starts; loadStrategyAndForward,
         // prepareCamera and initStatusView's paths do that. Any other value only shows a toast.
-        if (requestCode == 211 && resultCode == 2418) {
+        if (requestCode == RecognizeLauncher.REQUEST && resultCode == CollectActivity.RESULT_IMAGES) {
             val imagePath = intent?.getStringExtra("imagePath")
 
             if (operationType == RecognizeConfig.clientRecognize) {
