@@ -47,7 +47,7 @@ final class QueryEndpoints {
         List<Map<String, Object>> people = people();
         s.route("GET", "api/relatives/meBindWho", r -> {
             Map<String, Object> caller = caller(people, r.authorization);
-            if (caller == null) return StubServer.fail(9002, "登录已失效，请重新登录");
+            if (caller == null) return StubServer.fail(AccountEndpoints.TOKEN_INVALID, "登录已失效，请重新登录");
             List<Object> out = new ArrayList<>();
             for (Object id : (List<?>) caller.getOrDefault("binds", NONE)) {
                 Map<String, Object> p = find(people, "userId", id);
@@ -121,7 +121,7 @@ final class QueryEndpoints {
     private static StubServer.Handler of(List<Map<String, Object>> people, PersonHandler h) {
         return r -> {
             Map<String, Object> caller = caller(people, r.authorization);
-            if (caller == null) return StubServer.fail(9002, "登录已失效，请重新登录");
+            if (caller == null) return StubServer.fail(AccountEndpoints.TOKEN_INVALID, "登录已失效，请重新登录");
             String userId = r.query.get("userId");
             if (userId == null) return h.handle(r, caller);
             if (!((List<?>) caller.getOrDefault("binds", NONE)).contains(Integer.valueOf(userId))) {

@@ -42,7 +42,7 @@ final class RelativeEndpoints {
             return StubServer.ok(closed.contains(me.get("idNumber")) ? "0" : "1");
         });
         s.route("POST", "api/relatives", r -> {
-            if (empty(r.authorization)) return StubServer.fail(9002, "登录已失效，请重新登录");
+            if (empty(r.authorization)) return StubServer.fail(AccountEndpoints.TOKEN_INVALID, "登录已失效，请重新登录");
             String idNumber = (String) r.body.get("idNumber");
             if (empty(idNumber) || empty((String) r.body.get("userName"))) return StubServer.fail(1001, "亲属姓名或身份证号不能为空");
             List<Map<String, Object>> mine = owned(relatives, r.authorization);
@@ -66,7 +66,7 @@ final class RelativeEndpoints {
             return StubServer.ok(out);
         });
         s.route("GET", "api/relatives/meAddWho", r -> {
-            if (empty(r.authorization)) return StubServer.fail(9002, "登录已失效，请重新登录");
+            if (empty(r.authorization)) return StubServer.fail(AccountEndpoints.TOKEN_INVALID, "登录已失效，请重新登录");
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> m : owned(relatives, r.authorization)) {
                 Map<String, Object> e = entry(m, (String) m.get("userName"), "id", "bindUserId", "remark", "bindStatus");
@@ -107,7 +107,7 @@ final class RelativeEndpoints {
             return StubServer.ok(n);
         });
         s.route("GET", "api/commonContact/list", r -> {
-            if (empty(r.authorization)) return StubServer.fail(9002, "登录已失效，请重新登录");
+            if (empty(r.authorization)) return StubServer.fail(AccountEndpoints.TOKEN_INVALID, "登录已失效，请重新登录");
             return StubServer.ok(contacts(contacts, data, r.authorization));
         });
         s.route("GET", "api/commonContact/bindNumber", r -> StubServer.ok(contacts(contacts, data, r.authorization).size()));

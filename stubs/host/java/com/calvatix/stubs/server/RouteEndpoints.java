@@ -42,7 +42,7 @@ final class RouteEndpoints {
             return StubServer.ok(out);
         });
         s.route("GET", "api/sysGroup/children", r -> {
-            if (r.authorization == null || r.authorization.isEmpty()) return StubServer.fail(9002, "登录已失效，请重新登录");
+            if (r.authorization == null || r.authorization.isEmpty()) return StubServer.fail(AccountEndpoints.TOKEN_INVALID, "登录已失效，请重新登录");
             Long parent = r.query.containsKey("parentId") ? Long.valueOf(r.query.get("parentId")) : null;
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> area : areas.values()) {
