@@ -50,7 +50,7 @@ public class AppLauncher {
                 .setPackage(application.getPackageName());
         List<ResolveInfo> found = application.getPackageManager().queryIntentActivities(launcher, 0);
         if (found.isEmpty()) {
-            System.out.println("[start] the manifest has no launcher activity yet");
+            System.out.println("[start] the manifest has no launcher activity");
             return;
         }
         launcher.setClassName(application, found.get(0).activityInfo.name);

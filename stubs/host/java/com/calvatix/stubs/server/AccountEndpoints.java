@@ -309,7 +309,7 @@ public final class AccountEndpoints {
             Map<String, Object> u = userFor(r.authorization);
             if (u != null && System.currentTimeMillis() - ISSUED.get(r.authorization) >= tokenRenewAfterMillis) {
                 TOKENS.remove(r.authorization);
-                Map<String, Object> renewed = new java.util.LinkedHashMap<>();
+                Map<String, Object> renewed = new LinkedHashMap<>();
                 renewed.put("resultCode", 0x20008);
                 renewed.put("message", "令牌已更新");
                 renewed.put("data", issueToken(u));

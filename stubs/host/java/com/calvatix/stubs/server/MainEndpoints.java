@@ -5,6 +5,7 @@
 package com.calvatix.stubs.server;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -46,7 +47,7 @@ final class MainEndpoints {
             for (Map<String, Object> b : banners) {
                 if (r.groups[1].equals(String.valueOf(b.get("id")))) {
                     BufferedImage img = new BufferedImage(750, 300, BufferedImage.TYPE_INT_RGB);
-                    java.awt.Graphics g = img.getGraphics();
+                    Graphics g = img.getGraphics();
                     g.setColor(new Color(Integer.parseInt((String) b.get("color"), 16)));
                     g.fillRect(0, 0, 750, 300);
                     ByteArrayOutputStream out = new ByteArrayOutputStream();

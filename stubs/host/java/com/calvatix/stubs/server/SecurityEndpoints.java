@@ -4,6 +4,7 @@ package com.calvatix.stubs.server;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
+import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -23,7 +24,7 @@ public final class SecurityEndpoints {
         }
     }
 
-    /** decrypts what the app encrypted with the served key (later steps' password checks) */
+    /** decrypts what the app encrypted with the served key (the password checks of AccountEndpoints) */
     public static PrivateKey privateKey() {
         return KEYS.getPrivate();
     }
@@ -37,7 +38,7 @@ public final class SecurityEndpoints {
                 }
                 StubServer.Response res = StubServer.raw(200, "application/octet-stream", KEYS.getPublic().getEncoded());
                 res.headers.put("Last-Modified", DateTimeFormatter.RFC_1123_DATE_TIME.format(
-                        ZonedDateTime.ofInstant(java.time.Instant.ofEpochMilli(CREATED), ZoneOffset.UTC)));
+                        ZonedDateTime.ofInstant(Instant.ofEpochMilli(CREATED), ZoneOffset.UTC)));
                 return res;
             });
         }

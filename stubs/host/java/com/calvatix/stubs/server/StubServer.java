@@ -1,4 +1,5 @@
-// Stand-in for the app's backend servers (which can't be had): one in-memory HTTP server on 127.0.0.1 that later steps grow endpoint by endpoint.
+// Stand-in for the app's backend servers (which can't be had): one in-memory HTTP server on 127.0.0.1; the
+// endpoints of each area are registered by its *Endpoints class.
 package com.calvatix.stubs.server;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
