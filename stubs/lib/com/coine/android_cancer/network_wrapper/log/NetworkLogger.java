@@ -1,7 +1,6 @@
 /*
  * Stand-in for network_wrapper's NetworkLogger (the library isn't served): the log under the tag
- * "NetworkLogger"; log and logDebug are debug, logInfo is info. It is also the library's LogUtil and
- * LogUtils (log, debug): one logger under several names.
+ * "NetworkLogger"; log and logDebug are debug, logInfo is info.
  */
 package com.coine.android_cancer.network_wrapper.log;
 
