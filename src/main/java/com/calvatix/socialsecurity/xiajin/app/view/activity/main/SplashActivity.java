@@ -85,7 +85,7 @@ public class SplashActivity extends BaseActivity implements FileDownloadView, Co
                 break;
         }
         // The session holds the same server key as the preference; the confirm button in
-        // getMemberId updates both together.
+        // showServerChooser updates both together.
         SessionManager.getInstance().setIdCard(usingServer);
         SessionManager.getInstance().setCacheFile(new File(getExternalCacheDir(), "responses"));
         SharedPreferences openNetworkRetry = getSharedPreferences("Realnen", MODE_PRIVATE);
@@ -144,21 +144,17 @@ public class SplashActivity extends BaseActivity implements FileDownloadView, Co
         });
         // Manual retry repeats the permission request and configuration load. The button is
         // revealed by showLoading.
-        findViewById(R.id.retry_load_server_host).setOnClickListener(SplashClickListener.create(this));
+        findViewById(R.id.retry_load_server_host).setOnClickListener(SplashRetryClickListener.create(this));
         Shimmer shimmer = new Shimmer();
         shimmer.start((ShimmerTextView) findViewById(R.id.splash_title));
     }
 
-    /**
-     * Shows the server list preselected from the stored choice. Row indices 0, 1 and 2 here mean
-     * release, demo and test, so R.array.server_choice must list them in that order.
-     */
-    static void handleSplashClick(SplashActivity activity, View view) {
-        new com.tbruyelle.rxpermissions2.RxPermissions(activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(SplashBooleanConsumer.create(activity));
+    static void onRetryClick(SplashActivity activity, View view) {
+        new com.tbruyelle.rxpermissions2.RxPermissions(activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(SplashRetryPermissionConsumer.create(activity));
     }
 
     /** The storage permission's answer: granted loads the configuration. */
-    static void setSplashBoolean(SplashActivity activity, Boolean granted) {
+    static void onStoragePermissionResult(SplashActivity activity, Boolean granted) {
         if (granted) {
             activity.updateChecker.loadConfiguration();
         } else {
@@ -166,19 +162,11 @@ public class SplashActivity extends BaseActivity implements FileDownloadView, Co
         }
     }
 
-    static void setSplashFlag(SplashActivity activity, Boolean granted) {
-        setSplashBoolean(activity, granted);
-    }
-
-    static void onSubscribe(SplashActivity activity, Boolean granted) {
-        setSplashBoolean(activity, granted);
-    }
-
-    static void onNext(SplashActivity activity, Long tick) {
+    static void onLoadTimeout(SplashActivity activity, Long tick) {
         activity.showLoading();
     }
 
-    static void onError(SplashActivity activity, Throwable throwable) {
+    static void onLoadTimeoutError(SplashActivity activity, Throwable throwable) {
         throwable.printStackTrace();
         if (!activity.isFinishing()) {
             activity.showLoading();
@@ -196,14 +184,18 @@ public class SplashActivity extends BaseActivity implements FileDownloadView, Co
             if (text.getText().toString().equals("DEBUG_CODE_PLACEHOLDER")) {
                 Toast.makeText(activity, "验证成功", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
-                activity.getMemberId();
+                activity.showServerChooser();
             } else {
                 Toast.makeText(activity, "验证失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
-    void getMemberId() {
+    /**
+     * Shows the server list preselected from the stored choice. Row indices 0, 1 and 2 here mean
+     * release, demo and test, so R.array.server_choice must list them in that order.
+     */
+    void showServerChooser() {
         int id = 0;
         SharedPreferences usingServer = getSharedPreferences("usingServerPreference", MODE_PRIVATE);
         String server = usingServer.getString("usingServer", "release_server");
@@ -220,13 +212,13 @@ public class SplashActivity extends BaseActivity implements FileDownloadView, Co
         }
         final SharedPreferences.Editor edit = usingServer.edit();
         new AlertDialog.Builder(this)
-                .setSingleChoiceItems(getResources().getStringArray(R.array.server_choice), id, SplashSaveDialogListener.create(this, edit))
-                .setPositiveButton("确认", SplashSkipDialogListener.create(this, edit))
+                .setSingleChoiceItems(getResources().getStringArray(R.array.server_choice), id, SplashServerChoiceListener.create(this, edit))
+                .setPositiveButton("确认", SplashServerConfirmListener.create(this, edit))
                 .setNegativeButton("取消", SplashDismissDialogListener.getInstance())
                 .show();
     }
 
-    static void saveSplashChoice(SplashActivity activity, SharedPreferences.Editor edit, DialogInterface dialog, int which) {
+    static void onServerChoice(SplashActivity activity, SharedPreferences.Editor edit, DialogInterface dialog, int which) {
                     switch (which) {
                         case 0:
                             activity.serverUrl = "https://config-app.example/control-center/configuration/app/V1";
@@ -245,7 +237,7 @@ public class SplashActivity extends BaseActivity implements FileDownloadView, Co
                     }
     }
 
-    static void skipSplash(SplashActivity activity, SharedPreferences.Editor edit, DialogInterface dialog, int which) {
+    static void onServerChoiceConfirm(SplashActivity activity, SharedPreferences.Editor edit, DialogInterface dialog, int which) {
                     // Maps the chosen URL back to the session key; these strings must stay
                     // identical to the URLs assigned above and in onCreate.
                     switch (activity.serverUrl) {
@@ -265,7 +257,7 @@ public class SplashActivity extends BaseActivity implements FileDownloadView, Co
                     dialog.dismiss();
                     // Reloads configuration from the newly chosen server once permission is
                     // granted.
-                    new com.tbruyelle.rxpermissions2.RxPermissions(activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(SplashFlagConsumer.create(activity));
+                    new com.tbruyelle.rxpermissions2.RxPermissions(activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(SplashServerPermissionConsumer.create(activity));
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.calvatix.socialsecurity.xiajin.app.view.activity.main;
 import io.reactivex.functions.Consumer;
 
 /**
- * Routes each error, cast to Throwable, to SplashActivity.onError together with the held
+ * Routes each error, cast to Throwable, to SplashActivity.onLoadTimeoutError together with the held
  * instance.
  */
 final class SplashErrorConsumer implements Consumer {
@@ -19,6 +19,6 @@ final class SplashErrorConsumer implements Consumer {
 
     @Override
     public void accept(Object o) throws Exception {
-        SplashActivity.onError(activity, (Throwable) o);
+        SplashActivity.onLoadTimeoutError(activity, (Throwable) o);
     }
 }

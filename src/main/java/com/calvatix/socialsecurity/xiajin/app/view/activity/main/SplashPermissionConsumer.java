@@ -3,7 +3,7 @@ package com.calvatix.socialsecurity.xiajin.app.view.activity.main;
 import io.reactivex.functions.Consumer;
 
 /**
- * Hands each emission to SplashActivity.onSubscribe. Any value that is not a Boolean makes
+ * Hands each emission to SplashActivity.onStoragePermissionResult. Any value that is not a Boolean makes
  * accept throw ClassCastException.
  */
 final class SplashPermissionConsumer implements Consumer {
@@ -19,6 +19,6 @@ final class SplashPermissionConsumer implements Consumer {
 
     @Override
     public void accept(Object o) throws Exception {
-        SplashActivity.onSubscribe(activity, (Boolean) o);
+        SplashActivity.onStoragePermissionResult(activity, (Boolean) o);
     }
 }

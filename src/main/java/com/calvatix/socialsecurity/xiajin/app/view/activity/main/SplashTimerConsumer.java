@@ -3,7 +3,7 @@ package com.calvatix.socialsecurity.xiajin.app.view.activity.main;
 import io.reactivex.functions.Consumer;
 
 /**
- * Passes each emitted value, which must be a Long, to SplashActivity.onNext together with the
+ * Passes each emitted value, which must be a Long, to SplashActivity.onLoadTimeout together with the
  * held instance.
  */
 final class SplashTimerConsumer implements Consumer {
@@ -19,6 +19,6 @@ final class SplashTimerConsumer implements Consumer {
 
     @Override
     public void accept(Object o) throws Exception {
-        SplashActivity.onNext(activity, (Long) o);
+        SplashActivity.onLoadTimeout(activity, (Long) o);
     }
 }

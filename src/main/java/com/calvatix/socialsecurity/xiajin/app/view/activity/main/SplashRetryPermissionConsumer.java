@@ -6,19 +6,19 @@ import io.reactivex.functions.Consumer;
  * RxJava consumer for the splash activity. Each emitted item must be a Boolean, or the cast
  * throws.
  */
-final class SplashBooleanConsumer implements Consumer {
+final class SplashRetryPermissionConsumer implements Consumer {
     private final SplashActivity activity;
 
-    private SplashBooleanConsumer(SplashActivity activity) {
+    private SplashRetryPermissionConsumer(SplashActivity activity) {
         this.activity = activity;
     }
 
     public static Consumer create(SplashActivity activity) {
-        return new SplashBooleanConsumer(activity);
+        return new SplashRetryPermissionConsumer(activity);
     }
 
     @Override
     public void accept(Object obj) throws Exception {
-        SplashActivity.setSplashBoolean(this.activity, (Boolean) obj);
+        SplashActivity.onStoragePermissionResult(this.activity, (Boolean) obj);
     }
 }

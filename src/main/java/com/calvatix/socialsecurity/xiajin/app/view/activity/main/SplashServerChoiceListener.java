@@ -5,23 +5,23 @@ import android.content.SharedPreferences;
 
 /**
  * Dialog button listener that carries the activity and a preferences editor. This class never
- * commits the editor itself; it only passes it on to skipSplash.
+ * commits the editor itself; it only passes it on to onServerChoice.
  */
-final class SplashSkipDialogListener implements DialogInterface.OnClickListener {
+final class SplashServerChoiceListener implements DialogInterface.OnClickListener {
     private final SplashActivity activity;
     private final SharedPreferences.Editor editor;
 
-    private SplashSkipDialogListener(SplashActivity activity, SharedPreferences.Editor editor) {
+    private SplashServerChoiceListener(SplashActivity activity, SharedPreferences.Editor editor) {
         this.activity = activity;
         this.editor = editor;
     }
 
     public static DialogInterface.OnClickListener create(SplashActivity activity, SharedPreferences.Editor editor) {
-        return new SplashSkipDialogListener(activity, editor);
+        return new SplashServerChoiceListener(activity, editor);
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        SplashActivity.skipSplash(this.activity, this.editor, dialogInterface, i);
+        SplashActivity.onServerChoice(this.activity, this.editor, dialogInterface, i);
     }
 }
