@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity implements FileDownloadView, Warn
         fragmentManager = getSupportFragmentManager();
         // After the activity is recreated, the FragmentManager brings back fragments tagged
         // "0frag", "1frag" and "2frag". They are removed here so that the new instances from
-        // getMemberId are not layered over the restored ones.
+        // initFragments are not layered over the restored ones.
         if (savedInstanceState != null) {
             if (fragmentManager.findFragmentByTag("0frag") != null) {
                 fragmentManager.beginTransaction().remove(fragmentManager.findFragmentByTag("0frag")).commit();
@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity implements FileDownloadView, Warn
         if (getIntent() != null && !TextUtils.isEmpty(getIntent().getStringExtra("result")) && !TextUtils.isEmpty(getIntent().getStringExtra("updateDescription"))) {
             onDownloadResult(getIntent().getStringExtra("result"), getIntent().getStringExtra("updateDescription"), getIntent().getBooleanExtra("isForce", false));
         }
-        getMemberId();
+        initFragments();
         // Warning messages are fetched only when a user name is stored.
         if (!TextUtils.isEmpty(SessionManager.getInstance().getUserName())) {
             sessionPresenter.loadWarningMessage();
@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity implements FileDownloadView, Warn
     /**
      * 初始化三个tab的fragment并显示首页
      */
-    private void getMemberId() {
+    private void initFragments() {
         // The list order is 0 home, 1 card, 2 mine. It must match the indices the tab handlers
         // pass to showFragment. Clearing first keeps a repeated call from adding duplicates.
         fragments.clear();
@@ -307,7 +307,7 @@ public class MainActivity extends BaseActivity implements FileDownloadView, Warn
                     .setTitle("温馨提示")
                     .setMessage("您还未设置密码，是否立即设置？")
                     .setNegativeButton("退出", MainExitDialogListener.create(this))
-                    .setPositiveButton("前往设置", MainCancelDialogListener.create(this))
+                    .setPositiveButton("前往设置", MainSetPasswordDialogListener.create(this))
                     .show();
         } else {
             // A second Back press within 2000 ms logs out and exits. The first press only arms
@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity implements FileDownloadView, Warn
         System.exit(0);
     }
 
-    static void onCancelDialogClick(MainActivity activity, DialogInterface dialog, int which) {
+    static void onSetPasswordClick(MainActivity activity, DialogInterface dialog, int which) {
         activity.startActivity(new Intent(activity, SetPasswordActivity.class));
     }
 
@@ -354,13 +354,9 @@ public class MainActivity extends BaseActivity implements FileDownloadView, Warn
     }
 
     // Muting is stored per version, so a message with a new version number appears again.
-    static void onWarningConfirm(SharedPreferences.Editor editor, WarningMessage message, DialogInterface dialog, int which) {
+    static void muteWarning(SharedPreferences.Editor editor, WarningMessage message, DialogInterface dialog, int which) {
         editor.putBoolean(message.getVersion() + "_isShow", false);
         editor.apply();
-    }
-
-    static void onWarningCancel(SharedPreferences.Editor editor, WarningMessage message, DialogInterface dialog, int which) {
-        onWarningConfirm(editor, message, dialog, which);
     }
 
     @Override
@@ -620,7 +616,7 @@ public class MainActivity extends BaseActivity implements FileDownloadView, Warn
             editor.apply();
         } else {
             if (fragments != null && fragments.size() > 0) {
-                // currentTab stays within 0..2, and fragments holds three entries once getMemberId
+                // currentTab stays within 0..2, and fragments holds three entries once initFragments
                 // has run, so this index is in range.
                 BaseFragment fragment = fragments.get(currentTab);
                 if (fragment != null) {
@@ -680,7 +676,7 @@ public class MainActivity extends BaseActivity implements FileDownloadView, Warn
                 new AlertDialog.Builder(this).setTitle(message.getTitle())
                         .setMessage(message.getContent())
                         .setPositiveButton("知道了", MainDialogDismissListener.getInstance())
-                        .setNegativeButton("本次消息不再提示", MainWarningConfirmListener.create(editor, message))
+                        .setNegativeButton("本次消息不再提示", MainNewWarningMuteListener.create(editor, message))
                         .show();
             }
         } else {
@@ -690,7 +686,7 @@ public class MainActivity extends BaseActivity implements FileDownloadView, Warn
                 new AlertDialog.Builder(this).setTitle(message.getTitle())
                         .setMessage(message.getContent())
                         .setPositiveButton("知道了", MainDialogDismissListener.getInstance())
-                        .setNegativeButton("本次消息不再提示", MainWarningCancelListener.create(editor, message))
+                        .setNegativeButton("本次消息不再提示", MainWarningMuteListener.create(editor, message))
                         .show();
             }
         }

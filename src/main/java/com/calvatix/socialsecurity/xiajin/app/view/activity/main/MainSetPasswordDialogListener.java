@@ -4,21 +4,21 @@ import android.content.DialogInterface;
 
 /**
  * Forwards a dialog button click, with the dialog and button index, to
- * MainActivity.onCancelDialogClick for the held activity.
+ * MainActivity.onSetPasswordClick for the held activity.
  */
-final class MainCancelDialogListener implements DialogInterface.OnClickListener {
+final class MainSetPasswordDialogListener implements DialogInterface.OnClickListener {
     private final MainActivity activity;
 
-    private MainCancelDialogListener(MainActivity activity) {
+    private MainSetPasswordDialogListener(MainActivity activity) {
         this.activity = activity;
     }
 
     public static DialogInterface.OnClickListener create(MainActivity activity) {
-        return new MainCancelDialogListener(activity);
+        return new MainSetPasswordDialogListener(activity);
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MainActivity.onCancelDialogClick(activity, dialog, which);
+        MainActivity.onSetPasswordClick(activity, dialog, which);
     }
 }

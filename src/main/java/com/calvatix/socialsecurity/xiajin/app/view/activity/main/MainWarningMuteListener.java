@@ -7,24 +7,24 @@ import com.calvatix.socialsecurity.xiajin.app.bean.WarningMessage;
 
 /**
  * Captures a SharedPreferences editor and the warning message when the dialog is built. It passes
- * both, with the click, to MainActivity.onWarningCancel. This class itself writes nothing to the
+ * both, with the click, to MainActivity.muteWarning. This class itself writes nothing to the
  * editor.
  */
-final class MainWarningCancelListener implements DialogInterface.OnClickListener {
+final class MainWarningMuteListener implements DialogInterface.OnClickListener {
     private final SharedPreferences.Editor editor;
     private final WarningMessage message;
 
-    private MainWarningCancelListener(SharedPreferences.Editor editor, WarningMessage message) {
+    private MainWarningMuteListener(SharedPreferences.Editor editor, WarningMessage message) {
         this.editor = editor;
         this.message = message;
     }
 
     public static DialogInterface.OnClickListener create(SharedPreferences.Editor editor, WarningMessage message) {
-        return new MainWarningCancelListener(editor, message);
+        return new MainWarningMuteListener(editor, message);
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MainActivity.onWarningCancel(editor, message, dialog, which);
+        MainActivity.muteWarning(editor, message, dialog, which);
     }
 }
