@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class ContactUsActivity extends BaseActivity{
     private int pendingRequests = 0;
     private TextView selectedAreaView;
-    RecyclerView noticeList;
+    RecyclerView contactList;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -50,9 +50,9 @@ public class ContactUsActivity extends BaseActivity{
                 finish();
             }
         });
-        // Binds and configures the list here, not in onResume, so noticeList is set before the
-        // first loadNotices() call uses it.
-        getMemberId();
+        // Binds and configures the list here, not in onResume, so contactList is set before the
+        // first loadContacts() call uses it.
+        initContactList();
     }
 
     @Override
@@ -60,19 +60,19 @@ public class ContactUsActivity extends BaseActivity{
         super.onResume();
         // Both run on every resume so a favourite location changed on another screen shows up when
         // the user returns.
-        getContext2();
-        loadNotices();
+        showSelectedLocation();
+        loadContacts();
     }
 
     /**
      * Shows only the city, and only when province, city and county are all non-empty. Otherwise
      * the label keeps its layout text.
      */
-    private void getContext2() {
-        TextView o = findViewById(R.id.action_select_location);
+    private void showSelectedLocation() {
+        TextView locationText = findViewById(R.id.action_select_location);
         if (SessionManager.getInstance().getFavoriteLocation() != null&&!TextUtils.isEmpty(SessionManager.getInstance().getFavoriteLocation().getProvince())
                 &&!TextUtils.isEmpty(SessionManager.getInstance().getFavoriteLocation().getCity())&&!TextUtils.isEmpty(SessionManager.getInstance().getFavoriteLocation().getCounty())) {
-            o.setText(SessionManager.getInstance().getFavoriteLocation().getCity());
+            locationText.setText(SessionManager.getInstance().getFavoriteLocation().getCity());
         }
     }
 
@@ -80,16 +80,16 @@ public class ContactUsActivity extends BaseActivity{
      * The list's size changes with every load, so fixed size is off. Nested scrolling is turned
      * off on the list itself.
      */
-    private void getMemberId() {
+    private void initContactList() {
         selectedAreaView = (TextView) findViewById(R.id.selected_area);
-        noticeList = (RecyclerView) findViewById(R.id.notice_history_list);
-        noticeList.setLayoutManager(new LinearLayoutManager(this));
-        noticeList.setHasFixedSize(false);
-        noticeList.setItemAnimator(new DefaultItemAnimator());
-        noticeList.setNestedScrollingEnabled(false);
+        contactList = (RecyclerView) findViewById(R.id.notice_history_list);
+        contactList.setLayoutManager(new LinearLayoutManager(this));
+        contactList.setHasFixedSize(false);
+        contactList.setItemAnimator(new DefaultItemAnimator());
+        contactList.setNestedScrollingEnabled(false);
     }
     
-    private void loadNotices() {
+    private void loadContacts() {
         ArrayMap<String, Object> map = new ArrayMap<>();
         // The location is sent all-or-nothing. If any of the three parts is missing or empty, the
         // request goes out with an empty map and no location filter.
@@ -118,12 +118,12 @@ public class ContactUsActivity extends BaseActivity{
                 loadServicePhone();
             }
         });
-        noticeList.setAdapter(contactUsAdapter);
+        contactList.setAdapter(contactUsAdapter);
     }
     
     private void loadServicePhone() {
         ArrayMap<String, Object> map = new ArrayMap<>();
-        // Uses the same all-or-nothing location rule as loadNotices().
+        // Uses the same all-or-nothing location rule as loadContacts().
         if (SessionManager.getInstance().getFavoriteLocation() != null&&!TextUtils.isEmpty(SessionManager.getInstance().getFavoriteLocation().getProvince())
                 &&!TextUtils.isEmpty(SessionManager.getInstance().getFavoriteLocation().getCity())&&!TextUtils.isEmpty(SessionManager.getInstance().getFavoriteLocation().getCounty())) {
             map.put("province", SessionManager.getInstance().getFavoriteLocation().getProvince());
@@ -134,10 +134,10 @@ public class ContactUsActivity extends BaseActivity{
         // lookup for the same location.
         if (SessionManager.getInstance().getLoggedIn()) {
             ApiClient.execute(ApiClient.getInstance().getMainService().getSupportPhoneWithAuth(SessionManager.getInstance().getUserName(),map),
-                    new ResponseObserver<>(this, true, ContactUsAckCallback.create(this)));
+                    new ResponseObserver<>(this, true, ContactUsUserPhoneCallback.create(this)));
         } else {
             ApiClient.execute(ApiClient.getInstance().getMainService().getSupportPhone(map),
-                    new ResponseObserver<>(this, true, ContactUsDeleteCallback.create(this)));
+                    new ResponseObserver<>(this, true, ContactUsPhoneCallback.create(this)));
         }
     }
 
@@ -160,7 +160,7 @@ public class ContactUsActivity extends BaseActivity{
             recyclerView.setAdapter(new PhoneAdapter(((ServicePhone) entity.getData()).getPhoneInfo()));
             // The sheet's cancel button is its own dismiss path, alongside the sheet's built-in
             // swipe and back handling.
-            dialog.findViewById(R.id.cancel_dial).setOnClickListener(ContactUsSheetFirstListener.create(dialog));
+            dialog.findViewById(R.id.cancel_dial).setOnClickListener(ContactUsUserSheetCancelListener.create(dialog));
             dialog.show();
         } else if (entity.getResultCode().intValue() == 9002) {
             // offer to leave feedback instead
@@ -198,7 +198,7 @@ public class ContactUsActivity extends BaseActivity{
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setHasFixedSize(false);
             recyclerView.setAdapter(new PhoneAdapter(((ServicePhone) entity.getData()).getPhoneInfo()));
-            dialog.findViewById(R.id.cancel_dial).setOnClickListener(ContactUsSheetSecondListener.create(dialog));
+            dialog.findViewById(R.id.cancel_dial).setOnClickListener(ContactUsSheetCancelListener.create(dialog));
             dialog.show();
         } else if (entity.getResultCode().intValue() == 9002) {
             // offer to leave feedback instead
@@ -219,11 +219,11 @@ public class ContactUsActivity extends BaseActivity{
         }
     }
 
-    static void onSheetFirstClick(BottomSheetDialog dialog, View view) {
+    static void onUserSheetCancel(BottomSheetDialog dialog, View view) {
         dialog.dismiss();
     }
 
-    static void onSheetSecondClick(BottomSheetDialog dialog, View view) {
+    static void onSheetCancel(BottomSheetDialog dialog, View view) {
         dialog.dismiss();
     }
 

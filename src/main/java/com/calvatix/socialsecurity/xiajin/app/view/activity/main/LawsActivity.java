@@ -46,16 +46,16 @@ public class LawsActivity extends BaseActivity implements LawsView {
         // Reloads on every resume, so the list and the location label reflect any change made
         // while away.
         loadLaws();
-        getMemberId();
+        showSelectedLocation();
     }
     /**
      * Shows the city only when province, city and county are all non-empty.
      */
-    private void getMemberId() {
-        TextView o =  findViewById(R.id.action_select_location);
+    private void showSelectedLocation() {
+        TextView locationText = findViewById(R.id.action_select_location);
         if (SessionManager.getInstance().getFavoriteLocation() != null&&!TextUtils.isEmpty(SessionManager.getInstance().getFavoriteLocation().getProvince())
                 &&!TextUtils.isEmpty(SessionManager.getInstance().getFavoriteLocation().getCity())&&!TextUtils.isEmpty(SessionManager.getInstance().getFavoriteLocation().getCounty())) {
-            o.setText(SessionManager.getInstance().getFavoriteLocation().getCity());
+            locationText.setText(SessionManager.getInstance().getFavoriteLocation().getCity());
         }
     }
 

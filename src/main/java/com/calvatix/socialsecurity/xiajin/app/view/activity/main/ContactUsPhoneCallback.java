@@ -4,22 +4,22 @@ import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 /**
- * Delivers an add response, cast to ResponseEntity, to ContactUsActivity.onUserServicePhoneLoaded for the
- * activity given at creation.
+ * Delivers the anonymous service-phone response to ContactUsActivity.onServicePhoneLoaded. The
+ * result is cast to ResponseEntity, so any other result type throws here.
  */
-final class ContactUsAckCallback implements ResultCallback {
+final class ContactUsPhoneCallback implements ResultCallback {
     private final ContactUsActivity activity;
 
-    private ContactUsAckCallback(ContactUsActivity activity) {
+    private ContactUsPhoneCallback(ContactUsActivity activity) {
         this.activity = activity;
     }
 
     public static ResultCallback create(ContactUsActivity activity) {
-        return new ContactUsAckCallback(activity);
+        return new ContactUsPhoneCallback(activity);
     }
 
     @Override
     public void onResult(Object o) {
-        activity.onUserServicePhoneLoaded((ResponseEntity) o);
+        activity.onServicePhoneLoaded((ResponseEntity) o);
     }
 }

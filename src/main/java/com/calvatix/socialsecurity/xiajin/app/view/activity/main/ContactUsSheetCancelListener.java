@@ -5,21 +5,21 @@ import android.view.View;
 
 /**
  * Holds the bottom sheet, not an activity. The sheet and the clicked view go to
- * ContactUsActivity.onSheetFirstClick.
+ * ContactUsActivity.onSheetCancel.
  */
-final class ContactUsSheetFirstListener implements View.OnClickListener {
+final class ContactUsSheetCancelListener implements View.OnClickListener {
     private final BottomSheetDialog dialog;
 
-    private ContactUsSheetFirstListener(BottomSheetDialog dialog) {
+    private ContactUsSheetCancelListener(BottomSheetDialog dialog) {
         this.dialog = dialog;
     }
 
     public static View.OnClickListener create(BottomSheetDialog dialog) {
-        return new ContactUsSheetFirstListener(dialog);
+        return new ContactUsSheetCancelListener(dialog);
     }
 
     @Override
     public void onClick(View v) {
-        ContactUsActivity.onSheetFirstClick(dialog, v);
+        ContactUsActivity.onSheetCancel(dialog, v);
     }
 }

@@ -4,22 +4,22 @@ import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 /**
- * Delivers a delete response to ContactUsActivity.onServicePhoneLoaded. The result is cast to
- * ResponseEntity, so any other result type throws here.
+ * Delivers the logged-in service-phone response, cast to ResponseEntity, to
+ * ContactUsActivity.onUserServicePhoneLoaded for the activity given at creation.
  */
-final class ContactUsDeleteCallback implements ResultCallback {
+final class ContactUsUserPhoneCallback implements ResultCallback {
     private final ContactUsActivity activity;
 
-    private ContactUsDeleteCallback(ContactUsActivity activity) {
+    private ContactUsUserPhoneCallback(ContactUsActivity activity) {
         this.activity = activity;
     }
 
     public static ResultCallback create(ContactUsActivity activity) {
-        return new ContactUsDeleteCallback(activity);
+        return new ContactUsUserPhoneCallback(activity);
     }
 
     @Override
     public void onResult(Object o) {
-        activity.onServicePhoneLoaded((ResponseEntity) o);
+        activity.onUserServicePhoneLoaded((ResponseEntity) o);
     }
 }

@@ -5,21 +5,21 @@ import android.view.View;
 
 /**
  * Holds the bottom sheet, not an activity. The sheet and the clicked view go to
- * ContactUsActivity.onSheetSecondClick.
+ * ContactUsActivity.onUserSheetCancel.
  */
-final class ContactUsSheetSecondListener implements View.OnClickListener {
+final class ContactUsUserSheetCancelListener implements View.OnClickListener {
     private final BottomSheetDialog dialog;
 
-    private ContactUsSheetSecondListener(BottomSheetDialog dialog) {
+    private ContactUsUserSheetCancelListener(BottomSheetDialog dialog) {
         this.dialog = dialog;
     }
 
     public static View.OnClickListener create(BottomSheetDialog dialog) {
-        return new ContactUsSheetSecondListener(dialog);
+        return new ContactUsUserSheetCancelListener(dialog);
     }
 
     @Override
     public void onClick(View v) {
-        ContactUsActivity.onSheetSecondClick(dialog, v);
+        ContactUsActivity.onUserSheetCancel(dialog, v);
     }
 }
