@@ -19,19 +19,19 @@ public class PayEvidenceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_evidence);
         setupTitleBar("缴费凭证", true, false);
-        setHomeClickListener(PayEvidenceFirstClickListener.create(this));
-        findViewById(R.id.qr_scan).setOnClickListener(PayEvidenceSecondClickListener.create(this));
+        setHomeClickListener(PayEvidenceBackListener.create(this));
+        findViewById(R.id.qr_scan).setOnClickListener(PayEvidenceQrScanListener.create(this));
         initData();
     }
 
     private void initData() {
     }
 
-    static void handleFirstClick(PayEvidenceActivity activity, View view) {
+    static void handleBackClick(PayEvidenceActivity activity, View view) {
         activity.finish();
     }
 
-    static void handleSecondClick(PayEvidenceActivity activity, View view) {
+    static void handleQrScanClick(PayEvidenceActivity activity, View view) {
         activity.startActivity(new Intent(activity, QCCodeActivity.class));
     }
 }

@@ -35,7 +35,7 @@ public class SocialCardSubListActivity extends BaseActivity {
         subMenuList.setAdapter(new SubMenuAdapter(menuBeens));
     }
 
-    static void handleItemClick(SocialCardSubListActivity activity, View view) {
+    static void handleBackClick(SocialCardSubListActivity activity, View view) {
         activity.finish();
     }
 }

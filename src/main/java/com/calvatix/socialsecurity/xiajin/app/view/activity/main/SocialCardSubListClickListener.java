@@ -19,6 +19,6 @@ final class SocialCardSubListClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        SocialCardSubListActivity.handleItemClick(this.activity, view);
+        SocialCardSubListActivity.handleBackClick(this.activity, view);
     }
 }

@@ -4,21 +4,21 @@ import android.view.View;
 
 /**
  * Click listener that keeps the activity and hands each click, with its view, to
- * handleSecondClick.
+ * handleQrScanClick.
  */
-final class PayEvidenceSecondClickListener implements View.OnClickListener {
+final class PayEvidenceQrScanListener implements View.OnClickListener {
     private final PayEvidenceActivity activity;
 
-    private PayEvidenceSecondClickListener(PayEvidenceActivity activity) {
+    private PayEvidenceQrScanListener(PayEvidenceActivity activity) {
         this.activity = activity;
     }
 
     public static View.OnClickListener create(PayEvidenceActivity activity) {
-        return new PayEvidenceSecondClickListener(activity);
+        return new PayEvidenceQrScanListener(activity);
     }
 
     @Override
     public void onClick(View view) {
-        PayEvidenceActivity.handleSecondClick(this.activity, view);
+        PayEvidenceActivity.handleQrScanClick(this.activity, view);
     }
 }
