@@ -58,7 +58,7 @@ public class AddAgencyAuthManActivity extends BaseActivity implements AgentMembe
      * re-applies the hint and visibility each time, so every step here has to be safe to repeat.
      */
     private void initViews() {
-        findViewById(R.id.action_feedback).setOnClickListener(AddAgencyActionListener.create(this));
+        findViewById(R.id.action_feedback).setOnClickListener(AddAgencyFeedbackListener.create(this));
         socialNumberLayout = (TextInputLayout) findViewById(R.id.add_auth_social_number);
         nameLayout = (TextInputLayout) findViewById(R.id.add_auth_name);
         ((Button) findViewById(R.id.action_add_agency)).setOnClickListener(AddAgencySubmitListener.create(this));

@@ -61,7 +61,7 @@ public class AuthFirstStepActivity extends BaseActivity implements AuthCycleView
         setCloseAllVisible(true);
         // CLEAR_TASK together with NEW_TASK empties the current task, so MainActivity becomes the
         // only activity left in it.
-        setCloseAllClickListener(AuthStepNextListener.create(this));
+        setCloseAllClickListener(AuthStepCloseAllListener.create(this));
         changeAuthMan.setText("修改认证人");
         // The member must come in the "agentMember" extra. Without it, nothing is bound and a
         // dialog offers to close the screen.

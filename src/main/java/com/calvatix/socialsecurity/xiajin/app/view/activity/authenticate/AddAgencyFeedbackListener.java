@@ -4,10 +4,10 @@ package com.calvatix.socialsecurity.xiajin.app.view.activity.authenticate;
  * Instances come only from create; each click passes the activity and the clicked view to
  * activity.onFeedbackClick.
  */
-final class AddAgencyActionListener implements android.view.View.OnClickListener {
+final class AddAgencyFeedbackListener implements android.view.View.OnClickListener {
   private final AddAgencyAuthManActivity activity;
 
-  private AddAgencyActionListener(AddAgencyAuthManActivity activity) {
+  private AddAgencyFeedbackListener(AddAgencyAuthManActivity activity) {
     this.activity = activity;
   }
 
@@ -17,6 +17,6 @@ final class AddAgencyActionListener implements android.view.View.OnClickListener
   }
 
   public static android.view.View.OnClickListener create(AddAgencyAuthManActivity activity) {
-    return new AddAgencyActionListener(activity);
+    return new AddAgencyFeedbackListener(activity);
   }
 }

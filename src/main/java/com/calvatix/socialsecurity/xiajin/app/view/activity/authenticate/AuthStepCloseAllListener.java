@@ -3,10 +3,10 @@ package com.calvatix.socialsecurity.xiajin.app.view.activity.authenticate;
 /**
  * Instances come only from create; each click hands the activity and view to activity.onCloseAllClick.
  */
-final class AuthStepNextListener implements android.view.View.OnClickListener {
+final class AuthStepCloseAllListener implements android.view.View.OnClickListener {
   private final AuthFirstStepActivity activity;
 
-  private AuthStepNextListener(AuthFirstStepActivity activity) {
+  private AuthStepCloseAllListener(AuthFirstStepActivity activity) {
     this.activity = activity;
   }
 
@@ -16,6 +16,6 @@ final class AuthStepNextListener implements android.view.View.OnClickListener {
   }
 
   public static android.view.View.OnClickListener create(AuthFirstStepActivity activity) {
-    return new AuthStepNextListener(activity);
+    return new AuthStepCloseAllListener(activity);
   }
 }
