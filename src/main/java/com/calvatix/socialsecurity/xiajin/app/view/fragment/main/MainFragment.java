@@ -119,9 +119,9 @@ class MainFragment extends BaseFragment implements UserInfoView {
         ((AppCompatTextView) view.findViewById(R.id.action_title)).setText(getString(
             R.string.app_name));
 
-        view.findViewById(R.id.action_menu_notice_history).setOnClickListener(MainFragmentClickListener.create(this));
+        view.findViewById(R.id.action_menu_notice_history).setOnClickListener(MainFragmentNoticeHistoryListener.create(this));
 
-        view.findViewById(R.id.action_menu_contact).setOnClickListener(MainFragmentViewClickListener.create(this));
+        view.findViewById(R.id.action_menu_contact).setOnClickListener(MainFragmentContactUsListener.create(this));
 
         locationText = view.findViewById(R.id.action_select_location);
 
@@ -137,14 +137,14 @@ class MainFragment extends BaseFragment implements UserInfoView {
         refreshMainData();
     }
 
-    void onClick(View v) {
+    void onNoticeHistoryClick(View v) {
             // Notice history opens only if the login check passes.
             if (InputUtils.requireLogin(getContext())) {
                 startActivity(new Intent(getContext(), NoticeHistoryActivity.class));
             }
     }
 
-    void onClickView(View v) {
+    void onContactUsClick(View v) {
         startActivity(new Intent(getContext(), ContactUsActivity.class));
     }
 
@@ -164,11 +164,11 @@ class MainFragment extends BaseFragment implements UserInfoView {
         if (!routesLoaded && map.get("society-app-server") != null) {
             RouteManagerImpl routeManager = new RouteManagerImpl();
             routeManager.downloadRouteInfo(getContext(),
-                map.get("society-app-server"), MainFragmentCallback.create(this));
+                map.get("society-app-server"), MainFragmentRouteDownloadCallback.create(this));
             routesLoaded = true;
         }
         loadUserInfo();
-        reportAppVersion();
+        loadSystemMessages();
     }
 
     // Saves a fixed default location as the favorite for the session user id, or for
@@ -244,11 +244,11 @@ class MainFragment extends BaseFragment implements UserInfoView {
     }
 
     private
-    void reportAppVersion() {
+    void loadSystemMessages() {
         if (getActivity() != null) {
             String appVersion = "";
             ArrayMap<String, String> map = new ArrayMap<>();
-            // Unlike checkAppVersion, a failed package lookup here still sends the request, with
+            // Unlike loadBanners, a failed package lookup here still sends the request, with
             // an empty map and no appVersion key.
             try {
                 appVersion = "Qiandongnan-Android-" + getActivity()
@@ -262,11 +262,11 @@ class MainFragment extends BaseFragment implements UserInfoView {
             ApiClient.execute(
                 ApiClient.getInstance().getMainService().getSystemMessages(map),
                 new ResponseObserver<>(getContext(), false,
-                        MainFragmentDataResponseHandler.create(this)));
+                        MainFragmentMessagesHandler.create(this)));
         }
     }
 
-    void onResponse(ResponseEntity response) {
+    void onSystemMessages(ResponseEntity response) {
                             // firstLoad is cleared by the first response from any of these
                             // requests, or by showError. Only the first requestUserInfo call can
                             // pass true.
@@ -400,7 +400,7 @@ class MainFragment extends BaseFragment implements UserInfoView {
             // indicator tab per message.
             tabLayout.setupWithViewPager(viewPager, true);
 
-            dialogView.findViewById(R.id.dialog_action_close).setOnClickListener(MainFragmentDialogClickListener.create(this, dialogView, dialog));
+            dialogView.findViewById(R.id.dialog_action_close).setOnClickListener(MainFragmentMessageDialogCloseListener.create(this, dialogView, dialog));
 
             // 点击dialog外部默认会取消dialog
             dialog.setCanceledOnTouchOutside(false); // 点击dialog外部无响应
@@ -419,7 +419,7 @@ class MainFragment extends BaseFragment implements UserInfoView {
         }
     }
 
-    void onContentDialogClick(View dialogView, AlertDialog dialog, View v) {
+    void onMessageDialogClose(View dialogView, AlertDialog dialog, View v) {
                 // Only a checked "no repeat" box writes false, and an unchecked box leaves the
                 // stored flag alone. The back key still dismisses the dialog without writing
                 // anything.
@@ -439,15 +439,15 @@ class MainFragment extends BaseFragment implements UserInfoView {
             // Banners load either way. Within this class, showUserInfo does not call
             // refreshMainData.
             if (SessionManager.getInstance().getLoggedIn()) {
-                loadRouteData();
+                loadRouteNotifications();
             }
 
-            checkAppVersion();
+            loadBanners();
         }
     }
 
     private
-    void checkAppVersion() {
+    void loadBanners() {
         String appVersion = "";
         try {
             if (getActivity() != null && !getActivity().isFinishing()) {
@@ -464,13 +464,13 @@ class MainFragment extends BaseFragment implements UserInfoView {
                     .getBannerImages("Qiandongnan-Android-" + appVersion)
                     .map(new ResponseUnwrapper<>()),
                     new ResponseObserver<>(getContext(), false,
-                            MainFragmentListResponseHandler.create(this)));
+                            MainFragmentBannerHandler.create(this)));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
     }
 
-    void onResponseList(List list) {
+    void onBannerImages(List list) {
                                 firstLoad = false;
                                 // Pages auto-advance every 2500 ms. Each slide takes 1200 ms, set
                                 // below, which is about half the interval.
@@ -497,7 +497,7 @@ class MainFragment extends BaseFragment implements UserInfoView {
     }
 
     private
-    void loadRouteData() {
+    void loadRouteNotifications() {
         if (getActivity() != null && SessionManager.getInstance().getUserInfo() != null &&
             SessionManager.getInstance().getUserInfo().getRouteId() != null &&
             !SessionManager.getInstance().getUserInfo().getRouteId().isEmpty()) {
@@ -529,12 +529,12 @@ class MainFragment extends BaseFragment implements UserInfoView {
                         getSystemNotifications(SessionManager.getInstance().getUserName(), map).
                         map(new ResponseUnwrapper<>()),
                         new ResponseObserver<>(getContext(), false,
-                                MainFragmentItemsResponseHandler.create(this)));
+                                MainFragmentNotificationsHandler.create(this)));
             }
         }
     }
 
-    void onResponseItems(List list) {
+    void onSystemNotifications(List list) {
                                     firstLoad = false;
                                     if (list != null && !list.isEmpty()) {
                                         SystemNotification latestNotification;
@@ -620,7 +620,7 @@ class MainFragment extends BaseFragment implements UserInfoView {
             TabLayout tabLayout = (TabLayout) dialogView.findViewById(R.id.tab_layout);
             tabLayout.setupWithViewPager(viewPager, true);
 
-            dialogView.findViewById(R.id.dialog_action_close).setOnClickListener(MainFragmentConfirmClickListener.create(this, dialogView, dialog));
+            dialogView.findViewById(R.id.dialog_action_close).setOnClickListener(MainFragmentNotificationDialogCloseListener.create(this, dialogView, dialog));
 
             // 点击dialog外部默认会取消dialog
             dialog.setCanceledOnTouchOutside(false); // 点击dialog外部无响应
@@ -642,7 +642,7 @@ class MainFragment extends BaseFragment implements UserInfoView {
         }
     }
 
-    void onConfirmDialogClick(View dialogView, AlertDialog dialog, View v) {
+    void onNotificationDialogClose(View dialogView, AlertDialog dialog, View v) {
                 // Same rule as the system message dialog, but for the notice repeat flag.
                 if (((CheckBox) dialogView.findViewById(R.id.no_repeat)).isChecked()) {
                     SharedPreferences.Editor editor = getActivity()
@@ -708,7 +708,7 @@ class MainFragment extends BaseFragment implements UserInfoView {
                             public void onPositive(DialogInterface dialog, View view) {
                                 dialog.dismiss();
                                 // The location picker gets the Authorization value, the host read
-                                // from the server host map, and the user bean through a(...).
+                                // from the server host map, and the user bean.
                                 ARouter.getInstance().build("/route/view/selectLocation").
                                         withString("Authorization", SessionManager.getInstance().getUserName()).
                                         withString("baseUrl", (String) CommonUtilsKt.getServerHosts().get("society-app-server")).

@@ -6,16 +6,16 @@ import java.util.List;
 /**
  * 列表响应处理器
  */
-final class MainFragmentListResponseHandler implements ResultCallback {
+final class MainFragmentBannerHandler implements ResultCallback {
 
     private final MainFragment fragment;
 
-    private MainFragmentListResponseHandler(MainFragment fragment) {
+    private MainFragmentBannerHandler(MainFragment fragment) {
         this.fragment = fragment;
     }
 
     public static ResultCallback create(MainFragment fragment) {
-        return new MainFragmentListResponseHandler(fragment);
+        return new MainFragmentBannerHandler(fragment);
     }
 
     @SuppressWarnings("unchecked")
@@ -23,6 +23,6 @@ final class MainFragmentListResponseHandler implements ResultCallback {
     public void onResult(Object result) {
         // Raw List cast: element types are not checked here, and a non-List result throws
         // ClassCastException.
-        fragment.onResponseList((List) result);
+        fragment.onBannerImages((List) result);
     }
 }

@@ -3,22 +3,22 @@ package com.calvatix.socialsecurity.xiajin.app.view.fragment.main;
 import android.view.View;
 
 /**
- * Same shape as MainFragmentClickListener but targets onClickView, so the two must not be swapped
- * when wiring views.
+ * Same shape as MainFragmentNoticeHistoryListener but targets onContactUsClick, so the two must
+ * not be swapped when wiring views.
  */
-final class MainFragmentViewClickListener implements View.OnClickListener {
+final class MainFragmentContactUsListener implements View.OnClickListener {
     private final MainFragment fragment;
 
-    private MainFragmentViewClickListener(MainFragment fragment) {
+    private MainFragmentContactUsListener(MainFragment fragment) {
         this.fragment = fragment;
     }
 
     public static View.OnClickListener create(MainFragment fragment) {
-        return new MainFragmentViewClickListener(fragment);
+        return new MainFragmentContactUsListener(fragment);
     }
 
     @Override
     public void onClick(View v) {
-        fragment.onClickView(v);
+        fragment.onContactUsClick(v);
     }
 }

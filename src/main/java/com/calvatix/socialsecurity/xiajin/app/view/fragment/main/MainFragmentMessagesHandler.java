@@ -6,16 +6,16 @@ import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 /**
  * 响应处理器
  */
-final class MainFragmentDataResponseHandler implements ResultCallback {
+final class MainFragmentMessagesHandler implements ResultCallback {
 
     private final MainFragment fragment;
 
-    private MainFragmentDataResponseHandler(MainFragment fragment) {
+    private MainFragmentMessagesHandler(MainFragment fragment) {
         this.fragment = fragment;
     }
 
     public static ResultCallback create(MainFragment fragment) {
-        return new MainFragmentDataResponseHandler(fragment);
+        return new MainFragmentMessagesHandler(fragment);
     }
 
     @SuppressWarnings("unchecked")
@@ -23,6 +23,6 @@ final class MainFragmentDataResponseHandler implements ResultCallback {
     public void onResult(Object result) {
         // A non-ResponseEntity result throws ClassCastException. The fragment stays reachable for
         // as long as this callback is held.
-        fragment.onResponse((ResponseEntity) result);
+        fragment.onSystemMessages((ResponseEntity) result);
     }
 }

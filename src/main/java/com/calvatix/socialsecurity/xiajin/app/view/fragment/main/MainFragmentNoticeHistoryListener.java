@@ -5,20 +5,21 @@ import android.view.View;
 /**
  * 点击事件监听器
  */
-final class MainFragmentClickListener implements View.OnClickListener {
+final class MainFragmentNoticeHistoryListener implements View.OnClickListener {
     private final MainFragment fragment;
 
-    private MainFragmentClickListener(MainFragment fragment) {
+    private MainFragmentNoticeHistoryListener(MainFragment fragment) {
         this.fragment = fragment;
     }
 
     public static View.OnClickListener create(MainFragment fragment) {
-        return new MainFragmentClickListener(fragment);
+        return new MainFragmentNoticeHistoryListener(fragment);
     }
 
     @Override
     public void onClick(View v) {
-        // All clicks go to the fragment's onClick, with the clicked view passed unchanged.
-        fragment.onClick(v);
+        // All clicks go to the fragment's onNoticeHistoryClick, with the clicked view passed
+        // unchanged.
+        fragment.onNoticeHistoryClick(v);
     }
 }

@@ -5,16 +5,16 @@ import com.calvatix.dolphin.module_route.data.DownloadComplete;
 /**
  * fragment回调类实现
  */
-final class MainFragmentCallback implements DownloadComplete {
+final class MainFragmentRouteDownloadCallback implements DownloadComplete {
 
     private final MainFragment fragment;
 
-    private MainFragmentCallback(MainFragment fragment) {
+    private MainFragmentRouteDownloadCallback(MainFragment fragment) {
         this.fragment = fragment;
     }
 
     public static DownloadComplete create(MainFragment fragment) {
-        return new MainFragmentCallback(fragment);
+        return new MainFragmentRouteDownloadCallback(fragment);
     }
 
     @Override
