@@ -196,7 +196,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
             ApiClient.execute(
                     ApiClient.getInstance().getMainService().checkRelatives(SessionManager.getInstance().getUserName()),
                     new ResponseObserver(getContext(), false,
-                            MyFragmentResponseHandler.create(this))
+                            MyFragmentRelativePermissionHandler.create(this))
             );
         }
     }
@@ -492,7 +492,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
             ApiClient.execute(
                     ApiClient.getInstance().getMainService().getRelativeBindNumber(SessionManager.getInstance().getUserName()),
                     new ResponseObserver(getContext(), false,
-                            MyFragmentSaveResponseHandler.create(this))
+                            MyFragmentRelativeCountHandler.create(this))
             );
         } else {
             relativeIdCardSum.setText("++++");
@@ -671,7 +671,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
         if (!routes.isEmpty() && !TextUtils.isEmpty(SessionManager.getInstance().getUserName())) {
             ApiClient.execute(
                     ApiClient.getInstance().createService(routes.get(0).getRouteUrl()).checkServiceOpen(SessionManager.getInstance().getUserName()),
-                    new ResponseObserver(getContext(), false, MyFragmentStatusResponseHandler.create(this)));
+                    new ResponseObserver(getContext(), false, MyFragmentServiceStatusHandler.create(this)));
         }
 
     }
@@ -707,7 +707,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
         if (!routes.isEmpty() && !TextUtils.isEmpty(SessionManager.getInstance().getUserName())) {
             ApiClient.execute(
                     ApiClient.getInstance().createService(routes.get(0).getRouteUrl()).isRealNameAuthed(SessionManager.getInstance().getUserName()),
-                    new ResponseObserver(getContext(), false, MyFragmentInfoResponseHandler.create(this)));
+                    new ResponseObserver(getContext(), false, MyFragmentRealNameHandler.create(this)));
         }
 
     }
@@ -745,7 +745,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
             ApiClient.execute(
                     ApiClient.getInstance().getMainService().getMyQuestions(SessionManager.getInstance().getUserName()).map(new ResponseUnwrapper<>()),
                     new ResponseObserver(getContext(), false,
-                            MyFragmentListResponseHandler.create(this))
+                            MyFragmentQuestionsHandler.create(this))
             );
         }
     }
@@ -794,7 +794,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
             }
             authenticateContainer.setVisibility(View.VISIBLE);
             retryAuthenticateContainer.setVisibility(View.GONE);
-            authenticateContainer.setOnClickListener(MyFragmentClickListener.create(this));
+            authenticateContainer.setOnClickListener(MyFragmentLoginRequiredListener.create(this));
         }
 
 
@@ -844,7 +844,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
             ApiClient.execute(
                     ApiClient.getInstance().getMainService().getCreditValue(SessionManager.getInstance().getUserName()),
                     new ResponseObserver(getContext(), false,
-                            MyFragmentDetailResponseHandler.create(this))
+                            MyFragmentCreditValueHandler.create(this))
             );
         } else {
             creditValues.setText("信用值");
@@ -961,15 +961,15 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
         if (cycle.getAuthStatus().equals("-2")) {
             authenticateContainer.setVisibility(View.VISIBLE);
             retryAuthenticateContainer.setVisibility(View.GONE);
-            authenticateContainer.setOnClickListener(MyFragmentActionClickListener.create(this));
+            authenticateContainer.setOnClickListener(MyFragmentStartAuthListener.create(this));
         } else {
             authenticateContainer.setVisibility(View.GONE);
             retryAuthenticateContainer.setVisibility(View.VISIBLE);
-            retryAuthenticateContainer.setOnClickListener(MyFragmentNavClickListener.create(this));
+            retryAuthenticateContainer.setOnClickListener(MyFragmentRevokeClickListener.create(this));
         }
     }
 
-    void onGoWorkClick(View v) {
+    void onStartAuthClick(View v) {
         startActivity(new Intent(getContext(), HelpTypeActivity.class).putExtra("helpType", 0));
     }
 
@@ -1013,10 +1013,10 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
         authEnabled = false;
         authenticateContainer.setVisibility(View.VISIBLE);
         retryAuthenticateContainer.setVisibility(View.GONE);
-        authenticateContainer.setOnClickListener(MyFragmentTextClickListener.create(this, message));
+        authenticateContainer.setOnClickListener(MyFragmentErrorClickListener.create(this, message));
     }
 
-    void onTextClick(String text, View v) {
+    void onErrorClick(String text, View v) {
         showError(text);
     }
 
@@ -1034,7 +1034,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
                             .revokeLastAuthentication(SessionManager.getInstance().getUserName())
                             .map(new ResponseUnwrapper<>()),
                     new ResponseObserver(getActivity(), true,
-                            MyFragmentObjectResponseHandler.create(this))
+                            MyFragmentRevokeHandler.create(this))
             );
         }
     }

@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * 点击事件监听器
  */
-final class MyFragmentClickListener implements View.OnClickListener {
+final class MyFragmentLoginRequiredListener implements View.OnClickListener {
     private final MyFragment fragment;
 
-    private MyFragmentClickListener(MyFragment fragment) {
+    private MyFragmentLoginRequiredListener(MyFragment fragment) {
         this.fragment = fragment;
     }
 
     public static View.OnClickListener create(MyFragment fragment) {
-        return new MyFragmentClickListener(fragment);
+        return new MyFragmentLoginRequiredListener(fragment);
     }
 
 

@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * 点击事件监听
  */
-final class MyFragmentNavClickListener implements View.OnClickListener {
+final class MyFragmentRevokeClickListener implements View.OnClickListener {
 
     private final MyFragment fragment;
 
-    private MyFragmentNavClickListener(MyFragment fragment) {
+    private MyFragmentRevokeClickListener(MyFragment fragment) {
         this.fragment = fragment;
     }
 
     public static View.OnClickListener create(MyFragment fragment) {
-        return new MyFragmentNavClickListener(fragment);
+        return new MyFragmentRevokeClickListener(fragment);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * 点击事件监听
  */
-final class MyFragmentTextClickListener implements View.OnClickListener {
+final class MyFragmentErrorClickListener implements View.OnClickListener {
 
     private final MyFragment fragment;
     /**
@@ -14,17 +14,17 @@ final class MyFragmentTextClickListener implements View.OnClickListener {
      */
     private final String text;
 
-    private MyFragmentTextClickListener(MyFragment fragment, String text) {
+    private MyFragmentErrorClickListener(MyFragment fragment, String text) {
         this.fragment = fragment;
         this.text = text;
     }
 
     public static View.OnClickListener create(MyFragment fragment, String text) {
-        return new MyFragmentTextClickListener(fragment, text);
+        return new MyFragmentErrorClickListener(fragment, text);
     }
 
     @Override
     public void onClick(View v) {
-        fragment.onTextClick(text, v);
+        fragment.onErrorClick(text, v);
     }
 }

@@ -6,22 +6,22 @@ import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 /**
  * 响应处理器
  */
-final class MyFragmentDetailResponseHandler implements ResultCallback {
+final class MyFragmentRelativePermissionHandler implements ResultCallback {
 
     private final MyFragment fragment;
 
-    private MyFragmentDetailResponseHandler(MyFragment fragment) {
+    private MyFragmentRelativePermissionHandler(MyFragment fragment) {
         this.fragment = fragment;
     }
 
     public static ResultCallback create(MyFragment fragment) {
-        return new MyFragmentDetailResponseHandler(fragment);
+        return new MyFragmentRelativePermissionHandler(fragment);
     }
 
     @Override
     public void onResult(Object result) {
-        // Routes to onCreditValue. Any result other than a ResponseEntity or null throws
-        // ClassCastException before reaching the fragment.
-        fragment.onCreditValue((ResponseEntity) result);
+        // Routes to onRelativePermissionResult. A non-ResponseEntity result throws ClassCastException,
+        // while null passes through unchanged.
+        fragment.onRelativePermissionResult((ResponseEntity) result);
     }
 }

@@ -5,21 +5,21 @@ import android.view.View;
 /**
  * 点击事件监听
  */
-final class MyFragmentActionClickListener implements View.OnClickListener {
+final class MyFragmentStartAuthListener implements View.OnClickListener {
 
     private final MyFragment fragment;
 
-    private MyFragmentActionClickListener(MyFragment fragment) {
+    private MyFragmentStartAuthListener(MyFragment fragment) {
         this.fragment = fragment;
     }
 
     public static View.OnClickListener create(MyFragment fragment) {
-        return new MyFragmentActionClickListener(fragment);
+        return new MyFragmentStartAuthListener(fragment);
     }
 
     @Override
     public void onClick(View v) {
-        // Clicks go to onGoWorkClick, with the clicked view handed over unchanged.
-        fragment.onGoWorkClick(v);
+        // Clicks go to onStartAuthClick, with the clicked view handed over unchanged.
+        fragment.onStartAuthClick(v);
     }
 }

@@ -5,16 +5,16 @@ import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 /**
  * 响应处理器
  */
-final class MyFragmentObjectResponseHandler implements ResultCallback {
+final class MyFragmentRevokeHandler implements ResultCallback {
 
     private final MyFragment fragment;
 
-    private MyFragmentObjectResponseHandler(MyFragment fragment) {
+    private MyFragmentRevokeHandler(MyFragment fragment) {
         this.fragment = fragment;
     }
 
     public static ResultCallback create(MyFragment fragment) {
-        return new MyFragmentObjectResponseHandler(fragment);
+        return new MyFragmentRevokeHandler(fragment);
     }
 
     @Override

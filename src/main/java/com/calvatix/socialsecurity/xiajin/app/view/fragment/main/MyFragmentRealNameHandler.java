@@ -6,22 +6,22 @@ import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 /**
  * 响应处理器
  */
-final class MyFragmentStatusResponseHandler implements ResultCallback {
+final class MyFragmentRealNameHandler implements ResultCallback {
 
     private final MyFragment fragment;
 
-    private MyFragmentStatusResponseHandler(MyFragment fragment) {
+    private MyFragmentRealNameHandler(MyFragment fragment) {
         this.fragment = fragment;
     }
 
     public static ResultCallback create(MyFragment fragment) {
-        return new MyFragmentStatusResponseHandler(fragment);
+        return new MyFragmentRealNameHandler(fragment);
     }
 
     @Override
     public void onResult(Object result) {
-        // Routes to onServiceStatus. A result of another type throws ClassCastException here, so
-        // the fragment never sees it.
-        fragment.onServiceStatus((ResponseEntity) result);
+        // Routes to onRealNameStatus. A result of another type fails the cast here, so the fragment
+        // only ever receives a ResponseEntity or null.
+        fragment.onRealNameStatus((ResponseEntity) result);
     }
 }

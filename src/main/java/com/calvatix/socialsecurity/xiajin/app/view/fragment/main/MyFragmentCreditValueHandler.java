@@ -4,24 +4,24 @@ import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 /**
- * 响应
+ * 响应处理器
  */
-final class MyFragmentSaveResponseHandler implements ResultCallback {
+final class MyFragmentCreditValueHandler implements ResultCallback {
 
     private final MyFragment fragment;
 
-    private MyFragmentSaveResponseHandler(MyFragment fragment) {
+    private MyFragmentCreditValueHandler(MyFragment fragment) {
         this.fragment = fragment;
     }
 
     public static ResultCallback create(MyFragment fragment) {
-        return new MyFragmentSaveResponseHandler(fragment);
+        return new MyFragmentCreditValueHandler(fragment);
     }
 
     @Override
     public void onResult(Object result) {
-        // Routes to onRelativeCardCount. A non-ResponseEntity result throws ClassCastException, while
-        // null reaches the fragment unchanged.
-        fragment.onRelativeCardCount((ResponseEntity) result);
+        // Routes to onCreditValue. Any result other than a ResponseEntity or null throws
+        // ClassCastException before reaching the fragment.
+        fragment.onCreditValue((ResponseEntity) result);
     }
 }

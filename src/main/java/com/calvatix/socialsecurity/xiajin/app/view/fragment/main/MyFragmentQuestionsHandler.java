@@ -6,16 +6,16 @@ import java.util.ArrayList;
 /**
  * 响应处理器
  */
-final class MyFragmentListResponseHandler implements ResultCallback {
+final class MyFragmentQuestionsHandler implements ResultCallback {
 
     private final MyFragment fragment;
 
-    private MyFragmentListResponseHandler(MyFragment fragment) {
+    private MyFragmentQuestionsHandler(MyFragment fragment) {
         this.fragment = fragment;
     }
 
     public static ResultCallback create(MyFragment fragment) {
-        return new MyFragmentListResponseHandler(fragment);
+        return new MyFragmentQuestionsHandler(fragment);
     }
 
     @Override

@@ -6,22 +6,22 @@ import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 /**
  * 响应处理器
  */
-final class MyFragmentInfoResponseHandler implements ResultCallback {
+final class MyFragmentServiceStatusHandler implements ResultCallback {
 
     private final MyFragment fragment;
 
-    private MyFragmentInfoResponseHandler(MyFragment fragment) {
+    private MyFragmentServiceStatusHandler(MyFragment fragment) {
         this.fragment = fragment;
     }
 
     public static ResultCallback create(MyFragment fragment) {
-        return new MyFragmentInfoResponseHandler(fragment);
+        return new MyFragmentServiceStatusHandler(fragment);
     }
 
     @Override
     public void onResult(Object result) {
-        // Routes to onRealNameStatus. A result of another type fails the cast here, so the fragment
-        // only ever receives a ResponseEntity or null.
-        fragment.onRealNameStatus((ResponseEntity) result);
+        // Routes to onServiceStatus. A result of another type throws ClassCastException here, so
+        // the fragment never sees it.
+        fragment.onServiceStatus((ResponseEntity) result);
     }
 }
