@@ -3,7 +3,7 @@ package com.calvatix.socialsecurity.xiajin.app.view.activity.main;
 import android.view.View;
 
 /**
- * Keeps the sub-list activity and forwards every click, with the clicked view, to its static item
+ * Keeps the sub-list activity and forwards every click, with the clicked view, to its static back
  * handler.
  */
 final class SocialCardSubListClickListener implements View.OnClickListener {
