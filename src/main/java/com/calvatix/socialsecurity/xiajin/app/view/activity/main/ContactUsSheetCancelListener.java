@@ -1,0 +1,25 @@
+package com.calvatix.socialsecurity.xiajin.app.view.activity.main;
+
+import android.support.design.widget.BottomSheetDialog;
+import android.view.View;
+
+/**
+ * Holds the bottom sheet, not an activity. The sheet and the clicked view go to
+ * ContactUsActivity.onSheetCancel.
+ */
+final class ContactUsSheetCancelListener implements View.OnClickListener {
+    private final BottomSheetDialog dialog;
+
+    private ContactUsSheetCancelListener(BottomSheetDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public static View.OnClickListener create(BottomSheetDialog dialog) {
+        return new ContactUsSheetCancelListener(dialog);
+    }
+
+    @Override
+    public void onClick(View v) {
+        ContactUsActivity.onSheetCancel(dialog, v);
+    }
+}
