@@ -24,7 +24,7 @@ import com.calvatix.socialsecurity_recognize.R
 import com.calvatix.socialsecurity_recognize.audio.AudioPlayer
 import com.calvatix.socialsecurity_recognize.data.bean.CollectUploadResult
 import com.calvatix.socialsecurity_recognize.data.remote.RemoteCollectDataSource
-import com.calvatix.socialsecurity_recognize.flow.collect.CollectContact
+import com.calvatix.socialsecurity_recognize.flow.collect.CollectContract
 import com.calvatix.socialsecurity_recognize.flow.collect.CollectPresenter
 import okhttp3.ResponseBody
 import org.jetbrains.anko.alert
@@ -37,7 +37,7 @@ import java.io.File
  * depends on the "imagesPath" extra: non-empty goes to uploadCollectImages(), otherwise
  * uploadAuthenticateImages().
  */
-class AuthenticateUploadActivity : BaseActivity<CollectContact.View, CollectPresenter>(), CollectContact.View {
+class AuthenticateUploadActivity : BaseActivity<CollectContract.View, CollectPresenter>(), CollectContract.View {
 
     override var mPresenter = CollectPresenter()
     private var authCategory: String? = null

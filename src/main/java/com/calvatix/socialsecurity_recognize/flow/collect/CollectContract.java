@@ -8,7 +8,7 @@ import com.calvatix.socialsecurity.module_common.bean.AgentMember;
  * The upload of a collection: the screen says whom it is for and how the face scored; the
  * presenter uploads the stored images and the result.
  */
-public interface CollectContact {
+public interface CollectContract {
     interface View extends BaseMvpView {
         AgentMember getAgentMember();
 

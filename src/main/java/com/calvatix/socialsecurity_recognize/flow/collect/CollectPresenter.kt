@@ -24,7 +24,7 @@ import java.io.File
  * Uploads the locally stored, not yet uploaded collect images, then submits one auth record that
  * points at the uploaded URLs.
  */
-class CollectPresenter : BaseMvpPresenterImpl<CollectContact.View>(), CollectContact.Presenter {
+class CollectPresenter : BaseMvpPresenterImpl<CollectContract.View>(), CollectContract.Presenter {
     val dataSource = RemoteCollectDataSource()
 
     /**
