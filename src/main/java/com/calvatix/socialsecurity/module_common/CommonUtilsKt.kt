@@ -32,9 +32,8 @@ import org.json.JSONObject
 import retrofit2.HttpException
 
 fun networkThrowableToString(throwable: Throwable): String {
-    var mThrowable = ""
     throwable.printStackTrace()
-    mThrowable = when (throwable) {
+    return when (throwable) {
         is JsonParseException -> "数据解析异常"
         is SocketTimeoutException -> "请求超时,请检查您的网络哦"
         is ConnectException -> "网络中断，请检查您的网络哦"
@@ -55,8 +54,6 @@ fun networkThrowableToString(throwable: Throwable): String {
             ""
         }
     }
-
-    return mThrowable
 }
 
 fun getApiExceptionMessage(responseEntity: ResponseEntity<*>): String? {
@@ -90,7 +87,7 @@ fun getErrorMessage(responseEntity: ResponseEntity<*>) = getApiExceptionMessage(
  * 动态申请需要的权限
  */
 fun Context.askForPermission() {
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         //需要的权限
 
         val permissionWrite = ActivityCompat.checkSelfPermission(this,
@@ -104,8 +101,8 @@ fun Context.askForPermission() {
             rwStorageFlag = checkAppOps(this, AppOpsManager.OPSTR_WRITE_EXTERNAL_STORAGE)
             rPhoneStateFlag = checkAppOps(this, AppOpsManager.OPSTR_READ_PHONE_STATE)
         } else {
+            rwStorageFlag = true
             rPhoneStateFlag = true
-            rwStorageFlag = rPhoneStateFlag
         }
         //有权限未授予时重新申请
         if (permissionWrite == PackageManager.PERMISSION_DENIED
@@ -123,7 +120,7 @@ fun Context.askForPermission() {
 }
 
 fun checkAppOps(context: Context, op: String): Boolean {
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         val appOpsManager = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
         if (appOpsManager.checkOp(op, Binder.getCallingUid(), context.packageName) == AppOpsManager.MODE_IGNORED) {
             return false
@@ -183,8 +180,8 @@ lateinit var serverHostFolder: File
 /**
  * 写入最新的接口地址到文件
  */
-fun writeServerHostFile(arrayMap: ArrayMap<String, String>) {
-    val jsonObject = JSONObject(arrayMap as Map<*, *>?)
+fun writeServerHostFile(serverHosts: ArrayMap<String, String>) {
+    val jsonObject = JSONObject(serverHosts)
     val file=File("$serverHostFolder/qdnz", "server-profile.txt")
     try {
         if (!file.parentFile.exists()) {
@@ -249,7 +246,5 @@ fun isPhoneNumber(account: String): Boolean {
         return false
     }
     val REGEX_MOBILE  = "^1[3-9]{1}[0-9]{9}\$"
-    val p = Pattern.compile(REGEX_MOBILE)
-    val m = p.matcher(account)
-    return m.matches()
+    return Pattern.compile(REGEX_MOBILE).matcher(account).matches()
 }
