@@ -25,7 +25,7 @@ public class RelativeCallbackImpl implements RelativeCallback {
         // callers must not wait on it.
         if (CommonUtilsKt.getServerHosts().get("society-app-server") != null) {
             ApiManager.RequestHelper.subscribe(ApiManager.RequestHelper.createService(
-                ((String) CommonUtilsKt.getServerHosts().get("society-app-server")
+                (CommonUtilsKt.getServerHosts().get("society-app-server")
                     + "/foundation/v1.1/mobile/"),
                 RelativeApi.class).
                 getCommonContacts(RelativeState.getInstance().getAuthToken()), callback);
@@ -36,7 +36,7 @@ public class RelativeCallbackImpl implements RelativeCallback {
     public void fetchWhoAddMe(Observer<ResponseEntity<ArrayList<WhoAddMeEntity>>> callback) {
         if (CommonUtilsKt.getServerHosts().get("society-app-server") != null) {
             ApiManager.RequestHelper.subscribe(
-                ApiManager.RequestHelper.createService(((String) CommonUtilsKt.getServerHosts().get("society-app-server"))
+                ApiManager.RequestHelper.createService(CommonUtilsKt.getServerHosts().get("society-app-server")
                         + "/foundation/v1.1/mobile/", RelativeApi.class).
                     getWhoAddMe(RelativeState.getInstance().getAuthToken()), callback);
         }
@@ -45,8 +45,8 @@ public class RelativeCallbackImpl implements RelativeCallback {
     @Override
     public void fetchMeAddWho(Observer<ResponseEntity<ArrayList<MeAddWhoEntity>>> callback) {
         if (CommonUtilsKt.getServerHosts().get("society-app-server") != null) {
-            ApiManager.RequestHelper.subscribe(ApiManager.RequestHelper.createService(((String) CommonUtilsKt.getServerHosts()
-                        .get("society-app-server")) + "/foundation/v1.1/mobile/",
+            ApiManager.RequestHelper.subscribe(ApiManager.RequestHelper.createService(CommonUtilsKt.getServerHosts()
+                        .get("society-app-server") + "/foundation/v1.1/mobile/",
                 RelativeApi.class).getMeAddWho(RelativeState.getInstance()
                 .getAuthToken()), callback);
         }

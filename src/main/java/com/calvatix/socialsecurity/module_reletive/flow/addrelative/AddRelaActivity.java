@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.calvatix.dolphin.module_route.RouteManagerImpl;
 import com.calvatix.dolphin.module_route.database.entity.FavoriteLocation;
 import com.calvatix.dolphin.module_route.database.entity.RouteEntity;
+import com.calvatix.dolphin.module_route.view.SelectLocationActivity;
 import com.calvatix.socialsecurity.module_common.base.UiBaseActivity;
 import com.calvatix.socialsecurity.module_common.bean.UserInfo;
 import com.calvatix.socialsecurity.module_common.network.ApiManager;
@@ -242,7 +243,7 @@ public class AddRelaActivity extends UiBaseActivity {
     super.onActivityResult(requestCode, resultCode, data);
     // 9489 is the request code LocationClickListener uses for the location picker, which answers
     // with the same code.
-    if (requestCode == 9489 && resultCode == 9489) {
+    if (requestCode == 9489 && resultCode == SelectLocationActivity.RESULT_SELECTED) {
       if (data != null) {
         FavoriteLocation selectedLocation = (FavoriteLocation) data
             .getSerializableExtra("selectedLocation");
@@ -250,9 +251,7 @@ public class AddRelaActivity extends UiBaseActivity {
 
         // Needs a current user in RelativeState. The first stored route for the picked place
         // replaces the route and file URLs. If there is no match, the old URLs are kept.
-        RouteManagerImpl routeManagerImpl = new RouteManagerImpl();
-
-        List<RouteEntity> result = routeManagerImpl.loadRouteByPlace(this,
+        List<RouteEntity> result = new RouteManagerImpl().loadRouteByPlace(this,
             RelativeState.getInstance().getCurrentUser().getUserId(),
             selectedLocation.getProvince(),
             selectedLocation.getCity(),

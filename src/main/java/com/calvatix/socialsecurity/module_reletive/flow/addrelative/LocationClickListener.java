@@ -27,7 +27,7 @@ final class LocationClickListener implements View.OnClickListener {
     // Opens the location picker; the chosen location comes back in onActivityResult
     ARouter.getInstance().build("/route/view/selectLocation").withBoolean("saveFavLocation", false)
         .withString("Authorization", RelativeState.getInstance().getAuthToken())
-        .withString("baseUrl", (String) CommonUtilsKt.getServerHosts().get("society-app-server"))
+        .withString("baseUrl", CommonUtilsKt.getServerHosts().get("society-app-server"))
         .withSerializable("currentUser", RelativeState.getInstance().getCurrentUser())
         .navigation(activity, 9489);
   }

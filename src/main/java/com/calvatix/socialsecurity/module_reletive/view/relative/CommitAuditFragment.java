@@ -11,8 +11,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.calvatix.socialsecurity.module_reletive.R;
 import com.calvatix.socialsecurity.module_reletive.state.RelativeState;
 
-import java.io.Serializable;
-
 /**
  * Result screen after a commit for audit. Both buttons pass on the shared session values from
  * RelativeState: one goes to the query main path, the other to the relative social-card path.
@@ -41,8 +39,8 @@ public class CommitAuditFragment extends Fragment {
                         .build("/query/main")
                         .withBoolean("isRelative", false)
                         .withString("Authorization", state != null ? state.getAuthToken() : "")
-                        .withSerializable("currentUser", state != null ? (Serializable) state.getCurrentUser() : "")
-                        .withSerializable("select_location", state != null ? (Serializable) state.getSelectedLocation() : "")
+                        .withSerializable("currentUser", state != null ? state.getCurrentUser() : "")
+                        .withSerializable("select_location", state != null ? state.getSelectedLocation() : "")
                         .withString("route_url", state != null ? state.getRouteUrl() : "")
                         .withString("centerUrl", state != null ? state.getCenterUrl() : "")
                         .withString("fileUrl", state != null ? state.getFileUrl() : "")
@@ -61,8 +59,8 @@ public class CommitAuditFragment extends Fragment {
                         .build("/rela/view/relaSocialCard")
                         .withString("centerUrl", state != null ? state.getCenterUrl() : "")
                         .withString("Authorization", state != null ? state.getAuthToken() : "")
-                        .withSerializable("currentUser", state != null ? (Serializable) state.getCurrentUser() : "")
-                        .withSerializable("select_location", state != null ? (Serializable) state.getSelectedLocation() : "")
+                        .withSerializable("currentUser", state != null ? state.getCurrentUser() : "")
+                        .withSerializable("select_location", state != null ? state.getSelectedLocation() : "")
                         .withString("route_url", state != null ? state.getRouteUrl() : "")
                         .withString("fileUrl", state != null ? state.getFileUrl() : "")
                         .withBoolean("voiceOpen", state != null && !Boolean.FALSE.equals(state.getVoiceOpen()))

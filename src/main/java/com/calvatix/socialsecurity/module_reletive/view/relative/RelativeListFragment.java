@@ -78,7 +78,7 @@ public class RelativeListFragment extends android.support.v4.app.Fragment {
         // fetchWhoAddMe.
         typeTab.addTab(typeTab.newTab().setText("我添加了谁"));
         typeTab.addTab(typeTab.newTab().setText("谁添加了我"));
-        typeTab.addOnTabSelectedListener((TabLayout.OnTabSelectedListener) new TabLayout.OnTabSelectedListener() {
+        typeTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // selectedTab must be set before refreshList, which reads it to pick the request.
