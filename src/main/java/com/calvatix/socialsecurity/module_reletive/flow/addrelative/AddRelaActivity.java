@@ -177,8 +177,8 @@ public class AddRelaActivity extends UiBaseActivity {
         // keeps only Chinese characters.
         if (s.length() > 0) {
           for (int i = 0; i < s.length(); i++) {
-            char charAt = s.charAt(i);
-            if (charAt < 0x4e00 || charAt > 0x9fff) {
+            char c = s.charAt(i);
+            if (c < 0x4e00 || c > 0x9fff) {
               s.delete(i, i + 1);
               i--; // the next character moved into place i
             }
@@ -195,10 +195,10 @@ public class AddRelaActivity extends UiBaseActivity {
 
     // The relation choices come from the R.array.relative resource. The same list feeds the picker
     // and its preselection lookup.
-    List asList = Arrays.asList(
+    List relations = Arrays.asList(
         getResources().getStringArray(R.array.relative));
 
-    relationView.setOnClickListener(RelationClickListener.create(this, asList));
+    relationView.setOnClickListener(RelationClickListener.create(this, relations));
 
     findViewById(R.id.confirm_add_rela).setOnClickListener(ConfirmClickListener.create(this));
   }

@@ -12,19 +12,19 @@ import java.util.List;
  */
 final class PickerSelectListener implements OptionsPickerView.OnOptionsSelectListener {
   private final AddRelaActivity activity;
-  private final List asList;
+  private final List relations;
 
-  private PickerSelectListener(AddRelaActivity activity, List asList) {
+  private PickerSelectListener(AddRelaActivity activity, List relations) {
     this.activity = activity;
-    this.asList = asList;
+    this.relations = relations;
   }
 
-  public static OptionsPickerView.OnOptionsSelectListener create(AddRelaActivity activity, List asList) {
-    return new PickerSelectListener(activity, asList);
+  public static OptionsPickerView.OnOptionsSelectListener create(AddRelaActivity activity, List relations) {
+    return new PickerSelectListener(activity, relations);
   }
 
   @Override
   public void onOptionsSelect(int options1, int option2, int options3, View v) {
-    activity.relationView.setText((CharSequence) asList.get(options1));
+    activity.relationView.setText((CharSequence) relations.get(options1));
   }
 }

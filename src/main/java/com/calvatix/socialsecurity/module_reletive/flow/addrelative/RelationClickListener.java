@@ -8,30 +8,30 @@ import java.util.List;
 
 final class RelationClickListener implements View.OnClickListener {
   private final AddRelaActivity activity;
-  private final List asList;
+  private final List relations;
 
-  private RelationClickListener(AddRelaActivity activity, List asList) {
+  private RelationClickListener(AddRelaActivity activity, List relations) {
     this.activity = activity;
-    this.asList = asList;
+    this.relations = relations;
   }
 
-  public static View.OnClickListener create(AddRelaActivity activity, List asList) {
-    return new RelationClickListener(activity, asList);
+  public static View.OnClickListener create(AddRelaActivity activity, List relations) {
+    return new RelationClickListener(activity, relations);
   }
 
   @Override
   public void onClick(View v) {
     // A new picker is built on every click, with PickerSelectListener writing the choice back.
-    OptionsPickerView pvNoLinkOptions = new OptionsPickerView.Builder(activity, PickerSelectListener.create(activity, asList))
+    OptionsPickerView picker = new OptionsPickerView.Builder(activity, PickerSelectListener.create(activity, relations))
         .build();
 
-    pvNoLinkOptions.setPicker(asList);
+    picker.setPicker(relations);
 
     // Preselects the current relation if the shown text is one of the entries. Otherwise the
     // picker keeps its default position.
-    if (asList.indexOf(activity.relationView.getText()) != -1) {
-      pvNoLinkOptions.setSelectOptions(asList.indexOf(activity.relationView.getText()));
+    if (relations.indexOf(activity.relationView.getText()) != -1) {
+      picker.setSelectOptions(relations.indexOf(activity.relationView.getText()));
     }
-    pvNoLinkOptions.show();
+    picker.show();
   }
 }

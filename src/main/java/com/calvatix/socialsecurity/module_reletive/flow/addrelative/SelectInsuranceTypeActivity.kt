@@ -73,8 +73,8 @@ class SelectInsuranceTypeActivity : UiBaseActivity() {
     }
 
     private inner class EndowmentItemBinder : ((View, RelativeInsuranceType, Int) -> Unit) {
-        override fun invoke(p1: View, p2: RelativeInsuranceType, p3: Int) {
-            bindEndowmentItem(p1, p2, p3)
+        override fun invoke(view: View, type: RelativeInsuranceType, position: Int) {
+            bindEndowmentItem(view, type, position)
         }
 
         private fun bindEndowmentItem(view: View, type: RelativeInsuranceType, position: Int) {
@@ -98,8 +98,8 @@ class SelectInsuranceTypeActivity : UiBaseActivity() {
     }
 
     private inner class MedicalItemBinder : ((View, RelativeInsuranceType, Int) -> Unit) {
-        override fun invoke(p1: View, p2: RelativeInsuranceType, p3: Int) {
-            bindMedicalItem(p1, p2, p3)
+        override fun invoke(view: View, type: RelativeInsuranceType, position: Int) {
+            bindMedicalItem(view, type, position)
         }
 
         private fun bindMedicalItem(view: View, type: RelativeInsuranceType, position: Int) {

@@ -116,8 +116,8 @@ public class RelativeListFragment extends android.support.v4.app.Fragment {
         // fires and a further refresh is sent. Exceptions here are only logged.
         try {
             typeTab.getTabAt(selectedTab).select();
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
