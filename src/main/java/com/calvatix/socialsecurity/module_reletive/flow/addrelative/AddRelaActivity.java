@@ -230,7 +230,7 @@ public class AddRelaActivity extends UiBaseActivity {
     relativeEntity.setRemark(relationView.getText().toString().trim());
 
     // The base URL here is centerUrl from the launch intent, not the society-app-server host that
-    // RelativeCallbackImpl uses.
+    // RelativeRepositoryImpl uses.
     ApiManager.RequestHelper.subscribe(
         ApiManager.RequestHelper.createService(
             RelativeState.getInstance().getCenterUrl() + "/foundation/v1.1/mobile/",

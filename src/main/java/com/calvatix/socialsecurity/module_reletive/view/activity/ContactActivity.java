@@ -16,7 +16,7 @@ import com.calvatix.socialsecurity.module_reletive.R;
 import com.calvatix.socialsecurity.module_reletive.adapter.RelativeMemberAdapter;
 import com.calvatix.socialsecurity.module_reletive.api.RelativeApi;
 import com.calvatix.socialsecurity.module_reletive.bean.ContactInfo;
-import com.calvatix.socialsecurity.module_reletive.callback.RelativeCallbackImpl;
+import com.calvatix.socialsecurity.module_reletive.callback.RelativeRepositoryImpl;
 import com.calvatix.socialsecurity.module_reletive.state.RelativeState;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class ContactActivity extends UiBaseActivity {
     }
 
     private void load() {
-        new RelativeCallbackImpl().fetchCommonContacts(new ResponseObserver<>(this, false, response -> {
+        new RelativeRepositoryImpl().fetchCommonContacts(new ResponseObserver<>(this, false, response -> {
             if (response.getResultCode() != null && response.getResultCode() == 0) {
                 contacts.clear();
                 if (response.getData() != null) contacts.addAll(response.getData());

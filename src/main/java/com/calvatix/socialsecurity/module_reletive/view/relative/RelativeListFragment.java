@@ -17,7 +17,7 @@ import com.calvatix.socialsecurity.module_common.network.ResponseObserver;
 import com.calvatix.socialsecurity.module_common.util.TabLayoutHelper;
 import com.calvatix.socialsecurity.module_reletive.R;
 import com.calvatix.socialsecurity.module_reletive.flow.addrelative.AddRelaActivity;
-import com.calvatix.socialsecurity.module_reletive.callback.RelativeCallbackImpl;
+import com.calvatix.socialsecurity.module_reletive.callback.RelativeRepositoryImpl;
 
 /**
  * Lists relatives in two tabs. Position 0, "我添加了谁", shows whom the user added; position 1,
@@ -29,7 +29,7 @@ public class RelativeListFragment extends android.support.v4.app.Fragment {
 
     RecyclerView memberList;
 
-    RelativeCallbackImpl repository = new RelativeCallbackImpl();
+    RelativeRepositoryImpl repository = new RelativeRepositoryImpl();
 
     @Nullable
     @Override
@@ -55,7 +55,7 @@ public class RelativeListFragment extends android.support.v4.app.Fragment {
 
         addButton = view.findViewById(R.id.go_on_add);
 
-        // Both add buttons open the same screen. ListLoadCallback decides which one is visible.
+        // Both add buttons open the same screen. MeAddWhoLoadCallback decides which one is visible.
         addButton.setOnClickListener(v -> startActivity(new Intent(getContext(), AddRelaActivity.class)));
 
         addFlowButton = view.findViewById(R.id.go_on_add_flow);
@@ -124,10 +124,10 @@ public class RelativeListFragment extends android.support.v4.app.Fragment {
     final void refreshList() {
         if (selectedTab == 0) {
             repository.fetchMeAddWho(new ResponseObserver<>(getContext(), false,
-                    ListLoadCallback.create(this)));
+                    MeAddWhoLoadCallback.create(this)));
         } else if (selectedTab == 1) {
             repository.fetchWhoAddMe(new ResponseObserver<>(getContext(), false,
-                    TypeLoadCallback.create(this)));
+                    WhoAddMeLoadCallback.create(this)));
         }
     }
 

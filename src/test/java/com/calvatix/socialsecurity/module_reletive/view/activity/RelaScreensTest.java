@@ -24,7 +24,7 @@ import com.calvatix.socialsecurity.module_common.bean.AgentMember;
 import com.calvatix.socialsecurity.module_common.bean.MeBindWhoEntity;
 import com.calvatix.socialsecurity.module_reletive.R;
 import com.calvatix.socialsecurity.module_reletive.RelaTestSupport;
-import com.calvatix.socialsecurity.module_reletive.adapter.RelativeTypeAdapter;
+import com.calvatix.socialsecurity.module_reletive.adapter.WhoAddMeAdapter;
 import com.calvatix.socialsecurity.module_reletive.state.RelativeState;
 import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.main.MainActivity;
@@ -70,7 +70,7 @@ public class RelaScreensTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((TabLayout) theirs.findViewById(R.id.relative_member_type_tab)).getTabAt(1).select();
         RecyclerView list = theirs.findViewById(R.id.relative_member_list);
-        await(() -> list.getAdapter() instanceof RelativeTypeAdapter && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        await(() -> list.getAdapter() instanceof WhoAddMeAdapter && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         assertEquals("张三", ((TextView) list.getChildAt(0).findViewById(R.id.rela_item_name)).getText().toString());
         assertEquals(View.GONE, theirs.findViewById(R.id.go_on_add).getVisibility());
     }

@@ -10,15 +10,15 @@ import java.util.ArrayList;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-final class ListLoadCallback implements Function1 {
+final class MeAddWhoLoadCallback implements Function1 {
     private final RelativeListFragment fragment;
 
-    private ListLoadCallback(RelativeListFragment fragment) {
+    private MeAddWhoLoadCallback(RelativeListFragment fragment) {
         this.fragment = fragment;
     }
 
     public static Function1 create(RelativeListFragment fragment) {
-        return new ListLoadCallback(fragment);
+        return new MeAddWhoLoadCallback(fragment);
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Fetches the relative lists and common contacts and delivers each result to the given RxJava
  * Observer.
  */
-public interface RelativeCallback {
+public interface RelativeRepository {
 
     void fetchCommonContacts(Observer<ResponseEntity<ArrayList<ContactInfo>>> callback);
 

@@ -11,11 +11,11 @@ import com.calvatix.socialsecurity.module_reletive.bean.WhoAddMeEntity;
 import java.util.ArrayList;
 
 /** Rows of the people who added the user: name and the relation they gave. */
-public class RelativeTypeAdapter extends RecyclerView.Adapter<RelativeMemberAdapter.Holder> {
+public class WhoAddMeAdapter extends RecyclerView.Adapter<RelativeMemberAdapter.Holder> {
     private final Context context;
     private ArrayList<WhoAddMeEntity> data;
 
-    public RelativeTypeAdapter(Context context, RecyclerView list, ArrayList<WhoAddMeEntity> data) {
+    public WhoAddMeAdapter(Context context, RecyclerView list, ArrayList<WhoAddMeEntity> data) {
         this.context = context;
         this.data = data;
     }

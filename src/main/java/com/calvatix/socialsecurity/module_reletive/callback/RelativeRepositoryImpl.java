@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * All three calls build a service on the "society-app-server" host plus "/foundation/v1.1/mobile/"
  * and send the token held in RelativeState.
  */
-public class RelativeCallbackImpl implements RelativeCallback {
+public class RelativeRepositoryImpl implements RelativeRepository {
 
     @Override
     public void fetchCommonContacts(Observer<ResponseEntity<ArrayList<ContactInfo>>> callback) {
