@@ -220,8 +220,8 @@ public class AddRelaActivity extends UiBaseActivity {
     params.put("county", RelativeState.getInstance().getSelectedLocation().getCounty());
     params.put("remark", relationView.getText().toString().trim());
 
-    // Mirrors the request so that ResponseHandler can add the server's id and pass the entity to
-    // the confirm screen.
+    // Mirrors the request so that AddRelativeResponseHandler can add the server's id and pass
+    // the entity to the confirm screen.
     relativeEntity.setUserName(nameInput.getText().toString().trim());
     relativeEntity.setIdNumber(idCardInput.getText().toString().trim());
     relativeEntity.setProvince(RelativeState.getInstance().getSelectedLocation().getProvince());
@@ -235,7 +235,7 @@ public class AddRelaActivity extends UiBaseActivity {
         ApiManager.RequestHelper.createService(
             RelativeState.getInstance().getCenterUrl() + "/foundation/v1.1/mobile/",
             RelativeApi.class).addRelative(RelativeState.getInstance().getAuthToken(), params),
-        new ResponseObserver(this, true, ResponseHandler.create(this)));
+        new ResponseObserver(this, true, AddRelativeResponseHandler.create(this)));
   }
 
   @Override

@@ -15,15 +15,15 @@ import kotlin.jvm.functions.Function1;
  * Result handler for the addRelative call, passed to ResponseObserver. As a Kotlin function it
  * must return Unit.
  */
-final class ResponseHandler implements Function1 {
+final class AddRelativeResponseHandler implements Function1 {
   private final AddRelaActivity activity;
 
-  private ResponseHandler(AddRelaActivity activity) {
+  private AddRelativeResponseHandler(AddRelaActivity activity) {
     this.activity = activity;
   }
 
   public static Function1 create(AddRelaActivity activity) {
-    return new ResponseHandler(activity);
+    return new AddRelativeResponseHandler(activity);
   }
 
   @Override
