@@ -58,10 +58,10 @@ fun networkThrowableToString(throwable: Throwable): String {
 
 fun getApiExceptionMessage(responseEntity: ResponseEntity<*>): String? {
     var message = responseEntity.message
-    val configResultCode = CommonStore.NetworkRetryConfig.getResultCodeTable()
-    if (configResultCode != null) {
-        if (configResultCode.get(responseEntity.resultCode!!) != null) {
-            message = configResultCode.get(responseEntity.resultCode!!)
+    val resultCodeTable = CommonStore.NetworkRetryConfig.getResultCodeTable()
+    if (resultCodeTable != null) {
+        if (resultCodeTable.get(responseEntity.resultCode!!) != null) {
+            message = resultCodeTable.get(responseEntity.resultCode!!)
         }
     } else {
         when (responseEntity.resultCode) {
@@ -140,11 +140,11 @@ private val KEY_MIUI_INTERNAL_STORAGE = "ro.miui.internal.storage"
 
 fun isMIUI(context: Context): Boolean {
     val sp = context.getSharedPreferences("deviceFit", Context.MODE_PRIVATE)
-    val isMIUI = sp.getString("isMIUI", null)
-    if (isMIUI != null) {
+    val savedFlag = sp.getString("isMIUI", null)
+    if (savedFlag != null) {
         when {
-            "1" == isMIUI -> return true
-            "2" == isMIUI -> return false
+            "1" == savedFlag -> return true
+            "2" == savedFlag -> return false
         }
     }
     var isMiui = false
