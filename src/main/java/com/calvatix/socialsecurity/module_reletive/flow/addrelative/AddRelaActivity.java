@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.calvatix.dolphin.module_route.RouteManagerImpl;
 import com.calvatix.dolphin.module_route.database.entity.FavoriteLocation;
 import com.calvatix.dolphin.module_route.database.entity.RouteEntity;
+import com.calvatix.dolphin.module_route.view.SelectLocationActivity;
 import com.calvatix.socialsecurity.module_common.base.UiBaseActivity;
 import com.calvatix.socialsecurity.module_common.bean.UserInfo;
 import com.calvatix.socialsecurity.module_common.network.ApiManager;
@@ -176,8 +177,8 @@ public class AddRelaActivity extends UiBaseActivity {
         // keeps only Chinese characters.
         if (s.length() > 0) {
           for (int i = 0; i < s.length(); i++) {
-            char charAt = s.charAt(i);
-            if (charAt < 0x4e00 || charAt > 0x9fff) {
+            char c = s.charAt(i);
+            if (c < 0x4e00 || c > 0x9fff) {
               s.delete(i, i + 1);
               i--; // the next character moved into place i
             }
@@ -194,10 +195,10 @@ public class AddRelaActivity extends UiBaseActivity {
 
     // The relation choices come from the R.array.relative resource. The same list feeds the picker
     // and its preselection lookup.
-    List asList = Arrays.asList(
+    List relations = Arrays.asList(
         getResources().getStringArray(R.array.relative));
 
-    relationView.setOnClickListener(RelationClickListener.create(this, asList));
+    relationView.setOnClickListener(RelationClickListener.create(this, relations));
 
     findViewById(R.id.confirm_add_rela).setOnClickListener(ConfirmClickListener.create(this));
   }
@@ -219,8 +220,8 @@ public class AddRelaActivity extends UiBaseActivity {
     params.put("county", RelativeState.getInstance().getSelectedLocation().getCounty());
     params.put("remark", relationView.getText().toString().trim());
 
-    // Mirrors the request so that ResponseHandler can add the server's id and pass the entity to
-    // the confirm screen.
+    // Mirrors the request so that AddRelativeResponseHandler can add the server's id and pass
+    // the entity to the confirm screen.
     relativeEntity.setUserName(nameInput.getText().toString().trim());
     relativeEntity.setIdNumber(idCardInput.getText().toString().trim());
     relativeEntity.setProvince(RelativeState.getInstance().getSelectedLocation().getProvince());
@@ -229,12 +230,12 @@ public class AddRelaActivity extends UiBaseActivity {
     relativeEntity.setRemark(relationView.getText().toString().trim());
 
     // The base URL here is centerUrl from the launch intent, not the society-app-server host that
-    // RelativeCallbackImpl uses.
+    // RelativeRepositoryImpl uses.
     ApiManager.RequestHelper.subscribe(
         ApiManager.RequestHelper.createService(
             RelativeState.getInstance().getCenterUrl() + "/foundation/v1.1/mobile/",
             RelativeApi.class).addRelative(RelativeState.getInstance().getAuthToken(), params),
-        new ResponseObserver(this, true, ResponseHandler.create(this)));
+        new ResponseObserver(this, true, AddRelativeResponseHandler.create(this)));
   }
 
   @Override
@@ -242,7 +243,7 @@ public class AddRelaActivity extends UiBaseActivity {
     super.onActivityResult(requestCode, resultCode, data);
     // 9489 is the request code LocationClickListener uses for the location picker, which answers
     // with the same code.
-    if (requestCode == 9489 && resultCode == 9489) {
+    if (requestCode == 9489 && resultCode == SelectLocationActivity.RESULT_SELECTED) {
       if (data != null) {
         FavoriteLocation selectedLocation = (FavoriteLocation) data
             .getSerializableExtra("selectedLocation");
@@ -250,9 +251,7 @@ public class AddRelaActivity extends UiBaseActivity {
 
         // Needs a current user in RelativeState. The first stored route for the picked place
         // replaces the route and file URLs. If there is no match, the old URLs are kept.
-        RouteManagerImpl routeManagerImpl = new RouteManagerImpl();
-
-        List<RouteEntity> result = routeManagerImpl.loadRouteByPlace(this,
+        List<RouteEntity> result = new RouteManagerImpl().loadRouteByPlace(this,
             RelativeState.getInstance().getCurrentUser().getUserId(),
             selectedLocation.getProvince(),
             selectedLocation.getCity(),
