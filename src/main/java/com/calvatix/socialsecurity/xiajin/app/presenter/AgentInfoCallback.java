@@ -4,13 +4,13 @@ import com.calvatix.socialsecurity.xiajin.app.bean.AgentInfo;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 final class AgentInfoCallback implements ResultCallback {
-  private final RoutePresenter3 presenter;
+  private final AgentInfoPresenter presenter;
 
-  private AgentInfoCallback(RoutePresenter3 presenter) {
+  private AgentInfoCallback(AgentInfoPresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static ResultCallback create(RoutePresenter3 presenter) {
+  public static ResultCallback create(AgentInfoPresenter presenter) {
     return new AgentInfoCallback(presenter);
   }
 

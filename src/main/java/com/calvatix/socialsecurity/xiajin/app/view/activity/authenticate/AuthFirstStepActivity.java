@@ -16,7 +16,7 @@ import com.calvatix.socialsecurity.module_common.bean.AgentMember;
 import com.calvatix.socialsecurity.module_common.widget.DialogHelper;
 import com.calvatix.socialsecurity.taian.R;
 import com.calvatix.socialsecurity.xiajin.app.bean.AuthCycle;
-import com.calvatix.socialsecurity.xiajin.app.presenter.RoutePresenter2;
+import com.calvatix.socialsecurity.xiajin.app.presenter.AuthCyclePresenter;
 import com.calvatix.socialsecurity.xiajin.app.view.AuthCycleView;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.BaseActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.main.MainActivity;
@@ -48,7 +48,7 @@ public class AuthFirstStepActivity extends BaseActivity implements AuthCycleView
     @BindView(R.id.selected_auth_man_id_text)
     TextView selectedAuthManIdText;
     private AuthCycle authCycle;
-    private RoutePresenter2 presenter = new RoutePresenter2(this);
+    private AuthCyclePresenter presenter = new AuthCyclePresenter(this);
     private Boolean refreshOnResume = true;
 
     @Override

@@ -20,7 +20,7 @@ import com.calvatix.socialsecurity.xiajin.app.bean.PayInsuranceCategory;
 import com.calvatix.socialsecurity.xiajin.app.bean.PayInsuranceType;
 import com.calvatix.socialsecurity.xiajin.app.bean.PayRecord;
 import com.calvatix.socialsecurity.xiajin.app.presenter.InsurancePresenter;
-import com.calvatix.socialsecurity.xiajin.app.presenter.RoutePresenter;
+import com.calvatix.socialsecurity.xiajin.app.presenter.PayRecordPresenter;
 import com.calvatix.socialsecurity.xiajin.app.view.PayRecordView;
 import com.calvatix.socialsecurity.xiajin.app.view.PayView;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.BaseActivity;
@@ -33,7 +33,7 @@ import java.util.List;
  * is returned by getInsuranceType2.
  */
 public class UserPayRecordActivity extends BaseActivity implements PayView, PayRecordView {
-    private RoutePresenter payPresenter = new RoutePresenter(this);
+    private PayRecordPresenter payPresenter = new PayRecordPresenter(this);
     private InsurancePresenter insurancePresenter = new InsurancePresenter(this);
     private RecyclerView payList;
     private String insuranceCode = "0";
@@ -76,7 +76,7 @@ public class UserPayRecordActivity extends BaseActivity implements PayView, PayR
                         insuranceCode = insuranceType.getInsuranceType();
                     }
                 }
-                payPresenter.loadRoute();
+                payPresenter.loadPayRecords();
             }
 
             @Override
@@ -98,7 +98,7 @@ public class UserPayRecordActivity extends BaseActivity implements PayView, PayR
         // The first type is requested directly. The listener was added after the first tab was
         // already selected, so it gets no callback for that tab.
         insuranceCode = insuranceTypes.get(0).getInsuranceType();
-        payPresenter.loadRoute();
+        payPresenter.loadPayRecords();
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.calvatix.socialsecurity.taian.R;
 import com.calvatix.socialsecurity.xiajin.app.adapter.AgentMemberAdapter;
 import com.calvatix.socialsecurity.xiajin.app.bean.AgentInfo;
 import com.calvatix.socialsecurity.xiajin.app.bean.PayRecord;
-import com.calvatix.socialsecurity.xiajin.app.presenter.RoutePresenter3;
+import com.calvatix.socialsecurity.xiajin.app.presenter.AgentInfoPresenter;
 import com.calvatix.socialsecurity.xiajin.app.util.CommonUtils;
 import com.calvatix.socialsecurity.xiajin.app.view.AgentInfoView;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.BaseActivity;
@@ -59,7 +59,7 @@ public class MyAgencyInfoActivity extends BaseActivity implements AgentInfoView 
         presenter.loadAgentInfo();
     }
 
-    private RoutePresenter3 presenter = new RoutePresenter3(this);
+    private AgentInfoPresenter presenter = new AgentInfoPresenter(this);
     private AgentInfo agentInfo;
     @Nullable
     @BindView(R.id.recognize_target_action_authenticate_others)

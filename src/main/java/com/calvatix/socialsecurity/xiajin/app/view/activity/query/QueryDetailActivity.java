@@ -12,7 +12,7 @@ import com.calvatix.socialsecurity.module_common.widget.DialogHelper;
 import com.calvatix.socialsecurity.xiajin.app.R;
 import com.calvatix.socialsecurity.xiajin.app.adapter.PayRecordAdapter;
 import com.calvatix.socialsecurity.xiajin.app.bean.PayRecord;
-import com.calvatix.socialsecurity.xiajin.app.presenter.RoutePresenter;
+import com.calvatix.socialsecurity.xiajin.app.presenter.PayRecordPresenter;
 import com.calvatix.socialsecurity.xiajin.app.view.PayRecordView;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.BaseActivity;
 
@@ -33,7 +33,7 @@ public class QueryDetailActivity extends BaseActivity implements PayRecordView {
         setHomeClickListener(v -> finish());
         list = (RecyclerView) findViewById(R.id.my_pay_list);
         list.setLayoutManager(new LinearLayoutManager(this));
-        new RoutePresenter(this).loadRoute();
+        new PayRecordPresenter(this).loadPayRecords();
     }
 
     @Override

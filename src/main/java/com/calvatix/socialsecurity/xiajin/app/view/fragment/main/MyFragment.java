@@ -47,7 +47,7 @@ import com.calvatix.socialsecurity.xiajin.app.network.ApiException;
 import com.calvatix.socialsecurity.xiajin.app.network.ResponseObserver;
 import com.calvatix.socialsecurity.xiajin.app.network.ResponseUnwrapper;
 import com.calvatix.socialsecurity.xiajin.app.presenter.ErrorCodePresenter;
-import com.calvatix.socialsecurity.xiajin.app.presenter.RoutePresenter2;
+import com.calvatix.socialsecurity.xiajin.app.presenter.AuthCyclePresenter;
 import com.calvatix.socialsecurity.xiajin.app.presenter.DeviceBindPresenter;
 import com.calvatix.socialsecurity.xiajin.app.presenter.VersionUpdatePresenter;
 import com.calvatix.socialsecurity.xiajin.app.util.InputUtils;
@@ -98,7 +98,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
     TextView actionRetryAuthenticate;
     @BindView(R.id.recognize_detail_action_start_authenticate)
     TextView creditValues;
-    private RoutePresenter2 mainPresenter;
+    private AuthCyclePresenter mainPresenter;
     /**
      * Every auth-cycle callback below sets this to false.
      */
@@ -631,7 +631,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The route presenter is created before the layout is inflated. Bound views stay null
         // until ButterKnife binds them in onViewCreated.
-        mainPresenter = new RoutePresenter2(this);
+        mainPresenter = new AuthCyclePresenter(this);
         return inflater.inflate(com.calvatix.socialsecurity.xiajin.app.R.layout.fragment_my, container, false);
     }
 

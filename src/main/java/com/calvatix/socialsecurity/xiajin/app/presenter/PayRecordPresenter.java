@@ -15,13 +15,13 @@ import com.calvatix.socialsecurity.xiajin.app.view.PayRecordView;
 
 import java.util.List;
 
-public class RoutePresenter {
+public class PayRecordPresenter {
     private PayRecordApi routeApi;
     private AuthCycleApi accessApi;
     @Nullable
     PayRecordView view;
 
-    public RoutePresenter(PayRecordView view) {
+    public PayRecordPresenter(PayRecordView view) {
         this.view = view;
         routeApi = new PayRecordServiceImpl();
         accessApi = new AuthCycleServiceImpl();
@@ -29,7 +29,7 @@ public class RoutePresenter {
 
     /**
      * Without a logged-in user id, AppConstants.offsetValue is used as the user id. Needs a
-     * non-null view; only loadRoute calls this, after its own check.
+     * non-null view; only loadPayRecords calls this, after its own check.
      */
     private List<RouteEntity> queryRoutes() {
         Long tmpUserId = AppConstants.offsetValue;
@@ -42,7 +42,7 @@ public class RoutePresenter {
         );
     }
 
-    public void loadRoute() {
+    public void loadPayRecords() {
         if( view != null){
             List<RouteEntity> dynamicUrlList = queryRoutes();
             // No stored route for this member and location means the region is not served, so no
@@ -58,7 +58,7 @@ public class RoutePresenter {
                     view.getInsuranceType2(),
                     new ResponseObserver(
                             view.getMemberId(),
-                            true,RouteCallback.create(this)
+                            true,PayRecordCallback.create(this)
                     )
             );
 

@@ -14,12 +14,12 @@ import com.calvatix.socialsecurity.xiajin.app.view.AuthCycleView;
 
 import java.util.List;
 
-public class RoutePresenter2 {
+public class AuthCyclePresenter {
 
     AuthCycleView view;
     private AuthCycleApi repository;
 
-    public RoutePresenter2(AuthCycleView view) {
+    public AuthCyclePresenter(AuthCycleView view) {
         this.view = view;
         repository = new AuthCycleServiceImpl();
     }
@@ -56,7 +56,7 @@ public class RoutePresenter2 {
             // No context is passed when no progress bar is wanted.
             repository.getAuthCycle(routes.get(0).getRouteUrl(), requestParams, new ResponseObserver(
                     needProgressBar ? view.getContext3() : null,
-                    needProgressBar, RouteCallback2.create(this)));
+                    needProgressBar, AuthCycleCallback.create(this)));
 
         }
     }

@@ -6,16 +6,16 @@ import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 import java.util.ArrayList;
 
-final class RouteCallback implements ResultCallback {
+final class PayRecordCallback implements ResultCallback {
 
-    private final RoutePresenter presenter;
+    private final PayRecordPresenter presenter;
 
-    private RouteCallback(RoutePresenter presenter) {
+    private PayRecordCallback(PayRecordPresenter presenter) {
         this.presenter = presenter;
     }
 
-    public static ResultCallback create(RoutePresenter presenter) {
-        return new RouteCallback(presenter);
+    public static ResultCallback create(PayRecordPresenter presenter) {
+        return new PayRecordCallback(presenter);
     }
 
 

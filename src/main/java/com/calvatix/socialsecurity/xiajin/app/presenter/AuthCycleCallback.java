@@ -9,8 +9,8 @@ import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
  * On result code 0 the data is cast to AuthCycle and shown; any other code goes to showError2, the
  * same method used when no route exists.
  */
-final class RouteCallback2 implements ResultCallback {
-    private final RoutePresenter2 presenter;
+final class AuthCycleCallback implements ResultCallback {
+    private final AuthCyclePresenter presenter;
 
     @Override
     public void onResult(Object result) {
@@ -23,11 +23,11 @@ final class RouteCallback2 implements ResultCallback {
         }
     }
 
-    private RouteCallback2(RoutePresenter2 presenter) {
+    private AuthCycleCallback(AuthCyclePresenter presenter) {
         this.presenter = presenter;
     }
 
-    public static ResultCallback create(RoutePresenter2 presenter) {
-        return new RouteCallback2(presenter);
+    public static ResultCallback create(AuthCyclePresenter presenter) {
+        return new AuthCycleCallback(presenter);
     }
 }

@@ -11,12 +11,12 @@ import com.calvatix.socialsecurity.xiajin.app.view.AgentInfoView;
 
 import java.util.List;
 
-public class RoutePresenter3 {
+public class AgentInfoPresenter {
 
     AgentInfoView view;
     private AgentInfoApi repository;
 
-    public RoutePresenter3(AgentInfoView view) {
+    public AgentInfoPresenter(AgentInfoView view) {
         this.view = view;
         repository = new AgentInfoServiceImpl();
     }
