@@ -54,7 +54,7 @@ public class AgentPresenter {
                 }
             }
             agentApi.getAgentMembers(memberPath, confirmArray,
-                    new ResponseObserver(view.getContext2(),showProgress, AuthListCallback.create(this)));
+                    new ResponseObserver(view.getContext2(),showProgress, OnlineMembersCallback.create(this)));
         }
     }
 
@@ -102,7 +102,7 @@ public class AgentPresenter {
                 ApiClient.execute(ApiClient.getInstance().createService(serviceUrl).getInsurances(SessionManager.getInstance().
                                 getUserName(), insuranceArray),
                         new ResponseObserver(view.getContext2(),true,
-                                ResponseCallback.create(this)));
+                                InsuranceResultCallback.create(this)));
             } else {
                 view.showMessage("该地区服务尚未开通");
             }
@@ -175,7 +175,7 @@ public class AgentPresenter {
                 confirmArray.put("insuranceType", view.getMemberName());
             }
             agentApi.getAgentMembers(memberPath, confirmArray,
-                    new ResponseObserver(view.getContext2(),showProgress, ListCallback.create(this)));
+                    new ResponseObserver(view.getContext2(),showProgress, LocalMembersCallback.create(this)));
         }
     }
 

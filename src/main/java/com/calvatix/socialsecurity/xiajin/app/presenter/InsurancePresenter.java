@@ -78,7 +78,7 @@ public class InsurancePresenter {
         }
     }
 
-    public void loadRegion() {
+    public void loadInsuranceCategories() {
         if (view != null) {
             ArrayMap<String, Object> params = new ArrayMap<>();
             // Region filters are sent only when province, city and county are all non-empty;
@@ -91,7 +91,7 @@ public class InsurancePresenter {
                 params.put("city", SessionManager.getInstance().getFavoriteLocation().getCity());
                 params.put("county", SessionManager.getInstance().getFavoriteLocation().getCounty());
             }
-            repository.getPayInsuranceCategories(params, new ResponseObserver(view.getContext2(), true, AgentMembersCallback.create(this)));
+            repository.getPayInsuranceCategories(params, new ResponseObserver(view.getContext2(), true, InsuranceCategoriesCallback.create(this)));
         }
     }
 
@@ -118,7 +118,7 @@ public class InsurancePresenter {
                 repository.getPayCategoriesByType(
                         data.get(0).getRouteUrl(),
                         params,
-                        new ResponseObserver(view.getContext2(), true, ResultCallback.create(this, insuranceType))
+                        new ResponseObserver(view.getContext2(), true, PaymentItemsCallback.create(this, insuranceType))
                 );
             }
         }

@@ -15,7 +15,7 @@ import com.calvatix.socialsecurity.xiajin.app.R;
 import com.calvatix.socialsecurity.xiajin.app.adapter.LawsAdapter;
 import com.calvatix.socialsecurity.xiajin.app.bean.LawsBean;
 import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
-import com.calvatix.socialsecurity.xiajin.app.presenter.RegionPresenter;
+import com.calvatix.socialsecurity.xiajin.app.presenter.LawsPresenter;
 import com.calvatix.socialsecurity.xiajin.app.view.LawsView;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.BaseActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.user.SimpleWebActivity;
@@ -30,7 +30,7 @@ public class LawsActivity extends BaseActivity implements LawsView {
      * The presenter is built with this activity as its view and hands results back through
      * showLaws().
      */
-    private RegionPresenter lawsPresenter=new RegionPresenter(this);
+    private LawsPresenter lawsPresenter=new LawsPresenter(this);
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class LawsActivity extends BaseActivity implements LawsView {
 
 
     private void loadLaws() {
-        lawsPresenter.loadRegion();
+        lawsPresenter.loadLaws();
     }
 
     /**

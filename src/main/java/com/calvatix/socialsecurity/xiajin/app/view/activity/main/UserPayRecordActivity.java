@@ -48,7 +48,7 @@ public class UserPayRecordActivity extends BaseActivity implements PayView, PayR
 
         // Tabs are built only later, in showInsuranceCategories, and only when it receives a
         // non-empty list.
-        insurancePresenter.loadRegion();
+        insurancePresenter.loadInsuranceCategories();
 
         View checkTrue = findViewById(R.id.check_true);
         checkTrue.setOnClickListener(UserPayRecordQrListener.create(this));

@@ -45,7 +45,7 @@ public class PayPremiumsActivity extends BaseActivity implements PayView  {
         setupTitleBar("缴费", true, false);
         setHomeClickListener(PayPremiumsClickListener1.create(this));
         initViews();
-        presenter.loadRegion();
+        presenter.loadInsuranceCategories();
     }
 
     private void initViews() {
@@ -79,9 +79,9 @@ public class PayPremiumsActivity extends BaseActivity implements PayView  {
     protected void onResume() {
         super.onResume();
         showLocation();
-        // onResume always follows onCreate, so on first launch loadRegion runs twice. Later
+        // onResume always follows onCreate, so on first launch loadInsuranceCategories runs twice. Later
         // resumes reload it again after the location label is refreshed.
-        presenter.loadRegion();
+        presenter.loadInsuranceCategories();
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Forwards the result to AgentPresenter.handleOnlineMembers; a result that is not an ArrayList throws
  * ClassCastException.
  */
-final class AuthListCallback implements ResultCallback {
+final class OnlineMembersCallback implements ResultCallback {
     private final AgentPresenter presenter;
 
     @Override
@@ -16,11 +16,11 @@ final class AuthListCallback implements ResultCallback {
         AgentPresenter.handleOnlineMembers(this.presenter, (ArrayList) result);
     }
 
-    private AuthListCallback(AgentPresenter presenter) {
+    private OnlineMembersCallback(AgentPresenter presenter) {
         this.presenter = presenter;
     }
 
     public static ResultCallback create(AgentPresenter presenter) {
-        return new AuthListCallback(presenter);
+        return new OnlineMembersCallback(presenter);
     }
 }

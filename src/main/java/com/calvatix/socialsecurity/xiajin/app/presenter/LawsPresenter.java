@@ -10,18 +10,18 @@ import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
 import com.calvatix.socialsecurity.xiajin.app.network.ResponseObserver;
 import com.calvatix.socialsecurity.xiajin.app.view.LawsView;
 
-public class RegionPresenter {
+public class LawsPresenter {
 
     @Nullable
     LawsView view;
     private LawsApi repository;
 
-    public RegionPresenter(@Nullable LawsView view) {
+    public LawsPresenter(@Nullable LawsView view) {
         this.view = view;
         repository = new LawsServiceImpl();
     }
 
-    public void loadRegion() {
+    public void loadLaws() {
         ArrayMap<String, Object> params = new ArrayMap<>();
         // Region filters are sent only when province, city and county are all non-empty; otherwise
         // the request goes out with an empty parameter map.
@@ -35,7 +35,7 @@ public class RegionPresenter {
         }
         // The observer needs the view's context, so nothing is requested without a view.
         if (view != null) {
-            repository.getLaws(params, new ResponseObserver(view.getContext2(), true, RegionListCallback.create(this)));
+            repository.getLaws(params, new ResponseObserver(view.getContext2(), true, LawsCallback.create(this)));
         }
     }
 

@@ -8,16 +8,16 @@ import java.util.ArrayList;
  * Forwards the list result to InsurancePresenter.handleInsuranceCategories. A result that is not an
  * ArrayList fails the cast.
  */
-final class AgentMembersCallback implements ResultCallback {
+final class InsuranceCategoriesCallback implements ResultCallback {
 
     private final InsurancePresenter presenter;
 
-    private AgentMembersCallback(InsurancePresenter presenter) {
+    private InsuranceCategoriesCallback(InsurancePresenter presenter) {
         this.presenter = presenter;
     }
 
     public static ResultCallback create(InsurancePresenter presenter) {
-        return new AgentMembersCallback(presenter);
+        return new InsuranceCategoriesCallback(presenter);
     }
 
     @Override

@@ -4,22 +4,22 @@ import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 /**
- * Routes a network result to the presenter's id-query handler; a payload that is not a ResponseEntity
+ * Routes a network result to the presenter's code-check handler; a payload that is not a ResponseEntity
  * fails the cast.
  */
-final class CountResponseCallback implements ResultCallback {
+final class CodeCheckCallback implements ResultCallback {
   private final ResetPasswordPresenter target;
 
-  private CountResponseCallback(ResetPasswordPresenter target) {
+  private CodeCheckCallback(ResetPasswordPresenter target) {
     this.target = target;
   }
 
   public static ResultCallback create(ResetPasswordPresenter target) {
-    return new CountResponseCallback(target);
+    return new CodeCheckCallback(target);
   }
 
   @Override
   public void onResult(Object object) {
-    ResetPasswordPresenter.handleIdQueryResponse(target, (ResponseEntity) object);
+    ResetPasswordPresenter.handleCodeCheckResponse(target, (ResponseEntity) object);
   }
 }

@@ -7,15 +7,15 @@ import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
  * Forwards the result, cast to ResponseEntity, to AgentPresenter.handleInsuranceResult; the
  * callback holds no state besides the presenter.
  */
-final class ResponseCallback implements ResultCallback {
+final class InsuranceResultCallback implements ResultCallback {
     private final AgentPresenter presenter;
 
-    private ResponseCallback(AgentPresenter presenter) {
+    private InsuranceResultCallback(AgentPresenter presenter) {
         this.presenter = presenter;
     }
 
     public static ResultCallback create(AgentPresenter presenter) {
-        return new ResponseCallback(presenter);
+        return new InsuranceResultCallback(presenter);
     }
 
     @Override

@@ -4,15 +4,15 @@ import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 import java.util.List;
 
-final class RegionListCallback implements ResultCallback {
-  private final RegionPresenter presenter;
+final class LawsCallback implements ResultCallback {
+  private final LawsPresenter presenter;
 
-  private RegionListCallback(RegionPresenter presenter) {
+  private LawsCallback(LawsPresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static ResultCallback create(RegionPresenter presenter) {
-    return new RegionListCallback(presenter);
+  public static ResultCallback create(LawsPresenter presenter) {
+    return new LawsCallback(presenter);
   }
 
   @Override

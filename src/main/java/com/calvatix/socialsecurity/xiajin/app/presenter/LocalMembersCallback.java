@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Forwards the result to AgentPresenter.handleLocalMembers; a result that is not an ArrayList
  * throws ClassCastException.
  */
-final class ListCallback implements ResultCallback {
+final class LocalMembersCallback implements ResultCallback {
     private final AgentPresenter presenter;
 
     @Override
@@ -16,11 +16,11 @@ final class ListCallback implements ResultCallback {
         AgentPresenter.handleLocalMembers(this.presenter, (ArrayList) result);
     }
 
-    private ListCallback(AgentPresenter presenter) {
+    private LocalMembersCallback(AgentPresenter presenter) {
         this.presenter = presenter;
     }
 
     public static ResultCallback create(AgentPresenter presenter) {
-        return new ListCallback(presenter);
+        return new LocalMembersCallback(presenter);
     }
 }

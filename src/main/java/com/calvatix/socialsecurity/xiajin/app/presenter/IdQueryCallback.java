@@ -4,22 +4,22 @@ import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 /**
- * Routes a network result to the presenter's code-check handler; a payload that is not a ResponseEntity
+ * Routes a network result to the presenter's id-query handler; a payload that is not a ResponseEntity
  * fails the cast.
  */
-final class LoginResponseCallback implements ResultCallback {
+final class IdQueryCallback implements ResultCallback {
   private final ResetPasswordPresenter target;
 
-  private LoginResponseCallback(ResetPasswordPresenter target) {
+  private IdQueryCallback(ResetPasswordPresenter target) {
     this.target = target;
   }
 
   public static ResultCallback create(ResetPasswordPresenter target) {
-    return new LoginResponseCallback(target);
+    return new IdQueryCallback(target);
   }
 
   @Override
   public void onResult(Object object) {
-    ResetPasswordPresenter.handleCodeCheckResponse(target, (ResponseEntity) object);
+    ResetPasswordPresenter.handleIdQueryResponse(target, (ResponseEntity) object);
   }
 }
