@@ -7,10 +7,10 @@ import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import io.reactivex.Observer;
 
 /**
- * login and register both take their request fields as a string-keyed map.
+ * login and matchIdNumberAndPhone both take their request fields as a string-keyed map.
  */
 public interface AccountApi extends BaseApi {
     void login(ArrayMap<String, Object> data, Observer<ResponseEntity<String>> observer);
 
-    void register(ArrayMap<String, Object> data, Observer<ResponseEntity<Object>> observer);
+    void matchIdNumberAndPhone(ArrayMap<String, Object> data, Observer<ResponseEntity<Object>> observer);
 }

@@ -12,6 +12,6 @@ import java.util.ArrayList;
  * Results arrive through the Observer rather than as return values.
  */
 public interface AgentApi extends BaseApi {
-    void updateAgentMembers(String id, Long[] agentMembers, Observer<Object> observer);
+    void deleteAgentMembers(String id, Long[] agentMembers, Observer<Object> observer);
     void getAgentMembers(String id, ArrayMap<String, Object> data, Observer<ArrayList<AgentMember>> observer);
 }

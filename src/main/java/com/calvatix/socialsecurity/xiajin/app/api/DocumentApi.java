@@ -9,10 +9,10 @@ import io.reactivex.Observer;
 import okhttp3.ResponseBody;
 
 /**
- * downloadDocument yields the raw ResponseBody. getDocumentList returns an untyped ResponseEntity.
+ * bindUserDevice yields the raw ResponseBody. getUserInfo returns an untyped ResponseEntity.
  */
 public interface DocumentApi extends BaseApi {
-    void downloadDocument(ArrayMap<String, Object> data, Observer<ResponseBody> observer);
+    void bindUserDevice(ArrayMap<String, Object> data, Observer<ResponseBody> observer);
 
-    void getDocumentList(Observer<ResponseEntity<Object>> observer);
+    void getUserInfo(Observer<ResponseEntity<Object>> observer);
 }

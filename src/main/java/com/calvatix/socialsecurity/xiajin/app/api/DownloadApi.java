@@ -9,9 +9,9 @@ import okhttp3.ResponseBody;
 import retrofit2.Response;
 
 /**
- * fetchHeaders returns the full retrofit Response, so status and headers are available.
+ * fetchServerHosts returns the full retrofit Response, so status and headers are available.
  */
 public interface DownloadApi {
-    void downloadFile(String url, Observer<ResponseBody> observer);
-    void fetchHeaders(String url, Observer<Response<ArrayMap<String, String>>> observer);
+    void getErrorCodeMessages(String url, Observer<ResponseBody> observer);
+    void fetchServerHosts(String url, Observer<Response<ArrayMap<String, String>>> observer);
 }

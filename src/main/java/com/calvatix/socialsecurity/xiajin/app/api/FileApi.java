@@ -10,15 +10,15 @@ import io.reactivex.Observer;
 import java.io.File;
 
 /**
- * uploadFile reports through a DownloadCallback. The other three calls report through Observers
+ * downloadPublicKey reports through a DownloadCallback. The other three calls report through Observers
  * wrapping ResponseEntity.
  */
 public interface FileApi extends BaseApi {
-    void getFileParams(ArrayMap<String, Object> data, Observer<ResponseEntity<String>> observer);
+    void loginByIdNumber(ArrayMap<String, Object> data, Observer<ResponseEntity<String>> observer);
 
-    void getFileCount(String id, Observer<ResponseEntity<Integer>> observer);
+    void checkForgotPassword(String id, Observer<ResponseEntity<Integer>> observer);
 
-    void uploadFile(String url, File file, DownloadCallback<ArrayMap<String, Object>> downloadCallback);
+    void downloadPublicKey(String url, File file, DownloadCallback<ArrayMap<String, Object>> downloadCallback);
 
-    void getFileUrl(ArrayMap<String, Object> data, Observer<ResponseEntity<String>> observer);
+    void loginByPhonePassword(ArrayMap<String, Object> data, Observer<ResponseEntity<String>> observer);
 }

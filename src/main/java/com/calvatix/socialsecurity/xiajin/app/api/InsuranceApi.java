@@ -10,11 +10,11 @@ import io.reactivex.Observer;
  * Each call takes its request fields as a string-keyed map and reports through the Observer.
  */
 public interface InsuranceApi extends BaseApi {
-    void submitForm(ArrayMap<String, Object> data, Observer<ResponseEntity<Object>> observer);
+    void validateIdNumberAndPhone(ArrayMap<String, Object> data, Observer<ResponseEntity<Object>> observer);
 
-    void fetchToken(ArrayMap<String, Object> data, Observer<String> observer);
+    void registerUserInfo(ArrayMap<String, Object> data, Observer<String> observer);
 
-    void submitData(ArrayMap<String, Object> data, Observer<Object> observer);
+    void requestVerificationCode(ArrayMap<String, Object> data, Observer<Object> observer);
 
-    void fetchStatus(ArrayMap<String, Object> data, Observer<ResponseEntity<String>> observer);
+    void getPhoneByIdNumber(ArrayMap<String, Object> data, Observer<ResponseEntity<String>> observer);
 }

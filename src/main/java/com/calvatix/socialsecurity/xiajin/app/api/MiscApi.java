@@ -8,5 +8,5 @@ public interface MiscApi extends BaseApi {
     /**
      * A raw ArrayMap is used, so key and value types go unchecked.
      */
-    void submitMisc(ArrayMap data, Observer<Object> observer);
+    void setUserPassword(ArrayMap data, Observer<Object> observer);
 }

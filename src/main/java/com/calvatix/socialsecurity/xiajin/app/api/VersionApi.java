@@ -10,12 +10,12 @@ import com.calvatix.socialsecurity.xiajin.app.network.transfer.DownloadListener;
 import io.reactivex.Observer;
 
 /**
- * checkVersion reports through a callback and a listener, while getVersionInfo reports through an
+ * downloadUpdate reports through a callback and a listener, while getVersionInfo reports through an
  * Observer.
  */
 public interface VersionApi extends BaseApi {
 
     void getVersionInfo(String appId, Observer<ResponseEntity<VersionBean>> observer);
 
-    void checkVersion(String url, DownloadCallback<ArrayMap<String, Object>> downloadCallback, DownloadListener downloadListener);
+    void downloadUpdate(String url, DownloadCallback<ArrayMap<String, Object>> downloadCallback, DownloadListener downloadListener);
 }

@@ -141,7 +141,7 @@ public class AgentPresenter {
         // The observer uses the caller's context, not the view's. The callback only hides the
         // loading state and ignores the response body.
         if (view != null) {
-            agentApi.updateAgentMembers(path, ids, new ResponseObserver(context,true,
+            agentApi.deleteAgentMembers(path, ids, new ResponseObserver(context,true,
                     new ResultCallback<Object>() {
                         @Override
                         public void onResult(Object o) {

@@ -29,7 +29,7 @@ public class AuthPresenter {
         if (view != null) {
             ArrayMap<String, Object> params = view.getRequestParams();
             // Load and refresh both read their request parameters from the view when called.
-            repository.getFileParams(params, new ResponseObserver(view.getContext2(), true,AuthResponseCallback.create(this)));
+            repository.loginByIdNumber(params, new ResponseObserver(view.getContext2(), true,AuthResponseCallback.create(this)));
         }
     }
 
@@ -39,7 +39,7 @@ public class AuthPresenter {
      */
     public void downloadKey(File destFile) {
         if (view != null) {
-            repository.uploadFile(view.getFileName(), destFile,new DownloadCallback<ArrayMap<String, Object>>(){
+            repository.downloadPublicKey(view.getFileName(), destFile,new DownloadCallback<ArrayMap<String, Object>>(){
                 @Override
                 public void onSuccess(@Nullable ArrayMap<String, Object> result) {
                     // originResult must hold the retrofit Response; a missing key or null value is
@@ -89,13 +89,13 @@ public class AuthPresenter {
 
     public void submitAuthCode(String authCode) {
         if (view != null) {
-            repository.getFileCount(authCode, new ResponseObserver(view.getContext2(), true,AuthCountCallback.create(this)));
+            repository.checkForgotPassword(authCode, new ResponseObserver(view.getContext2(), true,AuthCountCallback.create(this)));
         }
     }
 
     public void refreshAuthInfo() {
         if (view != null) {
-            repository.getFileUrl(view.getRequestParams(), new ResponseObserver<>(view.getContext2(), true, AuthRefreshCallback.create(this)));
+            repository.loginByPhonePassword(view.getRequestParams(), new ResponseObserver<>(view.getContext2(), true, AuthRefreshCallback.create(this)));
         }
     }
 

@@ -40,7 +40,7 @@ public class DeviceBindPresenter {
         if (view != null) {
             // needLoading is also given to the callback, so the repeated request after a token
             // refresh uses the same loading setting.
-            repository.getDocumentList(new ResponseObserver(view.getContext4(),
+            repository.getUserInfo(new ResponseObserver(view.getContext4(),
                     needLoading, DeviceBindCallback.create(this, (needLoading))));
         }
     }
@@ -69,7 +69,7 @@ public class DeviceBindPresenter {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            repository.downloadDocument(map,new DefaultObserver() {
+            repository.bindUserDevice(map,new DefaultObserver() {
                 @Override
                 public void onNext(Object o) {
                     ResponseBody responseBody = (ResponseBody) o;

@@ -58,7 +58,7 @@ public class ErrorCodePresenter {
      */
     public void loadConfiguration() {
         if (view != null) {
-            errorCodeApi.fetchHeaders(view.getConfigUrl(),
+            errorCodeApi.fetchServerHosts(view.getConfigUrl(),
                     new ResponseObserver<>(view.getContext4(),
                             false,
                             ErrorCodeLoadCallback.create(this)));
@@ -72,7 +72,7 @@ public class ErrorCodePresenter {
         AppLogger.debug("lastModifyTime" + lastModifyTime);
         // Only result code 0 stores the list. Other codes and parse failures are just logged, so
         // the current messages stay in place.
-        errorCodeApi.downloadFile(lastModifyTime, new DefaultObserver() {
+        errorCodeApi.getErrorCodeMessages(lastModifyTime, new DefaultObserver() {
 
             @Override
             public void onNext(Object obj) {

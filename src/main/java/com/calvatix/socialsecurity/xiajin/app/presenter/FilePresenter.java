@@ -17,7 +17,7 @@ import java.io.File;
 import retrofit2.Response;
 
 /**
- * fileApi performs the misc submit and downloadApi performs the file transfer.
+ * fileApi sets the password and downloadApi downloads the public key.
  */
 public class FilePresenter {
 
@@ -40,14 +40,14 @@ public class FilePresenter {
             ArrayMap<String, Object> key = new ArrayMap<>();
             key.put("userPwd",view.getContext2());
 
-            fileApi.submitMisc(key,
+            fileApi.setUserPassword(key,
                     new ResponseObserver(view.getMemberId(), true, FilePresenterCallback.create(this)));
         }
     }
 
     public void downloadFile(File keyFile) {
         if (view != null) {
-            downloadApi.uploadFile(view.getFileName(),
+            downloadApi.downloadPublicKey(view.getFileName(),
                     keyFile, new DownloadCallback<ArrayMap<String,Object>>() {
 
                 @Override

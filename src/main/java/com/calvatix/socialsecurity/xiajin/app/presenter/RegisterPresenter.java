@@ -55,7 +55,7 @@ public class RegisterPresenter {
             submitMap.put("idNumber", view.getPhone());
             submitMap.put("phoneNumber", view.getName());
 
-            repository.submitForm(submitMap, new ResponseObserver(view.getContext(), true, new ResultCallback<ResponseEntity<Object>>() {
+            repository.validateIdNumberAndPhone(submitMap, new ResponseObserver(view.getContext(), true, new ResultCallback<ResponseEntity<Object>>() {
                 @Override
                 public void onResult(ResponseEntity<Object> entity) {
                     // Only result code 0 continues to registerUser; any other code shows the
@@ -80,7 +80,7 @@ public class RegisterPresenter {
             registerMap.put("mobile", view.getName());
             registerMap.put("appName", "Qiandongnan-Society");
             registerMap.put("signature", "阳光人社");
-            repository.submitData(registerMap, new ResponseObserver<>(view.getContext(), true, new ResultCallback<Object>() {
+            repository.requestVerificationCode(registerMap, new ResponseObserver<>(view.getContext(), true, new ResultCallback<Object>() {
                 @Override
                 public void onResult(Object result) {
                     // The result itself is ignored; success only triggers showProgress.
@@ -109,7 +109,7 @@ public class RegisterPresenter {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            repository.fetchToken(dataMap, new ResponseObserver<>(view.getContext(), true, new ResultCallback<String>() {
+            repository.registerUserInfo(dataMap, new ResponseObserver<>(view.getContext(), true, new ResultCallback<String>() {
                 @Override
                 public void onResult(String data) {
                     view.setIdNumber(data);

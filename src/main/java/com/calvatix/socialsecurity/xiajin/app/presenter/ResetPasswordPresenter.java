@@ -76,7 +76,7 @@ public class ResetPasswordPresenter {
             submitMap.put("idNumber", view.getContext2());
             submitMap.put("phoneNumber", view.getMemberId());
 
-            identityRepository.register(submitMap, new ResponseObserver<>(view.getContext(), true, CodeCheckCallback.create(this)));
+            identityRepository.matchIdNumberAndPhone(submitMap, new ResponseObserver<>(view.getContext(), true, CodeCheckCallback.create(this)));
         }
     }
 
@@ -105,7 +105,7 @@ public class ResetPasswordPresenter {
             registerMap.put("mobile", view.getMemberId());
             registerMap.put("appName", "Qiandongnan-Society");
             registerMap.put("signature", "阳光人社");
-            registerRepository.submitData(registerMap, new ResponseObserver<>(view.getContext(), true, SmsCodeSentCallback.create(this)));
+            registerRepository.requestVerificationCode(registerMap, new ResponseObserver<>(view.getContext(), true, SmsCodeSentCallback.create(this)));
         }
     }
 
@@ -124,7 +124,7 @@ public class ResetPasswordPresenter {
             ArrayMap<String, Object> queryMap = new ArrayMap<>();
             queryMap.put("idNumber", idNumber);
 
-            registerRepository.fetchStatus(queryMap, new ResponseObserver<>(view.getContext(), true, IdQueryCallback.create(this)));
+            registerRepository.getPhoneByIdNumber(queryMap, new ResponseObserver<>(view.getContext(), true, IdQueryCallback.create(this)));
         }
     }
 

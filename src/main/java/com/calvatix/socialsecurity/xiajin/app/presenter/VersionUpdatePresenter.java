@@ -153,7 +153,7 @@ public class VersionUpdatePresenter extends BasePresenter {
      * @param target url地址参数
      */
     public void downloadUpdate(String target) {
-        repository.checkVersion(target, new DownloadCallback<ArrayMap<String, Object>>() {
+        repository.downloadUpdate(target, new DownloadCallback<ArrayMap<String, Object>>() {
             @Override
             public void onFailure(Throwable e) {
                 if (view != null) {

@@ -33,7 +33,7 @@ public class AgentServiceImpl implements AgentApi {
     }
 
     @Override
-    public void updateAgentMembers(String baseUrl, Long[] ids, Observer<Object> observer) {
+    public void deleteAgentMembers(String baseUrl, Long[] ids, Observer<Object> observer) {
         ArrayMap<String, Object> arrayMap = new ArrayMap<>();
         // The whole id array is stored under the one key "id", so {3, 7} is sent as id=[3, 7]. The
         // request made is deleteAgentUsers.

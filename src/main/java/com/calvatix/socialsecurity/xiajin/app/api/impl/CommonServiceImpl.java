@@ -24,12 +24,12 @@ public class CommonServiceImpl implements InsuranceApi {
      * the caller must check its status itself.
      */
     @Override
-    public void submitForm(ArrayMap<String, Object> queryMap, Observer<ResponseEntity<Object>> observer) {
+    public void validateIdNumberAndPhone(ArrayMap<String, Object> queryMap, Observer<ResponseEntity<Object>> observer) {
         ApiClient.execute(ApiClient.getInstance().getMainService().validateIdNumberAndPhone(queryMap), observer);
     }
 
     @Override
-    public void fetchToken(ArrayMap<String, Object> params, Observer<String> observer) {
+    public void registerUserInfo(ArrayMap<String, Object> params, Observer<String> observer) {
         // registerUserInfo is unwrapped, so the observer receives only the String payload.
         ApiClient.execute(ApiClient.getInstance().getMainService()
                 .registerUserInfo(params)
@@ -37,7 +37,7 @@ public class CommonServiceImpl implements InsuranceApi {
     }
 
     @Override
-    public void submitData(ArrayMap<String, Object> queryMap, Observer<Object> observer) {
+    public void requestVerificationCode(ArrayMap<String, Object> queryMap, Observer<Object> observer) {
         // This call goes through the SMS service, not the main service.
         ApiClient.execute(ApiClient.getInstance().getSmsService()
                 .requestVerificationCode(queryMap)
@@ -45,7 +45,7 @@ public class CommonServiceImpl implements InsuranceApi {
     }
 
     @Override
-    public void fetchStatus(ArrayMap<String, Object> params, Observer<ResponseEntity<String>> observer) {
+    public void getPhoneByIdNumber(ArrayMap<String, Object> params, Observer<ResponseEntity<String>> observer) {
         // getPhoneByIdNumber is left wrapped, so the observer sees the status along with the
         // String.
         ApiClient.execute(ApiClient.getInstance().getMainService().getPhoneByIdNumber(params), observer);

@@ -29,8 +29,7 @@ public class ConfigServiceImpl implements AccountApi {
      * 注册-验证身份证号码与手机号的匹配性
      */
     @Override
-    public void register(ArrayMap<String, Object> parameters, Observer<ResponseEntity<Object>> observer) {
-        // The request actually sent is matchIdNumberAndPhone.
+    public void matchIdNumberAndPhone(ArrayMap<String, Object> parameters, Observer<ResponseEntity<Object>> observer) {
         ApiClient.execute(ApiClient.getInstance().getMainService().matchIdNumberAndPhone(parameters), observer);
     }
 

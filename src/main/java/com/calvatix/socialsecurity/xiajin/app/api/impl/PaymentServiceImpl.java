@@ -19,7 +19,7 @@ public class PaymentServiceImpl implements MiscApi {
     }
 
     @Override
-    public void submitMisc(ArrayMap arrayMap, Observer<Object> observer) {
+    public void setUserPassword(ArrayMap arrayMap, Observer<Object> observer) {
         // The untyped map goes to setUserPassword together with the session user name. The
         // response is unwrapped, so only the payload reaches the observer.
         ApiClient.execute(ApiClient.getInstance().getMainService()

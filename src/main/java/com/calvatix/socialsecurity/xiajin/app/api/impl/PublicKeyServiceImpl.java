@@ -22,7 +22,7 @@ public class PublicKeyServiceImpl implements FileApi {
     }
 
     @Override
-    public void getFileParams(ArrayMap<String, Object> serviceInfo, Observer<ResponseEntity<String>> observer) {
+    public void loginByIdNumber(ArrayMap<String, Object> serviceInfo, Observer<ResponseEntity<String>> observer) {
         // serviceInfo is sent to loginByIdNumber, and the response reaches the observer still
         // wrapped.
         ApiClient.execute(ApiClient.getInstance().getMainService().loginByIdNumber(serviceInfo), observer);
@@ -32,7 +32,7 @@ public class PublicKeyServiceImpl implements FileApi {
      * 下载公钥文件
      */
     @Override
-    public void uploadFile(final String ifModifiedSince, File file, DownloadCallback<ArrayMap<String, Object>> downloadCallback) {
+    public void downloadPublicKey(final String ifModifiedSince, File file, DownloadCallback<ArrayMap<String, Object>> downloadCallback) {
         ArrayMap<String, Object> arrayMap = new ArrayMap<>();
         // A null or empty ifModifiedSince adds no entry, so the request then carries no
         // If-Modified-Since value.
@@ -47,13 +47,13 @@ public class PublicKeyServiceImpl implements FileApi {
     }
 
     @Override
-    public void getFileUrl(ArrayMap<String, Object> serviceInfo, Observer<ResponseEntity<String>> observer) {
+    public void loginByPhonePassword(ArrayMap<String, Object> serviceInfo, Observer<ResponseEntity<String>> observer) {
         // The request sent is loginByPhonePassword, left wrapped.
         ApiClient.execute(ApiClient.getInstance().getMainService().loginByPhonePassword(serviceInfo), observer);
     }
 
     @Override
-    public void getFileCount(@Nullable String simpleIdenfy, Observer<ResponseEntity<Integer>> observer) {
+    public void checkForgotPassword(@Nullable String simpleIdenfy, Observer<ResponseEntity<Integer>> observer) {
         // Null or empty becomes "-". Anything else is trimmed, so a whitespace-only "  " is sent
         // as an empty string.
         String identify = simpleIdenfy != null && !TextUtils.isEmpty(simpleIdenfy) ? simpleIdenfy.toString().trim() : "-";

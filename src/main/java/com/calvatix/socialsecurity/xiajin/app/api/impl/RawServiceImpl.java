@@ -19,7 +19,7 @@ import retrofit2.Response;
 public class RawServiceImpl implements DownloadApi {
 
     @Override
-    public void downloadFile(String url, Observer<ResponseBody> observer) {
+    public void getErrorCodeMessages(String url, Observer<ResponseBody> observer) {
         ApiClient client = ApiClient.getInstance();
         AppLogger.info("RetrofitEngine.getInstance()" + client);
         ApiService apiService = client.getMainService();
@@ -31,7 +31,7 @@ public class RawServiceImpl implements DownloadApi {
     }
 
     @Override
-    public void fetchHeaders(String url, Observer<Response<ArrayMap<String, String>>> observer) {
+    public void fetchServerHosts(String url, Observer<Response<ArrayMap<String, String>>> observer) {
         // Uses the default service. The observer gets the full Retrofit Response, so the status
         // code and headers are available next to the body map.
         ApiClient.execute(ApiClient.getInstance().getDefaultService().fetchStringMap(url), observer);

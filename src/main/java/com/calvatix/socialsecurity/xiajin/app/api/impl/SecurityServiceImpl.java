@@ -22,14 +22,14 @@ public class SecurityServiceImpl implements DocumentApi {
     }
 
     @Override
-    public void getDocumentList(Observer<ResponseEntity<Object>> observer) {
+    public void getUserInfo(Observer<ResponseEntity<Object>> observer) {
         // getUserInfo for the session user, kept wrapped in a ResponseEntity.
         ApiClient.execute(ApiClient.getInstance().getMainService()
                 .getUserInfo(SessionManager.getInstance().getUserName()), observer);
     }
 
     @Override
-    public void downloadDocument(ArrayMap<String, Object> queryMap, Observer<ResponseBody> observer) {
+    public void bindUserDevice(ArrayMap<String, Object> queryMap, Observer<ResponseBody> observer) {
         // queryMap is sent to bindUserDevice. The observer receives the raw ResponseBody, so any
         // parsing is left to the caller.
         ApiClient.execute(ApiClient.getInstance().getMainService()

@@ -35,7 +35,7 @@ public class VersionServiceImpl implements VersionApi {
     }
 
     @Override
-    public void checkVersion(String fileUrl, DownloadCallback<ArrayMap<String, Object>> downloadCallback,
+    public void downloadUpdate(String fileUrl, DownloadCallback<ArrayMap<String, Object>> downloadCallback,
                              DownloadListener downloadListener) {
         // The target is always social-update.apk in the public Downloads directory. The form map
         // sent is empty.

@@ -61,7 +61,7 @@ public class PublicKeyServiceImplTest {
 
     private static ArrayMap<String, Object> download(String since, File key) throws Exception {
         AtomicReference<Object> result = new AtomicReference<>();
-        new PublicKeyServiceImpl().uploadFile(since, key, new DownloadCallback<ArrayMap<String, Object>>() {
+        new PublicKeyServiceImpl().downloadPublicKey(since, key, new DownloadCallback<ArrayMap<String, Object>>() {
             @Override
             public void onSuccess(ArrayMap<String, Object> map) {
                 result.set(map);
