@@ -28,7 +28,7 @@ import com.calvatix.socialsecurity.xiajin.app.AppConstants;
 import com.calvatix.socialsecurity.xiajin.app.R;
 import com.calvatix.socialsecurity.xiajin.app.core.CertificateHelper;
 import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
-import com.calvatix.socialsecurity.xiajin.app.presenter.AuthPresenter;
+import com.calvatix.socialsecurity.xiajin.app.presenter.LoginPresenter;
 import com.calvatix.socialsecurity.xiajin.app.util.Base64Encoder;
 import com.calvatix.socialsecurity.xiajin.app.view.UploadView;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.BaseActivity;
@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity implements UploadView {
      * The presenter gets this activity as its view and reports back through the UploadView methods
      * below.
      */
-    private AuthPresenter loginPresenter = new AuthPresenter(this);
+    private LoginPresenter loginPresenter = new LoginPresenter(this);
     /**
      * Stops a second key download from starting while one is in progress. onUploadFile,
      * showUploadError and setUploadType reset it.
@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity implements UploadView {
 
     @OnClick(R.id.login_action_forget_password)
     public void forgetPassword() {
-        loginPresenter.submitAuthCode(resolveAccount());
+        loginPresenter.checkForgotPassword(resolveAccount());
     }
 
     /**
@@ -418,9 +418,9 @@ public class LoginActivity extends BaseActivity implements UploadView {
         AppLogger.log("encrypted password is :" + (TextUtils.isEmpty(password) ? "" : "******"));
         if (!TextUtils.isEmpty(password)) {
             if (accountType == 0) {
-                loginPresenter.loadAuthInfo();
+                loginPresenter.loginByIdNumber();
             } else if (accountType == 1) {
-                loginPresenter.refreshAuthInfo();
+                loginPresenter.loginByPhonePassword();
             }
         } else {
             // Clears the stored time and starts over, the same as when no key file exists.

@@ -14,22 +14,22 @@ import java.io.File;
 
 import retrofit2.Response;
 
-public class AuthPresenter {
+public class LoginPresenter {
 
     @Nullable
     UploadView view;
     private FileApi repository;
 
-    public AuthPresenter(@Nullable UploadView view) {
+    public LoginPresenter(@Nullable UploadView view) {
         this.view = view;
         repository = new PublicKeyServiceImpl();
     }
 
-    public void loadAuthInfo() {
+    public void loginByIdNumber() {
         if (view != null) {
             ArrayMap<String, Object> params = view.getRequestParams();
-            // Load and refresh both read their request parameters from the view when called.
-            repository.loginByIdNumber(params, new ResponseObserver(view.getContext2(), true,AuthResponseCallback.create(this)));
+            // Both logins read their request parameters from the view when called.
+            repository.loginByIdNumber(params, new ResponseObserver(view.getContext2(), true,IdNumberLoginCallback.create(this)));
         }
     }
 
@@ -87,15 +87,15 @@ public class AuthPresenter {
         }
     }
 
-    public void submitAuthCode(String authCode) {
+    public void checkForgotPassword(String account) {
         if (view != null) {
-            repository.checkForgotPassword(authCode, new ResponseObserver(view.getContext2(), true,AuthCountCallback.create(this)));
+            repository.checkForgotPassword(account, new ResponseObserver(view.getContext2(), true,ForgotPasswordCheckCallback.create(this)));
         }
     }
 
-    public void refreshAuthInfo() {
+    public void loginByPhonePassword() {
         if (view != null) {
-            repository.loginByPhonePassword(view.getRequestParams(), new ResponseObserver<>(view.getContext2(), true, AuthRefreshCallback.create(this)));
+            repository.loginByPhonePassword(view.getRequestParams(), new ResponseObserver<>(view.getContext2(), true, PhonePasswordLoginCallback.create(this)));
         }
     }
 

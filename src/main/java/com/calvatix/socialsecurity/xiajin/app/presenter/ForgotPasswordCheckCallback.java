@@ -4,15 +4,15 @@ import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiException;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
-final class AuthCountCallback implements ResultCallback {
-  private final AuthPresenter presenter;
+final class ForgotPasswordCheckCallback implements ResultCallback {
+  private final LoginPresenter presenter;
 
-  private AuthCountCallback(AuthPresenter presenter) {
+  private ForgotPasswordCheckCallback(LoginPresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static ResultCallback create(AuthPresenter presenter) {
-    return new AuthCountCallback(presenter);
+  public static ResultCallback create(LoginPresenter presenter) {
+    return new ForgotPasswordCheckCallback(presenter);
   }
 
   @Override

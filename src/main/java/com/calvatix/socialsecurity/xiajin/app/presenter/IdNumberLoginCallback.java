@@ -6,15 +6,15 @@ import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiException;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
-final class AuthRefreshCallback implements ResultCallback {
-  private final AuthPresenter presenter;
+final class IdNumberLoginCallback implements ResultCallback {
+  private final LoginPresenter presenter;
 
-  private AuthRefreshCallback(AuthPresenter presenter) {
+  private IdNumberLoginCallback(LoginPresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static ResultCallback create(AuthPresenter presenter) {
-    return new AuthRefreshCallback(presenter);
+  public static ResultCallback create(LoginPresenter presenter) {
+    return new IdNumberLoginCallback(presenter);
   }
 
   @Override

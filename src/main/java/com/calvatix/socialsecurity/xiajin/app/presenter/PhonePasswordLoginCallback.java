@@ -6,15 +6,15 @@ import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiException;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
-final class AuthResponseCallback implements ResultCallback {
-  private final AuthPresenter presenter;
+final class PhonePasswordLoginCallback implements ResultCallback {
+  private final LoginPresenter presenter;
 
-  private AuthResponseCallback(AuthPresenter presenter) {
+  private PhonePasswordLoginCallback(LoginPresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static ResultCallback create(AuthPresenter presenter) {
-    return new AuthResponseCallback(presenter);
+  public static ResultCallback create(LoginPresenter presenter) {
+    return new PhonePasswordLoginCallback(presenter);
   }
 
   @Override
