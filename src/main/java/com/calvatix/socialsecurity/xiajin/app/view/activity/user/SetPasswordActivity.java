@@ -20,7 +20,7 @@ import com.calvatix.socialsecurity.module_common.widget.DialogHelper;
 import com.calvatix.socialsecurity.taian.R;
 import com.calvatix.socialsecurity.xiajin.app.core.CertificateHelper;
 import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
-import com.calvatix.socialsecurity.xiajin.app.presenter.FilePresenter;
+import com.calvatix.socialsecurity.xiajin.app.presenter.SetPasswordPresenter;
 import com.calvatix.socialsecurity.xiajin.app.util.Base64Encoder;
 import com.calvatix.socialsecurity.xiajin.app.view.FileView;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.BaseActivity;
@@ -32,7 +32,7 @@ import java.io.IOException;
 /**
  * Screen for setting a password. Submitting prepares a per-user pub_key.der file and hands it to
  * the presenter. showFile then encrypts the trimmed password with that key, and on success calls
- * presenter.loadKey.
+ * presenter.setPassword.
  */
 public class SetPasswordActivity extends BaseActivity implements FileView {
     @Nullable
@@ -42,7 +42,7 @@ public class SetPasswordActivity extends BaseActivity implements FileView {
      * Built during field initialisation with this activity as its view, so it exists before
      * onCreate runs.
      */
-    private FilePresenter presenter = new FilePresenter(this);
+    private SetPasswordPresenter presenter = new SetPasswordPresenter(this);
     /**
      * Base64 text of the encrypted password. It is null until showFile runs, and an empty string
      * after any encryption failure.
@@ -71,7 +71,7 @@ public class SetPasswordActivity extends BaseActivity implements FileView {
                     // createNewFile leaves an existing key file untouched, so a previously stored
                     // key is still present when the presenter gets the file.
                     publicKeyFile.createNewFile();
-                    presenter.downloadFile(publicKeyFile);
+                    presenter.downloadPublicKey(publicKeyFile);
                 } catch (IOException e) {
                     // A failure here is only logged: nothing is downloaded and no message is shown
                     // to the user.
@@ -204,7 +204,7 @@ public class SetPasswordActivity extends BaseActivity implements FileView {
             encryptedPassword = "";
         }
         if (!TextUtils.isEmpty(encryptedPassword)) {
-            presenter.loadKey();
+            presenter.setPassword();
         } else {
             setFilePath("密码为空或加密失败，请重试!");
         }

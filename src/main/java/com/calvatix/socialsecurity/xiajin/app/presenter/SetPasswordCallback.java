@@ -5,16 +5,16 @@ import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 /**
  * Ignores the result entirely, so any response just hides the file view.
  */
-final class FilePresenterCallback implements ResultCallback {
+final class SetPasswordCallback implements ResultCallback {
 
-    private final FilePresenter presenter;
+    private final SetPasswordPresenter presenter;
 
-    private FilePresenterCallback(FilePresenter presenter) {
+    private SetPasswordCallback(SetPasswordPresenter presenter) {
         this.presenter = presenter;
     }
 
-    public static ResultCallback create(FilePresenter presenter) {
-        return new FilePresenterCallback(presenter);
+    public static ResultCallback create(SetPasswordPresenter presenter) {
+        return new SetPasswordCallback(presenter);
     }
 
 

@@ -19,33 +19,33 @@ import retrofit2.Response;
 /**
  * fileApi sets the password and downloadApi downloads the public key.
  */
-public class FilePresenter {
+public class SetPasswordPresenter {
 
     private FileApi downloadApi;
     private MiscApi fileApi;
     FileView view;
 
-    public FilePresenter(FileView view) {
+    public SetPasswordPresenter(FileView view) {
         this.view = view;
         this.fileApi = new PaymentServiceImpl();
         this.downloadApi = new PublicKeyServiceImpl();
     }
 
     /**
-     * The response goes to FilePresenterCallback, which hides the file view whatever the response
+     * The response goes to SetPasswordCallback, which hides the file view whatever the response
      * holds.
      */
-    public void loadKey() {
+    public void setPassword() {
         if (view != null) {
             ArrayMap<String, Object> key = new ArrayMap<>();
             key.put("userPwd",view.getContext2());
 
             fileApi.setUserPassword(key,
-                    new ResponseObserver(view.getMemberId(), true, FilePresenterCallback.create(this)));
+                    new ResponseObserver(view.getMemberId(), true, SetPasswordCallback.create(this)));
         }
     }
 
-    public void downloadFile(File keyFile) {
+    public void downloadPublicKey(File keyFile) {
         if (view != null) {
             downloadApi.downloadPublicKey(view.getFileName(),
                     keyFile, new DownloadCallback<ArrayMap<String,Object>>() {
