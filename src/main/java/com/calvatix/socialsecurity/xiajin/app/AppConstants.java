@@ -68,7 +68,7 @@ public class AppConstants {
 
     public static final Long defaultTimeout = 15L;
 
-    public static final Integer maskFlags = 0x20008;
+    public static final Integer tokenRenewedCode = 0x20008;
 
     public static final Long offsetValue = -156234L;
 

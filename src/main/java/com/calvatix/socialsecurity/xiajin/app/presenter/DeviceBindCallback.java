@@ -15,7 +15,7 @@ import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 /**
  * Callback for requestUserInfo: shows the user info and registers the device when unbound,
- * refreshes the token and repeats the request on the AppConstants.maskFlags code, and otherwise
+ * refreshes the token and repeats the request on the AppConstants.tokenRenewedCode code, and otherwise
  * reports the error.
  */
 final class DeviceBindCallback implements ResultCallback {
@@ -47,7 +47,7 @@ final class DeviceBindCallback implements ResultCallback {
             // On this code the data is the new token: it goes to the session and to
             // "token_preference", then the same request is sent again. Each repeat that gets this
             // code again sends another request.
-            if (entity.getResultCode().equals(AppConstants.maskFlags)) {
+            if (entity.getResultCode().equals(AppConstants.tokenRenewedCode)) {
                 SessionManager.getInstance().setLoggedIn(false);
                 SessionManager.getInstance().setUserName((String) entity.getData());
                 if (presenter.view.getContext4() != null) {
