@@ -91,8 +91,8 @@ open class BaseApplicationLike(application: Application,
                 SessionManager.instance.accessToken = deviceToken
             }
 
-            override fun onFailure(s1: String, s2: String) {
-                Log.e(TAG, "onFailure: u push init failed $s1--->>$s2")
+            override fun onFailure(code: String, message: String) {
+                Log.e(TAG, "onFailure: u push init failed $code--->>$message")
             }
 
         })

@@ -54,11 +54,11 @@ public abstract class AgentMemberAdapter extends RecyclerView.Adapter<AgentMembe
      * The caller's list is kept by reference, so clearSelection also empties the list the caller
      * passed in.
      */
-    public AgentMemberAdapter(Context context, ArrayList<AgentMember> AgentMembers, boolean authDeteilMode) {
+    public AgentMemberAdapter(Context context, ArrayList<AgentMember> members, boolean authDetailMode) {
         inflater = LayoutInflater.from(context);
-        this.members = AgentMembers;
+        this.members = members;
         this.context = context;
-        this.authDetailMode = authDeteilMode;
+        this.authDetailMode = authDetailMode;
 
     }
 

@@ -35,9 +35,7 @@ final class ErrorCodeLoadCallback implements ResultCallback {
             CommonUtilsKt.writeServerHostFile(response.body());
 
             CommonStore.NetworkRetryConfig.setServerHost((String) CommonUtilsKt.getServerHosts().get("society-app-server"));
-            ApiClient apiClient = ApiClient.getInstance();
-
-            apiClient.initServices();
+            ApiClient.getInstance().initServices();
             //加载errorCodes
             presenter.loadErrorCodes(presenter.view.getSubtitle());
             presenter.view.hideLoading();

@@ -53,10 +53,10 @@ public class PublicKeyServiceImpl implements FileApi {
     }
 
     @Override
-    public void checkForgotPassword(@Nullable String simpleIdenfy, Observer<ResponseEntity<Integer>> observer) {
+    public void checkForgotPassword(@Nullable String account, Observer<ResponseEntity<Integer>> observer) {
         // Null or empty becomes "-". Anything else is trimmed, so a whitespace-only "  " is sent
         // as an empty string.
-        String identify = simpleIdenfy != null && !TextUtils.isEmpty(simpleIdenfy) ? simpleIdenfy.toString().trim() : "-";
+        String identify = account != null && !TextUtils.isEmpty(account) ? account.trim() : "-";
         ApiClient.execute(ApiClient.getInstance().getMainService().checkForgotPassword(identify), observer);
     }
 }
