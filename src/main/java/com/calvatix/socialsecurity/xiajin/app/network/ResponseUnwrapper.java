@@ -31,10 +31,10 @@ public class ResponseUnwrapper<T> implements Function<ResponseEntity<T>, T> {
                 // The message is read as a JSON object, and its values are joined with "。\n". For
                 // example, {"a":"x","b":"y"} gives "x。\ny。\n". A message that is not JSON makes
                 // readValue throw, so the catch below throws ApiException(response).
-                ArrayMap<String,Object> mHashMap = mapper.readValue(msg, ArrayMap.class);
-                if (mHashMap != null && !mHashMap.values().isEmpty()) {
+                ArrayMap<String,Object> messageMap = mapper.readValue(msg, ArrayMap.class);
+                if (messageMap != null && !messageMap.values().isEmpty()) {
                     StringBuilder buffer = new StringBuilder();
-                    Iterator<Object> iterator = mHashMap.values().iterator();
+                    Iterator<Object> iterator = messageMap.values().iterator();
                     do {
                         buffer.append(iterator.next()).append("。\n");
                     } while (iterator.hasNext());
