@@ -54,7 +54,7 @@ public class AgentPresenter {
                 }
             }
             agentApi.getAgentMembers(memberPath, confirmArray,
-                    new ResponseObserver(view.getViewContext(),showProgress, AuthListCallback.create(this)));
+                    new ResponseObserver(view.getViewContext(),showProgress, OnlineMembersCallback.create(this)));
         }
     }
 
@@ -102,7 +102,7 @@ public class AgentPresenter {
                 ApiClient.execute(ApiClient.getInstance().createService(serviceUrl).getInsurances(SessionManager.getInstance().
                                 getUserName(), insuranceArray),
                         new ResponseObserver(view.getViewContext(),true,
-                                ResponseCallback.create(this)));
+                                InsuranceResultCallback.create(this)));
             } else {
                 view.showMessage("该地区服务尚未开通");
             }
@@ -141,7 +141,7 @@ public class AgentPresenter {
         // The observer uses the caller's context, not the view's. The callback only hides the
         // loading state and ignores the response body.
         if (view != null) {
-            agentApi.updateAgentMembers(path, ids, new ResponseObserver(context,true,
+            agentApi.deleteAgentMembers(path, ids, new ResponseObserver(context,true,
                     new ResultCallback<Object>() {
                         @Override
                         public void onResult(Object o) {
@@ -175,7 +175,7 @@ public class AgentPresenter {
                 confirmArray.put("insuranceType", view.getMemberName());
             }
             agentApi.getAgentMembers(memberPath, confirmArray,
-                    new ResponseObserver(view.getViewContext(),showProgress, ListCallback.create(this)));
+                    new ResponseObserver(view.getViewContext(),showProgress, LocalMembersCallback.create(this)));
         }
     }
 

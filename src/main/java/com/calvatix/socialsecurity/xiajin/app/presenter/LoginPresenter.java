@@ -14,22 +14,22 @@ import java.io.File;
 
 import retrofit2.Response;
 
-public class AuthPresenter {
+public class LoginPresenter {
 
     @Nullable
     UploadView view;
     private FileApi repository;
 
-    public AuthPresenter(@Nullable UploadView view) {
+    public LoginPresenter(@Nullable UploadView view) {
         this.view = view;
         repository = new PublicKeyServiceImpl();
     }
 
-    public void loadAuthInfo() {
+    public void loginByIdNumber() {
         if (view != null) {
             ArrayMap<String, Object> params = view.getRequestParams();
-            // Load and refresh both read their request parameters from the view when called.
-            repository.getFileParams(params, new ResponseObserver(view.getViewContext(), true,AuthResponseCallback.create(this)));
+            // Both logins read their request parameters from the view when called.
+            repository.loginByIdNumber(params, new ResponseObserver(view.getViewContext(), true,IdNumberLoginCallback.create(this)));
         }
     }
 
@@ -39,7 +39,7 @@ public class AuthPresenter {
      */
     public void downloadKey(File destFile) {
         if (view != null) {
-            repository.uploadFile(view.getFileName(), destFile,new DownloadCallback<ArrayMap<String, Object>>(){
+            repository.downloadPublicKey(view.getFileName(), destFile,new DownloadCallback<ArrayMap<String, Object>>(){
                 @Override
                 public void onSuccess(@Nullable ArrayMap<String, Object> result) {
                     // originResult must hold the retrofit Response; a missing key or null value is
@@ -87,15 +87,15 @@ public class AuthPresenter {
         }
     }
 
-    public void submitAuthCode(String authCode) {
+    public void checkForgotPassword(String account) {
         if (view != null) {
-            repository.getFileCount(authCode, new ResponseObserver(view.getViewContext(), true,AuthCountCallback.create(this)));
+            repository.checkForgotPassword(account, new ResponseObserver(view.getViewContext(), true,ForgotPasswordCheckCallback.create(this)));
         }
     }
 
-    public void refreshAuthInfo() {
+    public void loginByPhonePassword() {
         if (view != null) {
-            repository.getFileUrl(view.getRequestParams(), new ResponseObserver<>(view.getViewContext(), true, AuthRefreshCallback.create(this)));
+            repository.loginByPhonePassword(view.getRequestParams(), new ResponseObserver<>(view.getViewContext(), true, PhonePasswordLoginCallback.create(this)));
         }
     }
 
