@@ -1,6 +1,5 @@
 package com.calvatix.socialsecurity.xiajin.app.view.activity.feedback;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -162,7 +161,7 @@ public class FeedbackWebActivity extends BaseActivity {
                 // the action, so the WebView never navigates to one of these marker URLs itself.
                 boolean b = false;
                 if (url.endsWith("/feedback/103/change_phone")) {
-                    if (InputUtils.requireLogin((Context) FeedbackWebActivity.this)) {
+                    if (InputUtils.requireLogin(FeedbackWebActivity.this)) {
                         // The phone change screen starts with the current phone and id number from
                         // the session.
                         startActivity(new Intent(FeedbackWebActivity.this, ReplacePhoneActivity.class)
@@ -180,14 +179,14 @@ public class FeedbackWebActivity extends BaseActivity {
                     }
                     b = true;
                 } else if (url.endsWith("/feedback/201/pay")) {
-                    if (InputUtils.requireLogin((Context) FeedbackWebActivity.this)) {
+                    if (InputUtils.requireLogin(FeedbackWebActivity.this)) {
                         if (checkProfileAndLocation()) {
                             startActivity(new Intent(FeedbackWebActivity.this, PayPremiumsActivity.class));
                         }
                     }
                     b = true;
                 } else if (url.endsWith("/feedback/301/harry_up")) {
-                    if (InputUtils.requireLogin((Context) FeedbackWebActivity.this)) {
+                    if (InputUtils.requireLogin(FeedbackWebActivity.this)) {
                         // A complete profile is needed before an urge is sent. The toast is shown
                         // before the request result is known.
                         if (!TextUtils.isEmpty(SessionManager.getInstance().getUserInfo().getUserName()) &&
@@ -213,7 +212,7 @@ public class FeedbackWebActivity extends BaseActivity {
                     }
                     b = true;
                 } else if (url.endsWith("/feedback/301/again_auth")) {
-                    if (InputUtils.requireLogin((Context) FeedbackWebActivity.this)) {
+                    if (InputUtils.requireLogin(FeedbackWebActivity.this)) {
                         if (checkProfileAndLocation()) {
                             List<com.calvatix.dolphin.module_route.database.entity.RouteEntity> routeList = getRouteList();
                             // An empty route list means no route is configured for this user and
@@ -262,7 +261,7 @@ public class FeedbackWebActivity extends BaseActivity {
                     }
                     b = true;
                 } else if (url.endsWith("/feedback/301/again_auth_border")) {
-                    if (InputUtils.requireLogin((Context) FeedbackWebActivity.this)) {
+                    if (InputUtils.requireLogin(FeedbackWebActivity.this)) {
                         if (!TextUtils.isEmpty(SessionManager.getInstance().getUserInfo().getUserName()) &&
                                 !TextUtils.isEmpty(SessionManager.getInstance().getUserInfo().getIdNumber())) {
                             // Revoking deletes the latest authentication record, so it is
@@ -301,7 +300,7 @@ public class FeedbackWebActivity extends BaseActivity {
                     }
                     b = true;
                 } else if (url.endsWith("/feedback/302/query_auth")) {
-                    if (InputUtils.requireLogin((Context) FeedbackWebActivity.this)) {
+                    if (InputUtils.requireLogin(FeedbackWebActivity.this)) {
                         if (checkProfileAndLocation()) {
                             // Even after all checks pass, this link only reports that the service
                             // is not open.
@@ -313,7 +312,7 @@ public class FeedbackWebActivity extends BaseActivity {
                     startActivity(new Intent(FeedbackWebActivity.this, FeedbackSubmitActivity.class));
                     b = true;
                 } else if (url.endsWith("/feedback/303/supplement_info")) {
-                    if (InputUtils.requireLogin((Context) FeedbackWebActivity.this)) {
+                    if (InputUtils.requireLogin(FeedbackWebActivity.this)) {
                         if (!TextUtils.isEmpty(SessionManager.getInstance().getUserInfo().getUserName()) &&
                                 !TextUtils.isEmpty(SessionManager.getInstance().getUserInfo().getIdNumber())) {
                             DialogHelper.DialogUtils.createDialog(FeedbackWebActivity.this,
@@ -353,7 +352,7 @@ public class FeedbackWebActivity extends BaseActivity {
                     startActivity(new Intent(FeedbackWebActivity.this, FeedbackSubmitActivity.class));
                     b = true;
                 } else if (url.endsWith("/feedback/304/try_again")) {
-                    if (InputUtils.requireLogin((Context) FeedbackWebActivity.this)) {
+                    if (InputUtils.requireLogin(FeedbackWebActivity.this)) {
                         if (checkProfileAndLocation()) {
                             List<com.calvatix.dolphin.module_route.database.entity.RouteEntity> routeList = getRouteList();
                             if (routeList.isEmpty()) {
@@ -391,7 +390,7 @@ public class FeedbackWebActivity extends BaseActivity {
                     }
                     b = true;
                 } else if (url.endsWith("/feedback/304/collection_auth")) {
-                    if (InputUtils.requireLogin((Context) FeedbackWebActivity.this)) {
+                    if (InputUtils.requireLogin(FeedbackWebActivity.this)) {
                         if (!TextUtils.isEmpty(SessionManager.getInstance().getUserInfo().getUserName()) &&
                                 !TextUtils.isEmpty(SessionManager.getInstance().getUserInfo().getIdNumber())) {
                             DialogHelper.DialogUtils.createDialog(FeedbackWebActivity.this,
@@ -708,7 +707,7 @@ public class FeedbackWebActivity extends BaseActivity {
     }
 
     static void handleResult(FeedbackWebActivity activity, Object result) {
-        if (InputUtils.requireLogin((Context) activity) && activity.checkProfileAndLocation()) {
+        if (InputUtils.requireLogin(activity) && activity.checkProfileAndLocation()) {
             activity.submitAuthRequest();
         }
     }
