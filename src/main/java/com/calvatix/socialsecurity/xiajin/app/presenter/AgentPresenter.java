@@ -39,18 +39,18 @@ public class AgentPresenter {
     }
 
     /**
-     * A member id of "1" or null forces insuranceType "00". Any other id sends the member name
+     * An agency type of "1" or null forces insuranceType "00". Any other sends the insurance type
      * only when it is non-empty, so the key may be absent.
      */
     public void loadOnlineMembers(String memberPath, boolean showProgress) {
         if (this.view != null) {
             ArrayMap<String, Object> confirmArray = new ArrayMap<>();
-            confirmArray.put("agentType", view.getMemberId());
-            if ((view.getMemberId() == null || view.getMemberId().equals("1"))) {
+            confirmArray.put("agentType", view.getAgencyType());
+            if ((view.getAgencyType() == null || view.getAgencyType().equals("1"))) {
                 confirmArray.put("insuranceType", "00");
             } else {
-                if (!TextUtils.isEmpty(view.getMemberName())) {
-                    confirmArray.put("insuranceType", view.getMemberName());
+                if (!TextUtils.isEmpty(view.getInsuranceType())) {
+                    confirmArray.put("insuranceType", view.getInsuranceType());
                 }
             }
             agentApi.getAgentMembers(memberPath, confirmArray,
@@ -74,20 +74,20 @@ public class AgentPresenter {
     }
 
     /**
-     * Unlike loadOnlineMembers, this always sends insuranceType for ids other than "1", even when
-     * the member name is empty or null.
+     * Unlike loadOnlineMembers, this always sends insuranceType for agency types but "1", even when
+     * the insurance type is empty or null.
      */
     public void queryInsuranceInfo(String serviceUrl) {
         if (view != null) {
             ArrayMap<String, Object> insuranceArray = new ArrayMap<>();
-            insuranceArray.put("agentType", view.getMemberId());
-            insuranceArray.put("idNumber", view.getMemberType());
-            if (view.getMemberId() == null || view.getMemberId().equals("1")) {
+            insuranceArray.put("agentType", view.getAgencyType());
+            insuranceArray.put("idNumber", view.getIdNumber());
+            if (view.getAgencyType() == null || view.getAgencyType().equals("1")) {
                 insuranceArray.put("insuranceType", "00");
             } else {
-                insuranceArray.put("insuranceType", view.getMemberName());
+                insuranceArray.put("insuranceType", view.getInsuranceType());
             }
-            insuranceArray.put("userName", view.getMemberCode());
+            insuranceArray.put("userName", view.getUserName());
             // Location is sent all or nothing. Province, city and county are added only when the
             // saved location has all three non-empty.
             if (SessionManager.getInstance().getFavoriteLocation() != null && !TextUtils.isEmpty(SessionManager.getInstance().getFavoriteLocation().getProvince()) && !TextUtils.isEmpty(SessionManager.getInstance().getFavoriteLocation().getCity()) && !TextUtils.isEmpty(SessionManager.getInstance().getFavoriteLocation().getCounty())) {
@@ -116,7 +116,7 @@ public class AgentPresenter {
         NetworkLogger.debug("responseData:" + entity);
         if (presenter.view != null) {
             if (entity.getResultCode().intValue() == 0) {
-                presenter.view.showLoading();
+                presenter.view.onMemberAdded();
             } else if (entity.getResultCode().intValue() == 3012) {
                 // 3012：未找到参保信息，优先使用服务端下发的错误文案
                 SparseArray<String> errorMessages = SessionManager.getInstance().getErrorMessages();
@@ -145,7 +145,7 @@ public class AgentPresenter {
                     new ResultCallback<Object>() {
                         @Override
                         public void onResult(Object o) {
-                            view.hideLoading();
+                            view.onMembersDeleted();
                         }
                     }));
         }
@@ -164,15 +164,15 @@ public class AgentPresenter {
     }
 
     /**
-     * Sends the member name whenever it is non-empty. Unlike loadOnlineMembers, member id "1" gets
+     * Sends the insurance type whenever it is non-empty. Unlike loadOnlineMembers, agency type "1" gets
      * no "00" default.
      */
     public void loadLocalMembers(String memberPath, boolean showProgress) {
         if (this.view != null) {
             ArrayMap<String, Object> confirmArray = new ArrayMap<>();
-            confirmArray.put("agentType", view.getMemberId());
-            if (!TextUtils.isEmpty(view.getMemberName())) {
-                confirmArray.put("insuranceType", view.getMemberName());
+            confirmArray.put("agentType", view.getAgencyType());
+            if (!TextUtils.isEmpty(view.getInsuranceType())) {
+                confirmArray.put("insuranceType", view.getInsuranceType());
             }
             agentApi.getAgentMembers(memberPath, confirmArray,
                     new ResponseObserver(view.getViewContext(),showProgress, LocalMembersCallback.create(this)));

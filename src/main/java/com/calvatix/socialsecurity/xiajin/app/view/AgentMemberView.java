@@ -8,23 +8,23 @@ import com.calvatix.socialsecurity.module_common.bean.AgentMember;
 import java.util.ArrayList;
 
 /**
- * Agent member screen contract; getMemberType and getMemberCode are nullable, so callers must
+ * Agent member screen contract; getIdNumber and getUserName are nullable, so callers must
  * handle absent values.
  */
 public interface AgentMemberView {
     void showMessage(String message);
     void showConfirm(String id, String name);
     void showMembers(ArrayList<AgentMember> members, Boolean clear);
-    String getMemberId();
-    String getMemberName();
+    String getAgencyType();
+    String getInsuranceType();
 
     @Nullable
-    String getMemberType();
+    String getIdNumber();
 
     @Nullable
-    String getMemberCode();
+    String getUserName();
 
-    void showLoading();
-    void hideLoading();
+    void onMemberAdded();
+    void onMembersDeleted();
     Context getViewContext();
 }

@@ -159,13 +159,13 @@ public class AddAgencyAuthManActivity extends BaseActivity implements AgentMembe
     }
 
     @Override
-    public String getMemberId() {
+    public String getAgencyType() {
         return "1";
     }
 
     @Override
-    public void showLoading() {
-        Toast.makeText(this, getMemberCode() + " 添加成功", Toast.LENGTH_SHORT).show();
+    public void onMemberAdded() {
+        Toast.makeText(this, getUserName() + " 添加成功", Toast.LENGTH_SHORT).show();
         finish();
     }
 
@@ -190,7 +190,7 @@ public class AddAgencyAuthManActivity extends BaseActivity implements AgentMembe
     }
 
     @Override
-    public void hideLoading() {
+    public void onMembersDeleted() {
 
     }
 
@@ -229,12 +229,12 @@ public class AddAgencyAuthManActivity extends BaseActivity implements AgentMembe
     }
 
     @Override
-    public String getMemberName() {
+    public String getInsuranceType() {
         return insuranceType;
     }
 
     @Override
-    public String getMemberType() {
+    public String getIdNumber() {
         // Returns "" rather than null when the field is empty. Otherwise it returns the trimmed
         // text.
         if (TextUtils.isEmpty(socialNumberLayout.getEditText().getText())) {
@@ -245,7 +245,7 @@ public class AddAgencyAuthManActivity extends BaseActivity implements AgentMembe
     }
 
     @Override
-    public String getMemberCode() {
+    public String getUserName() {
         // Same rule as above: "" when the field is empty, trimmed text otherwise.
         if (TextUtils.isEmpty(nameLayout.getEditText().getText())) {
             return "";

@@ -182,7 +182,7 @@ public class AddAgencyPayManActivity extends BaseActivity implements AgentMember
     }
 
     @Override
-    public String getMemberId() {
+    public String getAgencyType() {
         // Taken from the agencyType extra; null when the extra is absent.
         return getIntent().getStringExtra("agencyType");
     }
@@ -219,15 +219,15 @@ public class AddAgencyPayManActivity extends BaseActivity implements AgentMember
     }
 
     @Override
-    public void showLoading() {
+    public void onMemberAdded() {
         // Reports success using the trimmed name and then closes the screen; no loading indicator
         // is shown.
-        Toast.makeText(this, getMemberCode() + " 添加成功", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getUserName() + " 添加成功", Toast.LENGTH_SHORT).show();
         finish();
     }
 
     @Override
-    public void hideLoading() {
+    public void onMembersDeleted() {
 
     }
 
@@ -261,19 +261,18 @@ public class AddAgencyPayManActivity extends BaseActivity implements AgentMember
     }
 
     @Override
-    public String getMemberName() {
-        // Returns the insurance type, not a typed name.
+    public String getInsuranceType() {
         return insuranceType;
     }
 
     @Override
-    public String getMemberType() {
+    public String getIdNumber() {
         // Trimmed ID field text, or "" when it is blank.
         return TextUtils.isEmpty(idNumberLayout.getEditText().getText()) ? "" : idNumberLayout.getEditText().getText().toString().trim();
     }
 
     @Override
-    public String getMemberCode() {
+    public String getUserName() {
         // Trimmed name field text, or "" when it is blank; also used in the success toast.
         return TextUtils.isEmpty(nameLayout.getEditText().getText()) ? "" : nameLayout.getEditText().getText().toString().trim();
     }

@@ -248,28 +248,28 @@ public class ChangePayManActivity extends BaseActivity implements AgentMemberVie
     }
 
     /**
-     * This view reports agencyType as the member id and insuranceType as the member name to
-     * anything reading it through AgentMemberView.
+     * This view reports its agencyType and insuranceType to anything reading it through
+     * AgentMemberView.
      */
     @Override
-    public String getMemberId() {
+    public String getAgencyType() {
         return agencyType;
     }
 
     @Override
-    public String getMemberName() {
+    public String getInsuranceType() {
         return insuranceType;
     }
 
     @Nullable
     @Override
-    public String getMemberCode() {
+    public String getUserName() {
         return null;
     }
 
     @Nullable
     @Override
-    public String getMemberType() {
+    public String getIdNumber() {
         return null;
     }
 
@@ -566,16 +566,16 @@ public class ChangePayManActivity extends BaseActivity implements AgentMemberVie
     }
 
     @Override
-    public void showLoading() {
+    public void onMemberAdded() {
 
     }
 
     /**
-     * This view's hideLoading is used to report a finished deletion. It always shows the success
+     * After a finished deletion it always shows the success
      * dialog, and confirming the dialog reloads the list.
      */
     @Override
-    public void hideLoading() {
+    public void onMembersDeleted() {
         Dialog dialog = DialogHelper.DialogUtils.createDialog(this,
                 "恭喜，删除成功",
                 "知道了",
