@@ -5,8 +5,8 @@ import com.calvatix.socialsecurity.xiajin.app.network.ApiException;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 /**
- * Handles the verifyIdentity result: on code 0 the data string goes to setFieldTwo, otherwise the
- * resolved error goes to setFieldOne, like the other handlers.
+ * Handles the verifyIdentity result: on code 0 the data string goes to onIdentityVerified,
+ * otherwise the resolved error goes to showMessage, like the other handlers.
  */
 final class ResetPasswordCallback implements ResultCallback {
     private final ResetPasswordPresenter presenter;
@@ -15,9 +15,9 @@ final class ResetPasswordCallback implements ResultCallback {
     public void onResult(Object result) {
         ResponseEntity responseData = (ResponseEntity) result;
         if (responseData.getResultCode() == 0) {
-            presenter.view.setFieldTwo((String) responseData.getData());
+            presenter.view.onIdentityVerified((String) responseData.getData());
         } else {
-            presenter.view.setFieldOne(ApiException.resolveErrorMessage(responseData));
+            presenter.view.showMessage(ApiException.resolveErrorMessage(responseData));
         }
     }
 

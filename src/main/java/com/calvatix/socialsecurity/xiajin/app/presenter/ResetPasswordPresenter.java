@@ -14,9 +14,9 @@ import com.calvatix.socialsecurity.xiajin.app.network.ResponseObserver;
 import com.calvatix.socialsecurity.xiajin.app.view.FormView;
 
 /**
- * Password reset flow: queryByIdNumber fills field three, handleCodeCheckResponse sends the SMS
+ * Password reset flow: queryByIdNumber fills the bound phone, handleCodeCheckResponse sends the SMS
  * code only after a 0 result, and verifyIdentity submits the check code with its result going to
- * field two.
+ * onIdentityVerified.
  */
 public class ResetPasswordPresenter {
 
@@ -54,7 +54,7 @@ public class ResetPasswordPresenter {
             ArrayMap<String, Object> dataMap = new ArrayMap<>();
             dataMap.put("idNumber", view.getIdNumber());
             dataMap.put("phoneNumber", view.getPhoneNumber());
-            dataMap.put("checkCode", view.getFieldThree());
+            dataMap.put("checkCode", view.getCheckCode());
             try {
                 // If the package lookup fails, the request is still sent without deviceVersion.
                 dataMap.put("deviceVersion", "Qiandongnan-Android-" + view.getContext().getPackageManager().getPackageInfo(
@@ -85,11 +85,11 @@ public class ResetPasswordPresenter {
      */
     static void handleCodeCheckResponse(ResetPasswordPresenter presenter, ResponseEntity entity) {
         // Static so the callback classes can reach it; the SMS code is requested only on result
-        // code 0, otherwise the error goes to setFieldOne.
+        // code 0, otherwise the error goes to showMessage.
         if (entity.getResultCode() == 0) {
             presenter.sendBindVerificationCode();
         } else {
-            presenter.view.setFieldOne(ApiException.resolveErrorMessage(entity));
+            presenter.view.showMessage(ApiException.resolveErrorMessage(entity));
         }
     }
 
@@ -101,7 +101,7 @@ public class ResetPasswordPresenter {
         if (view != null) {
             ArrayMap<String, Object> registerMap = new ArrayMap<>();
             registerMap.put("category", view.getCaptchaScene());
-            registerMap.put("verificationPatten", view.getHint());
+            registerMap.put("verificationPatten", view.getVerificationPattern());
             registerMap.put("mobile", view.getPhoneNumber());
             registerMap.put("appName", "Qiandongnan-Society");
             registerMap.put("signature", "阳光人社");
@@ -113,7 +113,7 @@ public class ResetPasswordPresenter {
      * The result is ignored; reaching this point is enough to signal that the code was sent.
      */
     static void handleSmsCodeSent(ResetPasswordPresenter presenter, Object result) {
-        presenter.view.submit();
+        presenter.view.onCodeSent();
     }
 
     /**
@@ -131,9 +131,9 @@ public class ResetPasswordPresenter {
     static void handleIdQueryResponse(ResetPasswordPresenter presenter, ResponseEntity entity) {
         if (entity.getResultCode() == 0) {
             // The data is cast to String; any other type throws ClassCastException.
-            presenter.view.setFieldThree((String) entity.getData());
+            presenter.view.setBoundPhone((String) entity.getData());
         } else {
-            presenter.view.setFieldOne(ApiException.resolveErrorMessage(entity));
+            presenter.view.showMessage(ApiException.resolveErrorMessage(entity));
         }
     }
 }

@@ -4,27 +4,27 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 
 /**
- * Form contract; getFieldThree, getIdNumber and getPhoneNumber are nullable, and field two has only a
+ * Form contract; getCheckCode, getIdNumber and getPhoneNumber are nullable, and the token has only a
  * setter.
  */
 public interface FormView {
-    void submit();
+    void onCodeSent();
     String getCaptchaScene();
-    String getHint();
+    String getVerificationPattern();
     Context getContext();
 
     @Nullable
-    String getFieldThree();
+    String getCheckCode();
 
-    void setFieldThree(String value);
+    void setBoundPhone(String phone);
 
     @Nullable
     String getIdNumber();
 
-    void setFieldOne(String code);
+    void showMessage(String message);
 
     @Nullable
     String getPhoneNumber();
 
-    void setFieldTwo(String idNumber);
+    void onIdentityVerified(String token);
 }

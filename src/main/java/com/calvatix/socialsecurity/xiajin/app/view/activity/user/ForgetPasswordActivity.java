@@ -53,9 +53,9 @@ public class ForgetPasswordActivity extends BaseActivity implements FormView {
         });
         findViewById(R.id.forget_action_code).setOnClickListener(v -> {
             if (getIdNumber() == null || getPhoneNumber() == null) {
-                setFieldOne("请填写身份证号和手机号");
+                showMessage("请填写身份证号和手机号");
             } else if (text(passwordInput) == null || text(passwordInput).length() < 6) {
-                setFieldOne("密码不少于6位");
+                showMessage("密码不少于6位");
             } else {
                 presenter.sendVerificationCode();
             }
@@ -80,8 +80,8 @@ public class ForgetPasswordActivity extends BaseActivity implements FormView {
 
     /** The code has been sent: it is typed on the code screen, which sets the password. */
     @Override
-    public void submit() {
-        setFieldOne("验证码已发送至 " + getPhoneNumber());
+    public void onCodeSent() {
+        showMessage("验证码已发送至 " + getPhoneNumber());
         startActivity(new Intent(this, CaptchaInputActivity.class).putExtra("phone", getPhoneNumber())
                 .putExtra("password", text(passwordInput)).putExtra("idNumber", getIdNumber())
                 .putExtra("forgetStatus", getIntent().getIntExtra("status", -1)));
@@ -93,7 +93,7 @@ public class ForgetPasswordActivity extends BaseActivity implements FormView {
     }
 
     @Override
-    public String getHint() {
+    public String getVerificationPattern() {
         return "text";
     }
 
@@ -104,14 +104,14 @@ public class ForgetPasswordActivity extends BaseActivity implements FormView {
 
     @Nullable
     @Override
-    public String getFieldThree() {
+    public String getCheckCode() {
         return null;
     }
 
     /** The phone bound to the ID number. */
     @Override
-    public void setFieldThree(String value) {
-        if (TextUtils.isEmpty(getPhoneNumber())) phoneInput.setText(value);
+    public void setBoundPhone(String phone) {
+        if (TextUtils.isEmpty(getPhoneNumber())) phoneInput.setText(phone);
     }
 
     @Nullable
@@ -121,8 +121,8 @@ public class ForgetPasswordActivity extends BaseActivity implements FormView {
     }
 
     @Override
-    public void setFieldOne(String code) {
-        messageText.setText(code);
+    public void showMessage(String message) {
+        messageText.setText(message);
     }
 
     @Nullable
@@ -133,6 +133,6 @@ public class ForgetPasswordActivity extends BaseActivity implements FormView {
 
     /** Not reached: the code screen logs in (this screen doesn't call verifyIdentity). */
     @Override
-    public void setFieldTwo(String token) {
+    public void onIdentityVerified(String token) {
     }
 }

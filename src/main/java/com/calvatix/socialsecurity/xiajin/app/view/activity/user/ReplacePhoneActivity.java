@@ -81,7 +81,7 @@ public class ReplacePhoneActivity extends BaseActivity implements FormView {
     private String idNumberExtra;
 
     /**
-     * Set only in submit. Confirm stays disabled until then, even when a code has been typed.
+     * Set only in onCodeSent. Confirm stays disabled until then, even when a code has been typed.
      */
     private boolean codeSent = false;
 
@@ -404,12 +404,12 @@ public class ReplacePhoneActivity extends BaseActivity implements FormView {
     @Override
     public
     @Nullable
-    String getFieldThree() {
+    String getCheckCode() {
         return null;
     }
 
     @Override
-    public void setFieldThree(String fieldThree) {
+    public void setBoundPhone(String phone) {
 
     }
 
@@ -436,7 +436,7 @@ public class ReplacePhoneActivity extends BaseActivity implements FormView {
     }
 
     @Override
-    public void setFieldTwo(String idNumber) {
+    public void onIdentityVerified(String token) {
     }
 
     /**
@@ -451,9 +451,9 @@ public class ReplacePhoneActivity extends BaseActivity implements FormView {
     }
 
     @Override
-    public void setFieldOne(String phoneNumber) {
+    public void showMessage(String message) {
         // Shows the given text as a dialog message; nothing is stored.
-        DialogHelper.DialogUtils.createDialog(ReplacePhoneActivity.this, phoneNumber, "知道了",
+        DialogHelper.DialogUtils.createDialog(ReplacePhoneActivity.this, message, "知道了",
                 new DialogHelper.DialogListener() {
                     @Override
                     public void onPositive(final DialogInterface dialog, View view) {
@@ -468,7 +468,7 @@ public class ReplacePhoneActivity extends BaseActivity implements FormView {
     }
 
     @Override
-    public String getHint() {
+    public String getVerificationPattern() {
         // useVoiceCode is never changed in this class, so this returns "text".
         return useVoiceCode ? "voice" : "text";
     }
@@ -483,7 +483,7 @@ public class ReplacePhoneActivity extends BaseActivity implements FormView {
      * on its next edit.
      */
     @Override
-    public void submit() {
+    public void onCodeSent() {
         startCountdown();
         codeSent = true;
         DialogHelper.DialogUtils.createDialog(ReplacePhoneActivity.this, "发送成功", "知道了",
