@@ -15,7 +15,7 @@ import com.calvatix.socialsecurity.xiajin.app.view.BaseInfoView;
 /**
  * Registration runs in steps: requestVerificationCode submits the form, and only a 0 result leads
  * to registerUser sending the SMS code request; submitRegistration then sends the check code and
- * passes the returned string to setIdNumber.
+ * passes the returned string to onRegistered.
  */
 public class RegisterPresenter {
 
@@ -50,20 +50,20 @@ public class RegisterPresenter {
     public void requestVerificationCode() {
         if (view != null) {
             ArrayMap<String, Object> submitMap = new ArrayMap<>();
-            // getName supplies the phone number here and the mobile in registerUser, so both
+            // getPhoneNumber supplies the phone number here and the mobile in registerUser, so both
             // requests use the same number.
-            submitMap.put("idNumber", view.getPhone());
-            submitMap.put("phoneNumber", view.getName());
+            submitMap.put("idNumber", view.getIdNumber());
+            submitMap.put("phoneNumber", view.getPhoneNumber());
 
             repository.validateIdNumberAndPhone(submitMap, new ResponseObserver(view.getContext(), true, new ResultCallback<ResponseEntity<Object>>() {
                 @Override
                 public void onResult(ResponseEntity<Object> entity) {
                     // Only result code 0 continues to registerUser; any other code shows the
-                    // resolved message through setName.
+                    // resolved message through showMessage.
                     if (entity.getResultCode() == 0) {
                         registerUser();
                     } else {
-                        view.setName(ApiException.resolveErrorMessage(entity));
+                        view.showMessage(ApiException.resolveErrorMessage(entity));
                     }
                 }
             }));
@@ -76,15 +76,15 @@ public class RegisterPresenter {
             registerMap.put("category", "register_user");
             // appName and signature are the same fixed values that
             // ResetPasswordPresenter.sendBindVerificationCode sends.
-            registerMap.put("verificationPatten", view.getRemark());
-            registerMap.put("mobile", view.getName());
+            registerMap.put("verificationPatten", view.getVerificationPattern());
+            registerMap.put("mobile", view.getPhoneNumber());
             registerMap.put("appName", "Qiandongnan-Society");
             registerMap.put("signature", "阳光人社");
             repository.requestVerificationCode(registerMap, new ResponseObserver<>(view.getContext(), true, new ResultCallback<Object>() {
                 @Override
                 public void onResult(Object result) {
-                    // The result itself is ignored; success only triggers showProgress.
-                    view.showProgress();
+                    // The result itself is ignored; success only triggers onCodeSent.
+                    view.onCodeSent();
                 }
             }));
         }
@@ -98,10 +98,10 @@ public class RegisterPresenter {
         if (view != null) {
 
             ArrayMap<String, Object> dataMap = new ArrayMap<>();
-            dataMap.put("idNumber", view.getPhone());
-            dataMap.put("phoneNumber", view.getName());
-            dataMap.put("userName", view.getAddress());
-            dataMap.put("checkCode", view.getIdNumber());
+            dataMap.put("idNumber", view.getIdNumber());
+            dataMap.put("phoneNumber", view.getPhoneNumber());
+            dataMap.put("userName", view.getRealName());
+            dataMap.put("checkCode", view.getCheckCode());
             try {
                 // If the package lookup fails, the form is still sent without deviceVersion.
                 dataMap.put("deviceVersion", "Qiandongnan-Android-" + view.getContext().getPackageManager().getPackageInfo(
@@ -112,7 +112,7 @@ public class RegisterPresenter {
             repository.registerUserInfo(dataMap, new ResponseObserver<>(view.getContext(), true, new ResultCallback<String>() {
                 @Override
                 public void onResult(String data) {
-                    view.setIdNumber(data);
+                    view.onRegistered(data);
                 }
             }));
         }

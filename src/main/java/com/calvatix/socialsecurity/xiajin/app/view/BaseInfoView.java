@@ -3,16 +3,16 @@ package com.calvatix.socialsecurity.xiajin.app.view;
 import android.content.Context;
 
 /**
- * Form contract for basic personal info; only name and ID number can be set.
+ * Form contract for basic personal info; only a message and the token can be set.
  */
 public interface BaseInfoView {
-    String getName();
-    void setName(String name);
+    String getPhoneNumber();
+    void showMessage(String message);
+    String getCheckCode();
+    void onRegistered(String token);
     String getIdNumber();
-    void setIdNumber(String idNumber);
-    String getPhone();
-    String getAddress();
-    String getRemark();
-    void showProgress();
+    String getRealName();
+    String getVerificationPattern();
+    void onCodeSent();
     Context getContext();
 }

@@ -90,7 +90,7 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
     private SmsCountDownTimer countDownTimer;
 
     /**
-     * Reported to the presenter by getRemark as "voice" or "text".
+     * Reported to the presenter by getVerificationPattern as "voice" or "text".
      */
     private Boolean useVoiceCode = false;
 
@@ -131,7 +131,7 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
                     // 倒计时结束后恢复获取验证码按钮
                     countDownTimer.setCallback(RegisterCallback.create(this));
                     // The request button is greyed out and unclickable until the timer callback or
-                    // setName re-enables it.
+                    // showMessage re-enables it.
                     countDownTimer.start();
                     phoneNumberInput.setError(null);
                     actionRequestSMSCode.setCardBackgroundColor(Color.parseColor("#787878"));
@@ -147,7 +147,7 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
 
     /**
      * Submits only if validateInputs passes. The apply button starts unclickable (see initViews)
-     * and showProgress enables it.
+     * and onCodeSent enables it.
      */
     @OnClick(R.id.action_do_apply)
     void actionApply()
@@ -252,7 +252,7 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
             userRealName.getEditText().setFocusable(false);
         }
 
-        // The apply button stays disabled until showProgress runs after a code is sent.
+        // The apply button stays disabled until onCodeSent runs after a code is sent.
         actionDoApply.setClickable(false);
         actionDoApply.setBackgroundResource(com.calvatix.socialsecurity.xiajin.app.R.drawable.bg_corner_button_passive);
     }
@@ -329,7 +329,7 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
      * Returns the phone number input text, or "" when it is empty.
      */
     @Override
-    public String getName()
+    public String getPhoneNumber()
     {
         return TextUtils.isEmpty(phoneNumberInput.getEditText().getText()) ? "" : phoneNumberInput.getEditText()
                 .getText()
@@ -341,7 +341,7 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
      * Returns the SMS code input text, or "" when it is empty.
      */
     @Override
-    public String getIdNumber()
+    public String getCheckCode()
     {
         return TextUtils.isEmpty(SMSCodeInput.getEditText()
                 .getText()) ? "" : SMSCodeInput.getEditText().getText().toString();
@@ -353,7 +353,7 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
      * extra and as the saved userIdNumber.
      */
     @Override
-    public String getPhone()
+    public String getIdNumber()
     {
         return TextUtils.isEmpty(userIdNumber.getEditText().getText()) ? "" : userIdNumber.getEditText()
                 .getText()
@@ -365,7 +365,7 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
      * Returns the real name input text, or "" when it is empty.
      */
     @Override
-    public String getAddress()
+    public String getRealName()
     {
         return TextUtils.isEmpty(userRealName.getEditText()
                 .getText()) ? "" : userRealName.getEditText().getText().toString();
@@ -378,7 +378,7 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
      * password recovery or aborting. Any other message shows the did-not-receive link.
      */
     @Override
-    public void setName(String message)
+    public void showMessage(String message)
     {
         if (countDownTimer != null)
         {
@@ -427,7 +427,7 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
 
 
     @Override
-    public void showProgress()
+    public void onCodeSent()
     {
         // Enables the apply button once the code is reported sent, then shows a tip dialog whose
         // buttons only dismiss it.
@@ -455,7 +455,7 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
 
 
     @Override
-    public String getRemark()
+    public String getVerificationPattern()
     {
         return useVoiceCode ? "voice" : "text";
     }
@@ -466,14 +466,14 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
      * SetPasswordActivity; it closes this screen unless it waits for the password screen's result.
      */
     @Override
-    public void setIdNumber(String token)
+    public void onRegistered(String token)
     {
         SharedPreferences sp = getSharedPreferences("baseUserInfoPreference", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // An ID number containing "***" is not written to preferences.
-        if (!getPhone().contains("***"))
+        if (!getIdNumber().contains("***"))
         {
-            editor.putString("userIdNumber", getPhone());
+            editor.putString("userIdNumber", getIdNumber());
         }
         editor.apply();
 
@@ -493,11 +493,11 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
                 null && (getIntent().getStringExtra("required").equals("2")))
         {
             startActivityForResult(new Intent(this, SetPasswordActivity.class).putExtra("required", "3")
-                    .putExtra("idNumber", getPhone()), 888);
+                    .putExtra("idNumber", getIdNumber()), 888);
         }
         else
         {
-            startActivity(new Intent(this, SetPasswordActivity.class).putExtra("idNumber", getPhone()));
+            startActivity(new Intent(this, SetPasswordActivity.class).putExtra("idNumber", getIdNumber()));
             finish();
         }
     }
@@ -540,6 +540,6 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
     }
 
     static void onForgetPasswordClick(RegisterActivity activity, DialogInterface dialog, int which) {
-        activity.startActivity(new Intent(activity, ForgetPasswordActivity.class).putExtra("idNumber", activity.getPhone()));
+        activity.startActivity(new Intent(activity, ForgetPasswordActivity.class).putExtra("idNumber", activity.getIdNumber()));
     }
 }
