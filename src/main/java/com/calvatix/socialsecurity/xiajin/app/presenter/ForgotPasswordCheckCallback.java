@@ -18,10 +18,10 @@ final class ForgotPasswordCheckCallback implements ResultCallback {
   @Override
   public void onResult(Object object) {
     ResponseEntity re = (ResponseEntity<Integer>) object;
-    // On code 0 the data must be an Integer for setProgress; any other code shows the resolved
-    // error message.
+    // On code 0 the data must be an Integer for openForgetPassword; any other code shows
+    // the resolved error message.
     if (re.getResultCode().intValue() == 0) {
-      presenter.view.setProgress((Integer) re.getData());
+      presenter.view.openForgetPassword((Integer) re.getData());
     } else {
       presenter.view.showUploadError(ApiException.resolveErrorMessage(re));
     }

@@ -39,7 +39,7 @@ public class LoginPresenter {
      */
     public void downloadKey(File destFile) {
         if (view != null) {
-            repository.downloadPublicKey(view.getFileName(), destFile,new DownloadCallback<ArrayMap<String, Object>>(){
+            repository.downloadPublicKey(view.getPublicKeyLastModified(), destFile,new DownloadCallback<ArrayMap<String, Object>>(){
                 @Override
                 public void onSuccess(@Nullable ArrayMap<String, Object> result) {
                     // originResult must hold the retrofit Response; a missing key or null value is
@@ -53,12 +53,12 @@ public class LoginPresenter {
                                 if(response.headers() != null) {
                                     // Retrofit returns null when the header is absent, so the view
                                     // may receive a null URL before the file.
-                                    view.setUploadUrl(response.headers().get("Last-Modified"));
-                                    view.onUploadFile((File) result.get("file"));
+                                    view.setPublicKeyLastModified(response.headers().get("Last-Modified"));
+                                    view.onPublicKeyDownloaded((File) result.get("file"));
                                 }
                             }
                         } else {
-                            view.onUploadFile(null);
+                            view.onPublicKeyDownloaded(null);
                         }
                     } else {
                         view.showUploadError("[-] 获取密钥失败:originResult is not exists");

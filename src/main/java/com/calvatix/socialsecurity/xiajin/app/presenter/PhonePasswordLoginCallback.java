@@ -38,7 +38,7 @@ final class PhonePasswordLoginCallback implements ResultCallback {
         presenter.view.onLoginSuccess();
       }
     } else if (re.getResultCode().intValue() == 3100 || re.getResultCode().intValue() == 3101) {
-      presenter.view.setUploadType(ApiException.resolveErrorMessage(re));
+      presenter.view.showRegisterPrompt(ApiException.resolveErrorMessage(re));
     } else {
       presenter.view.showUploadError(ApiException.resolveErrorMessage(re));
     }

@@ -7,26 +7,26 @@ import android.support.v4.util.ArrayMap;
 import java.io.File;
 
 /**
- * Upload screen contract; getFileName may return null, and getRequestParams supplies parameters as a
- * String-keyed ArrayMap.
+ * Login screen contract; getPublicKeyLastModified may return null, and getRequestParams supplies
+ * parameters as a String-keyed ArrayMap.
  */
 public interface UploadView {
     void onLoginSuccess();
 
     @Nullable
-    String getFileName();
+    String getPublicKeyLastModified();
 
     ArrayMap<String, Object> getRequestParams();
 
-    void setUploadType(String type);
+    void showRegisterPrompt(String message);
 
     Context getViewContext();
 
-    void setUploadUrl(String fileUrl);
+    void setPublicKeyLastModified(String lastModified);
 
-    void setProgress(Integer progress);
+    void openForgetPassword(Integer status);
 
     void showUploadError(String message);
 
-    void onUploadFile(File file);
+    void onPublicKeyDownloaded(File keyFile);
 }

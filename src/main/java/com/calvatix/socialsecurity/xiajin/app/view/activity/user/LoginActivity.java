@@ -49,13 +49,13 @@ public class LoginActivity extends BaseActivity implements UploadView {
      */
     private LoginPresenter loginPresenter = new LoginPresenter(this);
     /**
-     * Stops a second key download from starting while one is in progress. onUploadFile,
-     * showUploadError and setUploadType reset it.
+     * Stops a second key download from starting while one is in progress. onPublicKeyDownloaded,
+     * showUploadError and showRegisterPrompt reset it.
      */
     private boolean requesting = false;
     private String password;
     /**
-     * Set from the account length just before downloadKey. getRequestParams and onUploadFile branch on
+     * Set from the account length just before downloadKey. getRequestParams and onPublicKeyDownloaded branch on
      * it.
      */
     private int accountType; // 0 身份证   1 手机号
@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity implements UploadView {
         } else {
             inputAccount.setError(null);
             inputPassword.setError(null);
-            // Holds the plain trimmed password until onUploadFile replaces it with the encrypted
+            // Holds the plain trimmed password until onPublicKeyDownloaded replaces it with the encrypted
             // form.
             password = inputPassword.getEditText().getText().toString().trim();
 
@@ -327,7 +327,7 @@ public class LoginActivity extends BaseActivity implements UploadView {
 
     /**
      * Sends either idNumber or phoneNumber, never both. The choice follows accountType. Once
-     * onUploadFile has run, userPwd is the encrypted password.
+     * onPublicKeyDownloaded has run, userPwd is the encrypted password.
      */
     @Override
     public ArrayMap<String, Object> getRequestParams() {
@@ -386,7 +386,7 @@ public class LoginActivity extends BaseActivity implements UploadView {
      * is then used if the directory exists.
      */
     @Override
-    public void onUploadFile(@Nullable File result) {
+    public void onPublicKeyDownloaded(@Nullable File result) {
         requesting = false;
         File newFile = null;
         if (null != result) {
@@ -404,7 +404,7 @@ public class LoginActivity extends BaseActivity implements UploadView {
                 password = Base64Encoder.encode(CertificateHelper.encryptWithPublicKey(password.getBytes(), CertificateHelper.loadPublicKey(newFile)));
             }else{
                 // With no key file, the stored last-modify time is cleared and login() runs again.
-                setUploadUrl(null);
+                setPublicKeyLastModified(null);
                 this.login();
                 return;
             }
@@ -424,7 +424,7 @@ public class LoginActivity extends BaseActivity implements UploadView {
             }
         } else {
             // Clears the stored time and starts over, the same as when no key file exists.
-            setUploadUrl(null);
+            setPublicKeyLastModified(null);
             this.login();
         }
     }
@@ -434,13 +434,13 @@ public class LoginActivity extends BaseActivity implements UploadView {
      */
     @Nullable
     @Override
-    public String getFileName() {
+    public String getPublicKeyLastModified() {
         SharedPreferences sharedPreferences = getSharedPreferences("modifySincePreference", Context.MODE_PRIVATE);
         return sharedPreferences.getString("publicKeyLastModifyTime", null);
     }
 
     @Override
-    public void setUploadUrl(String url) {
+    public void setPublicKeyLastModified(String url) {
         SharedPreferences sharedPreferences = getSharedPreferences("modifySincePreference", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // SharedPreferences treats a null value as removing the key.
@@ -470,7 +470,7 @@ public class LoginActivity extends BaseActivity implements UploadView {
      * Shows a two-choice dialog. "去注册" opens the same screen as register().
      */
     @Override
-    public void setUploadType(String error) {
+    public void showRegisterPrompt(String error) {
         requesting = false;
         if (!LoginActivity.this.isFinishing()) {
             DialogUtils.createDialog(LoginActivity.this, error, "去注册", "输错了",
@@ -497,12 +497,12 @@ public class LoginActivity extends BaseActivity implements UploadView {
      * Opens the same screen as register(), but with the given status instead of 0.
      */
     @Override
-    public void setProgress(Integer error) {
+    public void openForgetPassword(Integer status) {
         Intent intent = new Intent(this, ForgetPasswordActivity.class);
         if (inputAccount.getEditText() != null && inputAccount.getEditText().getText() != null && !TextUtils.isEmpty(inputAccount.getEditText().getText())) {
             intent.putExtra("inputAccount", inputAccount.getEditText().getText().toString());
         }
-        intent.putExtra("status", error);
+        intent.putExtra("status", status);
         startActivity(intent);
     }
 
