@@ -70,6 +70,6 @@ public class AppConstants {
 
     public static final Integer tokenRenewedCode = 0x20008;
 
-    public static final Long offsetValue = -156234L;
+    public static final Long anonymousUserId = -156234L;
 
 }

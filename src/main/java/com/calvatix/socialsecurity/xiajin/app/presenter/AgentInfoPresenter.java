@@ -22,7 +22,7 @@ public class AgentInfoPresenter {
     }
 
     /**
-     * Reads the stored routes for the current user, using AppConstants.offsetValue when there is
+     * Reads the stored routes for the current user, using AppConstants.anonymousUserId when there is
      * no user or no user id.
      */
     private List<RouteEntity> queryRoutes() {
@@ -31,7 +31,7 @@ public class AgentInfoPresenter {
         RouteManagerImpl routeManager = new RouteManagerImpl();
 
         //获取用户id,当userId值非null时，使用userId的值，否则使用默认值
-        userId = (SessionManager.getInstance().getUserInfo() != null && SessionManager.getInstance().getUserInfo().getUserId() != null ? SessionManager.getInstance().getUserInfo().getUserId() : AppConstants.offsetValue);
+        userId = (SessionManager.getInstance().getUserInfo() != null && SessionManager.getInstance().getUserInfo().getUserId() != null ? SessionManager.getInstance().getUserInfo().getUserId() : AppConstants.anonymousUserId);
         // Reads the view's context, so callers must check the view first, as loadAgentInfo does.
         return routeManager.loadRouteUrlWithLastLocation(view.getViewContext(), userId, "0", "1");
     }

@@ -25,11 +25,11 @@ public class AuthCyclePresenter {
     }
 
     /**
-     * Falls back to AppConstants.offsetValue when there is no session user or user id, so the
+     * Falls back to AppConstants.anonymousUserId when there is no session user or user id, so the
      * route lookup still runs.
      */
     private List<RouteEntity> queryRoutes() {
-        Long userId = AppConstants.offsetValue;
+        Long userId = AppConstants.anonymousUserId;
         if (SessionManager.getInstance().getUserInfo() != null && SessionManager.getInstance().getUserInfo().getUserId() != null) {
             userId = SessionManager.getInstance().getUserInfo().getUserId();
         }

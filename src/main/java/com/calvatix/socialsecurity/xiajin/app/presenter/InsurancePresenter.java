@@ -40,7 +40,7 @@ public class InsurancePresenter {
         RouteManagerImpl routeManager = new RouteManagerImpl();
 
         //获取用户id,当userId值非null时，使用userId的值，否则使用默认值
-        userId = (SessionManager.getInstance().getUserInfo() != null && SessionManager.getInstance().getUserInfo().getUserId() != null ? SessionManager.getInstance().getUserInfo().getUserId() : AppConstants.offsetValue);
+        userId = (SessionManager.getInstance().getUserInfo() != null && SessionManager.getInstance().getUserInfo().getUserId() != null ? SessionManager.getInstance().getUserInfo().getUserId() : AppConstants.anonymousUserId);
         // The route lookup here takes the view's context and insurance type, so the view
         // must be non-null before this is called.
         return routeManager.loadRouteUrlWithLastLocation(view.getViewContext(), userId, view.getInsuranceType(), "0");

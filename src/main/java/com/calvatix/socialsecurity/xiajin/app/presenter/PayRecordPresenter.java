@@ -28,11 +28,11 @@ public class PayRecordPresenter {
     }
 
     /**
-     * Without a logged-in user id, AppConstants.offsetValue is used as the user id. Needs a
+     * Without a logged-in user id, AppConstants.anonymousUserId is used as the user id. Needs a
      * non-null view; only loadPayRecords calls this, after its own check.
      */
     private List<RouteEntity> queryRoutes() {
-        Long tmpUserId = AppConstants.offsetValue;
+        Long tmpUserId = AppConstants.anonymousUserId;
         if (SessionManager.getInstance().getUserInfo() != null && SessionManager.getInstance().getUserInfo().getUserId() != null) {
             tmpUserId = SessionManager.getInstance().getUserInfo().getUserId();
         }

@@ -107,11 +107,11 @@ public class AddAgencyAuthManActivity extends BaseActivity implements AgentMembe
     }
 
     /**
-     * Falls back to AppConstants.offsetValue when there is no session user or it has no user
+     * Falls back to AppConstants.anonymousUserId when there is no session user or it has no user
      * id. The result depends on the tab currently selected, through insuranceType.
      */
     final List<RouteEntity> queryRoutes() {
-        Long userId = AppConstants.offsetValue;
+        Long userId = AppConstants.anonymousUserId;
         if (SessionManager.getInstance().getUserInfo() != null
                 && SessionManager.getInstance().getUserInfo().getUserId() != null) {
             userId = SessionManager.getInstance().getUserInfo().getUserId();

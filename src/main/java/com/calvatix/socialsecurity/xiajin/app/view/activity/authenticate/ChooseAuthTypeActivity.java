@@ -135,8 +135,8 @@ public class ChooseAuthTypeActivity extends BaseActivity implements UserInfoView
     }
 
     private List<RouteEntity> getRouteList() {
-        // falls back to the default offset when no user id is known
-        Long offsetValue = AppConstants.offsetValue;
+        // falls back to the anonymous user id when no user id is known
+        Long offsetValue = AppConstants.anonymousUserId;
         // Both the user info and its id must be non-null for the id to replace the default.
         if (SessionManager.getInstance().getUserInfo() != null && SessionManager.getInstance().getUserInfo().getUserId() != null) {
             offsetValue = SessionManager.getInstance().getUserInfo().getUserId();

@@ -628,7 +628,7 @@ public class FeedbackWebActivity extends BaseActivity {
     private List<com.calvatix.dolphin.module_route.database.entity.RouteEntity> getRouteList() {
         // Used when there is no user info or no user id, so the route lookup always gets a
         // non-null id.
-        Long defaultUserId = AppConstants.offsetValue;
+        Long defaultUserId = AppConstants.anonymousUserId;
         Long userId = ((SessionManager.getInstance().getUserInfo() == null) ||
                 SessionManager.getInstance().getUserInfo().getUserId() == null) ?
                 defaultUserId :

@@ -158,11 +158,11 @@ public class AddAgencyPayManActivity extends BaseActivity implements AgentMember
 
 
     /**
-     * Without a logged-in user id, AppConstants.offsetValue is used as the user id for the route
+     * Without a logged-in user id, AppConstants.anonymousUserId is used as the user id for the route
      * lookup.
      */
     private List<RouteEntity> queryRoutes() {
-        Long offset = AppConstants.offsetValue;
+        Long offset = AppConstants.anonymousUserId;
         Long userId = SessionManager.getInstance().getUserInfo() != null &&
                 SessionManager.getInstance().getUserInfo().getUserId() != null ?
                 SessionManager.getInstance().getUserInfo().getUserId() : offset;

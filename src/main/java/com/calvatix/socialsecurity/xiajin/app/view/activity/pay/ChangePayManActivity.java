@@ -556,8 +556,8 @@ public class ChangePayManActivity extends BaseActivity implements AgentMemberVie
 
     private List<RouteEntity> queryRoutes() {
         // Routes are looked up per user, insuranceType and agencyType. When no user or user id is
-        // known, AppConstants.offsetValue is used as the user id.
-        Long userId = AppConstants.offsetValue;
+        // known, AppConstants.anonymousUserId is used as the user id.
+        Long userId = AppConstants.anonymousUserId;
         if (SessionManager.getInstance().getUserInfo() != null && SessionManager.getInstance().getUserInfo().getUserId() != null) {
             userId = SessionManager.getInstance().getUserInfo().getUserId();
         }

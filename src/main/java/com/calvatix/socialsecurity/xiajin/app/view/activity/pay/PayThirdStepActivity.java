@@ -330,10 +330,10 @@ public class PayThirdStepActivity extends BaseActivity implements PayView {
     }
 
     /**
-     * Uses AppConstants.offsetValue as the member id when there is no user info or no user id.
+     * Uses AppConstants.anonymousUserId as the member id when there is no user info or no user id.
      */
     private List<RouteEntity> getRoutes() {
-        Long offsetId = AppConstants.offsetValue;
+        Long offsetId = AppConstants.anonymousUserId;
         Long memberId = SessionManager.getInstance().getUserInfo() != null ? SessionManager.getInstance().getUserInfo().getUserId() != null ?
                 SessionManager.getInstance().getUserInfo().getUserId() : offsetId : offsetId;
         return new RouteManagerImpl().loadRouteUrlWithLastLocation(this, memberId, insuranceType, "0");

@@ -398,8 +398,8 @@ public class IntegratedQueryActivity extends BaseActivity {
      * @return RouteEntity
      */
     private List<RouteEntity> findRoutes() {
-        // Uses AppConstants.offsetValue when there is no session user or no user id.
-        Long userId = AppConstants.offsetValue;
+        // Uses AppConstants.anonymousUserId when there is no session user or no user id.
+        Long userId = AppConstants.anonymousUserId;
         if ((SessionManager.getInstance().getUserInfo() != null)
                 && (SessionManager.getInstance().getUserInfo().getUserId() != null)) {
             userId = SessionManager.getInstance().getUserInfo().getUserId();

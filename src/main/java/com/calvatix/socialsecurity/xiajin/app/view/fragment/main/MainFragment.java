@@ -172,10 +172,10 @@ class MainFragment extends BaseFragment implements UserInfoView {
     }
 
     // Saves a fixed default location as the favorite for the session user id, or for
-    // AppConstants.offsetValue when there is none, unless one is stored. Nothing is saved while the fragment is
+    // AppConstants.anonymousUserId when there is none, unless one is stored. Nothing is saved while the fragment is
     // detached. Unlike showUserInfo, this does not update the RouteCache holder.
     final void loadDefaultLocation() {
-        Long userId = AppConstants.offsetValue;
+        Long userId = AppConstants.anonymousUserId;
         if (SessionManager.getInstance().getUserInfo() != null &&
             SessionManager.getInstance().getUserInfo().getUserId() != null) {
             userId = SessionManager.getInstance().getUserInfo().getUserId();
@@ -961,11 +961,11 @@ class MainFragment extends BaseFragment implements UserInfoView {
         }
     }
 
-    // The user id falls back to AppConstants.offsetValue when there is no session user or user id.
+    // The user id falls back to AppConstants.anonymousUserId when there is no session user or user id.
     // The code is passed through unchanged, and "0" is always passed with it.
     private
     List<RouteEntity> queryRoutes(String code) {
-        Long userId = AppConstants.offsetValue;
+        Long userId = AppConstants.anonymousUserId;
         if (SessionManager.getInstance().getUserInfo() != null &&
                 SessionManager.getInstance().getUserInfo().getUserId() != null) {
             userId = SessionManager.getInstance().getUserInfo().getUserId();
@@ -1099,7 +1099,7 @@ class MainFragment extends BaseFragment implements UserInfoView {
         // requested.
         SessionManager.getInstance().setLoggedIn(true);
         SessionManager.getInstance().setUserInfo(userInfo);
-        Long userId = AppConstants.offsetValue;
+        Long userId = AppConstants.anonymousUserId;
         if (SessionManager.getInstance().getUserInfo() != null &&
             SessionManager.getInstance().getUserInfo().getUserId() != null) {
             userId = SessionManager.getInstance().getUserInfo().getUserId();

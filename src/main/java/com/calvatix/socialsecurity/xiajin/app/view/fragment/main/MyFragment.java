@@ -862,11 +862,11 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
     }
 
     /**
-     * With no user id in the session, routes are looked up under AppConstants.offsetValue. Every
+     * With no user id in the session, routes are looked up under AppConstants.anonymousUserId. Every
      * caller here uses only the first entry and treats an empty list as "no route for this area".
      */
     final List<RouteEntity> getRouteList() {
-        Long userId = AppConstants.offsetValue;
+        Long userId = AppConstants.anonymousUserId;
         if (SessionManager.getInstance().getUserInfo() != null && SessionManager.getInstance().getUserInfo().getUserId() != null) {
             userId = SessionManager.getInstance().getUserInfo().getUserId();
         }

@@ -112,7 +112,7 @@ public class SocialCardFragment extends BaseFragment implements UserInfoView {
    }
 
    /**
-    * Loads routes for the current user id, or AppConstants.offsetValue when there is no user
+    * Loads routes for the current user id, or AppConstants.anonymousUserId when there is no user
     * info or no id. The click listeners also call this and only read get(0) after an isEmpty
     * check.
     */
@@ -121,7 +121,7 @@ public class SocialCardFragment extends BaseFragment implements UserInfoView {
    }
 
    final List<RouteEntity> getRouteEntities(String operationType) {
-       Long loadUserId = AppConstants.offsetValue;
+       Long loadUserId = AppConstants.anonymousUserId;
        if (SessionManager.getInstance().getUserInfo() != null &&
                SessionManager.getInstance().getUserInfo().getUserId() != null) {
            loadUserId = SessionManager.getInstance().getUserInfo().getUserId();
@@ -161,7 +161,7 @@ public class SocialCardFragment extends BaseFragment implements UserInfoView {
         SessionManager.getInstance().setUserInfo(userInfo);
         // Same id fallback as getRouteEntities, so the saved location is keyed like the routes
         // that are later looked up.
-        Long loadUserId = AppConstants.offsetValue;
+        Long loadUserId = AppConstants.anonymousUserId;
         if (SessionManager.getInstance().getUserInfo() != null &&
                 SessionManager.getInstance().getUserInfo().getUserId() != null) {
             loadUserId = SessionManager.getInstance().getUserInfo().getUserId();
