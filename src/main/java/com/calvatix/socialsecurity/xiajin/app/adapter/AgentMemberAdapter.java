@@ -267,18 +267,18 @@ public abstract class AgentMemberAdapter extends RecyclerView.Adapter<AgentMembe
 
         public MemberViewHolder(View itemView) {
             super(itemView);
-            nameView = (AppCompatTextView) itemView.findViewById(R.id.member_name);
-            idNumberView = (AppCompatTextView) itemView.findViewById(R.id.member_id_number);
-            newIdNumberView = (AppCompatTextView) itemView.findViewById(R.id.member_id_number_new);
+            nameView = itemView.findViewById(R.id.member_name);
+            idNumberView = itemView.findViewById(R.id.member_id_number);
+            newIdNumberView = itemView.findViewById(R.id.member_id_number_new);
 
-            avatarView = (ImageView) itemView.findViewById(R.id.user_fake_avatar);
-            contentView = (LinearLayout) itemView.findViewById(R.id.content_view);
-            deleteCheck = (CheckBox) itemView.findViewById(R.id.member_delete_check);
-            payStateView = (TextView) itemView.findViewById(R.id.pay_state);
-            insuranceTypeView = (TextView) itemView.findViewById(R.id.member_insurance_type);
-            stateImage = (ImageView) itemView.findViewById(R.id.state_image);
-            minePayStateView = (TextView) itemView.findViewById(R.id.member_mine_pay_state);
-            minePayMoneyView = (TextView) itemView.findViewById(R.id.mine_pay_money);
+            avatarView = itemView.findViewById(R.id.user_fake_avatar);
+            contentView = itemView.findViewById(R.id.content_view);
+            deleteCheck = itemView.findViewById(R.id.member_delete_check);
+            payStateView = itemView.findViewById(R.id.pay_state);
+            insuranceTypeView = itemView.findViewById(R.id.member_insurance_type);
+            stateImage = itemView.findViewById(R.id.state_image);
+            minePayStateView = itemView.findViewById(R.id.member_mine_pay_state);
+            minePayMoneyView = itemView.findViewById(R.id.mine_pay_money);
         }
     }
 

@@ -87,7 +87,7 @@ public abstract class AreaAdapter extends RecyclerView.Adapter<AreaAdapter
 
         public AreaViewHolder(final View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.simple_recycle_text);
+            nameView = itemView.findViewById(R.id.simple_recycle_text);
         }
     }
 

@@ -52,7 +52,7 @@ public class FeedbackSubmitAdapter extends RecyclerView.Adapter<FeedbackSubmitAd
 
         PhotoViewHolder(View itemView) {
             super(itemView);
-            photo = (ImageView) itemView.findViewById(R.id.feedback_photo);
+            photo = itemView.findViewById(R.id.feedback_photo);
             delete = itemView.findViewById(R.id.feedback_photo_delete);
         }
     }

@@ -58,7 +58,7 @@ public class PhoneAdapter extends RecyclerView.Adapter<PhoneAdapter.PhoneViewHol
 
         public PhoneViewHolder(View itemView) {
             super(itemView);
-            describeView = (TextView) itemView.findViewById(R.id.service_phone_text);
+            describeView = itemView.findViewById(R.id.service_phone_text);
         }
     }
 }

@@ -73,8 +73,8 @@ public class SocialCardMenuAdapter extends RecyclerView.Adapter<SocialCardMenuAd
 
         public MenuViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.menu_text_title);
-            iconView = (ImageView) itemView.findViewById(R.id.menu_icon_image);
+            titleView = itemView.findViewById(R.id.menu_text_title);
+            iconView = itemView.findViewById(R.id.menu_icon_image);
         }
     }
 }

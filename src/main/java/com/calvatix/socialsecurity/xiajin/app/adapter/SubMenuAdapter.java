@@ -93,9 +93,9 @@ public class SubMenuAdapter extends RecyclerView.Adapter<SubMenuAdapter.SubMenuV
 
         public SubMenuViewHolder(View itemView) {
             super(itemView);
-            iconTextView = (TextView) itemView.findViewById(R.id.sub_menu_icon_text);
-            iconContainer = (CardView) itemView.findViewById(R.id.sub_menu_icon_container);
-            titleView = (TextView) itemView.findViewById(R.id.sub_menu_title_text);
+            iconTextView = itemView.findViewById(R.id.sub_menu_icon_text);
+            iconContainer = itemView.findViewById(R.id.sub_menu_icon_container);
+            titleView = itemView.findViewById(R.id.sub_menu_title_text);
         }
     }
 }

@@ -97,7 +97,7 @@ public class SnackbarHelper {
 
             // 2. 设置文本颜色
             // Snackbar 的文本 ID 是 R.id.snackbar_text
-            TextView tv = (TextView) view.findViewById(R.id.snackbar_text);
+            TextView tv = view.findViewById(R.id.snackbar_text);
             // Assumes the Snackbar layout contains R.id.snackbar_text.
             tv.setTextColor(textColor);
         }
