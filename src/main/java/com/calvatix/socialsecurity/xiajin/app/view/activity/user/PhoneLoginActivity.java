@@ -105,10 +105,10 @@ public class PhoneLoginActivity extends BaseActivity {
                 ApiClient.getInstance().getMainService()
                         .checkPhoneBinding(phoneNumber)
                         .map(new ResponseUnwrapper<>()),
-                new ResponseObserver<>(this, true, PhoneLoginStatusCallback.create(this)));
+                new ResponseObserver<>(this, true, PhoneBindingCountCallback.create(this)));
     }
 
-    static void onStatus(PhoneLoginActivity activity, Integer count) {
+    static void onPhoneBindingCount(PhoneLoginActivity activity, Integer count) {
         activity.onCount(count);
     }
 
@@ -158,11 +158,11 @@ public class PhoneLoginActivity extends BaseActivity {
             ApiClient.execute(
                     ApiClient.getInstance().getSmsService()
                             .requestVerificationCode(params),
-                    new ResponseObserver<>(this, true, PhoneLoginEntityCallback.create(this)));
+                    new ResponseObserver<>(this, true, LoginCodeRequestCallback.create(this)));
         }
     }
 
-    static void onEntityResult(PhoneLoginActivity activity, ResponseEntity entity) {
+    static void onLoginCodeResult(PhoneLoginActivity activity, ResponseEntity entity) {
         activity.onCodeSent(entity);
     }
 

@@ -129,7 +129,7 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
                     countDownTimer = new SmsCountDownTimer(60 * 1000, 1000, coldDownTime);
                     countDownTimer.cancel();
                     // 倒计时结束后恢复获取验证码按钮
-                    countDownTimer.setCallback(RegisterCallback.create(this));
+                    countDownTimer.setCallback(SmsCountDownFinishCallback.create(this));
                     // The request button is greyed out and unclickable until the timer callback or
                     // setName re-enables it.
                     countDownTimer.start();
@@ -529,7 +529,7 @@ public class RegisterActivity extends BaseActivity implements BaseInfoView
         activity.finish();
     }
 
-    static void onFinished(RegisterActivity activity) {
+    static void onSmsCountDownFinished(RegisterActivity activity) {
         if (activity.actionRequestSMSCode.getBackground() != activity.getResources().getDrawable(
                 com.calvatix.socialsecurity.xiajin.app.R.drawable.bg_corner_button_active))
         {

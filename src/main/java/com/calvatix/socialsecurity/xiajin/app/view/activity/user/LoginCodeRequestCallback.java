@@ -4,22 +4,22 @@ import com.calvatix.socialsecurity.module_common.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 /**
- * Forwards results to PhoneLoginActivity.onEntityResult.
+ * Forwards results to PhoneLoginActivity.onLoginCodeResult.
  */
-final class PhoneLoginEntityCallback implements ResultCallback {
+final class LoginCodeRequestCallback implements ResultCallback {
   private final PhoneLoginActivity activity;
 
-  private PhoneLoginEntityCallback(PhoneLoginActivity activity) {
+  private LoginCodeRequestCallback(PhoneLoginActivity activity) {
     this.activity = activity;
   }
 
   @Override
   public void onResult(Object result) {
     // A result that is not a ResponseEntity throws ClassCastException here.
-    PhoneLoginActivity.onEntityResult(activity, (ResponseEntity) result);
+    PhoneLoginActivity.onLoginCodeResult(activity, (ResponseEntity) result);
   }
 
   public static ResultCallback create(PhoneLoginActivity activity) {
-    return new PhoneLoginEntityCallback(activity);
+    return new LoginCodeRequestCallback(activity);
   }
 }

@@ -3,21 +3,21 @@ package com.calvatix.socialsecurity.xiajin.app.view.activity.user;
 import com.calvatix.socialsecurity.xiajin.app.util.FinishCallback;
 
 /**
- * Forwards onFinished to RegisterActivity.onFinished. Instances come only from create.
+ * Forwards onFinished to RegisterActivity.onSmsCountDownFinished. Instances come only from create.
  */
-final class RegisterCallback implements FinishCallback {
+final class SmsCountDownFinishCallback implements FinishCallback {
   private final RegisterActivity activity;
 
-  private RegisterCallback(RegisterActivity activity) {
+  private SmsCountDownFinishCallback(RegisterActivity activity) {
     this.activity = activity;
   }
 
   @Override
   public void onFinished() {
-    RegisterActivity.onFinished(activity);
+    RegisterActivity.onSmsCountDownFinished(activity);
   }
 
   public static FinishCallback create(RegisterActivity activity) {
-    return new RegisterCallback(activity);
+    return new SmsCountDownFinishCallback(activity);
   }
 }
