@@ -136,12 +136,12 @@ public class ChooseAuthTypeActivity extends BaseActivity implements UserInfoView
 
     private List<RouteEntity> getRouteList() {
         // falls back to the anonymous user id when no user id is known
-        Long offsetValue = AppConstants.anonymousUserId;
+        Long userId = AppConstants.anonymousUserId;
         // Both the user info and its id must be non-null for the id to replace the default.
         if (SessionManager.getInstance().getUserInfo() != null && SessionManager.getInstance().getUserInfo().getUserId() != null) {
-            offsetValue = SessionManager.getInstance().getUserInfo().getUserId();
+            userId = SessionManager.getInstance().getUserInfo().getUserId();
         }
-        return new RouteManagerImpl().loadRouteUrlWithLastLocation(this, offsetValue, "0", "1");
+        return new RouteManagerImpl().loadRouteUrlWithLastLocation(this, userId, "0", "1");
     }
 
     @Override

@@ -179,7 +179,7 @@ public class SplashActivity extends BaseActivity implements FileDownloadView, Co
 
     // Empty input does nothing; a non-matching code only shows a failure toast and does not
     // dismiss the dialog.
-    static void handleInput(SplashActivity activity, EditText text, DialogInterface dialog, int which) {
+    static void checkDebugCode(SplashActivity activity, EditText text, DialogInterface dialog, int which) {
         if (!TextUtils.isEmpty(text.getText())) {
             if (text.getText().toString().equals("DEBUG_CODE_PLACEHOLDER")) {
                 Toast.makeText(activity, "验证成功", Toast.LENGTH_SHORT).show();

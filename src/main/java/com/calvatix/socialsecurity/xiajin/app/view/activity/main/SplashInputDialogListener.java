@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 /**
  * Input dialog callback that passes the EditText, dialog and button index unchanged to
- * handleInput, together with the activity.
+ * checkDebugCode, together with the activity.
  */
 final class SplashInputDialogListener implements com.coine.android_cancer.network_wrapper.dialog.MessageDialogs.InputDialogCallback {
     private final SplashActivity activity;
@@ -20,6 +20,6 @@ final class SplashInputDialogListener implements com.coine.android_cancer.networ
 
     @Override
     public void onInput(EditText editText, DialogInterface dialogInterface, int i) {
-        SplashActivity.handleInput(this.activity, editText, dialogInterface, i);
+        SplashActivity.checkDebugCode(this.activity, editText, dialogInterface, i);
     }
 }

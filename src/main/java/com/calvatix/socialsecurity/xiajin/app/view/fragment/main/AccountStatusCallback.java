@@ -5,13 +5,13 @@ import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 /**
- * Shared stateless instance. It stores the authorized flag from the user-info reply and changes
- * nothing on a non-zero result code.
+ * Shared stateless instance. It stores whether the account has a password (the isPasswordSet
+ * reply) and changes nothing on a non-zero result code.
  */
-final class AuthStateCallback implements ResultCallback {
-   private static final AuthStateCallback INSTANCE = new AuthStateCallback();
+final class AccountStatusCallback implements ResultCallback {
+   private static final AccountStatusCallback INSTANCE = new AccountStatusCallback();
 
-   private AuthStateCallback() {}
+   private AccountStatusCallback() {}
 
    public static ResultCallback getInstance() {
        return INSTANCE;

@@ -6,13 +6,13 @@ import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 /**
  * 响应转发器
  */
-final class MainFragmentResponseForwarder implements ResultCallback {
+final class AccountStatusForwarder implements ResultCallback {
     /**
      * Holds no fragment reference, so one static instance is shared by all callers.
      */
-    private static final MainFragmentResponseForwarder INSTANCE = new MainFragmentResponseForwarder();
+    private static final AccountStatusForwarder INSTANCE = new AccountStatusForwarder();
 
-    private MainFragmentResponseForwarder() {
+    private AccountStatusForwarder() {
     }
 
     public static ResultCallback getInstance() {
@@ -23,6 +23,6 @@ final class MainFragmentResponseForwarder implements ResultCallback {
     @Override
     public void onResult(Object result) {
         // A result of any other type throws ClassCastException; null passes through.
-        MainFragment.handleResponse((ResponseEntity) result);
+        MainFragment.handleAccountStatus((ResponseEntity) result);
     }
 }

@@ -24,7 +24,7 @@ final class AdResponseForwarder implements ResultCallback {
     @Override
     public void onResult(Object result) {
         // A non-ResponseEntity result throws ClassCastException here; null passes through.
-        MainFragment.handleResponse((ResponseEntity) result);
+        MainFragment.handleAccountStatus((ResponseEntity) result);
     }
 
 }

@@ -743,7 +743,7 @@ class MainFragment extends BaseFragment implements UserInfoView {
                 new ResponseObserver<>(getContext(), true, MainRouteResponseForwarder.create(this, route)));
     }
 
-    void onRouteResponse(RouteEntity route, ResponseEntity response) {
+    void handleRealAuthStatus(RouteEntity route, ResponseEntity response) {
                     if (response.getResultCode().intValue() == 0) {
                         // Data 1 opens the query module, and 0 shows the under-review notice. Any
                         // other value is treated as not yet verified and offers the recognition
@@ -1124,10 +1124,10 @@ class MainFragment extends BaseFragment implements UserInfoView {
     void loadAccountStatus() {
         ApiClient.execute(
             ApiClient.getInstance().getMainService().isPasswordSet(SessionManager.getInstance().getUserName()),
-            new ResponseObserver<>(getContext(), false, MainFragmentResponseForwarder.getInstance()));
+            new ResponseObserver<>(getContext(), false, AccountStatusForwarder.getInstance()));
     }
 
-    static void handleResponse(ResponseEntity response) {
+    static void handleAccountStatus(ResponseEntity response) {
                 if (response.getResultCode().intValue() == 0) {
                     // The account status is stored only on result code 0. Any other code keeps the
                     // previous value.

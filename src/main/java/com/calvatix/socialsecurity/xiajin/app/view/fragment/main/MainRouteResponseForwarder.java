@@ -28,7 +28,7 @@ final class MainRouteResponseForwarder implements ResultCallback {
     public void onResult(Object result) {
         // The fragment stays reachable while this callback is held. A non-ResponseEntity result
         // throws ClassCastException.
-        fragment.onRouteResponse(entity, (ResponseEntity) result);
+        fragment.handleRealAuthStatus(entity, (ResponseEntity) result);
     }
 
 }

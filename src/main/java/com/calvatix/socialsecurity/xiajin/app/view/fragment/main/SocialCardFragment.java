@@ -178,14 +178,14 @@ public class SocialCardFragment extends BaseFragment implements UserInfoView {
         // Stores the entity returned by saveFavoriteLocation, not the local one that was built
         // above.
         SessionManager.getInstance().setFavoriteLocation(routeEntity);
-        loadUserInfo();
+        loadAccountStatus();
     }
 
-    private void loadUserInfo() {
-        // The stored user name is what gets sent as the token. AuthStateCallback handles the
+    private void loadAccountStatus() {
+        // The stored user name is what gets sent as the token. AccountStatusCallback handles the
         // reply (whether the account has a password).
         String token = SessionManager.getInstance().getUserName();
-        ResponseObserver observer = new ResponseObserver(getContext(), false, AuthStateCallback.getInstance());
+        ResponseObserver observer = new ResponseObserver(getContext(), false, AccountStatusCallback.getInstance());
         ApiClient.execute(ApiClient.getInstance().getMainService().isPasswordSet(token), observer);
     }
 

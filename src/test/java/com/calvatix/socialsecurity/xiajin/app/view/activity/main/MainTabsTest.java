@@ -253,7 +253,7 @@ public class MainTabsTest {
         error.setResultCode(1);
         Class<?> home = com.calvatix.socialsecurity.xiajin.app.view.fragment.main.MainFragment.class;
         java.lang.reflect.Method messages = home.getDeclaredMethod("onSystemMessages", error.getClass());
-        java.lang.reflect.Method authStatus = home.getDeclaredMethod("onRouteResponse", com.calvatix.dolphin.module_route.database.entity.RouteEntity.class, error.getClass());
+        java.lang.reflect.Method authStatus = home.getDeclaredMethod("handleRealAuthStatus", com.calvatix.dolphin.module_route.database.entity.RouteEntity.class, error.getClass());
         messages.setAccessible(true);
         authStatus.setAccessible(true);
         Object detached = home.newInstance();
