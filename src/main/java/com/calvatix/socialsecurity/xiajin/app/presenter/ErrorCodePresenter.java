@@ -115,10 +115,10 @@ public class ErrorCodePresenter {
         // With no view or no new codes, messages are restored from the local file instead. The
         // read runs on an io thread and is delivered on the main thread.
         if (view == null || errorCodes == null || errorCodes.isEmpty()) {
-            Observable.create(EmitterSubscriber.create(this))
+            Observable.create(SavedErrorCodesSource.create(this))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(ListConsumer.getInstance(), PrintStackConsumer.getInstance());
+                    .subscribe(SavedErrorCodesConsumer.getInstance(), PrintStackConsumer.getInstance());
             return;
         }
         SharedPreferences preferences = view.getViewContext().getSharedPreferences("errorMessagePreference", Context.MODE_PRIVATE);
@@ -131,10 +131,10 @@ public class ErrorCodePresenter {
         editor.putString("lastModifyTime", lastModifyTime);
         editor.apply();
 
-        Observable.create(ErrorListSubscriber.create(this, errorCodes))
+        Observable.create(ErrorCodesSaveSource.create(this, errorCodes))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(StringConsumerSingleton.getInstance(), PrintStackTraceConsumer.getInstance());
+                .subscribe(SaveResultLogConsumer.getInstance(), PrintStackTraceConsumer.getInstance());
 
         // The in-memory maps are set right away while the file write still runs on the io thread.
         // A later entry with a code already seen replaces the earlier message.

@@ -9,18 +9,18 @@ import java.util.ArrayList;
  * Runs saveErrorCodes on the subscribing thread, emits its result string once and completes. An
  * exception from the save goes to onError.
  */
-final class ErrorListSubscriber implements ObservableOnSubscribe {
+final class ErrorCodesSaveSource implements ObservableOnSubscribe {
 
     private final ErrorCodePresenter presenter;
     private final ArrayList errorList;
 
-    private ErrorListSubscriber(ErrorCodePresenter presenter,ArrayList errorList) {
+    private ErrorCodesSaveSource(ErrorCodePresenter presenter,ArrayList errorList) {
         this.presenter = presenter;
         this.errorList = errorList;
     }
 
     public static ObservableOnSubscribe create(ErrorCodePresenter presenter,ArrayList errorList) {
-        return new ErrorListSubscriber(presenter,errorList);
+        return new ErrorCodesSaveSource(presenter,errorList);
     }
 
     @Override

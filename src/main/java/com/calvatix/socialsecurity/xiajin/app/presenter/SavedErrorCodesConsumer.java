@@ -8,15 +8,15 @@ import java.util.ArrayList;
  * Shared stateless consumer; every emitted list is handed unchanged to
  * ErrorCodePresenter.applyErrorCodes.
  */
-final class ListConsumer implements Consumer<ArrayList> {
-    private static final ListConsumer INSTANCE = new ListConsumer();
+final class SavedErrorCodesConsumer implements Consumer<ArrayList> {
+    private static final SavedErrorCodesConsumer INSTANCE = new SavedErrorCodesConsumer();
 
     @Override
     public void accept(ArrayList o) throws Exception {
         ErrorCodePresenter.applyErrorCodes(o);
     }
 
-    private ListConsumer() {
+    private SavedErrorCodesConsumer() {
     }
 
     public static Consumer getInstance() {

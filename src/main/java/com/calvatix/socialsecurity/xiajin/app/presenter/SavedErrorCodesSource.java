@@ -7,7 +7,7 @@ import io.reactivex.ObservableOnSubscribe;
  * Subscribe hook that passes the owner it was created with, plus each new subscriber's emitter, to
  * ErrorCodePresenter.emitSavedErrorCodes.
  */
-final class EmitterSubscriber implements ObservableOnSubscribe{
+final class SavedErrorCodesSource implements ObservableOnSubscribe{
     private final ErrorCodePresenter owner;
 
     @Override
@@ -15,11 +15,11 @@ final class EmitterSubscriber implements ObservableOnSubscribe{
         ErrorCodePresenter.emitSavedErrorCodes(owner, emitter);
     }
 
-    private EmitterSubscriber(ErrorCodePresenter owner) {
+    private SavedErrorCodesSource(ErrorCodePresenter owner) {
         this.owner = owner;
     }
 
     public static ObservableOnSubscribe create(ErrorCodePresenter owner) {
-        return new EmitterSubscriber(owner);
+        return new SavedErrorCodesSource(owner);
     }
 }
