@@ -210,7 +210,7 @@ public interface ApiService {
                                                                    @Path("insuranceType") String insTypes);
     /** 取保险档次 */
     @GET("api/pay/getInsuranceGradle/{insuranceId}")
-    Observable<ResponseEntity<ArrayList<PayCategory>>> getPayCategories(@Header("Authorization") String token, @Path("insuranceId") Long scId);
+    Observable<ResponseEntity<ArrayList<PayCategory>>> getPayCategories(@Header("Authorization") String token, @Path("insuranceId") Long insuranceId);
 
     /** 取保险档次 */
     @GET("api/pay/getInsuranceGradle")

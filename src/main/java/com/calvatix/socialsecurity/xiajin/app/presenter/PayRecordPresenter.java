@@ -32,13 +32,13 @@ public class PayRecordPresenter {
      * non-null view; only loadPayRecords calls this, after its own check.
      */
     private List<RouteEntity> queryRoutes() {
-        Long tmpUserId = AppConstants.anonymousUserId;
+        Long userId = AppConstants.anonymousUserId;
         if (SessionManager.getInstance().getUserInfo() != null && SessionManager.getInstance().getUserInfo().getUserId() != null) {
-            tmpUserId = SessionManager.getInstance().getUserInfo().getUserId();
+            userId = SessionManager.getInstance().getUserInfo().getUserId();
         }
         RouteManagerImpl routeManager = new RouteManagerImpl();
         return routeManager.loadRouteUrlWithLastLocation(
-                view.getViewContext(),tmpUserId, view.getInsuranceType(), view.getOperationType()
+                view.getViewContext(),userId, view.getInsuranceType(), view.getOperationType()
         );
     }
 
