@@ -172,10 +172,10 @@ class MainFragment extends BaseFragment implements UserInfoView {
     }
 
     // Saves a fixed default location as the favorite for the session user id, or for
-    // AppConstants.offsetValue when there is none, unless one is stored. Nothing is saved while the fragment is
+    // AppConstants.anonymousUserId when there is none, unless one is stored. Nothing is saved while the fragment is
     // detached. Unlike showUserInfo, this does not update the RouteCache holder.
     final void loadDefaultLocation() {
-        Long userId = AppConstants.offsetValue;
+        Long userId = AppConstants.anonymousUserId;
         if (SessionManager.getInstance().getUserInfo() != null &&
             SessionManager.getInstance().getUserInfo().getUserId() != null) {
             userId = SessionManager.getInstance().getUserInfo().getUserId();
@@ -743,7 +743,7 @@ class MainFragment extends BaseFragment implements UserInfoView {
                 new ResponseObserver<>(getContext(), true, MainRouteResponseForwarder.create(this, route)));
     }
 
-    void onRouteResponse(RouteEntity route, ResponseEntity response) {
+    void handleRealAuthStatus(RouteEntity route, ResponseEntity response) {
                     if (response.getResultCode().intValue() == 0) {
                         // Data 1 opens the query module, and 0 shows the under-review notice. Any
                         // other value is treated as not yet verified and offers the recognition
@@ -961,11 +961,11 @@ class MainFragment extends BaseFragment implements UserInfoView {
         }
     }
 
-    // The user id falls back to AppConstants.offsetValue when there is no session user or user id.
+    // The user id falls back to AppConstants.anonymousUserId when there is no session user or user id.
     // The code is passed through unchanged, and "0" is always passed with it.
     private
     List<RouteEntity> queryRoutes(String code) {
-        Long userId = AppConstants.offsetValue;
+        Long userId = AppConstants.anonymousUserId;
         if (SessionManager.getInstance().getUserInfo() != null &&
                 SessionManager.getInstance().getUserInfo().getUserId() != null) {
             userId = SessionManager.getInstance().getUserInfo().getUserId();
@@ -1099,7 +1099,7 @@ class MainFragment extends BaseFragment implements UserInfoView {
         // requested.
         SessionManager.getInstance().setLoggedIn(true);
         SessionManager.getInstance().setUserInfo(userInfo);
-        Long userId = AppConstants.offsetValue;
+        Long userId = AppConstants.anonymousUserId;
         if (SessionManager.getInstance().getUserInfo() != null &&
             SessionManager.getInstance().getUserInfo().getUserId() != null) {
             userId = SessionManager.getInstance().getUserInfo().getUserId();
@@ -1124,10 +1124,10 @@ class MainFragment extends BaseFragment implements UserInfoView {
     void loadAccountStatus() {
         ApiClient.execute(
             ApiClient.getInstance().getMainService().isPasswordSet(SessionManager.getInstance().getUserName()),
-            new ResponseObserver<>(getContext(), false, MainFragmentResponseForwarder.getInstance()));
+            new ResponseObserver<>(getContext(), false, AccountStatusForwarder.getInstance()));
     }
 
-    static void handleResponse(ResponseEntity response) {
+    static void handleAccountStatus(ResponseEntity response) {
                 if (response.getResultCode().intValue() == 0) {
                     // The account status is stored only on result code 0. Any other code keeps the
                     // previous value.
