@@ -3,7 +3,7 @@ package com.calvatix.socialsecurity.xiajin.app.presenter;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
 /**
- * Ignores the result entirely, so any response just hides the file view.
+ * Ignores the result entirely, so any response counts as the password set.
  */
 final class SetPasswordCallback implements ResultCallback {
 
@@ -20,6 +20,6 @@ final class SetPasswordCallback implements ResultCallback {
 
     @Override
     public void onResult(Object obj) {
-        presenter.view.hideFile();
+        presenter.view.onPasswordSet();
     }
 }

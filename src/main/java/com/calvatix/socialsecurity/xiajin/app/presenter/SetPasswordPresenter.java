@@ -32,7 +32,7 @@ public class SetPasswordPresenter {
     }
 
     /**
-     * The response goes to SetPasswordCallback, which hides the file view whatever the response
+     * The response goes to SetPasswordCallback, which calls onPasswordSet whatever the response
      * holds.
      */
     public void setPassword() {
@@ -47,7 +47,7 @@ public class SetPasswordPresenter {
 
     public void downloadPublicKey(File keyFile) {
         if (view != null) {
-            downloadApi.downloadPublicKey(view.getFileName(),
+            downloadApi.downloadPublicKey(view.getPublicKeyLastModified(),
                     keyFile, new DownloadCallback<ArrayMap<String,Object>>() {
 
                 @Override
@@ -55,20 +55,20 @@ public class SetPasswordPresenter {
                     // The result map holds the Retrofit Response under "originResult" and the
                     // saved File under "file". A missing map or response counts as failure.
                     if (result == null || !result.containsKey("originResult") || result.get("originResult") == null) {
-                        view.setFilePath("获取密钥失败");
+                        view.showError("获取密钥失败");
                     } else {
                         Response response = (Response) result.get("originResult");
                         // Only HTTP 200 shows the file, and its Last-Modified header becomes the
-                        // title. Any other code calls showFile with null.
+                        // stamp. Any other code calls onPublicKeyDownloaded with null.
                         if (response.code() == 200) {
                             if (view != null) {
                                 if (response.headers() != null) {
-                                    view.showTitle(response.headers().get("Last-Modified"));
-                                    view.showFile((File) result.get("file"));
+                                    view.setPublicKeyLastModified(response.headers().get("Last-Modified"));
+                                    view.onPublicKeyDownloaded((File) result.get("file"));
                                 }
                             }
                         } else {
-                            view.showFile(null);
+                            view.onPublicKeyDownloaded(null);
                         }
                     }
                     NetworkLogger.info("[+] file download complete!" + result);
@@ -83,7 +83,7 @@ public class SetPasswordPresenter {
                     if (view != null) {
                         NetworkLogger.error("下载密钥失败" + error.getMessage());
 
-                        view.setFilePath("操作失败，请重试");
+                        view.showError("操作失败，请重试");
                     }
                     NetworkLogger.info("[-] file download failed!" + error.getMessage());
                 }

@@ -6,19 +6,20 @@ import android.support.annotation.Nullable;
 import java.io.File;
 
 /**
- * File display contract; getFileName is nullable, so callers must handle a missing name.
+ * Set-password screen contract; getPublicKeyLastModified is nullable, so callers must handle a
+ * missing stamp.
  */
 public interface FileView {
-    void setFilePath(String fileUrl);
-    void showTitle(String title);
+    void showError(String message);
+    void setPublicKeyLastModified(String lastModified);
     String getPassword();
 
     Context getViewContext();
 
     @Nullable
-    String getFileName();
+    String getPublicKeyLastModified();
 
-    void showFile(File file);
+    void onPublicKeyDownloaded(File keyFile);
 
-    void hideFile();
+    void onPasswordSet();
 }

@@ -31,8 +31,8 @@ import java.io.IOException;
 
 /**
  * Screen for setting a password. Submitting prepares a per-user pub_key.der file and hands it to
- * the presenter. showFile then encrypts the trimmed password with that key, and on success calls
- * presenter.setPassword.
+ * the presenter. onPublicKeyDownloaded then encrypts the trimmed password with that key, and on
+ * success calls presenter.setPassword.
  */
 public class SetPasswordActivity extends BaseActivity implements FileView {
     @Nullable
@@ -44,7 +44,7 @@ public class SetPasswordActivity extends BaseActivity implements FileView {
      */
     private SetPasswordPresenter presenter = new SetPasswordPresenter(this);
     /**
-     * Base64 text of the encrypted password. It is null until showFile runs, and an empty string
+     * Base64 text of the encrypted password. It is null until onPublicKeyDownloaded runs, and an empty string
      * after any encryption failure.
      */
     String encryptedPassword;
@@ -56,7 +56,8 @@ public class SetPasswordActivity extends BaseActivity implements FileView {
         // second catches input such as "   " that trims to nothing.
         if (!TextUtils.isEmpty(passwordInput.getEditText().getText()) && !TextUtils
                 .isEmpty(passwordInput.getEditText().getText().toString().trim())) {
-            // Length is checked on the trimmed text that showFile encrypts, so " abcde" is refused.
+            // Length is checked on the trimmed text that onPublicKeyDownloaded encrypts, so " abcde"
+            // is refused.
             if (passwordInput.getEditText().getText().toString().trim().length() < 6) {
                 passwordInput.setError("密码不少于6位");
             } else {
@@ -94,7 +95,7 @@ public class SetPasswordActivity extends BaseActivity implements FileView {
     }
 
     @Override
-    public void hideFile() {
+    public void onPasswordSet() {
         // With no extras, or a "required" extra other than "3" (including null), the user goes to
         // MainActivity on a fresh task. Only "3" returns to the caller instead.
         if (getIntent() == null || getIntent().getExtras() == null) {
@@ -165,25 +166,25 @@ public class SetPasswordActivity extends BaseActivity implements FileView {
 
     @Nullable
     @Override
-    public String getFileName() {
-        // Returns the stamp last saved by showTitle, or null if none has been stored yet. Both
+    public String getPublicKeyLastModified() {
+        // Returns the stamp last saved by setPublicKeyLastModified, or null if none has been stored yet. Both
         // methods share the same preference file and key.
         SharedPreferences preferences = getSharedPreferences("modifySincePreference", MODE_PRIVATE);
         return preferences.getString("publicKeyLastModifyTime", null);
     }
 
     @Override
-    public void showTitle(String title) {
+    public void setPublicKeyLastModified(String lastModified) {
         SharedPreferences preferences = getSharedPreferences("modifySincePreference", MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
-        edit.putString("publicKeyLastModifyTime", title);
-        // apply writes to disk in the background, but the new value is visible to getFileName at
+        edit.putString("publicKeyLastModifyTime", lastModified);
+        // apply writes to disk in the background, but the new value is visible to getPublicKeyLastModified at
         // once.
         edit.apply();
     }
 
     @Override
-    public void showFile(@Nullable File localFile) {
+    public void onPublicKeyDownloaded(@Nullable File localFile) {
         // When no file is given, fall back to pub_key.der in the per-user folder. If that folder
         // is missing, localFile stays null and is passed on as is.
         if (localFile == null) {
@@ -206,14 +207,14 @@ public class SetPasswordActivity extends BaseActivity implements FileView {
         if (!TextUtils.isEmpty(encryptedPassword)) {
             presenter.setPassword();
         } else {
-            setFilePath("密码为空或加密失败，请重试!");
+            showError("密码为空或加密失败，请重试!");
         }
     }
 
     @Override
-    public void setFilePath(String detailUrl) {
+    public void showError(String message) {
         // A one-button dialog showing the given text; both callbacks only dismiss it.
-        DialogHelper.DialogUtils.createDialog(this, detailUrl, "知道了", new DialogHelper.DialogListener() {
+        DialogHelper.DialogUtils.createDialog(this, message, "知道了", new DialogHelper.DialogListener() {
             @Override
             public void onPositive(DialogInterface dialogInterface, View view) {
                 dialogInterface.dismiss();
