@@ -92,21 +92,21 @@ public class VersionUpdatePresenter extends BasePresenter {
                                             // exactly "YES"; an equal or older version just
                                             // dismisses the progress.
                                             if (compareVersions(entity.getData().getVersion(), versionName) > 0) {
-                                                view.onDownloadResult(entity.getData().getPath(),
+                                                view.onUpdateAvailable(entity.getData().getPath(),
                                                         entity.getData().getSpecification(),
                                                         entity.getData().getMandatory().equals("YES"));
                                             } else {
-                                                view.dismissProgress();
+                                                view.onUpToDate();
                                             }
                                         }
                                     } catch (PackageManager.NameNotFoundException e1) {
                                         e1.printStackTrace();
                                     }
                                 } else if (entity.getResultCode() == 65600) {
-                                    view.dismissProgress();
+                                    view.onUpToDate();
                                 } else {
-                                    // Any other code shows the server message through setFileName.
-                                    view.setFileName(entity.getMessage());
+                                    // Any other code shows the server message through showUpdateCheckError.
+                                    view.showUpdateCheckError(entity.getMessage());
                                 }
                             }
                         }
@@ -114,7 +114,7 @@ public class VersionUpdatePresenter extends BasePresenter {
                     });
         } else {
             if (view != null) {
-                view.setFileName("获取应用版本号失败，请重试");
+                view.showUpdateCheckError("获取应用版本号失败，请重试");
             }
         }
     }
@@ -157,7 +157,7 @@ public class VersionUpdatePresenter extends BasePresenter {
             @Override
             public void onFailure(Throwable e) {
                 if (view != null) {
-                    view.setDownloadUrl(InputUtils.getErrorMessage(e));
+                    view.onDownloadFailed(InputUtils.getErrorMessage(e));
                 }
             }
 
@@ -166,7 +166,7 @@ public class VersionUpdatePresenter extends BasePresenter {
                 if (view != null) {
                     // A missing "file" key and a null value both count as a failed download.
                     if (!map.containsKey("file") || map.get("file") == null) {
-                        view.setDownloadUrl("下载更新失败，请重试");
+                        view.onDownloadFailed("下载更新失败，请重试");
                     } else {
                         view.onDownloaded((File) map.get("file"));
                     }

@@ -5,15 +5,15 @@ import android.content.Context;
 import java.io.File;
 
 public interface FileDownloadView {
-    void setDownloadUrl(String url);
-    void setFileName(String name);
+    void onDownloadFailed(String message);
+    void showUpdateCheckError(String message);
     /**
      * total is a long so that sizes beyond the int range still fit.
      */
     void updateProgress(int process, long total);
     Context getViewContext();
     void onDownloaded(File file);
-    void onDownloadResult(String category, String month, boolean flag);
+    void onUpdateAvailable(String downloadUrl, String description, boolean force);
     void showDownloadError(String message);
-    void dismissProgress();
+    void onUpToDate();
 }

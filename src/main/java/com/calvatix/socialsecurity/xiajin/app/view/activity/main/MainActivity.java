@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity implements FileDownloadView, Warn
 
         //获取判断标识
         if (getIntent() != null && !TextUtils.isEmpty(getIntent().getStringExtra("result")) && !TextUtils.isEmpty(getIntent().getStringExtra("updateDescription"))) {
-            onDownloadResult(getIntent().getStringExtra("result"), getIntent().getStringExtra("updateDescription"), getIntent().getBooleanExtra("isForce", false));
+            onUpdateAvailable(getIntent().getStringExtra("result"), getIntent().getStringExtra("updateDescription"), getIntent().getBooleanExtra("isForce", false));
         }
         initFragments();
         // Warning messages are fetched only when a user name is stored.
@@ -360,7 +360,7 @@ public class MainActivity extends BaseActivity implements FileDownloadView, Warn
     }
 
     @Override
-    public void onDownloadResult(final String downloadUrl, final String description, final boolean force) {
+    public void onUpdateAvailable(final String downloadUrl, final String description, final boolean force) {
         try {
             if (!force) {
                 View contentView = LayoutInflater.from(this).inflate(com.calvatix.socialsecurity.xiajin.app.R.layout.app_update_dialog, null);
@@ -457,7 +457,7 @@ public class MainActivity extends BaseActivity implements FileDownloadView, Warn
     }
 
     @Override
-    public void dismissProgress() {
+    public void onUpToDate() {
     }
 
     @Override
@@ -466,7 +466,7 @@ public class MainActivity extends BaseActivity implements FileDownloadView, Warn
     }
 
     @Override
-    public void setDownloadUrl(String message) {
+    public void onDownloadFailed(String message) {
         // The update dialog is closed before the message dialog opens, so the two never stack.
         if (updateDialog != null && updateDialog.isShowing()) {
             updateDialog.dismiss();
@@ -489,7 +489,7 @@ public class MainActivity extends BaseActivity implements FileDownloadView, Warn
     }
 
     @Override
-    public void setFileName(String exception) {
+    public void showUpdateCheckError(String exception) {
         Toast.makeText(this, "检测更新异常,建议稍后重试或反馈问题", Toast.LENGTH_SHORT).show();
         NetworkLogger.log("check update exception :" + exception);
     }

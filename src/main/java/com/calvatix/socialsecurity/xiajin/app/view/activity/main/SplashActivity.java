@@ -349,9 +349,9 @@ public class SplashActivity extends BaseActivity implements FileDownloadView, Co
     }
 
     @Override
-    public void onDownloadResult(String description, String updateDescription, boolean isForce) {
+    public void onUpdateAvailable(String downloadUrl, String updateDescription, boolean isForce) {
         Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("result", description);
+        intent.putExtra("result", downloadUrl);
         intent.putExtra("updateDescription", updateDescription);
         intent.putExtra("isForce", isForce);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -363,7 +363,7 @@ public class SplashActivity extends BaseActivity implements FileDownloadView, Co
     }
 
     @Override
-    public void setDownloadUrl(String url) {
+    public void onDownloadFailed(String message) {
 
     }
 
@@ -376,7 +376,7 @@ public class SplashActivity extends BaseActivity implements FileDownloadView, Co
      * Like showDownloadError, this opens MainActivity without any update extras.
      */
     @Override
-    public void dismissProgress() {
+    public void onUpToDate() {
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -402,7 +402,7 @@ public class SplashActivity extends BaseActivity implements FileDownloadView, Co
     }
 
     @Override
-    public void setFileName(String errorMessage) {
+    public void showUpdateCheckError(String errorMessage) {
         NetworkLogger.log("check update exception:" + errorMessage);
         Toast.makeText(this, "检测更新异常，建议稍后确认更新", Toast.LENGTH_SHORT).show();
     }

@@ -881,18 +881,18 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
      * attached to MainActivity.
      */
     @Override
-    public void onDownloadResult(String apkUrl, String filePath, boolean darkTheme) {
-        ((MainActivity) getActivity()).onDownloadResult(apkUrl, filePath, darkTheme);
+    public void onUpdateAvailable(String downloadUrl, String description, boolean force) {
+        ((MainActivity) getActivity()).onUpdateAvailable(downloadUrl, description, force);
     }
 
     @Override
-    public void setDownloadUrl(String downloadUrl) {
-        ((MainActivity) getActivity()).setDownloadUrl(downloadUrl);
+    public void onDownloadFailed(String message) {
+        ((MainActivity) getActivity()).onDownloadFailed(message);
     }
 
     @Override
-    public void setFileName(String fileName) {
-        ((MainActivity) getActivity()).setFileName(fileName);
+    public void showUpdateCheckError(String message) {
+        ((MainActivity) getActivity()).showUpdateCheckError(message);
     }
 
     /**
@@ -900,7 +900,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
      * version. It does nothing once the activity is gone or finishing.
      */
     @Override
-    public void dismissProgress() {
+    public void onUpToDate() {
         if (this.getActivity() == null || this.getActivity().isFinishing()) {
             return;
         }
