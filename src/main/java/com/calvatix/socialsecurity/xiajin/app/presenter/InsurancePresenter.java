@@ -58,9 +58,9 @@ public class InsurancePresenter {
         if (entity.getResultCode().intValue() == 0) {
             view.showPayCategories(type, (ArrayList) entity.getData());
         } else if (entity.getResultCode().intValue() == 8002) {
-            view.showPayResult(type.getId(), entity.getResultCode());
+            view.showInsuranceUnavailable(type.getId(), entity.getResultCode());
         } else if (entity.getResultCode().intValue() == 8003) {
-            view.showPayResult(type.getId(), entity.getResultCode());
+            view.showInsuranceUnavailable(type.getId(), entity.getResultCode());
         } else {
             view.showError(ApiException.resolveErrorMessage(entity));
         }

@@ -126,7 +126,7 @@ public class UserPayRecordActivity extends BaseActivity implements PayView, PayR
     }
 
     @Override
-    public void showPayResult(Long aLong, Integer integer) {
+    public void showInsuranceUnavailable(Long insuranceId, Integer resultCode) {
 
     }
 

@@ -136,11 +136,11 @@ public class PayPremiumsActivity extends BaseActivity implements PayView  {
     }
 
     @Override
-    public void showPayResult(Long insuranceId,Integer integer) {
+    public void showInsuranceUnavailable(Long insuranceId,Integer resultCode) {
         // Only result codes 8002 and 8003 open a dialog; any other code shows nothing. In both
         // dialogs the confirm button sends a higher operationId than cancel: 8002 sends 3 or 4,
         // and 8003 sends 2 or 1.
-        if(integer==8002){
+        if(resultCode==8002){
             DialogListener listener = new DialogListener() {
                 @Override
                 public void onConfirm(DialogInterface dialog, View v) {
@@ -168,7 +168,7 @@ public class PayPremiumsActivity extends BaseActivity implements PayView  {
                 }
             };
             DialogUtils.createDialog(this, Html.fromHtml("抱歉，该险种<font color='#ff0000'>尚未开通</font>!"), "强烈请求开通", "失望的走开", listener).show();
-        }else if(integer==8003){
+        }else if(resultCode==8003){
             DialogListener listener = new DialogListener() {
                 @Override
                 public void onConfirm(DialogInterface dialog, View v) {

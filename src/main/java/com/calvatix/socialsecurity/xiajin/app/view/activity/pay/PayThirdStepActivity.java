@@ -313,7 +313,7 @@ public class PayThirdStepActivity extends BaseActivity implements PayView {
     }
 
     @Override
-    public void showPayResult(Long orderId, Integer businessType) {
+    public void showInsuranceUnavailable(Long insuranceId, Integer resultCode) {
         // no op.
     }
 
