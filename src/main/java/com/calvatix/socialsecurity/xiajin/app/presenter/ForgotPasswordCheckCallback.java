@@ -23,7 +23,7 @@ final class ForgotPasswordCheckCallback implements ResultCallback {
     if (re.getResultCode().intValue() == 0) {
       presenter.view.openForgetPassword((Integer) re.getData());
     } else {
-      presenter.view.showUploadError(ApiException.resolveErrorMessage(re));
+      presenter.view.showError(ApiException.resolveErrorMessage(re));
     }
   }
 }

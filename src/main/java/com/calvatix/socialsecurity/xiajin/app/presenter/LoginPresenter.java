@@ -61,7 +61,7 @@ public class LoginPresenter {
                             view.onPublicKeyDownloaded(null);
                         }
                     } else {
-                        view.showUploadError("[-] 获取密钥失败:originResult is not exists");
+                        view.showError("[-] 获取密钥失败:originResult is not exists");
                     }
                     // Logged on every success path, including a null result.
                     NetworkLogger.info("[+] file download complete!" + (result != null ? result.toString():"result is null"));
@@ -73,7 +73,7 @@ public class LoginPresenter {
                     // either way.
                     if (view != null) {
                         NetworkLogger.error("下载密钥失败:" + ((throwable == null ? "" : throwable.getMessage())));
-                        view.showUploadError("登录失败，请重试");
+                        view.showError("登录失败，请重试");
                     }
                     NetworkLogger.info("[-] file download failed!"+(throwable == null ? "":throwable.getMessage()));
                 }

@@ -29,7 +29,7 @@ final class PhonePasswordLoginCallback implements ResultCallback {
         // An accessory above 1 shows a warning instead of continuing to onLoginSuccess; null, 0 or 1
         // continue.
         if (accessory != null && accessory > 1) {
-          presenter.view.showUploadError("当前手机号码绑定多个身份证号码，将影响后续使用，请尽快修改。");
+          presenter.view.showError("当前手机号码绑定多个身份证号码，将影响后续使用，请尽快修改。");
         } else {
           presenter.view.onLoginSuccess();
         }
@@ -40,7 +40,7 @@ final class PhonePasswordLoginCallback implements ResultCallback {
     } else if (re.getResultCode().intValue() == 3100 || re.getResultCode().intValue() == 3101) {
       presenter.view.showRegisterPrompt(ApiException.resolveErrorMessage(re));
     } else {
-      presenter.view.showUploadError(ApiException.resolveErrorMessage(re));
+      presenter.view.showError(ApiException.resolveErrorMessage(re));
     }
   }
 }

@@ -26,7 +26,7 @@ public interface UploadView {
 
     void openForgetPassword(Integer status);
 
-    void showUploadError(String message);
+    void showError(String message);
 
     void onPublicKeyDownloaded(File keyFile);
 }

@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity implements UploadView {
     private LoginPresenter loginPresenter = new LoginPresenter(this);
     /**
      * Stops a second key download from starting while one is in progress. onPublicKeyDownloaded,
-     * showUploadError and showRegisterPrompt reset it.
+     * showError and showRegisterPrompt reset it.
      */
     private boolean requesting = false;
     private String password;
@@ -300,7 +300,7 @@ public class LoginActivity extends BaseActivity implements UploadView {
     }
 
     /**
-     * Runs on successful login and also from the "继续使用" choice in showUploadError. The user info
+     * Runs on successful login and also from the "继续使用" choice in showError. The user info
      * is saved before finish() so the next launch can prefill it.
      */
     @Override
@@ -354,7 +354,7 @@ public class LoginActivity extends BaseActivity implements UploadView {
      * on a closing window.
      */
     @Override
-    public void showUploadError(String error) {
+    public void showError(String error) {
         requesting = false;
         if (!LoginActivity.this.isFinishing()) {
             // This exact message gets a two-choice dialog. "继续使用" carries on as a successful
