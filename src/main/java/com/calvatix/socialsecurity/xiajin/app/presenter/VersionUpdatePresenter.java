@@ -67,7 +67,7 @@ public class VersionUpdatePresenter extends BasePresenter {
                             // The view may be released before the response arrives, so every
                             // callback checks it.
                             if (view != null) {
-                                view.showDownloadError(InputUtils.getErrorMessage(e));
+                                view.onUpdateCheckFailed(InputUtils.getErrorMessage(e));
                             }
                         }
 

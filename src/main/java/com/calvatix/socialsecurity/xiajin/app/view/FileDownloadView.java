@@ -14,6 +14,6 @@ public interface FileDownloadView {
     Context getViewContext();
     void onDownloaded(File file);
     void onUpdateAvailable(String downloadUrl, String description, boolean force);
-    void showDownloadError(String message);
+    void onUpdateCheckFailed(String message);
     void onUpToDate();
 }

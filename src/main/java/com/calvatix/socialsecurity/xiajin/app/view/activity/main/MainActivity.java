@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity implements FileDownloadView, Warn
     }
 
     @Override
-    public void showDownloadError(String result) {
+    public void onUpdateCheckFailed(String result) {
         NetworkLogger.log(result);
     }
 

@@ -373,7 +373,7 @@ public class SplashActivity extends BaseActivity implements FileDownloadView, Co
     }
 
     /**
-     * Like showDownloadError, this opens MainActivity without any update extras.
+     * Like onUpdateCheckFailed, this opens MainActivity without any update extras.
      */
     @Override
     public void onUpToDate() {
@@ -386,7 +386,7 @@ public class SplashActivity extends BaseActivity implements FileDownloadView, Co
     }
 
     @Override
-    public void showDownloadError(String message) {
+    public void onUpdateCheckFailed(String message) {
         NetworkLogger.log("update error:" + message);
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -919,7 +919,7 @@ public class MyFragment extends BaseFragment implements AuthCycleView, FileDownl
     }
 
     @Override
-    public void showDownloadError(String message) {
+    public void onUpdateCheckFailed(String message) {
         DialogUtils.showAlertDialog(getContext(), message, "知道了", new DialogListener() {
             @Override
             public void onPositive(DialogInterface dialog, View view) {
