@@ -29,7 +29,7 @@ public class LoginPresenter {
         if (view != null) {
             ArrayMap<String, Object> params = view.getRequestParams();
             // Both logins read their request parameters from the view when called.
-            repository.loginByIdNumber(params, new ResponseObserver(view.getViewContext(), true,IdNumberLoginCallback.create(this)));
+            repository.loginByIdNumber(params, new ResponseObserver(view.getViewContext(), true,LoginCallback.create(this)));
         }
     }
 
@@ -95,7 +95,7 @@ public class LoginPresenter {
 
     public void loginByPhonePassword() {
         if (view != null) {
-            repository.loginByPhonePassword(view.getRequestParams(), new ResponseObserver<>(view.getViewContext(), true, PhonePasswordLoginCallback.create(this)));
+            repository.loginByPhonePassword(view.getRequestParams(), new ResponseObserver<>(view.getViewContext(), true, LoginCallback.create(this)));
         }
     }
 

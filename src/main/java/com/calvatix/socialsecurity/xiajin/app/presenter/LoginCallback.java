@@ -6,15 +6,15 @@ import com.calvatix.socialsecurity.xiajin.app.core.SessionManager;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiException;
 import com.calvatix.socialsecurity.xiajin.app.network.ResultCallback;
 
-final class IdNumberLoginCallback implements ResultCallback {
+final class LoginCallback implements ResultCallback {
   private final LoginPresenter presenter;
 
-  private IdNumberLoginCallback(LoginPresenter presenter) {
+  private LoginCallback(LoginPresenter presenter) {
     this.presenter = presenter;
   }
 
   public static ResultCallback create(LoginPresenter presenter) {
-    return new IdNumberLoginCallback(presenter);
+    return new LoginCallback(presenter);
   }
 
   @Override
