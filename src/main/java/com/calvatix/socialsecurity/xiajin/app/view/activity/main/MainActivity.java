@@ -671,7 +671,7 @@ public class MainActivity extends BaseActivity implements FileDownloadView, Warn
                 new AlertDialog.Builder(this).setTitle(message.getTitle())
                         .setMessage(message.getContent())
                         .setPositiveButton("知道了", MainDialogDismissListener.getInstance())
-                        .setNegativeButton("本次消息不再提示", MainNewWarningMuteListener.create(editor, message))
+                        .setNegativeButton("本次消息不再提示", MainWarningMuteListener.create(editor, message))
                         .show();
             }
         } else {
